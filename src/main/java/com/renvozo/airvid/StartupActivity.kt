@@ -1,0 +1,27 @@
+package com.renvozo.airvid
+
+import android.content.Intent
+import android.databinding.DataBindingUtil
+import android.os.Bundle
+import android.os.Handler
+import com.renvozo.airvid.base.BaseActivity
+import com.renvozo.airvid.databinding.ActivityStartupBinding
+
+class StartupActivity : BaseActivity() {
+    private var binding: ActivityStartupBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView<ActivityStartupBinding>(this, R.layout.activity_startup)
+        // After 700 ms it opens HomeActivity with no transition. It then finishes, so Back does
+        // not return here.
+        Handler().postDelayed(object : Runnable {
+            override fun run() {
+                startActivity(Intent(this@StartupActivity, HomeActivity::class.java))
+                overridePendingTransition(0, 0)
+                finish()
+            }
+
+        }, 700)
+    }
+}

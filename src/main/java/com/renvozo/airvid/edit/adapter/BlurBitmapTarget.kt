@@ -1,0 +1,29 @@
+package com.renvozo.airvid.edit.adapter
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.renvozo.airvid.utils.FastBlur
+
+/**
+ * Blurs each loaded bitmap with the given radius and shows the result in view.
+ */
+class BlurBitmapTarget(private val radius: Int, private val view: ImageView) : SimpleTarget<Bitmap>() {
+
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+
+        resource.run {
+            FastBlur.fastBlur(this, radius, false).apply {
+                view.setImageBitmap(this)
+            }
+        }
+    }
+
+    /**
+     * Nothing is cleared here, so the view keeps its last blurred bitmap.
+     */
+    override fun onLoadCleared(placeholder: Drawable?) {}
+
+}

@@ -1,0 +1,98 @@
+package com.renvozo.airvid.getui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.renvozo.airvid.getui.core.PushType;
+import com.renvozo.airvid.getui.core.a;
+import com.renvozo.airvid.getui.core.c;
+import com.renvozo.airvid.setting.feedback.FeedbackActivity;
+import com.renvozo.airvid.web.WebViewActivity;
+import com.renvozo.library.util.Debug.Debug;
+import com.renvozo.library.util.ui.activity.BaseFragmentActivity;
+
+import java.net.URLDecoder;
+
+public class PushSchemeActivity extends BaseFragmentActivity {
+    private final String TAG;
+    private final String typeKey;
+    private final String urlKey;
+    private final String idKey;
+    private final String contentKey;
+
+    public PushSchemeActivity() {
+        this.TAG = PushSchemeActivity.class.getSimpleName();
+        this.typeKey = "type";
+        this.urlKey = "url";
+        this.idKey = "id";
+        this.contentKey = "content";
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        final Intent intent = this.getIntent();
+        final Uri data = intent.getData();
+        if (data != null) {
+            final String uri = data.toString();
+            final String scheme = data.getScheme();
+            final String host = data.getHost();
+            int intValue = -1;
+            try {
+                intValue = Integer.parseInt(data.getQueryParameter("type"));
+            }
+            catch (Exception ex) {}
+            int intValue2 = -1;
+            try {
+                intValue2 = Integer.parseInt(data.getQueryParameter("id"));
+            }
+            catch (Exception ex2) {}
+            String decode = null;
+            try {
+                decode = URLDecoder.decode(data.getQueryParameter("content"), "utf-8");
+            }
+            catch (Exception exception) {
+                Debug.b(exception);
+            }
+            final String queryParameter = data.getQueryParameter("url");
+            Debug.c(this.TAG, "urlString=" + uri + ",scheme=" + scheme + ",host=" + host + ",type=" + intValue + ",pushId = " + intValue2);
+            if (!TextUtils.isEmpty(decode)) {
+                c.c(decode);
+            }
+            final PushType host2 = PushType.setHost(host);
+            switch (host2) {
+                default: {
+                    Debug.c(this.TAG, "unknown host=" + host + ",default open app");
+                    break;
+                }
+                case OPEN_FEEDBACK: {
+                    this.openFeedback();
+                    break;
+                }
+                case OPEN_WEBVIEW: {
+                    this.openWebView(queryParameter);
+                    break;
+                }
+            }
+            a.a().a(intValue);
+            this.finish();
+        }
+    }
+
+    private void openFeedback() {
+        Debug.c(this.TAG, "openFeedback");
+        this.startActivity(new Intent(this, FeedbackActivity.class));
+    }
+
+    private void openWebView(final String s) {
+        Debug.c(this.TAG, "openWebView,url=" + s);
+        this.startActivity(WebViewActivity.a(this, s));
+    }
+}

@@ -1,0 +1,100 @@
+package com.renvozo.airvid.getui.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.renvozo.airvid.setting.feedback.a.f;
+import com.renvozo.airvid.utils.h;
+import com.renvozo.library.util.Debug.Debug;
+
+import java.io.UnsupportedEncodingException;
+
+public class PushBroadcastReceiver extends BroadcastReceiver
+{
+    static final String TAG;
+    
+    static {
+        TAG = PushBroadcastReceiver.class.getSimpleName();
+    }
+    
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        if (intent.getBooleanExtra("EXTRA_LOCAL_PUSH", false)) {
+            Debug.c(PushBroadcastReceiver.TAG, "EXTRA_LOCAL_PUSH:true ");
+            a.a().a(intent);
+            com.renvozo.airvid.getui.core.a.a(context);
+        }
+        else {
+            final Bundle extras = intent.getExtras();
+            Debug.c(PushBroadcastReceiver.TAG, "Push onReceive! bundle=" + extras);
+            if (extras == null) {
+                Debug.e(PushBroadcastReceiver.TAG, "Push bundle == null");
+            }
+            else {
+                Label_0208: {
+                    switch (extras.getInt("action")) {
+                        default: {
+                            break Label_0208;
+                        }
+                        case 10001: {
+                            final byte[] byteArray = extras.getByteArray("payload");
+                            if (byteArray != null && byteArray.length > 0) {
+                                final String string = new String(byteArray);
+                                Debug.c(PushBroadcastReceiver.TAG, PushBroadcastReceiver.TAG + "Got Payload:" + string);
+                                this.handlePayload(string);
+                                break;
+                            }
+                            break;
+                        }
+                        case 10002: {
+                            if (h.a(2000)) {
+                                break;
+                            }
+                            final String string2 = extras.getString("clientid");
+                            Debug.c(PushBroadcastReceiver.TAG, "cid:" + string2);
+                            if (!TextUtils.isEmpty(string2)) {
+                                this.handleClientId(context, string2);
+                                break;
+                            }
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+    
+    private void handlePayload(final String s) {
+        try {
+            a.a().a(s);
+        }
+        catch (UnsupportedEncodingException ex) {
+            ex.printStackTrace();
+            Debug.b(ex);
+        }
+    }
+    
+    private void handleClientId(final Context context, final String s) {
+        com.renvozo.airvid.getui.core.d.a(s);
+        final String oldClientId = com.renvozo.airvid.getui.core.d.d();
+        final String reportKey = com.renvozo.airvid.setting.feedback.b.c.a() + "_" + com.renvozo.library.util.a.a.c();
+        if (!TextUtils.isEmpty(oldClientId) && !oldClientId.equals(s)) {
+            sendCidToServer(oldClientId);
+        }
+        else if (TextUtils.isEmpty(oldClientId) || !reportKey.equals(com.renvozo.airvid.getui.core.d.e()) || com.renvozo.airvid.getui.core.d.h()) {
+            reportClientId(reportKey);
+        }
+        com.renvozo.airvid.getui.core.d.b(s);
+    }
+    
+    private static void reportClientId(final String s) {
+        f.a(new b(s));
+    }
+    
+    private static void sendCidToServer(final String s) {
+        f.a(s, null);
+    }
+}

@@ -1,0 +1,5 @@
+package com.renvozo.airvid.web
+
+object WebConstants {
+    const val urlKey = "url"
+}

@@ -1,0 +1,9 @@
+package com.renvozo.library.gid.base.i0;
+
+/**
+ * Lets a buffering executor hand its queued tasks to a real executor.
+ */
+interface ExecutorAttachable {
+
+    void attachExecutor(TaskExecutor executor);
+}

@@ -1,0 +1,35 @@
+package com.renvozo.media.mtmvcore;
+
+import android.support.annotation.Keep;
+
+import com.renvozo.flymedia.glx.utils.NativeLoader;
+
+@Keep
+public final class ShaderDrawFunc {
+
+    /**
+     * Shared instance, built from the native sample handle when the class initializes.
+     */
+    public final static ShaderDrawFunc SampleFunc = new ShaderDrawFunc(GetSampleCFunc());
+
+    static {
+        NativeLoader.load();
+    }
+
+    @Keep
+    private long mNativeContext;
+
+    /**
+     * Stores the handle as given; this class never frees it.
+     */
+    public ShaderDrawFunc(long nativeContext) {
+        mNativeContext = nativeContext;
+    }
+
+    public final long getNativeContext() {
+        return mNativeContext;
+    }
+
+    private native static long GetSampleCFunc();
+
+}
