@@ -54,10 +54,14 @@ done
 # 3. R and the resource table
 r="$target/generated-sources/r"
 rm -rf "$r" && mkdir -p "$r"
-extra="com.renvozo.webview"
+extra="com.renvozo.webview:com.renvozo.library.analytics.sdk"
 for p in "${packages[@]}"; do extra="$extra:$p"; done
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# The assets: src/main/assets plus local_resource.zip, zipped from src/main/assets-src
+assets_dir="$target/assets"
+rm -rf "$assets_dir" && mkdir -p "$assets_dir"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$assets_dir/"
+(cd src/main/assets-src && zip -q -r -X "$assets_dir/local_resource.zip" local_resource)
+assets=(-A "$assets_dir" -0 zip)
 aapt package -f -m --auto-add-overlay --non-constant-id \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \

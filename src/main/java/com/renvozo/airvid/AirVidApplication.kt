@@ -186,32 +186,32 @@ class AirVidApplication : BaseApplication() {
      */
     private fun preloadMaterials() {
         // 获取背景音乐列表
-        MusicAPI.getInstance().requestMaterialInfoAsync()
+        MusicAPI.INSTANCE.requestMaterialInfoAsync()
 
         // The music list is requested whatever the copy state. If the copy is not done, the
         // remaining lists are not requested here at all, and nothing in this class requests them
         // again.
-        if (!ApplicationConfig.getIsAssetsResourceCopied()) {
+        if (!ApplicationConfig.isAssetsResourceCopied()) {
             // 资源没加载完，不去请求内置背景图片相关的列表
             return
         }
         // 拉背景图片列表
-        FrameAPI.getInstance().requestMaterialInfoAsync()
+        FrameAPI.INSTANCE.requestMaterialInfoAsync()
 
         // 获取滤镜列表
-        FilterAPI.getInstance().requestMaterialInfoAsync()
+        FilterAPI.INSTANCE.requestMaterialInfoAsync()
 
         // 获取转场列表
-        TranAPI.getInstance().requestMaterialInfoAsync()
+        TranAPI.INSTANCE.requestMaterialInfoAsync()
 
         // 获取字体列表
-        FontAPI.getInstance().requestMaterialInfoAsync()
+        FontAPI.INSTANCE.requestMaterialInfoAsync()
 
         // 获取文字动画列表
-        TextAnimAPI.getInstance().updateCategories()
+        TextAnimAPI.INSTANCE.requestMaterialInfoAsync()
 
         //  获取文字模版列表
-        TextTemplateApi.getInstance().startUpdate()
+        TextTemplateApi.instance.requestMaterialInfoAsync()
     }
 
     /**

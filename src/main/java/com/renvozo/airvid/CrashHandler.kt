@@ -11,8 +11,8 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     private var mainThreadId: Long = -1
 
     private fun saveCurrentProjectId() {
-        if (ProjectManager.getInstance().curProject != null) {
-            ApplicationConfig.setRestoreProjectId(ProjectManager.getInstance().curProject?.id)
+        if (ProjectManager.instance.curProject != null) {
+            ApplicationConfig.setRestoreProjectId(ProjectManager.instance.curProject?.id)
         }
     }
 

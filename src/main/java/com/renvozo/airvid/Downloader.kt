@@ -8,9 +8,9 @@ import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import com.liulishuo.okdownload.core.listener.DownloadListener1
 import com.liulishuo.okdownload.core.listener.assist.Listener1Assist
-import com.renvozo.airvid.db.filter.FilterRepository
+import com.renvozo.airvid.db.filter.FilterDataManager
 import com.renvozo.airvid.db.frame.FrameRepository
-import com.renvozo.airvid.db.music.MusicRepository
+import com.renvozo.airvid.db.music.MusicManager
 import com.renvozo.airvid.db.text.FontRepository
 import com.renvozo.airvid.db.text.TextAnimationRepository
 import com.renvozo.airvid.db.text.TextTemplateRepository
@@ -63,12 +63,12 @@ object Downloader : DownloadListener1() {
             return
         }
         val task = DownloadTask.Builder(downloadEntity.downloadUrl(), downloadEntity.saveFile)
-                .a(false).b(false).c(30).build()
+                .setPassIfAlreadyCompleted(false).setAutoCallbackToUIThread(false).setMinIntervalMillisCallbackProcess(30).build()
         // The tag must be set before the task joins mTaskList and before a(this), because the
         // duplicate check and every callback cast the tag to BaseDownloadEntity.
         task.tag = downloadEntity
         mTaskList.add(task)
-        task.a(this)
+        task.enqueue(this)
         Debug.b(TAG, "开始下载：" + downloadEntity.downloadUrl())
     }
 
@@ -111,24 +111,24 @@ object Downloader : DownloadListener1() {
         if (trueCase == EndCause.COMPLETED && entity.type == BaseDownloadEntity.Type.FONT && entity is FontMaterialEntity) {
             entity.isRedShowed = 1
             entity.savePath = entity.saveFile.absolutePath
-            FontRepository.getInstance().updateMaterial(entity)
+            FontRepository.instance.updateMaterial(entity)
         }
         // 更新数据库
         if (trueCase == EndCause.COMPLETED && entity.type == BaseDownloadEntity.Type.MUSIC && entity is MusicEntity) {
             entity.savePath = entity.saveFile.absolutePath
             // The duration is read from the saved file, so savePath must be set first.
             entity.durationMills = MediaUtil.getAudioDuration(BaseApplication.getApplication(), entity.savePath)
-            MusicRepository.getInstance().updateMusic(entity)
+            MusicManager.getInstance().updateMusic(entity)
         }
         // 解压
         if (trueCase == EndCause.COMPLETED && entity.type == BaseDownloadEntity.Type.FRAME && entity is FrameMaterialEntity) {
             // The extracted files go under the frame directory, then categoryId, then mId. The zip
             // is deleted only after a successful unzip.
-            val unZipPath = FileUtil.getFilesDirPath(null) + FileUtil.getFrameDirPath() + File.separator + entity.categoryId + File.separator + entity.mId
+            val unZipPath = FileUtil.getFilesDirPath(null) + FileUtil.FRAME_DIR_PATH + File.separator + entity.categoryId + File.separator + entity.mId
             if (FileUtil.unZip(entity.saveFile.absolutePath, unZipPath)) {
                 entity.upZipPath = unZipPath
-                FileUtil.deleteFileByPath(entity.saveFile.absolutePath)
-                FrameRepository.getInstance().addMaterial(entity)
+                FileUtil.deleteFile(entity.saveFile.absolutePath)
+                FrameRepository.getInstance().updateMaterial(entity)
             } else {
                 trueCase = EndCause.ERROR
                 Debug.b(TAG, "边框资源解压失败")
@@ -136,7 +136,7 @@ object Downloader : DownloadListener1() {
         }
         // 解压
         if (trueCase == EndCause.COMPLETED && entity.type == BaseDownloadEntity.Type.FILTER && entity is FilterMaterialEntity) {
-            val unZipPath = FileUtil.getFilesDirPath(null) + FileUtil.getFilterDirPath() + File.separator + entity.categoryId + File.separator + entity.mId
+            val unZipPath = FileUtil.getFilesDirPath(null) + FileUtil.FILTER_DIR_PATH + File.separator + entity.categoryId + File.separator + entity.mId
             if (FileUtil.unZip(entity.saveFile.absolutePath, unZipPath)) {
                 try {
                     entity.upZipPath = unZipPath
@@ -148,14 +148,14 @@ object Downloader : DownloadListener1() {
 
                 // The zip is deleted even when the config could not be parsed, so a failed filter
                 // has to be downloaded again.
-                FileUtil.deleteFileByPath(entity.saveFile.absolutePath)
+                FileUtil.deleteFile(entity.saveFile.absolutePath)
                 // A filter without a config is reported as ERROR and is not stored. upZipPath is
                 // cleared so the entity does not point at the extracted directory.
                 if (entity.configEntity == null) {
                     trueCase = EndCause.ERROR
                     entity.upZipPath = null
                 } else {
-                    FilterRepository.getInstance().updateMaterial(entity)
+                    FilterDataManager.getInstance().updateMaterial(entity)
                 }
             } else {
                 trueCase = EndCause.ERROR
@@ -164,7 +164,7 @@ object Downloader : DownloadListener1() {
         }
 
         if (trueCase == EndCause.COMPLETED && entity.type == BaseDownloadEntity.Type.TRAN && entity is TranMaterialEntity) {
-            val unZipPath = FileUtil.getFilesDirPath(null) + FileUtil.getTranDirPath() + File.separator + entity.categoryId + File.separator + entity.mId
+            val unZipPath = FileUtil.getFilesDirPath(null) + FileUtil.TRAN_DIR_PATH + File.separator + entity.categoryId + File.separator + entity.mId
             if (FileUtil.unZip(entity.saveFile.absolutePath, unZipPath)) {
                 try {
                     entity.upZipPath = unZipPath
@@ -174,7 +174,7 @@ object Downloader : DownloadListener1() {
                     Debug.b(TAG, "获取转场配置信息失败：" + e.message)
                 }
 
-                FileUtil.deleteFileByPath(entity.saveFile.absolutePath)
+                FileUtil.deleteFile(entity.saveFile.absolutePath)
                 if (entity.configEntity == null) {
                     trueCase = EndCause.ERROR
                     entity.upZipPath = null
@@ -189,7 +189,7 @@ object Downloader : DownloadListener1() {
 
         // 文字模板的处理
         if (trueCase == EndCause.COMPLETED && entity.type == BaseDownloadEntity.Type.TEXT_TEMPLATE && entity is TextTemplateEntity) {
-            val unZipPath = FileUtil.getFilesDirPath(null) + FileUtil.getTextTemplateDirPath() + File.separator + entity.categoryId + File.separator + entity.mId
+            val unZipPath = FileUtil.getFilesDirPath(null) + FileUtil.TEXT_TEMPLATE_DIR_PATH + File.separator + entity.categoryId + File.separator + entity.mId
             //预设一个config文件，如果fromjson的时候出来是null，就直接使用这个预设model
             entity.configEntity = TextTemplateEntity.ConfigEntity()
             entity.saveFile?.let { saveFile ->
@@ -214,8 +214,8 @@ object Downloader : DownloadListener1() {
                     }
                     // 将资源端上关联的数据覆盖到本地
                     coverOnlineAssociation2Local(entity)
-                    FileUtil.deleteFileByPath(saveFile.absolutePath)
-                    TextTemplateRepository.getInstance().updateTextTemplateMaterial(entity)
+                    FileUtil.deleteFile(saveFile.absolutePath)
+                    TextTemplateRepository.instance.updateTextTemplateMaterial(entity)
                 } else {
                     trueCase = EndCause.ERROR
                     Debug.d(TAG, "文字模板资源解压失败")
@@ -225,13 +225,13 @@ object Downloader : DownloadListener1() {
 
         // 文字动画的处理
         if (trueCase == EndCause.COMPLETED && entity.type == BaseDownloadEntity.Type.TEXT_ANIMATION && entity is TextAnimationEntity) {
-            val unZipPath = FileUtil.getFilesDirPath(null) + FileUtil.getTextAnimationDirPath() + File.separator + entity.categoryId + File.separator + entity.mId
+            val unZipPath = FileUtil.getFilesDirPath(null) + FileUtil.TEXT_ANIMATION_DIR_PATH + File.separator + entity.categoryId + File.separator + entity.mId
             // A null saveFile counts as an unzip failure, so the task is reported as ERROR.
             val unZipSuccess = entity.saveFile?.let { FileUtil.unZip(it.absolutePath, unZipPath) } ?: false
             if (unZipSuccess) {
                 entity.upZipPath = unZipPath
                 entity.savePath = unZipPath
-                entity.redShowed = 1
+                entity.isRedShowed = 1
                 // unzip成功之后读取配置文件
                 try {
                     val configPath = entity.upZipPath + File.separator + "config.json"
@@ -250,8 +250,8 @@ object Downloader : DownloadListener1() {
                     Debug.c("解析文字动画config错误：" + "id: ${entity.mId}" + " msg:${e.message}")
                 }
                 if (entity.saveFile != null) {
-                    FileUtil.deleteFileByPath(entity.saveFile.absolutePath)
-                    TextAnimationRepository.getInstance().updateMaterial(entity)
+                    FileUtil.deleteFile(entity.saveFile!!.absolutePath)
+                    TextAnimationRepository.instance.updateMaterial(entity)
                 }
             } else {
                 trueCase = EndCause.ERROR
@@ -270,7 +270,7 @@ object Downloader : DownloadListener1() {
     /**
      * 将资源端上关联的数据覆盖到本地
      */
-    private fun coverOnlineAssociation2Local(entity: TextTemplateEntity) {
+    fun coverOnlineAssociation2Local(entity: TextTemplateEntity) {
         try {
             var configEntity = entity.configEntity
             if (configEntity == null) {

@@ -47,10 +47,10 @@ object Locator {
         params.put("ip", ip)
 
         val httpHelper = HttpHelper()
-        httpHelper.setUrl(ApiUrls.getIpUrl())
-        httpHelper.setMethod(HttpHelper.Method.GET)
-        httpHelper.setParams(params)
-        httpHelper.setCallback(LocatorCallback(params, justUpdateCity, listener))
+        httpHelper.url = ApiUrls.ipUrl
+        httpHelper.method = HttpHelper.Method.GET
+        httpHelper.params = params
+        httpHelper.callback = LocatorCallback(params, justUpdateCity, listener)
         httpHelper.requestAsync("LocationByIpTask")
     }
 }

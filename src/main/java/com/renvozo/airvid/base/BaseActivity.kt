@@ -101,8 +101,8 @@ open class BaseActivity : FragmentActivity(),
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // 设置Application课程自动保存获取项目ID
-        if (ProjectManager.getInstance().curProject != null) {
-            ApplicationConfig.setRestoreProjectId(ProjectManager.getInstance().curProject?.id)
+        if (ProjectManager.instance.curProject != null) {
+            ApplicationConfig.setRestoreProjectId(ProjectManager.instance.curProject?.id)
         } else {
             ApplicationConfig.setRestoreProjectId(-1)
         }

@@ -113,7 +113,7 @@ public abstract class ActivitySettingBinding extends android.databinding.ViewDat
     @android.support.annotation.NonNull
     public static ActivitySettingBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot, @android.support.annotation.Nullable Object component) {
         // Always inflates R.layout.activity_setting, whatever root or component is passed.
-        return android.databinding.ViewDataBinding.<ActivitySettingBinding>inflate(inflater, com.renvozo.airvid.R.layout.activity_setting, root, attachToRoot, component);
+        return android.databinding.ViewDataBinding.<ActivitySettingBinding>inflateInternal(inflater, com.renvozo.airvid.R.layout.activity_setting, root, attachToRoot, component);
     }
     /**
      * With no parent, the layout is inflated with root null and attachToRoot false, so nothing is
@@ -126,7 +126,7 @@ public abstract class ActivitySettingBinding extends android.databinding.ViewDat
     @Deprecated
     @android.support.annotation.NonNull
     public static ActivitySettingBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable Object component) {
-        return android.databinding.ViewDataBinding.<ActivitySettingBinding>inflate(inflater, com.renvozo.airvid.R.layout.activity_setting, null, false, component);
+        return android.databinding.ViewDataBinding.<ActivitySettingBinding>inflateInternal(inflater, com.renvozo.airvid.R.layout.activity_setting, null, false, component);
     }
     @Deprecated
     public static ActivitySettingBinding bind(@android.support.annotation.NonNull android.view.View view, @android.support.annotation.Nullable Object component) {

@@ -28,12 +28,12 @@ public abstract class ActivityStartupBinding extends android.databinding.ViewDat
     @android.support.annotation.NonNull
     public static ActivityStartupBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot, @android.support.annotation.Nullable Object component) {
         // Always inflates R.layout.activity_startup.
-        return android.databinding.ViewDataBinding.<ActivityStartupBinding>inflate(inflater, com.renvozo.airvid.R.layout.activity_startup, root, attachToRoot, component);
+        return android.databinding.ViewDataBinding.<ActivityStartupBinding>inflateInternal(inflater, com.renvozo.airvid.R.layout.activity_startup, root, attachToRoot, component);
     }
     @Deprecated
     @android.support.annotation.NonNull
     public static ActivityStartupBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable Object component) {
-        return android.databinding.ViewDataBinding.<ActivityStartupBinding>inflate(inflater, com.renvozo.airvid.R.layout.activity_startup, null, false, component);
+        return android.databinding.ViewDataBinding.<ActivityStartupBinding>inflateInternal(inflater, com.renvozo.airvid.R.layout.activity_startup, null, false, component);
     }
     @android.support.annotation.NonNull
     public static ActivityStartupBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater) {

@@ -41,7 +41,7 @@ public abstract class ActivityWebviewBinding extends android.databinding.ViewDat
     @android.support.annotation.NonNull
     public static ActivityWebviewBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot, @android.support.annotation.Nullable Object component) {
         // Always inflates R.layout.activity_webview.
-        return android.databinding.ViewDataBinding.<ActivityWebviewBinding>inflate(inflater, com.renvozo.airvid.R.layout.activity_webview, root, attachToRoot, component);
+        return android.databinding.ViewDataBinding.<ActivityWebviewBinding>inflateInternal(inflater, com.renvozo.airvid.R.layout.activity_webview, root, attachToRoot, component);
     }
     @android.support.annotation.NonNull
     public static ActivityWebviewBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater) {
@@ -51,7 +51,7 @@ public abstract class ActivityWebviewBinding extends android.databinding.ViewDat
     @Deprecated
     @android.support.annotation.NonNull
     public static ActivityWebviewBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable Object component) {
-        return android.databinding.ViewDataBinding.<ActivityWebviewBinding>inflate(inflater, com.renvozo.airvid.R.layout.activity_webview, null, false, component);
+        return android.databinding.ViewDataBinding.<ActivityWebviewBinding>inflateInternal(inflater, com.renvozo.airvid.R.layout.activity_webview, null, false, component);
     }
     @Deprecated
     public static ActivityWebviewBinding bind(@android.support.annotation.NonNull android.view.View view, @android.support.annotation.Nullable Object component) {

@@ -54,17 +54,17 @@ public class AlbumSelectorBindingImpl extends FragmentAlbumSelectorBinding {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
-                // The pending bit is set under the lock before h() runs, so hasPendingBindings
+                // The pending bit is set under the lock before requestRebind() runs, so hasPendingBindings
                 // already reports true by then.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class AlbumSelectorBindingImpl extends FragmentAlbumSelectorBinding {
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

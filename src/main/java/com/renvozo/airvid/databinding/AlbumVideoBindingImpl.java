@@ -41,16 +41,16 @@ public class AlbumVideoBindingImpl extends AlbumVideoBinding {
         // root.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        // Leaves mDirtyFlags at 1, so hasPendingBindings reports true until a() runs.
-        g();
+        // Leaves mDirtyFlags at 1, so hasPendingBindings reports true until executeBindings() runs.
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -77,8 +77,8 @@ public class AlbumVideoBindingImpl extends AlbumVideoBinding {
     }
 
     @Override
-    protected void a() {
-        // Clearing under the same lock as g() and hasPendingBindings keeps the three consistent
+    protected void executeBindings() {
+        // Clearing under the same lock as invalidateAll() and hasPendingBindings keeps the three consistent
         // across threads.
         synchronized(this) {
             mDirtyFlags = 0;

@@ -53,16 +53,16 @@ public class BackgroundBindingImpl extends BackgroundBinding {
         // Runs before setRootTag(root) on the same view, since slot 0 holds the root.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Only bit 0 is set, replacing the all-ones starting value during construction.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class BackgroundBindingImpl extends BackgroundBinding {
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

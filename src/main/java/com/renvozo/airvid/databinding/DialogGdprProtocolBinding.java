@@ -6,29 +6,29 @@ package com.renvozo.airvid.databinding;
  */
 public abstract class DialogGdprProtocolBinding extends android.databinding.ViewDataBinding {
     @android.support.annotation.NonNull
-    public final android.widget.CheckedTextView inEuCheck;
+    public final android.widget.CheckedTextView ctvInEu;
     @android.support.annotation.NonNull
-    public final android.widget.CheckedTextView notInEuCheck;
+    public final android.widget.CheckedTextView ctvNotInEu;
     @android.support.annotation.NonNull
-    public final android.widget.LinearLayout selectAreaLayout;
+    public final android.widget.LinearLayout llSelectArea;
     @android.support.annotation.NonNull
-    public final com.renvozo.airvid.widget.AutoFitTextView disagreeText;
+    public final com.renvozo.airvid.widget.AutoFitTextView tvAgree;
     @android.support.annotation.NonNull
-    public final com.renvozo.airvid.widget.AutoFitTextView agreeText;
+    public final com.renvozo.airvid.widget.AutoFitTextView tvDisagree;
     /**
-     * Views must arrive in the order inEuCheck, notInEuCheck, selectAreaLayout, disagreeText,
-     * agreeText. The last two share a type, so swapping them still compiles.
+     * Views must arrive in the order ctvInEu, ctvNotInEu, llSelectArea, tvAgree,
+     * tvDisagree. The last two share a type, so swapping them still compiles.
      */
     protected DialogGdprProtocolBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount
-        , android.widget.CheckedTextView inEuCheck, android.widget.CheckedTextView notInEuCheck, android.widget.LinearLayout selectAreaLayout, com.renvozo.airvid.widget.AutoFitTextView disagreeText, com.renvozo.airvid.widget.AutoFitTextView agreeText
+        , android.widget.CheckedTextView ctvInEu, android.widget.CheckedTextView ctvNotInEu, android.widget.LinearLayout llSelectArea, com.renvozo.airvid.widget.AutoFitTextView tvAgree, com.renvozo.airvid.widget.AutoFitTextView tvDisagree
     ) {
         // A local field count of 0 is passed, because nothing in this layout is observable.
         super(_bindingComponent, _root, _localFieldCount);
-        this.inEuCheck = inEuCheck;
-        this.notInEuCheck = notInEuCheck;
-        this.selectAreaLayout = selectAreaLayout;
-        this.disagreeText = disagreeText;
-        this.agreeText = agreeText;
+        this.ctvInEu = ctvInEu;
+        this.ctvNotInEu = ctvNotInEu;
+        this.llSelectArea = llSelectArea;
+        this.tvAgree = tvAgree;
+        this.tvDisagree = tvDisagree;
     }
     @android.support.annotation.NonNull
     public static DialogGdprProtocolBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
@@ -46,7 +46,7 @@ public abstract class DialogGdprProtocolBinding extends android.databinding.View
     @android.support.annotation.NonNull
     public static DialogGdprProtocolBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot, @android.support.annotation.Nullable Object component) {
         // Always inflates R.layout.dialog_gdpr_protocol, whatever component is supplied.
-        return android.databinding.ViewDataBinding.<DialogGdprProtocolBinding>inflate(inflater, com.renvozo.airvid.R.layout.dialog_gdpr_protocol, root, attachToRoot, component);
+        return android.databinding.ViewDataBinding.<DialogGdprProtocolBinding>inflateInternal(inflater, com.renvozo.airvid.R.layout.dialog_gdpr_protocol, root, attachToRoot, component);
     }
     @android.support.annotation.NonNull
     public static DialogGdprProtocolBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater) {
@@ -57,7 +57,7 @@ public abstract class DialogGdprProtocolBinding extends android.databinding.View
     @Deprecated
     @android.support.annotation.NonNull
     public static DialogGdprProtocolBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable Object component) {
-        return android.databinding.ViewDataBinding.<DialogGdprProtocolBinding>inflate(inflater, com.renvozo.airvid.R.layout.dialog_gdpr_protocol, null, false, component);
+        return android.databinding.ViewDataBinding.<DialogGdprProtocolBinding>inflateInternal(inflater, com.renvozo.airvid.R.layout.dialog_gdpr_protocol, null, false, component);
     }
     @Deprecated
     public static DialogGdprProtocolBinding bind(@android.support.annotation.NonNull android.view.View view, @android.support.annotation.Nullable Object component) {

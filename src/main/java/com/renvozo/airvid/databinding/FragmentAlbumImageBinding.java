@@ -41,7 +41,7 @@ public abstract class FragmentAlbumImageBinding extends android.databinding.View
     @android.support.annotation.NonNull
     public static FragmentAlbumImageBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot, @android.support.annotation.Nullable Object component) {
         // Always inflates R.layout.fragment_album_image.
-        return android.databinding.ViewDataBinding.<FragmentAlbumImageBinding>inflate(inflater, com.renvozo.airvid.R.layout.fragment_album_image, root, attachToRoot, component);
+        return android.databinding.ViewDataBinding.<FragmentAlbumImageBinding>inflateInternal(inflater, com.renvozo.airvid.R.layout.fragment_album_image, root, attachToRoot, component);
     }
     @android.support.annotation.NonNull
     public static FragmentAlbumImageBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater) {
@@ -52,7 +52,7 @@ public abstract class FragmentAlbumImageBinding extends android.databinding.View
     @Deprecated
     @android.support.annotation.NonNull
     public static FragmentAlbumImageBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable Object component) {
-        return android.databinding.ViewDataBinding.<FragmentAlbumImageBinding>inflate(inflater, com.renvozo.airvid.R.layout.fragment_album_image, null, false, component);
+        return android.databinding.ViewDataBinding.<FragmentAlbumImageBinding>inflateInternal(inflater, com.renvozo.airvid.R.layout.fragment_album_image, null, false, component);
     }
     @Deprecated
     public static FragmentAlbumImageBinding bind(@android.support.annotation.NonNull android.view.View view, @android.support.annotation.Nullable Object component) {

@@ -50,7 +50,7 @@ public abstract class FragmentAlbumSelectorBinding extends android.databinding.V
     @android.support.annotation.NonNull
     public static FragmentAlbumSelectorBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot, @android.support.annotation.Nullable Object component) {
         // Always inflates R.layout.fragment_album_selector, whatever component is passed.
-        return android.databinding.ViewDataBinding.<FragmentAlbumSelectorBinding>inflate(inflater, com.renvozo.airvid.R.layout.fragment_album_selector, root, attachToRoot, component);
+        return android.databinding.ViewDataBinding.<FragmentAlbumSelectorBinding>inflateInternal(inflater, com.renvozo.airvid.R.layout.fragment_album_selector, root, attachToRoot, component);
     }
     @android.support.annotation.NonNull
     public static FragmentAlbumSelectorBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater) {
@@ -62,7 +62,7 @@ public abstract class FragmentAlbumSelectorBinding extends android.databinding.V
     public static FragmentAlbumSelectorBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable Object component) {
         // Passes root null and attachToRoot false, so layout parameters are not resolved against a
         // parent.
-        return android.databinding.ViewDataBinding.<FragmentAlbumSelectorBinding>inflate(inflater, com.renvozo.airvid.R.layout.fragment_album_selector, null, false, component);
+        return android.databinding.ViewDataBinding.<FragmentAlbumSelectorBinding>inflateInternal(inflater, com.renvozo.airvid.R.layout.fragment_album_selector, null, false, component);
     }
     @Deprecated
     public static FragmentAlbumSelectorBinding bind(@android.support.annotation.NonNull android.view.View view, @android.support.annotation.Nullable Object component) {

@@ -64,17 +64,17 @@ public class PopEditFrameBindingImpl extends PopEditFrameBinding {
         // set.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
-                // The bit is set under the lock before h(), so a concurrent hasPendingBindings
+                // The bit is set under the lock before requestRebind(), so a concurrent hasPendingBindings
                 // sees it.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PopEditFrameBindingImpl extends PopEditFrameBinding {
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -50,16 +50,16 @@ public class PopEditMusicBindingImpl extends PopEditMusicBinding {
         // Runs before setRootTag(root) on the same view, since slot 0 holds the root.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        g();
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Only bit 0 is set. Any nonzero value counts as pending.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PopEditMusicBindingImpl extends PopEditMusicBinding {
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

@@ -72,13 +72,13 @@ public abstract class VVDatabase extends RoomDatabase {
         return Room.databaseBuilder(appContext,
                 VVDatabase.class,
                 DATABASE_NAME)
-                .a()
+                .allowMainThreadQueries()
                 .addMigrations(VVDatabaseMigrations.MIGRATION_1_2,
                         VVDatabaseMigrations.MIGRATION_2_3,
                         VVDatabaseMigrations.MIGRATION_3_4,
                         VVDatabaseMigrations.MIGRATION_4_5,
                         VVDatabaseMigrations.MIGRATION_5_6)
-                .b(); // 构建数据库实例
+                .build(); // 构建数据库实例
     }
 
     // Builds the database on first use. A Context passed on later calls is ignored.
@@ -103,7 +103,7 @@ public abstract class VVDatabase extends RoomDatabase {
     public abstract FilterCategoryDao getFilterCategoryDao();
 
     // 滤镜数据
-    public abstract FilterMaterialDao getFilterDao();
+    public abstract FilterMaterialDao getFilterMaterialDao();
 
     // 字体数据
     public abstract FontMaterialDao getFontMaterialDao();
@@ -112,7 +112,7 @@ public abstract class VVDatabase extends RoomDatabase {
     public abstract FrameCategoryDao getFrameCategoryDao();
 
     // 相框数据
-    public abstract FrameMaterialDao getFrameDao();
+    public abstract FrameMaterialDao getFrameMaterialDao();
 
     // 音乐分区数据
     public abstract MusicCategoryDao getMusicCategoryDao();
@@ -139,5 +139,5 @@ public abstract class VVDatabase extends RoomDatabase {
     public abstract TranCategoryDao getTranCategoryDao();
 
     // 转场数据
-    public abstract TranMaterialDao getTranDao();
+    public abstract TranMaterialDao getTranMaterialDao();
 }

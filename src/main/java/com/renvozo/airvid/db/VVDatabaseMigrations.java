@@ -22,7 +22,7 @@ public class VVDatabaseMigrations {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
             // 创建FRAME分区表
-            database.b("CREATE TABLE IF NOT EXISTS 'FRAME_CATEGORY' " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FRAME_CATEGORY' " +
                     "('_id' TEXT NOT NULL PRIMARY KEY " +
                     ",'IS_AVAILABLE' INTEGER NOT NULL DEFAULT(0)" +
                     ",'NAME' TEXT" +
@@ -30,7 +30,7 @@ public class VVDatabaseMigrations {
                     ",'IS_LOCAL' INTEGER NOT NULL DEFAULT(0));");
 
             // 创建FRAME素材表
-            database.b("CREATE TABLE IF NOT EXISTS 'FRAME_MATERIAL' " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FRAME_MATERIAL' " +
                     "('_id' TEXT NOT NULL PRIMARY KEY " +
                     ",'CATEGORY_ID' TEXT" +
                     ",'DOWNLOAD_TYPE' INTEGER NOT NULL DEFAULT(1)" +
@@ -51,7 +51,7 @@ public class VVDatabaseMigrations {
                     ",'UNZIP_PATH' TEXT);");
 
             // 增加"FILE_PREVIEW"列
-            database.b("ALTER TABLE MUSIC ADD COLUMN 'FILE_PREVIEW' TEXT");
+            database.execSQL("ALTER TABLE MUSIC ADD COLUMN 'FILE_PREVIEW' TEXT");
         }
     };
 
@@ -66,7 +66,7 @@ public class VVDatabaseMigrations {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
             // 创建FILTER分区表
-            database.b("CREATE TABLE IF NOT EXISTS 'FILTER_CATEGORY' " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FILTER_CATEGORY' " +
                     "('_id' TEXT NOT NULL PRIMARY KEY " +
                     ",'IS_AVAILABLE' INTEGER NOT NULL DEFAULT(0)" +
                     ",'NAME' TEXT" +
@@ -75,7 +75,7 @@ public class VVDatabaseMigrations {
                     ",'IS_LOCAL' INTEGER NOT NULL DEFAULT(0));");
 
             // 创建FILTER素材表
-            database.b("CREATE TABLE IF NOT EXISTS 'FILTER_MATERIAL' " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FILTER_MATERIAL' " +
                     "('_id' TEXT NOT NULL PRIMARY KEY " +
                     ",'CATEGORY_ID' TEXT" +
                     ",'DOWNLOAD_TYPE' INTEGER NOT NULL DEFAULT(1)" +
@@ -95,7 +95,7 @@ public class VVDatabaseMigrations {
                     ",'UNZIP_PATH' TEXT);");
 
             // 创建TRANSITION分区表
-            database.b("CREATE TABLE IF NOT EXISTS 'TRAN_CATEGORY' " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'TRAN_CATEGORY' " +
                     "('_id' TEXT NOT NULL PRIMARY KEY " +
                     ",'IS_AVAILABLE' INTEGER NOT NULL DEFAULT(0)" +
                     ",'NAME' TEXT" +
@@ -103,7 +103,7 @@ public class VVDatabaseMigrations {
                     ",'IS_LOCAL' INTEGER NOT NULL DEFAULT(0));");
 
             // 创建TRANSITION素材表
-            database.b("CREATE TABLE IF NOT EXISTS 'TRAN_MATERIAL' " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'TRAN_MATERIAL' " +
                     "('_id' TEXT NOT NULL PRIMARY KEY " +
                     ",'CATEGORY_ID' TEXT" +
                     ",'DOWNLOAD_TYPE' INTEGER NOT NULL DEFAULT(1)" +
@@ -135,7 +135,7 @@ public class VVDatabaseMigrations {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
             // 创建FONT_MATERIAL表
-            database.b("CREATE TABLE IF NOT EXISTS 'FONT_MATERIAL' " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'FONT_MATERIAL' " +
                     "('_id' TEXT NOT NULL PRIMARY KEY " +
                     ",'CATEGORY_ID' TEXT" +
                     ",'FONT_FILE_TYPE' TEXT" +
@@ -153,7 +153,7 @@ public class VVDatabaseMigrations {
                     ",'SAVE_PATH' TEXT);");
 
             // 创建TEXT_TEMPLATE分区表
-            database.b("CREATE TABLE IF NOT EXISTS 'TEXT_TEMPLATE_CATEGORY' " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'TEXT_TEMPLATE_CATEGORY' " +
                     "('_id' TEXT NOT NULL PRIMARY KEY " +
                     ",'IS_AVAILABLE' INTEGER NOT NULL DEFAULT(0)" +
                     ",'NAME' TEXT NOT NULL" +
@@ -161,7 +161,7 @@ public class VVDatabaseMigrations {
                     ",'IS_LOCAL' INTEGER NOT NULL DEFAULT(0));");
 
             // 创建TEXT_TEMPLATE素材表
-            database.b("CREATE TABLE IF NOT EXISTS 'TEXT_TEMPLATE_MATERIAL' " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'TEXT_TEMPLATE_MATERIAL' " +
                     "('_id' TEXT NOT NULL PRIMARY KEY " +
                     ",'CATEGORY_ID' TEXT" +
                     ",'DOWNLOAD_TYPE' INTEGER NOT NULL DEFAULT(1)" +
@@ -185,7 +185,7 @@ public class VVDatabaseMigrations {
                     ",'SUPPORT_AREA' INTEGER NOT NULL DEFAULT(0));");
 
             // 创建TEXT_ANIMATION分区表
-            database.b("CREATE TABLE IF NOT EXISTS 'TEXT_ANIMATION_CATEGORY' " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'TEXT_ANIMATION_CATEGORY' " +
                     "('_id' TEXT NOT NULL PRIMARY KEY " +
                     ",'IS_AVAILABLE' INTEGER NOT NULL DEFAULT(0)" +
                     ",'NAME' TEXT NOT NULL" +
@@ -193,7 +193,7 @@ public class VVDatabaseMigrations {
                     ",'IS_LOCAL' INTEGER NOT NULL DEFAULT(0));");
 
             // 创建TEXT_ANIMATION素材表
-            database.b("CREATE TABLE IF NOT EXISTS 'TEXT_ANIMATION_MATERIAL' " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'TEXT_ANIMATION_MATERIAL' " +
                     "('_id' TEXT NOT NULL PRIMARY KEY " +
                     ",'CATEGORY_ID' TEXT" +
                     ",'DOWNLOAD_TYPE' INTEGER NOT NULL DEFAULT(1)" +
@@ -224,7 +224,7 @@ public class VVDatabaseMigrations {
             // PROJECT is the only table keyed by INTEGER rather than TEXT. TIMELINES is its only
             // NOT NULL column without a default, so every row must carry it. CREATE_TIME and
             // UPDATE_TIME default to 0 when not given.
-            database.b("CREATE TABLE IF NOT EXISTS 'PROJECT' " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'PROJECT' " +
                     "('_id' INTEGER NOT NULL PRIMARY KEY" +
                     ",'SUBTITLE' TEXT" +
                     ",'FRAME' TEXT" +
@@ -248,7 +248,7 @@ public class VVDatabaseMigrations {
             // SQLite refuses to add a NOT NULL column without a non-null default, so DEFAULT(0) is
             // required here, and existing rows read 0 afterwards. Like any ADD COLUMN, this fails
             // if the column already exists.
-            database.b("ALTER TABLE FRAME_MATERIAL ADD COLUMN 'PLAY_TYPE' INTEGER NOT NULL DEFAULT(0)");
+            database.execSQL("ALTER TABLE FRAME_MATERIAL ADD COLUMN 'PLAY_TYPE' INTEGER NOT NULL DEFAULT(0)");
         }
     };
 }

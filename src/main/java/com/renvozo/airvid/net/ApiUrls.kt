@@ -4,43 +4,45 @@ import com.renvozo.airvid.utils.AppVersion
 import com.renvozo.airvid.utils.sp.ApplicationConfig
 
 /**
- * Every URL except ipUrl is resolved once, when this object is first accessed. A test domain
- * changed later takes effect only in a new process.
+ * Every URL is resolved on each read. The system property airvid.server (e.g.
+ * http://127.0.0.1:8080), when set, replaces the scheme and host of every URL.
  */
 object ApiUrls {
 
     //production
     const val intlBaseUrl = "https://api-intl.example"
     // Apis
-    val ipUrl = intlBaseUrl + ipPath
-    val advancedSwitchUrl = resolveDomain() + advancedSwitchPath
-    val categoryMusicUrl = resolveDomain() + categoryMusicPath
-    val materialMusicUrl = resolveDomain() + materialMusicPath
-    val categoryBorderUrl = resolveDomain() + categoryBorderPath
-    val materialBorderUrl = resolveDomain() + materialBorderPath
-    val categoryFilterVUrl = resolveDomain() + categoryFilterVPath
-    val materialFilterVUrl = resolveDomain() + materialFilterVPath
-    val categoryTransitionUrl = resolveDomain() + categoryTransitionPath
-    val materialTransitionUrl = resolveDomain() + materialTransitionPath
-    val materialFontUrl = resolveDomain() + materialFontPath
-    val categoryFontTemplateUrl = resolveDomain() + categoryFontTemplatePath
-    val materialFontTemplateUrl = resolveDomain() + materialFontTemplatePath
-    val categoryFontAnimationUrl = resolveDomain() + categoryFontAnimationPath
-    val materialFontAnimationUrl = resolveDomain() + materialFontAnimationPath
-    val chatUrl = resolveDomain() + chatPath
-    val feedbackUrl = resolveDomain() + feedbackPath
-    val storageUrl = resolveDomain() + storagePath
+    val ipUrl get() = server(intlBaseUrl) + ipPath
+    val advancedSwitchUrl get() = resolveDomain() + advancedSwitchPath
+    val categoryMusicUrl get() = resolveDomain() + categoryMusicPath
+    val materialMusicUrl get() = resolveDomain() + materialMusicPath
+    val categoryBorderUrl get() = resolveDomain() + categoryBorderPath
+    val materialBorderUrl get() = resolveDomain() + materialBorderPath
+    val categoryFilterVUrl get() = resolveDomain() + categoryFilterVPath
+    val materialFilterVUrl get() = resolveDomain() + materialFilterVPath
+    val categoryTransitionUrl get() = resolveDomain() + categoryTransitionPath
+    val materialTransitionUrl get() = resolveDomain() + materialTransitionPath
+    val materialFontUrl get() = resolveDomain() + materialFontPath
+    val categoryFontTemplateUrl get() = resolveDomain() + categoryFontTemplatePath
+    val materialFontTemplateUrl get() = resolveDomain() + materialFontTemplatePath
+    val categoryFontAnimationUrl get() = resolveDomain() + categoryFontAnimationPath
+    val materialFontAnimationUrl get() = resolveDomain() + materialFontAnimationPath
+    val chatUrl get() = resolveDomain() + chatPath
+    val feedbackUrl get() = resolveDomain() + feedbackPath
+    val storageUrl get() = resolveDomain() + storagePath
 
     //测试
     const val betaBaseUrl = "https://api-beta.example"
 
     private fun resolveDomain(): String {
-        return if (AppVersion.isDebugMode) {
+        return server(if (AppVersion.isDebugMode()) {
             ApplicationConfig.getDomainForTest()
         } else {
             intlBaseUrl
-        }
+        })
     }
+
+    private fun server(base: String) = System.getProperty("airvid.server")?.takeIf { it.isNotEmpty() } ?: base
 
     /**
      * These paths are const and inlined into the URLs above. As plain vals they would still be

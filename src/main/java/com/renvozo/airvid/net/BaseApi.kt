@@ -9,7 +9,7 @@ import com.renvozo.airvid.utils.NetworkUtils
  * Reconciles a fetched material list with the stored one and reports each outcome through an
  * UpdateStrategy.
  */
-abstract class BaseApi<T : BaseMaterialEntity> {
+abstract class BaseAPI<T : BaseMaterialEntity> {
 
     /**
      * Returns without calling onHashUpdated when the hash is unchanged or nothing arrived.
@@ -78,7 +78,7 @@ abstract class BaseApi<T : BaseMaterialEntity> {
                                 } else {
                                     // onDownload gets the local entity before onEntityChanged is
                                     // called with it.
-                                    if (remoteEntity.file != localEntity.file && isIgnoreLocalMaterial(localEntity)) {
+                                    if (remoteEntity.file != localEntity.file && isDownloaded(localEntity)) {
                                         updateStrategy.onDownload(localEntity)
                                     }
                                     // 将remote素材的信息更新到local中
@@ -147,11 +147,11 @@ abstract class BaseApi<T : BaseMaterialEntity> {
     }
 
     /**
-     * Type 3 always downloads, and type 2 downloads only on Wi-Fi. Ignored materials never
+     * Type 3 always downloads, and type 2 downloads only on Wi-Fi. Downloaded materials never
      * download.
      */
     private fun shouldAutoDownload(entity: T): Boolean {
-        if (isIgnoreLocalMaterial(entity)) return false
+        if (isDownloaded(entity)) return false
         return entity.downloadType == 3
                 || (entity.downloadType == 2 && NetworkUtils.isWIFI)
     }
@@ -169,7 +169,7 @@ abstract class BaseApi<T : BaseMaterialEntity> {
         }
     }
 
-    abstract fun isIgnoreLocalMaterial(localEntity: T): Boolean
+    abstract fun isDownloaded(entity: T): Boolean
 
     interface UpdateStrategy<T> {
 

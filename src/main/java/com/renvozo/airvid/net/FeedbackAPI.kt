@@ -18,9 +18,9 @@ object FeedbackAPI {
 
     suspend fun getChatList(token: String, lastChatID: Int = -1, limit: Int = 20): ChatDataEntity? {
         // The request runs inside withContext, and the caller suspends until it returns.
-        return withContext(Dispatchers.f()) {
+        return withContext(Dispatchers.IO) {
             val helper = HttpHelper()
-            helper.url = ApiUrls.instance.chatUrl
+            helper.url = ApiUrls.chatUrl
             helper.method = HttpHelper.Method.GET
 
             // Despite the name, these values are assigned to helper.params, not sent as HTTP
@@ -35,14 +35,14 @@ object FeedbackAPI {
 
             helper.params = headers
 
-            return@withContext helper.request("GetChatListTask", ChatDataEntity::class.java)
+            return@withContext helper.requestSync("GetChatListTask", ChatDataEntity::class.java)
         }
     }
 
     suspend fun getUploadUrl(size: Long, mediaType: String = "image/jpeg"): UploadUrlEntity? {
-        return withContext(Dispatchers.f()) {
+        return withContext(Dispatchers.IO) {
             val helper = HttpHelper()
-            helper.url = ApiUrls.instance.storageUrl
+            helper.url = ApiUrls.storageUrl
             helper.method = HttpHelper.Method.GET
 
             val headers = HttpHelper.createCommonParams()
@@ -51,7 +51,7 @@ object FeedbackAPI {
 
             helper.params = headers
 
-            return@withContext helper.request("GetUploadUrlTask", UploadUrlEntity::class.java)
+            return@withContext helper.requestSync("GetUploadUrlTask", UploadUrlEntity::class.java)
         }
     }
 
@@ -61,9 +61,9 @@ object FeedbackAPI {
         content: String,
         contentType: String = "text"
     ): TextMessageEntity? {
-        return withContext(Dispatchers.f()) {
+        return withContext(Dispatchers.IO) {
             val helper = HttpHelper()
-            helper.url = ApiUrls.instance.feedbackUrl
+            helper.url = ApiUrls.feedbackUrl
             helper.method = HttpHelper.Method.POST
 
             val params = HttpHelper.createCommonParams()
@@ -81,7 +81,7 @@ object FeedbackAPI {
 
             helper.params = params
 
-            return@withContext helper.request("SendTextMsgTask", TextMessageEntity::class.java)
+            return@withContext helper.requestSync("SendTextMsgTask", TextMessageEntity::class.java)
         }
     }
 
@@ -91,11 +91,11 @@ object FeedbackAPI {
         mediaType: String = "image/jpeg"
     ): Boolean {
         // Returns the result of uploadSync, and there is no retry on false.
-        return withContext(Dispatchers.f()) {
+        return withContext(Dispatchers.IO) {
             HttpHelper().apply {
                 url = uploadUrl
-                setFilePath(filePath)
-                setMediaType(mediaType)
+                this.filePath = filePath
+                this.mediaType = mediaType
             }.uploadSync("UploadTask")
         }
     }

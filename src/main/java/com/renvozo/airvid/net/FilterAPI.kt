@@ -18,28 +18,28 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class FilterAPI private constructor() : BaseAPI<FilterMaterialEntity>() {
     private val isUpdating = AtomicBoolean(false)
-    private val localCategoryJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.getFilterLocalDirPath() + File.separator + "filter_category.json"
-    private val localMaterialJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.getFilterLocalDirPath() + File.separator + "filter_material.json"
+    private val localCategoryJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.FILTER_LOCAL_DIR_PATH + File.separator + "filter_category.json"
+    private val localMaterialJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.FILTER_LOCAL_DIR_PATH + File.separator + "filter_material.json"
 
     private fun getCategorySync(): FilterCategoryDataEntity? {
         val http = HttpHelper()
-        http.url = ApiUrls.instance.getCategoryFilterVUrl()
+        http.url = ApiUrls.categoryFilterVUrl
         http.method = HttpHelper.Method.GET
-        http.params = HttpHelper.buildHashParams(ApplicationConfig.getFeedbackChatList())
+        http.params = HttpHelper.createCommonParams(ApplicationConfig.getFilterCategoryUpdateHash())
         return http.requestSync("GetFilterCategoryTask", FilterCategoryDataEntity::class.java)
     }
 
     private fun getMaterialSync(): FilterMaterialDataEntity? {
         val http = HttpHelper()
-        http.url = ApiUrls.instance.getMaterialFilterVUrl()
+        http.url = ApiUrls.materialFilterVUrl
         http.method = HttpHelper.Method.GET
-        http.params = HttpHelper.buildHashParams(ApplicationConfig.getFeedbackContact())
+        http.params = HttpHelper.createCommonParams(ApplicationConfig.getFilterMaterialsUpdateHash())
         return http.requestSync("GetFilterMaterialTask", FilterMaterialDataEntity::class.java)
     }
 
     @WorkerThread
     private fun updateMaterials(onlineList: List<FilterMaterialEntity>?, onlineHash: String?) {
-        updateMaterials(onlineList, ApplicationConfig.getFeedbackContact(), onlineHash, MaterialCallback())
+        updateMaterials(onlineList, ApplicationConfig.getFilterMaterialsUpdateHash(), onlineHash, MaterialCallback())
     }
 
     /**
@@ -109,7 +109,7 @@ class FilterAPI private constructor() : BaseAPI<FilterMaterialEntity>() {
     @WorkerThread
     private fun updateCategories(onlineCategories: List<FilterCategoryEntity>?, onlineHash: String?) {
         // Skip when the stored hash equals the online hash. This also returns when both are null.
-        if (ApplicationConfig.getFeedbackChatList() == onlineHash) {
+        if (ApplicationConfig.getFilterCategoryUpdateHash() == onlineHash) {
             return
         }
         if (onlineCategories == null || onlineCategories.isEmpty()) {
@@ -135,7 +135,7 @@ class FilterAPI private constructor() : BaseAPI<FilterMaterialEntity>() {
         dbManager.insertCategories(onlineCategories)
         // The hash is stored last, so a failure above leaves the old hash in place and the next
         // run tries again.
-        ApplicationConfig.setDomainForTest(onlineHash)
+        ApplicationConfig.setFilterCategoryUpdateHash(onlineHash)
     }
 
     private fun updateLocalMaterials() {
@@ -153,7 +153,7 @@ class FilterAPI private constructor() : BaseAPI<FilterMaterialEntity>() {
             if (localMaterial.data == null || localMaterial.data.isEmpty()) {
                 return
             }
-            val localMaterialDirPath = FileUtil.getFilesDirPath(null) + FileUtil.getFilterLocalDirPath() + File.separator
+            val localMaterialDirPath = FileUtil.getFilesDirPath(null) + FileUtil.FILTER_LOCAL_DIR_PATH + File.separator
             for (localEntity in localMaterial.data) {
                 // Relative names are resolved against the bundled filter dir. For example,
                 // categoryId 3 and mId 12 unzip to ".../3/12".
@@ -209,7 +209,7 @@ class FilterAPI private constructor() : BaseAPI<FilterMaterialEntity>() {
         }
 
         override fun onHashUpdated(hash: String?) {
-            ApplicationConfig.setFilterMaterialHash(hash)
+            ApplicationConfig.setFilterMaterialsUpdateHash(hash)
         }
 
         /**
@@ -236,7 +236,7 @@ class FilterAPI private constructor() : BaseAPI<FilterMaterialEntity>() {
     /**
      * 解压路径不为空，或者没有需要下载的文件时返回true
      */
-    override fun isIgnoreLocalMaterial(entity: FilterMaterialEntity): Boolean {
+    override fun isDownloaded(entity: FilterMaterialEntity): Boolean {
         // Skip entries already unzipped or with no file to download.
         return !TextUtils.isEmpty(entity.upZipPath) || TextUtils.isEmpty(entity.file)
     }

@@ -17,7 +17,7 @@ import com.renvozo.library.util.Debug.Debug
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.LazyThreadSafetyMode
-import kotlinx.coroutines.d1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -41,14 +41,14 @@ class FontAPI private constructor() : BaseAPI<FontMaterialEntity>() {
     /**
      * Built once, when the instance is created, from the storage path and the font directory name.
      */
-    private val localMaterialJsonPath = FileUtil.getStoragePath(null) + FileUtil.getFontDirName() + File.separator + "font_material.json"
+    private val localMaterialJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.FONT_LOCAL_DIR_PATH + File.separator + "font_material.json"
 
-    suspend fun getDefaultFont(): String = withContext(d1.f()) {
-        FontRepository.getInstance().getDefaultFont()
+    suspend fun getDefaultFont(): String = withContext(Dispatchers.IO) {
+        FontRepository.instance.getDefaultFont()
     }
 
     fun getDefaultFontSync(): String {
-        return FontRepository.getInstance().getDefaultFont()
+        return FontRepository.instance.getDefaultFont()
     }
 
     /**
@@ -56,7 +56,7 @@ class FontAPI private constructor() : BaseAPI<FontMaterialEntity>() {
      * materials. A missing or empty file leaves the database unchanged.
      */
     private fun updateLocalMaterials() {
-        val repository = FontRepository.getInstance()
+        val repository = FontRepository.instance
         val list = repository.loadAllMaterials()
         if (null == list || list.isEmpty()) {
             val json = FileUtil.getJsonFromFile(localMaterialJsonPath)
@@ -64,7 +64,7 @@ class FontAPI private constructor() : BaseAPI<FontMaterialEntity>() {
                 val data = Gson().fromJson<FontMaterialDataEntity>(json, FontMaterialDataEntity::class.java)
                 val fontList = data.data
                 if (null != fontList && !fontList.isEmpty()) {
-                    val localDir = FileUtil.getStoragePath(null) + FileUtil.getFontDirName() + File.separator
+                    val localDir = FileUtil.getFilesDirPath(null) + FileUtil.FONT_LOCAL_DIR_PATH + File.separator
                     for (font in fontList) {
                         // Stored icon and font paths are relative, so they are prefixed with the
                         // local font directory to make them full paths.
@@ -90,28 +90,28 @@ class FontAPI private constructor() : BaseAPI<FontMaterialEntity>() {
                 it.status == 1
             } ?: getFontSort(SORT_CN_KEY)
         }
-        if (ApplicationConfig.getFirstInstall() == sort?.update) {
+        if (ApplicationConfig.getFontSortUpdateHash() == sort?.update) {
             return
         }
         val array = (sort?.value as FontSortEntity?)?.sort
         // The fallback sort may not be enabled, so the status is checked again before anything is
         // written.
         if (null != array && array.isNotEmpty() && sort?.status == 1) {
-            val repository = FontRepository.getInstance()
+            val repository = FontRepository.instance
             // Earlier entries get a higher sort value
             val end = array.size - 1
             array.forEachIndexed { index, s ->
                 repository.updateMaterialSort(s, end - index)
             }
-            ApplicationConfig.setFilterMaterialsUpdateHash(sort.update)
+            ApplicationConfig.setFontSortUpdateHash(sort.update)
         }
     }
 
     private fun getMaterialSync(): FontMaterialDataEntity? {
         val httpHelper = HttpHelper()
-        httpHelper.setUrl(ApiUrls.materialFontUrl)
-        httpHelper.setMethod(HttpHelper.Method.GET)
-        httpHelper.setParams(HttpHelper.createParams(ApplicationConfig.getFilterMaterialsUpdateHash()))
+        httpHelper.url = ApiUrls.materialFontUrl
+        httpHelper.method = HttpHelper.Method.GET
+        httpHelper.params = HttpHelper.createCommonParams(ApplicationConfig.getFontMaterialsUpdateHash())
         return httpHelper.requestSync("GetFontMaterialTask", FontMaterialDataEntity::class.java)
     }
 
@@ -151,11 +151,11 @@ class FontAPI private constructor() : BaseAPI<FontMaterialEntity>() {
         var result: FontSortDataEntity? = null
         try {
             val httpClient = HttpHelper()
-            httpClient.setUrl(ApiUrls.advancedSwitchUrl)
-            httpClient.setMethod(HttpHelper.Method.GET)
-            val params = HttpHelper.createParams(ApplicationConfig.getFirstInstall())
+            httpClient.url = ApiUrls.advancedSwitchUrl
+            httpClient.method = HttpHelper.Method.GET
+            val params = HttpHelper.createCommonParams(ApplicationConfig.getFontSortUpdateHash())
             params.put("key", key)
-            httpClient.setParams(params)
+            httpClient.params = params
             result = httpClient.requestSync("GetFontSortTask:$key", FontSortDataEntity::class.java)
         } catch (e: Exception) {
             Debug.a(TAG, e)
@@ -165,7 +165,7 @@ class FontAPI private constructor() : BaseAPI<FontMaterialEntity>() {
 
     @WorkerThread
     private fun updateMaterials(onlineEntities: List<FontMaterialEntity>?, updateHash: String?) {
-        updateMaterials(onlineEntities, ApplicationConfig.getFilterMaterialsUpdateHash(), updateHash, MaterialSyncCallback(), false)
+        updateMaterials(onlineEntities, ApplicationConfig.getFontMaterialsUpdateHash(), updateHash, MaterialSyncCallback(), false)
     }
 
     override fun isDownloaded(entity: FontMaterialEntity): Boolean {

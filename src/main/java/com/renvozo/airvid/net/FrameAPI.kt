@@ -33,7 +33,7 @@ class FrameAPI private constructor() : BaseAPI<FrameMaterialEntity>() {
             val httpHelper = HttpHelper()
             httpHelper.url = ApiUrls.categoryBorderUrl
             httpHelper.method = HttpHelper.Method.GET
-            httpHelper.params = HttpHelper.RequestFactory.create(ApplicationConfig.getFontMaterialsUpdateHash())
+            httpHelper.params = HttpHelper.createCommonParams(ApplicationConfig.getFrameCategoryUpdateHash())
             return httpHelper.requestSync("GetFrameCategoryTask", FrameCategoryDataEntity::class.java)
         }
 
@@ -42,13 +42,13 @@ class FrameAPI private constructor() : BaseAPI<FrameMaterialEntity>() {
             val httpHelper = HttpHelper()
             httpHelper.url = ApiUrls.materialBorderUrl
             httpHelper.method = HttpHelper.Method.GET
-            httpHelper.params = HttpHelper.RequestFactory.create(ApplicationConfig.getFontSortUpdateHash())
+            httpHelper.params = HttpHelper.createCommonParams(ApplicationConfig.getFrameMaterialsUpdateHash())
             return httpHelper.requestSync("GetFrameMaterialTask", FrameMaterialDataEntity::class.java)
         }
 
     init {
-        localCategoryJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.getFrameLocalDirPath() + File.separator + "frame_category.json"
-        localMaterialJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.getFrameLocalDirPath() + File.separator + "frame_material.json"
+        localCategoryJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.FRAME_LOCAL_DIR_PATH + File.separator + "frame_category.json"
+        localMaterialJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.FRAME_LOCAL_DIR_PATH + File.separator + "frame_material.json"
     }
 
     private fun updateLocalCategories() {
@@ -79,7 +79,7 @@ class FrameAPI private constructor() : BaseAPI<FrameMaterialEntity>() {
                     // The JSON holds relative paths. They are prefixed with the frame directory,
                     // e.g. icon "a.png" becomes base + "a.png", and categoryId 3 with mId 12 gives
                     // upZipPath base + "3/12".
-                    val base = FileUtil.getFilesDirPath(null) + FileUtil.getFrameLocalDirPath() + File.separator
+                    val base = FileUtil.getFilesDirPath(null) + FileUtil.FRAME_LOCAL_DIR_PATH + File.separator
                     for (entity in entities) {
                         entity.icon = base + entity.icon
                         entity.upZipPath = base + entity.categoryId + File.separator + entity.mId
@@ -172,7 +172,7 @@ class FrameAPI private constructor() : BaseAPI<FrameMaterialEntity>() {
         }
 
         override fun onHashUpdated(hash: String?) {
-            ApplicationConfig.setFontSortUpdateHash(updateHash)
+            ApplicationConfig.setFrameMaterialsUpdateHash(updateHash)
         }
 
         override fun onLocalOverride(localEntity: FrameMaterialEntity, onlineEntity: FrameMaterialEntity) {
@@ -187,7 +187,7 @@ class FrameAPI private constructor() : BaseAPI<FrameMaterialEntity>() {
 
     @WorkerThread
     private fun updateMaterials(currentVersion: List<FrameMaterialEntity>?, updateHash: String?) {
-        updateMaterials(currentVersion, ApplicationConfig.getFontSortUpdateHash(), updateHash, MaterialCallback(updateHash))
+        updateMaterials(currentVersion, ApplicationConfig.getFrameMaterialsUpdateHash(), updateHash, MaterialCallback(updateHash))
     }
 
     companion object {

@@ -105,25 +105,25 @@ class HttpHelper() {
         Debug.b(TAG, "$taskName URL = $url")
 
         val request = Request.Builder().apply {
-            b(url)
-            d(RequestBody.create(MediaType.b(mediaType), File(filePath)))
-        }.a()
+            url(url!!)
+            put(RequestBody.create(MediaType.parse(mediaType), File(filePath)))
+        }.build()
 
         // Each call builds its own client with 20 s connect, read and write timeouts.
         val client = OkHttpClient.Builder().apply {
-            a(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
-            c(READ_TIMEOUT, TimeUnit.MILLISECONDS)
-            d(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
+            connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+            readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+            writeTimeout(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
 
-            a(true)
-            b(true)
-            c(true)
-        }.a()
+            retryOnConnectionFailure(true)
+            followRedirects(true)
+            followSslRedirects(true)
+        }.build()
 
         return try {
-            val response = client.newCall(request).a()
-            Debug.b(TAG, "$taskName Response Code = ${response.R()}")
-            if (response.R() == HTTP_OK || response.R() == HTTP_CREATED) {
+            val response = client.newCall(request).execute()
+            Debug.b(TAG, "$taskName Response Code = ${response.code()}")
+            if (response.code() == HTTP_OK || response.code() == HTTP_CREATED) {
                 true
             } else {
                 false

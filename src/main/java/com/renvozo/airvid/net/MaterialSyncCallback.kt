@@ -9,23 +9,23 @@ import java.io.File
 
 class MaterialSyncCallback : BaseAPI.UpdateStrategy<FontMaterialEntity> {
     override fun onHashUpdated(hash: String?) {
-        ApplicationConfig.setFilterCategoryUpdateHash(hash)
+        ApplicationConfig.setFontMaterialsUpdateHash(hash)
     }
 
     override fun getLocalEntities(): List<FontMaterialEntity>? {
-        return FontRepository.getInstance().loadAllLocalMaterials()
+        return FontRepository.instance.loadAllLocalMaterials()
     }
 
     override fun onUpdated(updateList: List<FontMaterialEntity>) {
-        FontRepository.getInstance().deleteMaterials(updateList)
+        FontRepository.instance.deleteMaterials(updateList)
     }
 
     override fun onDeleted(deleteList: List<FontMaterialEntity>) {
-        FontRepository.getInstance().updateMaterials(deleteList)
+        FontRepository.instance.updateMaterials(deleteList)
     }
 
     override fun removeInvalid(deleteList: List<FontMaterialEntity>) {
-        FontRepository.getInstance().insertMaterials(deleteList)
+        FontRepository.instance.insertMaterials(deleteList)
     }
 
     /**

@@ -35,18 +35,18 @@ class MusicAPI private constructor() : BaseAPI<MusicEntity>() {
 
     private fun getCategorySync(): MusicCategoryDataEntity? {
         val httpHelper = HttpHelper()
-        httpHelper.setUrl(ApiUrls.getCategoryMusicUrl())
-        httpHelper.setMethod(HttpHelper.Method.GET)
-        httpHelper.setParams(HttpHelper.buildParams(CropConfig.getMusicCategoryHash()))
-        return httpHelper.request<MusicCategoryDataEntity>("GetMusicCategoryTask", MusicCategoryDataEntity::class.java)
+        httpHelper.url = ApiUrls.categoryMusicUrl
+        httpHelper.method = HttpHelper.Method.GET
+        httpHelper.params = HttpHelper.createCommonParams(CropConfig.getMusicCategoryUpdateHash())
+        return httpHelper.requestSync<MusicCategoryDataEntity>("GetMusicCategoryTask", MusicCategoryDataEntity::class.java)
     }
 
     private fun getMaterialsSync(): MusicDataEntity? {
         val httpHelper = HttpHelper()
-        httpHelper.setUrl(ApiUrls.getMaterialMusicUrl())
-        httpHelper.setMethod(HttpHelper.Method.GET)
-        httpHelper.setParams(HttpHelper.buildParams(CropConfig.getMusicCategoryUpdateHash()))
-        return httpHelper.request<MusicDataEntity>("GetMusicMaterialsTask", MusicDataEntity::class.java)
+        httpHelper.url = ApiUrls.materialMusicUrl
+        httpHelper.method = HttpHelper.Method.GET
+        httpHelper.params = HttpHelper.createCommonParams(CropConfig.getMusicMaterialsUpdateHash())
+        return httpHelper.requestSync<MusicDataEntity>("GetMusicMaterialsTask", MusicDataEntity::class.java)
     }
 
     /**
@@ -58,7 +58,7 @@ class MusicAPI private constructor() : BaseAPI<MusicEntity>() {
 
     @WorkerThread
     private fun updateMaterials(onlineEntities: List<MusicEntity>?, updateHash: String?) {
-        updateMaterials(onlineEntities, CropConfig.getMusicCategoryUpdateHash(), updateHash, MusicCacheCallback(updateHash))
+        updateMaterials(onlineEntities, CropConfig.getMusicMaterialsUpdateHash(), updateHash, MusicCacheCallback(updateHash))
     }
 
     fun requestMaterialInfoAsync() {
@@ -71,8 +71,8 @@ class MusicAPI private constructor() : BaseAPI<MusicEntity>() {
 
                     // 缓存版本变化时清空已保存的哈希
                     if (CACHE_VERSION != CropConfig.getMusicFunVersion()) {
-                        CropConfig.saveMusicCategoryHash("")
-                        CropConfig.saveMusicMaterialsHash("")
+                        CropConfig.saveMusicCategoryUpdateHash("")
+                        CropConfig.saveMusicMaterialsUpdateHash("")
                         CropConfig.saveMusicFunVersion(CACHE_VERSION)
                     }
 
@@ -101,7 +101,7 @@ class MusicAPI private constructor() : BaseAPI<MusicEntity>() {
     private fun updateCategories(onlineEntities: List<MusicCategoryEntity>?, updateHash: String?) {
         // A matching hash means the server data equals what is stored, so the database is left
         // untouched.
-        if (CropConfig.getMusicCategoryHash() == updateHash) {
+        if (CropConfig.getMusicCategoryUpdateHash() == updateHash) {
             return
         }
         // A null or empty list keeps the existing categories and the old hash, so the next run
@@ -115,7 +115,7 @@ class MusicAPI private constructor() : BaseAPI<MusicEntity>() {
         musicManager.saveCategories(onlineEntities)
 
         // The hash is saved only after the write succeeds, so an interrupted write is retried.
-        CropConfig.saveMusicCategoryHash(updateHash)
+        CropConfig.saveMusicCategoryUpdateHash(updateHash)
     }
 
     /**
@@ -123,8 +123,8 @@ class MusicAPI private constructor() : BaseAPI<MusicEntity>() {
      */
     class MusicCacheCallback(private val hash: String?) : BaseAPI.UpdateStrategy<MusicEntity> {
 
-        override val localEntities: List<MusicEntity>?
-            get() = MusicManager.getInstance().allMusic
+        override fun getLocalEntities(): List<MusicEntity>? =
+            MusicManager.getInstance().allMusic
 
         override fun onUpdated(updatedList: List<MusicEntity>) {
             MusicManager.getInstance().updateMusic(updatedList)
@@ -138,11 +138,11 @@ class MusicAPI private constructor() : BaseAPI<MusicEntity>() {
             MusicManager.getInstance().saveMusic(invalidList)
         }
 
-        override fun isSavedLocally(onlineEntity: MusicEntity): Boolean {
+        override fun shouldUpdate(onlineEntity: MusicEntity): Boolean {
             return !TextUtils.isEmpty(onlineEntity.savePath)
         }
 
-        override fun deleteLocalFile(localEntity: MusicEntity) {
+        override fun onDownload(localEntity: MusicEntity) {
             if (!TextUtils.isEmpty(localEntity.savePath)) {
                 FileUtil.deleteFile(File(localEntity.savePath), true)
             }
@@ -151,11 +151,11 @@ class MusicAPI private constructor() : BaseAPI<MusicEntity>() {
             localEntity.savePath = null
         }
 
-        override fun onEntityConflict(localEntity: MusicEntity, onlineEntity: MusicEntity) {
+        override fun onLocalOverride(localEntity: MusicEntity, onlineEntity: MusicEntity) {
             // 不处理
         }
 
-        override fun copySavePath(onlineEntity: MusicEntity, localEntity: MusicEntity) {
+        override fun onEntityChanged(onlineEntity: MusicEntity, localEntity: MusicEntity) {
             onlineEntity.savePath = localEntity.savePath
         }
 
@@ -163,7 +163,7 @@ class MusicAPI private constructor() : BaseAPI<MusicEntity>() {
          * The argument is ignored, and the hash given to the constructor is stored.
          */
         override fun onHashUpdated(unused: String?) {
-            CropConfig.saveMusicMaterialsHash(hash)
+            CropConfig.saveMusicMaterialsUpdateHash(hash)
         }
     }
 

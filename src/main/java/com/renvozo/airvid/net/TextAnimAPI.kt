@@ -37,15 +37,15 @@ class TextAnimAPI private constructor() : BaseAPI<TextAnimationEntity>() {
      */
     private val isUpdating = AtomicBoolean(false)
 
-    private val localMaterialJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.textAnimationLocalDirPath + File.separator + "text_animation_material.json"
+    private val localMaterialJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.TEXT_ANIMATION_LOCAL_DIR_PATH + File.separator + "text_animation_material.json"
 
-    private val localCategoryJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.textAnimationLocalDirPath + File.separator + "text_animation_category.json"
+    private val localCategoryJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.TEXT_ANIMATION_LOCAL_DIR_PATH + File.separator + "text_animation_category.json"
 
     private fun getMaterialSync(): TextAnimationDataEntity? =
             with(HttpHelper()) {
                 url = ApiUrls.materialFontAnimationUrl
                 method = HttpHelper.Method.GET
-                params = HttpHelper.createParams(ApplicationConfig.settingLocationEntity)
+                params = HttpHelper.createCommonParams(ApplicationConfig.getTextAnimationUpdateHash())
                 requestSync("GetTextAnimationMaterialTask", TextAnimationDataEntity::class.java)
             }
 
@@ -55,7 +55,7 @@ class TextAnimAPI private constructor() : BaseAPI<TextAnimationEntity>() {
      * or blank, or when it has no data.
      */
     private fun updateLocalCategories(): Boolean {
-        val repository = TextAnimationRepository.INSTANCE
+        val repository = TextAnimationRepository.instance
         if (!File(localCategoryJsonPath).exists()) {
             return false
         }
@@ -83,7 +83,7 @@ class TextAnimAPI private constructor() : BaseAPI<TextAnimationEntity>() {
      * category 3 and id TMA001 give .../3/TMA001/TMA001.gif as the icon.
      */
     private fun updateLocalMaterials() {
-        val repository = TextAnimationRepository.INSTANCE
+        val repository = TextAnimationRepository.instance
         if (!File(localMaterialJsonPath).exists()) {
             return
         }
@@ -94,7 +94,7 @@ class TextAnimAPI private constructor() : BaseAPI<TextAnimationEntity>() {
                 val materialDataEntity = Gson().fromJson(localJsonStr, TextAnimationDataEntity::class.java)
                 val entities = materialDataEntity.data
                 if (entities != null && !entities.isEmpty()) {
-                    val localParentPath = FileUtil.getFilesDirPath(null) + FileUtil.textAnimationLocalDirPath + File.separator
+                    val localParentPath = FileUtil.getFilesDirPath(null) + FileUtil.TEXT_ANIMATION_LOCAL_DIR_PATH + File.separator
                     for (item in entities) {
                         item.configEntity = ConfigEntity()
                         val savePath = localParentPath + item.categoryId + File.separator + item.mId
@@ -124,7 +124,7 @@ class TextAnimAPI private constructor() : BaseAPI<TextAnimationEntity>() {
                         }
 
                     }
-                    repository.deleteMaterials(entities)
+                    repository.insertMaterials(entities)
                 }
             }
         }
@@ -141,7 +141,7 @@ class TextAnimAPI private constructor() : BaseAPI<TextAnimationEntity>() {
             with(HttpHelper()) {
                 url = ApiUrls.categoryFontAnimationUrl
                 method = HttpHelper.Method.GET
-                params = HttpHelper.createParams(ApplicationConfig.selectLocationForTest)
+                params = HttpHelper.createCommonParams(ApplicationConfig.getTextAnimationCategoryUpdateHash())
                 requestSync("GetTextAnimationCategoryTask", TextAnimationCategoryDataEntity::class.java)
             }
 
@@ -179,16 +179,15 @@ class TextAnimAPI private constructor() : BaseAPI<TextAnimationEntity>() {
 
     @WorkerThread
     private fun updateCategories(categories: List<TextAnimationCategoryEntity>?, update: String?) {
-        // An update value equal to ApplicationConfig.selectLocationForTest means nothing is
-        // written.
-        if (ApplicationConfig.selectLocationForTest == update) {
+        // An update value equal to the stored category hash means nothing is written.
+        if (ApplicationConfig.getTextAnimationCategoryUpdateHash() == update) {
             return
         }
         if (categories.isNullOrEmpty()) {
             return
         }
 
-        val repository = TextAnimationRepository.INSTANCE
+        val repository = TextAnimationRepository.instance
         val localIds = repository.loadLocalCategoryIds()
         // The list must be an ArrayList, because entries are removed from it in place. Online
         // categories whose ids are already stored locally are dropped, which keeps the local rows.
@@ -202,13 +201,13 @@ class TextAnimAPI private constructor() : BaseAPI<TextAnimationEntity>() {
         // succeeds.
         repository.deleteAllOnlineCategory()
         repository.insertCategories(categories)
-        ApplicationConfig.setPreEnvPwd(update)
+        ApplicationConfig.setTextAnimationCategoryUpdateHash(update)
     }
 
     @WorkerThread
     private fun updateMaterials(materials: List<TextAnimationEntity>?, update: String?) {
         updateMaterials(materials,
-                ApplicationConfig.settingLocationEntity, update, TextAnimSyncCallback(), false)
+                ApplicationConfig.getTextAnimationUpdateHash(), update, TextAnimSyncCallback(), false)
     }
 
 }

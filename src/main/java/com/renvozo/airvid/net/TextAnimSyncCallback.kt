@@ -13,17 +13,17 @@ import java.io.File
  */
 class TextAnimSyncCallback : BaseAPI.UpdateStrategy<TextAnimationEntity> {
     override fun getLocalEntities(): List<TextAnimationEntity>? {
-        return TextAnimationRepository.INSTANCE.loadAllMaterials()
+        return TextAnimationRepository.instance.loadAllMaterials()
     }
 
     /**
-     * Each entity's configEntity is reset before the entities are deleted.
+     * Each entity's configEntity is reset before the entities are inserted.
      */
     override fun removeInvalid(entities: List<TextAnimationEntity>) {
         entities.forEach {
             it.configEntity = ConfigEntity()
         }
-        TextAnimationRepository.INSTANCE.deleteMaterials(entities)
+        TextAnimationRepository.instance.insertMaterials(entities)
     }
 
     /**
@@ -34,7 +34,7 @@ class TextAnimSyncCallback : BaseAPI.UpdateStrategy<TextAnimationEntity> {
     }
 
     override fun onDeleted(entities: List<TextAnimationEntity>) {
-        TextAnimationRepository.INSTANCE.updateMaterials(entities)
+        TextAnimationRepository.instance.deleteMaterials(entities)
     }
 
     override fun shouldUpdate(entity: TextAnimationEntity): Boolean {
@@ -52,11 +52,11 @@ class TextAnimSyncCallback : BaseAPI.UpdateStrategy<TextAnimationEntity> {
     }
 
     override fun onUpdated(entities: List<TextAnimationEntity>) {
-        TextAnimationRepository.INSTANCE.insertMaterials(entities)
+        TextAnimationRepository.instance.insertMaterials(entities)
     }
 
     override fun onHashUpdated(update: String?) {
-        ApplicationConfig.setSettingLocationEntity(update)
+        ApplicationConfig.setTextAnimationUpdateHash(update)
     }
 
     /**

@@ -34,8 +34,8 @@ class TextTemplateApi private constructor() : BaseAPI<TextTemplateEntity>(){
 
     private val isUpdating = AtomicBoolean(false)
 
-    private val localCategoryJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.getTextTemplateLocalDirPath() + "${File.separator}text_template_category.json"
-    private val localMaterialJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.getTextTemplateLocalDirPath() + "${File.separator}text_template_material.json"
+    private val localCategoryJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.TEXT_TEMPLATE_LOCAL_DIR_PATH + "${File.separator}text_template_category.json"
+    private val localMaterialJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.TEXT_TEMPLATE_LOCAL_DIR_PATH + "${File.separator}text_template_material.json"
 
     /**
      * 加载本地的材料
@@ -55,7 +55,7 @@ class TextTemplateApi private constructor() : BaseAPI<TextTemplateEntity>(){
         val entity = Gson().fromJson(json, TextTemplateMaterialDataEntity::class.java)
         val data = entity.data
         if (!data.isNullOrEmpty()) {
-            val localDramaTemplatePath = FileUtil.getFilesDirPath(null) + FileUtil.getTextTemplateLocalDirPath() + File.separator
+            val localDramaTemplatePath = FileUtil.getFilesDirPath(null) + FileUtil.TEXT_TEMPLATE_LOCAL_DIR_PATH + File.separator
             for (bean in data) {
                 // Bundled layout is <filesDir><templateDir>/<categoryId>/<mId>/, with the icon at
                 // <mId>.png inside that folder.
@@ -92,16 +92,16 @@ class TextTemplateApi private constructor() : BaseAPI<TextTemplateEntity>(){
         httpHelper.url = ApiUrls.categoryFontTemplateUrl
         httpHelper.method = HttpHelper.Method.GET
         // The stored update hash is sent so the server can report whether categories changed.
-        httpHelper.params = HttpHelper.create(ApplicationConfig.textAnimationCategoryUpdateHash)
-        return httpHelper.request("GetTextTemplateCategoryTask", TextTemplateCategoryDataEntity::class.java)
+        httpHelper.params = HttpHelper.createCommonParams(ApplicationConfig.getTextTemplateCategoryUpdateHash())
+        return httpHelper.requestSync("GetTextTemplateCategoryTask", TextTemplateCategoryDataEntity::class.java)
     }
 
     private fun getMaterialSync(): TextTemplateMaterialDataEntity? {
         val httpHelper = HttpHelper()
         httpHelper.url = ApiUrls.materialFontTemplateUrl
         httpHelper.method = HttpHelper.Method.GET
-        httpHelper.params = HttpHelper.create(ApplicationConfig.textAnimationUpdateHash)
-        return httpHelper.request("GetTextTemplateTask", TextTemplateMaterialDataEntity::class.java)
+        httpHelper.params = HttpHelper.createCommonParams(ApplicationConfig.getTextTemplateUpdateHash())
+        return httpHelper.requestSync("GetTextTemplateTask", TextTemplateMaterialDataEntity::class.java)
     }
 
     private fun updateLocalCategories() : Boolean {
@@ -212,7 +212,7 @@ class TextTemplateApi private constructor() : BaseAPI<TextTemplateEntity>(){
     @WorkerThread
     private fun updateCategories(onlineEntities: MutableList<TextTemplateCategoryEntity>, updateHash: String?) {
         // A matching hash means the server has nothing new, so the database is left as it is.
-        if (ApplicationConfig.textAnimationCategoryUpdateHash == updateHash) {
+        if (ApplicationConfig.getTextTemplateCategoryUpdateHash() == updateHash) {
             return
         }
 
@@ -237,18 +237,18 @@ class TextTemplateApi private constructor() : BaseAPI<TextTemplateEntity>(){
         repository.insertCategories(onlineEntities)
         // The hash is stored only after the insert, so an exception earlier leaves the old hash
         // and the next run retries.
-        ApplicationConfig.textAnimationCategoryUpdateHash = updateHash
+        ApplicationConfig.setTextTemplateCategoryUpdateHash(updateHash)
     }
 
     @WorkerThread
     private fun updateMaterials(onlineEntities: List<TextTemplateEntity>, updateHash: String?) {
-        updateMaterials(onlineEntities.toMutableList(), ApplicationConfig.textAnimationUpdateHash, updateHash,
-                object : BaseAPI.UpdateStrategy<TextTemplateEntity>() {
+        updateMaterials(onlineEntities.toMutableList(), ApplicationConfig.getTextTemplateUpdateHash(), updateHash,
+                object : BaseAPI.UpdateStrategy<TextTemplateEntity> {
                     override fun onHashUpdated(updateHash: String?) {
-                        ApplicationConfig.textAnimationUpdateHash = updateHash
+                        ApplicationConfig.setTextTemplateUpdateHash(updateHash)
                     }
 
-                    override fun getLocalEntities(): MutableList<TextTemplateEntity>? {
+                    override fun getLocalEntities(): List<TextTemplateEntity>? {
                         return TextTemplateRepository.instance.loadAllTextTemplateMaterials()
                     }
 
@@ -287,15 +287,15 @@ class TextTemplateApi private constructor() : BaseAPI<TextTemplateEntity>(){
                         TextTemplateRepository.instance.insertTextTemplateMaterials(entities)
                     }
 
-                    override fun onDeleted(entities: MutableList<TextTemplateEntity>) {
-                        TextTemplateRepository.instance.updateTextTemplateMaterials(entities)
+                    override fun onDeleted(entities: List<TextTemplateEntity>) {
+                        TextTemplateRepository.instance.deleteTextTemplateMaterials(entities)
                     }
 
                     override fun onLocalOverride(localEntity: TextTemplateEntity, onlineEntity: TextTemplateEntity) {
 
                     }
 
-                    override fun onUpdated(entities: MutableList<TextTemplateEntity>) {
+                    override fun onUpdated(entities: List<TextTemplateEntity>) {
                         entities.forEach {
                             if (!it.upZipPath.isNullOrEmpty()) {
                                 // 此项内容资源已经下载
@@ -322,7 +322,7 @@ class TextTemplateApi private constructor() : BaseAPI<TextTemplateEntity>(){
                             }
                         }
 
-                        TextTemplateRepository.instance.deleteTextTemplateMaterials(entities)
+                        TextTemplateRepository.instance.updateTextTemplateMaterials(entities)
                     }
 
                 })
@@ -396,10 +396,10 @@ class TextTemplateApi private constructor() : BaseAPI<TextTemplateEntity>(){
     }
 
     suspend fun loadAllCategory(): List<TextTemplateCategoryEntity> = withContext(Dispatchers.Default) {
-        return@withContext TextTemplateRepository.instance.loadAllCategories()
+        return@withContext TextTemplateRepository.instance.loadAllCategory()
     }
 
     suspend fun getMaterials(categoryId: String, supportArea: Int): List<TextTemplateEntity> = withContext(Dispatchers.Default) {
-        return@withContext TextTemplateRepository.instance.loadMaterials(categoryId, supportArea)
+        return@withContext TextTemplateRepository.instance.getTextTemplateMaterials(categoryId, supportArea)
     }
 }

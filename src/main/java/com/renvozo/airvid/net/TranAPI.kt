@@ -26,8 +26,8 @@ class TranAPI private constructor() : BaseAPI<TranMaterialEntity>() {
      * True while a background update pass is queued or running; cleared at the end of that pass.
      */
     private val isUpdating = AtomicBoolean(false)
-    private val localCategoryJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.getTranLocalDirPath() + File.separator + "tran_category.json"
-    private val localMaterialJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.getTranLocalDirPath() + File.separator + "tran_material.json"
+    private val localCategoryJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.TRAN_LOCAL_DIR_PATH + File.separator + "tran_category.json"
+    private val localMaterialJsonPath = FileUtil.getFilesDirPath(null) + FileUtil.TRAN_LOCAL_DIR_PATH + File.separator + "tran_material.json"
 
     companion object {
         const val TAG = "TranAPI"
@@ -37,17 +37,17 @@ class TranAPI private constructor() : BaseAPI<TranMaterialEntity>() {
 
     private fun getCategorySync(): TranCategoryDataEntity? {
         return HttpHelper().apply {
-            setUrl(ApiUrls.categoryTransitionUrl)
-            setMethod(HttpHelper.Method.GET)
-            setParams(HttpHelper.createParams(ApplicationConfig.getTextTemplateCategoryUpdateHash()))
+            url = ApiUrls.categoryTransitionUrl
+            method = HttpHelper.Method.GET
+            params = HttpHelper.createCommonParams(ApplicationConfig.getTranCategoryUpdateHash())
         }.requestSync("GetTranCategoryTask", TranCategoryDataEntity::class.java)
     }
 
     private fun getMaterialSync(): TranMaterialDataEntity? {
         return HttpHelper().apply {
-            setUrl(ApiUrls.materialTransitionUrl)
-            setMethod(HttpHelper.Method.GET)
-            setParams(HttpHelper.createParams(ApplicationConfig.getTextTemplateUpdateHash()))
+            url = ApiUrls.materialTransitionUrl
+            method = HttpHelper.Method.GET
+            params = HttpHelper.createCommonParams(ApplicationConfig.getTranMaterialsUpdateHash())
         }.requestSync("GetTranMaterialTask", TranMaterialDataEntity::class.java)
     }
 
@@ -98,7 +98,7 @@ class TranAPI private constructor() : BaseAPI<TranMaterialEntity>() {
             if (materialDataEntity?.data != null && !materialDataEntity.data.isEmpty()) {
                 // Stored paths are relative; with categoryId 3 and mId 12 the unzip path becomes
                 // prefix + "3/12".
-                val prefix = FileUtil.getFilesDirPath(null) + FileUtil.getTranLocalDirPath() + File.separator
+                val prefix = FileUtil.getFilesDirPath(null) + FileUtil.TRAN_LOCAL_DIR_PATH + File.separator
                 val gson = Gson()
                 for (material in materialDataEntity.data) {
                     material.icon = prefix + material.icon
@@ -122,7 +122,7 @@ class TranAPI private constructor() : BaseAPI<TranMaterialEntity>() {
     @WorkerThread
     private fun updateMaterials(onlineEntities: List<TranMaterialEntity>?, updateHash: String?) {
         updateMaterials(onlineEntities,
-                ApplicationConfig.getTextTemplateUpdateHash(),
+                ApplicationConfig.getTranMaterialsUpdateHash(),
                 updateHash,
                 MaterialSyncCallback)
     }
@@ -167,7 +167,7 @@ class TranAPI private constructor() : BaseAPI<TranMaterialEntity>() {
     private fun updateCategories(onlineEntities: List<TranCategoryEntity>?, updateHash: String?) {
         // An unchanged hash means nothing to do. The hash is stored only after saving, so an early
         // return or failure is retried on the next pass.
-        if (ApplicationConfig.getTextTemplateCategoryUpdateHash() == updateHash) {
+        if (ApplicationConfig.getTranCategoryUpdateHash() == updateHash) {
             return
         }
         if (onlineEntities == null || onlineEntities.isEmpty()) {
@@ -186,7 +186,7 @@ class TranAPI private constructor() : BaseAPI<TranMaterialEntity>() {
         }
         dataManager.clearCategoryCache()
         dataManager.saveCategories(onlineEntities)
-        ApplicationConfig.setTextTemplateCategoryUpdateHash(updateHash)
+        ApplicationConfig.setTranCategoryUpdateHash(updateHash)
     }
 
     override fun isDownloaded(entity: TranMaterialEntity): Boolean {
@@ -204,7 +204,7 @@ class TranAPI private constructor() : BaseAPI<TranMaterialEntity>() {
         }
 
         override fun onHashUpdated(hash: String?) {
-            ApplicationConfig.setTextTemplateUpdateHash(hash)
+            ApplicationConfig.setTranMaterialsUpdateHash(hash)
         }
 
         override fun shouldUpdate(entity: TranMaterialEntity): Boolean {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Point
 import android.os.Build
+import android.provider.Settings
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import com.renvozo.library.application.BaseApplication
@@ -14,6 +15,10 @@ object DeviceUtil {
     private const val TAG = "VVDeviceUtil"
     private var cachedIsLongScreen: Boolean? = null
     private var cachedHeight:Int = 0
+
+    @SuppressLint("HardwareIds")
+    fun getDeviceId(context: Context): String? = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+
     /**
      * 获取当前手机屏幕真实尺寸
      * @return [宽, 高]

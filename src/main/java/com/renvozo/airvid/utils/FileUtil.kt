@@ -44,7 +44,7 @@ import java.util.Collections
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 
-import kotlinx.coroutines.d1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -716,19 +716,19 @@ object FileUtil {
                 ApplicationConfig.setResourceVersion(RESOURCE_VERSION)
                 // Remote material refreshes are requested only when Locator.isLocated is true.
                 if (Locator.isLocated) {
-                    FrameAPI.getLazyInstance().requestMaterialInfoAsync()
-                    FilterAPI.getInstanceHolder().requestMaterialInfoAsync()
-                    TranAPI.getInstanceLazy().requestMaterialInfoAsync()
-                    TextTemplateApi.getInstanceLazy().startUpdate()
-                    FontAPI.getInstanceLazy().requestMaterialInfoAsync()
+                    FrameAPI.INSTANCE.requestMaterialInfoAsync()
+                    FilterAPI.INSTANCE.requestMaterialInfoAsync()
+                    TranAPI.INSTANCE.requestMaterialInfoAsync()
+                    TextTemplateApi.instance.requestMaterialInfoAsync()
+                    FontAPI.INSTANCE.requestMaterialInfoAsync()
                 }
             }
         }
     }
 
     suspend fun clearResource() {
-        // All work runs inside withContext on d1.f().
-        withContext(d1.f()) {
+        // All work runs inside withContext on Dispatchers.IO.
+        withContext(Dispatchers.IO) {
             // Files go first, then the stored update hashes, then database records; projects are
             // deleted last.
             clearExternalFilesDir("")
@@ -762,17 +762,17 @@ object FileUtil {
             tranManager.deleteCategories()
             tranManager.deleteAllMaterials()
 
-            FontRepository.getInstance().deleteAllMaterials()
+            FontRepository.instance.deleteAllMaterials()
 
-            val templateRepository = TextTemplateRepository.getInstanceDelegate()
+            val templateRepository = TextTemplateRepository.instance
             templateRepository.deleteAllCategory()
             templateRepository.deleteAllMaterials()
 
-            val animationRepository = TextAnimationRepository.getInstance()
+            val animationRepository = TextAnimationRepository.instance
             animationRepository.deleteAllCategory()
             animationRepository.deleteAllMaterials()
 
-            ProjectManager.getInstanceLazy().deleteAllProject()
+            ProjectManager.instance.deleteAllProject()
         }
     }
 }

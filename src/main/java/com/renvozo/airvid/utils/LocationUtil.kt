@@ -43,7 +43,7 @@ object LocationUtil {
         // Malformed JSON is logged and reported as no saved location, so callers fall back to the
         // system locale.
         var locationEntity: LocationEntity? = null
-        val jsonStr = ApplicationConfig.locationEntity
+        val jsonStr = ApplicationConfig.getLocationEntity()
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 locationEntity = Gson().fromJson(jsonStr, LocationEntity::class.java)
@@ -59,7 +59,7 @@ object LocationUtil {
      * 判断是否存有保存的位置信息
      */
     val isHasSavedLocation: Boolean
-        get() = !TextUtils.isEmpty(ApplicationConfig.locationEntity)
+        get() = !TextUtils.isEmpty(ApplicationConfig.getLocationEntity())
 
     /**
      * 是否欧盟的国家
@@ -71,7 +71,7 @@ object LocationUtil {
 
         // Null or empty codes return false without touching cachedEuCheck; otherwise the latest
         // answer overwrites it.
-        val result = EU_COUNTRY_CODES.contains(countryCode!!.toUpperCase())
+        val result = EU_COUNTRY_CODES.contains(countryCode!!.uppercase())
         cachedEuCheck = result
         return result
     }
@@ -83,7 +83,7 @@ object LocationUtil {
         // The default argument is evaluated on each call, so omitting it uses the debug test
         // region or the saved or system country.
         return if (countryCode != null) {
-            CHINA_REGION_CODES.contains(countryCode.toUpperCase())
+            CHINA_REGION_CODES.contains(countryCode.uppercase())
         } else {
             false
         }
@@ -94,7 +94,7 @@ object LocationUtil {
      */
     fun isMainlandChina(countryCode: String? = getCountryCode()): Boolean {
         return if (countryCode != null) {
-            "CN".contains(countryCode.toUpperCase())
+            "CN".contains(countryCode.uppercase())
         } else {
             false
         }
@@ -108,7 +108,7 @@ object LocationUtil {
         if (AppVersion.isDebugMode()) {
             // In debug builds a test-selected region overrides the SIM country, the same as in
             // getCountryCode.
-            val testCountryCode = ApplicationConfig.selectLocationForTest?.countryCode
+            val testCountryCode = ApplicationConfig.getSelectLocationForTest()?.countryCode
             if (testCountryCode != null) {
                 return testCountryCode
             }
@@ -137,13 +137,13 @@ object LocationUtil {
     fun getCountryCode(): String? {
         // 调试模式下优先使用测试选择的地区
         if (AppVersion.isDebugMode()) {
-            val testCountryCode = ApplicationConfig.selectLocationForTest?.countryCode
+            val testCountryCode = ApplicationConfig.getSelectLocationForTest()?.countryCode
             if (testCountryCode != null) {
                 return testCountryCode
             }
         }
         val location = getLocation()
-        return location?.countryCode?.toUpperCase(Locale.getDefault())
+        return location?.countryCode?.uppercase(Locale.getDefault())
     }
 
     /**
@@ -187,6 +187,6 @@ object LocationUtil {
         }
         cachedLocation = data
         // The memory cache and the persisted JSON are updated together, so later reads agree.
-        ApplicationConfig.locationEntity = Gson().toJson(data)
+        ApplicationConfig.setLocationEntity(Gson().toJson(data))
     }
 }

@@ -25,7 +25,7 @@ import com.renvozo.media.mtmvcore.MTMVGroup
 import com.renvozo.media.mtmvcore.MTMVTimeLine
 import com.renvozo.media.mtmvcore.MTMVTrack
 import com.renvozo.media.mtmvcore.MTSpriteTrack
-import com.renvozo.media.tools.editor.o
+import com.renvozo.media.tools.editor.EditorFactory
 import com.renvozo.mtmvcore.application.MTMVCoreApplication
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -61,8 +61,8 @@ object MediaUtil {
         // Clearing the music also restores original sound and mutes the background track, so the
         // next edit starts without BGM.
         ProjectManager.instance.curProject?.music = null
-        EditConfig.originalSoundMute = false
-        EditConfig.bgmSoundMute = true
+        EditConfig.setOriginalSoundMute(false)
+        EditConfig.setBGMSoundMute(true)
     }
 
 
@@ -95,7 +95,7 @@ object MediaUtil {
         // mediaType 1 is video. A failed open or any throwable yields ERROR_OTHER.
         if (mediaModel.mediaType == 1) {
             try {
-                val editor = o.b(BaseApplication.a())
+                val editor = EditorFactory.createEditor(BaseApplication.a())
                 if (editor.open(mediaModel.path)) {
                     mediaModel.height = editor.showWidth
                     mediaModel.rotation = editor.showHeight
@@ -211,7 +211,7 @@ object MediaUtil {
         return if (mVideoCacheSizes.containsKey(fileName)) {
             mVideoCacheSizes.getValue(fileName)
         } else {
-            val editor = o.b(context)
+            val editor = EditorFactory.createEditor(context)
             editor.open(fileName)
             val sizes = arrayOf(editor.showWidth, editor.showHeight)
             mVideoCacheSizes[fileName] = sizes
@@ -330,7 +330,7 @@ object MediaUtil {
         if (mAudioCacheDurations.containsKey(filePath) && mAudioCacheDurations.getValue(filePath) > 0) {
             return mAudioCacheDurations.getValue(filePath)
         } else {
-            val editor = o.a(context)
+            val editor = EditorFactory.createSimpleEditor(context)
             editor.open(filePath)
             val duration = editor.audioStreamDuration / 1000
             mAudioCacheDurations[filePath] = duration
@@ -358,7 +358,7 @@ object MediaUtil {
             bgRGB?.apply {
                 timeLine.setBackgroundColor(this.r, this.g, this.b)
             }
-            this.c()
+            this.release()
         }
         return timeLine
     }
@@ -389,7 +389,7 @@ object MediaUtil {
         }
 
         // The group is sized from the track's own duration, so it must be created after the track.
-        val anGroup = MTMVGroup.b(videoTrack.duration)
+        val anGroup = MTMVGroup.obtainVideoGroup(videoTrack.duration)
         if (anGroup != null) {
             val width: Float
             val height: Float
@@ -416,7 +416,7 @@ object MediaUtil {
             videoTrack.setAudioTimescaleMode(0)
             videoTrack.setContentRotateAngle(timelineEntity.rotateAngle);
             videoTrack.setFlip(timelineEntity.flip)
-            anGroup.a(videoTrack)
+            anGroup.addTrack(videoTrack)
             anGroup.setSpeed(timelineEntity.speed)
             anGroup.volume = timelineEntity.volume
             // The track is released in both branches, after it has been handed to the group.

@@ -154,9 +154,9 @@ object RequestHeaders {
         headers[LANGUAGE_HEADER] = LanguageUtil.getLanguage(application)
 
         // 获取国家代码信息
-        var countryCode = LocationUtil.resolveCountryCode(application)
+        var countryCode: String? = LocationUtil.resolveCountryCode(application)
         // The saved location is consulted only when resolving from the context yields nothing.
-        if (TextUtils.isEmpty(countryCode) && LocationUtil.hasSavedLocation()) {
+        if (TextUtils.isEmpty(countryCode) && LocationUtil.isHasSavedLocation) {
             countryCode = LocationUtil.getCountryCode()
         }
         // With no code at all, the header is left out rather than sent empty.

@@ -39,8 +39,8 @@ object ToastUtil {
         val toastView = View.inflate(context, R.layout.layout_toast, null)
         // -1 is the sentinel for the default icon. Any other value is used directly as a drawable
         // resource id.
-        toastView.findViewById<ImageView>(R.id.iv_tips_icon).setImageResource(if (icon == -1) defaultIcon else icon)
-        toastView.findViewById<TextView>(R.id.tv_text).text = text
+        toastView.findViewById<ImageView>(R.id.iv_tips_icon)!!.setImageResource(if (icon == -1) defaultIcon else icon)
+        toastView.findViewById<TextView>(R.id.tv_text)!!.text = text
         @Suppress("DEPRECATION")
         val toast = Toast(context)
         toast.duration = Toast.LENGTH_SHORT

@@ -98,7 +98,7 @@ public class AnalyticsSdk {
     }
 
     public static void setAttribute(String value) {
-        getCore().setAttribute(value);
+        getCore().setAds(value);
     }
 
     @Nullable
@@ -231,7 +231,7 @@ public class AnalyticsSdk {
     }
 
     public static void setUserProperty(String key, Param... value) {
-        getCore().addEvent(key, value);
+        getCore().trackEvent(key, value);
     }
 
     public static void logEventWithParams(String eventId, Param... value) {
@@ -270,12 +270,12 @@ public class AnalyticsSdk {
             return this;
         }
 
-        public Builder setFileLevel(Priority2 fileLevel) {
+        public Builder setReportPriority(Priority2 fileLevel) {
             this.fileLevel = fileLevel;
             return this;
         }
 
-        public Builder setConsoleLevel(Priority2 consoleLevel) {
+        public Builder setLogPriority(Priority2 consoleLevel) {
             this.consoleLevel = consoleLevel;
             return this;
         }
@@ -297,12 +297,12 @@ public class AnalyticsSdk {
             return this;
         }
 
-        public Builder setSendEnabled(boolean sendEnabled) {
+        public Builder setEnabled(boolean sendEnabled) {
             this.sendEnabled = sendEnabled;
             return this;
         }
 
-        public Builder setLogLevel(int logLevel) {
+        public Builder setStatisticsType(int logLevel) {
             this.logLevel = logLevel;
             return this;
         }

@@ -11,9 +11,10 @@ import android.util.Xml;
 import com.renvozo.library.analytics.core.provider.ActivityTaskContract;
 import com.renvozo.library.analytics.sdk.content.AnalyticsContext;
 import com.renvozo.library.analytics.sdk.content.Switcher;
-import com.renvozo.library.analytics.sdk.content.TeemoContext;
+import com.renvozo.library.analytics.sdk.content.TeemoConfig;
 import com.renvozo.library.analytics.sdk.db.EventContentProvider;
 import com.renvozo.library.analytics.sdk.db.EventDatabase;
+import com.renvozo.library.analytics.sdk.impl.StorageFactoryImpl;
 import com.renvozo.library.client.api.Client;
 import com.renvozo.library.client.api.UncaughtHandler;
 import com.renvozo.library.gid.GidHelper;
@@ -74,7 +75,8 @@ abstract class BaseClient implements Client, AnalyticsContext.StartupListener {
                 .withLogEnabled(builder.debugEnabled)
                 .withStartupListener(this)
                 .withSettingsProvider(GidHelper.getProvider())
-                .withStorageFactory(createSession(builder.deviceCallback))
+                .withDataCallback(createSession(builder.deviceCallback))
+                .withStorageFactory(new StorageFactoryImpl())
                 .withStopListeners(new AppStopListener())
                 .withStartListeners(new AppStartListener())
                 .withPageReporter(new ActivityPageResolver(builder.logLevel))
@@ -120,7 +122,7 @@ abstract class BaseClient implements Client, AnalyticsContext.StartupListener {
     @Override
     public String getDeviceId() {
         // Resolved again on every call, using the main-process flag.
-        return core.getPageReporter().resolve(core, isMainProcess()).getId();
+        return core.getSettingsProvider().provide(core, isMainProcess()).getId();
     }
 
     @Override
@@ -144,7 +146,7 @@ abstract class BaseClient implements Client, AnalyticsContext.StartupListener {
      */
     @Override
     public int getSessionNumber() {
-        return core.getPageReporter().resolve(core, isMainProcess()).getSessionNumber();
+        return core.getSettingsProvider().provide(core, isMainProcess()).getStatus();
     }
 
     /**
@@ -188,7 +190,7 @@ abstract class BaseClient implements Client, AnalyticsContext.StartupListener {
      */
     @Override
     public void updateEvent(String event, BaseEvent.Param... extra) {
-        EventDispatcher dispatcher = core.getSettingsProvider();
+        EventDispatcher dispatcher = core.getStorageFactory();
         // With no dispatcher the event is silently dropped.
         if (dispatcher == null) {
             return;
@@ -301,7 +303,7 @@ abstract class BaseClient implements Client, AnalyticsContext.StartupListener {
     @Override
     public void trackEvent(String event, BaseEvent.Param... extra) {
         // With no dispatcher the event is silently dropped.
-        EventDispatcher dispatcher = core.getSettingsProvider();
+        EventDispatcher dispatcher = core.getStorageFactory();
         if (dispatcher == null) {
             return;
         }
@@ -343,7 +345,7 @@ abstract class BaseClient implements Client, AnalyticsContext.StartupListener {
      * 配置文件存在时才读取并开启调试模式，否则返回null.
      */
     private static Map<String, String> loadConfig(AnalyticsSdk.Builder builder) {
-        String dir = TeemoContext.StoragePaths.externalRoot;
+        String dir = TeemoConfig.StoragePaths.externalRoot;
         if (dir == null) {
             return null;
         }
@@ -353,7 +355,7 @@ abstract class BaseClient implements Client, AnalyticsContext.StartupListener {
         if (!file.exists()) {
             return null;
         }
-        TeemoContext.DEBUG_MODE = true;
+        TeemoConfig.debugMode = true;
         BufferedInputStream inputStream = null;
 
         try {

@@ -113,7 +113,7 @@ final class SetupClient extends BaseClient implements EventConsumer {
         Context androidContext = context.getContext();
         AnalyticsContext.Dispatcher dispatcher = context.getDispatcher();
 
-        dispatcher.addUploadEvent(new MigrationTrigger());
+        dispatcher.addSessionEvent(new MigrationTrigger());
 
         // A single fetcher instance handles both session and lifecycle events, so both streams act
         // on the same state.
@@ -129,7 +129,7 @@ final class SetupClient extends BaseClient implements EventConsumer {
 
         // The uploader gets this client as its EventConsumer, which is how records reach
         // onDataReceived.
-        dispatcher.addEventUploader(new EventUploader(this));
+        dispatcher.addLifecycleEvent(new EventUploader(this));
         dispatcher.addLifecycleEvent(new StateReporter());
 
         // Registered twice: as an upload listener, and as a lifecycle listener through its
@@ -138,7 +138,6 @@ final class SetupClient extends BaseClient implements EventConsumer {
         dispatcher.bindUploadListeners(appLifecycleMonitor);
         dispatcher.bindLifecycleListeners(appLifecycleMonitor.getCallbackRegistrar());
         dispatcher.bindUploadListeners(context.getStorageFactory());
-        dispatcher.bindUploadListeners(context.getSettingsProvider());
 
         // Each of the next three components is one shared instance registered for two event kinds.
         NetworkMonitor netMonitor = new NetworkMonitor(androidContext);

@@ -294,7 +294,7 @@ public class GidHelper {
         cachedInfo = null;
         final GidProvider.Callback callback = context.getDataCallback();
         if (callback != null) {
-            callback.onUpdate(info);
+            callback.onDeviceChanged(info);
         }
     }
 }

@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.renvozo.library.core.base.log.Logger;
-import com.renvozo.library.core.base.state.AppStateCallback;
+import com.renvozo.library.analytics.sdk.observer.UploadObserver;
 import com.renvozo.library.core.base.state.CallbackHolder;
 import com.renvozo.library.core.base.state.CallbackRegistrar;
-import com.renvozo.library.core.base.state.ForegroundCallback;
+import com.renvozo.library.analytics.sdk.observer.LifecycleObserver;
 import com.renvozo.library.analytics.thread.AnalyticsExecutor;
 import com.renvozo.library.analytics.core.provider.ActivityTaskContract;
 import com.renvozo.library.analytics.sdk.content.AnalyticsContext;
@@ -20,19 +20,19 @@ import com.renvozo.library.analytics.sdk.content.AnalyticsContext;
  * foreground callbacks.
  */
 public class AppLifecycleMonitor extends ContentObserver
-        implements CallbackRegistrar<AppStateCallback> {
+        implements CallbackRegistrar<UploadObserver> {
     private static final String TAG = "AppLifecycleMonitor";
 
-    private CallbackHolder<AppStateCallback> appStateCallbacks;
-    private CallbackHolder<ForegroundCallback> lifecycleCallbacks;
+    private CallbackHolder<UploadObserver> appStateCallbacks;
+    private CallbackHolder<LifecycleObserver> lifecycleCallbacks;
 
     /**
      * Handed out by getCallbackRegistrar so another component can install the foreground callback
      * holder.
      */
-    private final CallbackRegistrar<ForegroundCallback> callbackRegistrar = new CallbackRegistrar<ForegroundCallback>() {
+    private final CallbackRegistrar<LifecycleObserver> callbackRegistrar = new CallbackRegistrar<LifecycleObserver>() {
         @Override
-        public void setAppStateCallbacks(CallbackHolder<ForegroundCallback> lifecycleCallbacks) {
+        public void setAppStateCallbacks(CallbackHolder<LifecycleObserver> lifecycleCallbacks) {
             AppLifecycleMonitor.this.lifecycleCallbacks = lifecycleCallbacks;
         }
     };
@@ -80,11 +80,11 @@ public class AppLifecycleMonitor extends ContentObserver
     }
 
     @Override
-    public void setAppStateCallbacks(CallbackHolder<AppStateCallback> holder) {
+    public void setAppStateCallbacks(CallbackHolder<UploadObserver> holder) {
         appStateCallbacks = holder;
     }
 
-    public CallbackRegistrar<ForegroundCallback> getCallbackRegistrar() {
+    public CallbackRegistrar<LifecycleObserver> getCallbackRegistrar() {
         return callbackRegistrar;
     }
 
@@ -107,9 +107,9 @@ public class AppLifecycleMonitor extends ContentObserver
                 @Override
                 public void run() {
                     if (foreground) {
-                        lifecycleCallbacks.get().onForeground();
+                        lifecycleCallbacks.get().start();
                     } else {
-                        lifecycleCallbacks.get().onBackground();
+                        lifecycleCallbacks.get().stop();
                     }
                 }
             });

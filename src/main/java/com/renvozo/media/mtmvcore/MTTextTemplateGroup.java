@@ -95,10 +95,9 @@ public class MTTextTemplateGroup extends MTMVGroup {
      * Records the track before handing it to the native group, so updateInPlace can find it by
      * index.
      */
-    @Override
     public boolean addTrack2(MTITrack track) {
         tracks.add(track);
-        return super.addTrack2(track);
+        return super.addTrack(track);
     }
 
     private native void setWidthAndHeight(long nativeContext, int w, int h);

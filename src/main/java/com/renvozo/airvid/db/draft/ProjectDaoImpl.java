@@ -1,10 +1,11 @@
 package com.renvozo.airvid.db.draft;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.x;
-import android.arch.persistence.room.z;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.renvozo.airvid.entity.draft.ProjectDaoEntity;
@@ -18,16 +19,16 @@ import java.util.List;
  */
 public class ProjectDaoImpl implements ProjectDao {
   private final RoomDatabase database;
-  private final h<ProjectDaoEntity> deletionAdapter;
-  private final i<ProjectDaoEntity> insertionAdapter;
-  private final h<ProjectDaoEntity> updateAdapter;
-  private final z deleteAllStatement;
+  private final EntityDeletionOrUpdateAdapter<ProjectDaoEntity> deletionAdapter;
+  private final EntityInsertionAdapter<ProjectDaoEntity> insertionAdapter;
+  private final EntityDeletionOrUpdateAdapter<ProjectDaoEntity> updateAdapter;
+  private final SharedSQLiteStatement deleteAllStatement;
 
   public ProjectDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new i<ProjectDaoEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<ProjectDaoEntity>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite picks a new rowid. For example, id 0
         // gets a fresh id, while id 5 stays 5 and, because of OR REPLACE, overwrites any row
         // already holding 5.
@@ -35,78 +36,78 @@ public class ProjectDaoImpl implements ProjectDao {
       }
 
       @Override
-      public void a(a.a.b.a.h statement, ProjectDaoEntity object) {
-        statement.a(1, object.getId());
+      public void bind(SupportSQLiteStatement statement, ProjectDaoEntity object) {
+        statement.bindLong(1, object.getId());
         String _tmp;
         _tmp = subtitlesConverter.entity2Json(object.getSubtitles());
         // A converter may return null. Both branches still give the index a value, so a missing
         // nested object never leaves a parameter unset.
         if (_tmp == null) {
-          statement.d(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, _tmp);
+          statement.bindString(2, _tmp);
         }
         String _tmp_1;
         _tmp_1 = frameConverter.entity2Json(object.getFrame());
         if (_tmp_1 == null) {
-          statement.d(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, _tmp_1);
+          statement.bindString(3, _tmp_1);
         }
         String _tmp_2;
         _tmp_2 = musicConverter.entity2Json(object.getMusic());
         if (_tmp_2 == null) {
-          statement.d(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, _tmp_2);
+          statement.bindString(4, _tmp_2);
         }
         String _tmp_3;
         _tmp_3 = filterConverter.entity2Json(object.getFilter());
         if (_tmp_3 == null) {
-          statement.d(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, _tmp_3);
+          statement.bindString(5, _tmp_3);
         }
         String _tmp_4;
         _tmp_4 = tranConverter.entity2Json(object.getTran());
         if (_tmp_4 == null) {
-          statement.d(6);
+          statement.bindNull(6);
         } else {
-          statement.a(6, _tmp_4);
+          statement.bindString(6, _tmp_4);
         }
         String _tmp_5;
         _tmp_5 = ratioConverter.entity2Json(object.getRatio());
         if (_tmp_5 == null) {
-          statement.d(7);
+          statement.bindNull(7);
         } else {
-          statement.a(7, _tmp_5);
+          statement.bindString(7, _tmp_5);
         }
         String _tmp_6;
         _tmp_6 = timelineConverter.list2Json(object.getTimelineEntities());
         if (_tmp_6 == null) {
-          statement.d(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, _tmp_6);
+          statement.bindString(8, _tmp_6);
         }
-        statement.a(9, object.getCreateTime());
-        statement.a(10, object.getUpdateTime());
-        statement.a(11, object.getDraftSaved());
+        statement.bindLong(9, object.getCreateTime());
+        statement.bindLong(10, object.getUpdateTime());
+        statement.bindLong(11, object.getDraftSaved());
       }
     };
-    this.deletionAdapter = new h<ProjectDaoEntity>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<ProjectDaoEntity>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `PROJECT` WHERE `_id` = ?";
       }
 
       @Override
-      public void a(a.a.b.a.h statement, ProjectDaoEntity object) {
-        statement.a(1, object.getId());
+      public void bind(SupportSQLiteStatement statement, ProjectDaoEntity object) {
+        statement.bindLong(1, object.getId());
       }
     };
-    this.updateAdapter = new h<ProjectDaoEntity>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<ProjectDaoEntity>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Parameter 12 is the WHERE key and parameter 1 rewrites _id with the same id, so the row
         // keeps its key. OR ABORT stops the statement on a constraint conflict instead of
         // replacing the row.
@@ -114,67 +115,67 @@ public class ProjectDaoImpl implements ProjectDao {
       }
 
       @Override
-      public void a(a.a.b.a.h statement, ProjectDaoEntity object) {
-        statement.a(1, object.getId());
+      public void bind(SupportSQLiteStatement statement, ProjectDaoEntity object) {
+        statement.bindLong(1, object.getId());
         String _tmp;
         _tmp = subtitlesConverter.entity2Json(object.getSubtitles());
         if (_tmp == null) {
-          statement.d(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, _tmp);
+          statement.bindString(2, _tmp);
         }
         String _tmp_1;
         _tmp_1 = frameConverter.entity2Json(object.getFrame());
         if (_tmp_1 == null) {
-          statement.d(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, _tmp_1);
+          statement.bindString(3, _tmp_1);
         }
         String _tmp_2;
         _tmp_2 = musicConverter.entity2Json(object.getMusic());
         if (_tmp_2 == null) {
-          statement.d(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, _tmp_2);
+          statement.bindString(4, _tmp_2);
         }
         String _tmp_3;
         _tmp_3 = filterConverter.entity2Json(object.getFilter());
         if (_tmp_3 == null) {
-          statement.d(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, _tmp_3);
+          statement.bindString(5, _tmp_3);
         }
         String _tmp_4;
         _tmp_4 = tranConverter.entity2Json(object.getTran());
         if (_tmp_4 == null) {
-          statement.d(6);
+          statement.bindNull(6);
         } else {
-          statement.a(6, _tmp_4);
+          statement.bindString(6, _tmp_4);
         }
         String _tmp_5;
         _tmp_5 = ratioConverter.entity2Json(object.getRatio());
         if (_tmp_5 == null) {
-          statement.d(7);
+          statement.bindNull(7);
         } else {
-          statement.a(7, _tmp_5);
+          statement.bindString(7, _tmp_5);
         }
         String _tmp_6;
         _tmp_6 = timelineConverter.list2Json(object.getTimelineEntities());
         if (_tmp_6 == null) {
-          statement.d(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, _tmp_6);
+          statement.bindString(8, _tmp_6);
         }
-        statement.a(9, object.getCreateTime());
-        statement.a(10, object.getUpdateTime());
-        statement.a(11, object.getDraftSaved());
-        statement.a(12, object.getId());
+        statement.bindLong(9, object.getCreateTime());
+        statement.bindLong(10, object.getUpdateTime());
+        statement.bindLong(11, object.getDraftSaved());
+        statement.bindLong(12, object.getId());
       }
     };
     // No arguments are bound; every row of PROJECT is removed.
-    this.deleteAllStatement = new z(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM PROJECT";
         return _query;
       }
@@ -185,24 +186,24 @@ public class ProjectDaoImpl implements ProjectDao {
    * Deletes by _id only, so the other fields of the entity are ignored.
    */
   @Override
-  public void a(ProjectDaoEntity entity) {
-    database.b();
+  public void deleteProject(ProjectDaoEntity entity) {
+    database.beginTransaction();
     try {
-      deletionAdapter.a(entity);
-      database.l();
+      deletionAdapter.handle(entity);
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void b(ProjectDaoEntity entity) {
-    database.b();
+  public void updateProject(ProjectDaoEntity entity) {
+    database.beginTransaction();
     try {
-      updateAdapter.a(entity);
-      database.l();
+      updateAdapter.handle(entity);
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
@@ -211,35 +212,35 @@ public class ProjectDaoImpl implements ProjectDao {
    * that row rather than failing.
    */
   @Override
-  public long c(ProjectDaoEntity entity) {
-    database.b();
+  public long insertOrReplaceProject(ProjectDaoEntity entity) {
+    database.beginTransaction();
     try {
-      long __result = insertionAdapter.b(entity);
-      database.l();
+      long __result = insertionAdapter.insertAndReturnId(entity);
+      database.setTransactionSuccessful();
       return __result;
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
   @Override
-  public void a(List<ProjectDaoEntity> entityList) {
-    database.b();
+  public void deleteProjects(List<ProjectDaoEntity> entityList) {
+    database.beginTransaction();
     try {
-      deletionAdapter.a(entityList);
-      database.l();
+      deletionAdapter.handleMultiple(entityList);
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
   @Override
-  public int b() {
+  public int countProjects() {
     // COUNT(*) always yields one row; the zero fallback only covers a cursor that is unexpectedly
     // empty.
     final String _sql = "SELECT COUNT(*) FROM PROJECT";
-    final x _statement = x.b(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       int _result;
       if(_cursor.moveToFirst()) {
@@ -251,30 +252,30 @@ public class ProjectDaoImpl implements ProjectDao {
     } finally {
       // Runs even if reading the result throws, so the cursor is never left open.
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
   @Override
-  public void c() {
-    final a.a.b.a.h stmt = deleteAllStatement.a();
-    database.b();
+  public void deleteAllProjects() {
+    final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
     try {
-      stmt.v();
-      database.l();
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
-      deleteAllStatement.a(stmt);
+      database.endTransaction();
+      deleteAllStatement.release(stmt);
     }
   }
 
   @Override
-  public List<ProjectDaoEntity> a() {
+  public List<ProjectDaoEntity> getAllProjects() {
     // Newest drafts come first because rows are sorted by UPDATE_TIME in descending order. An
     // empty table returns an empty list, never null.
     final String _sql = "SELECT * FROM PROJECT ORDER BY UPDATE_TIME DESC";
-    final x _statement = x.b(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       // The names looked up here must match the SQL column names, including SUBTITLE in the
       // singular. A renamed column makes getColumnIndexOrThrow throw before any row is read.
@@ -334,7 +335,7 @@ public class ProjectDaoImpl implements ProjectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
@@ -342,12 +343,12 @@ public class ProjectDaoImpl implements ProjectDao {
    * Returns null when no row has this id; only the first matching row is read.
    */
   @Override
-  public ProjectDaoEntity a(long id) {
+  public ProjectDaoEntity getProjectById(long id) {
     final String _sql = "SELECT * FROM PROJECT WHERE _id=?";
-    final x _statement = x.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
-    final Cursor _cursor = database.a(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfSUBTITLES = _cursor.getColumnIndexOrThrow("SUBTITLE");
@@ -402,7 +403,7 @@ public class ProjectDaoImpl implements ProjectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 

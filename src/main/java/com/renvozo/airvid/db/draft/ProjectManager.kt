@@ -121,7 +121,7 @@ class ProjectManager private constructor() : CoroutineScope {
 
     suspend fun deleteProject(project: ProjectDaoEntity) {
         return withContext(Dispatchers.IO) {
-            dao.insertProject(project)
+            dao.deleteProject(project)
         }
     }
 
@@ -139,13 +139,13 @@ class ProjectManager private constructor() : CoroutineScope {
 
     suspend fun deleteProjects(projects: List<ProjectDaoEntity>) {
         return withContext(Dispatchers.IO) {
-            dao.insertProjects(projects)
+            dao.deleteProjects(projects)
         }
     }
 
     private suspend fun insertProject(project: ProjectDaoEntity) {
         return withContext(Dispatchers.IO) {
-            dao.insertOrReplaceProject(project)
+            project.id = dao.insertOrReplaceProject(project)
             curProject = project
         }
     }
@@ -159,7 +159,7 @@ class ProjectManager private constructor() : CoroutineScope {
     suspend fun deleteCurrentProject() {
         return withContext(Dispatchers.IO) {
             curProject?.apply {
-                dao.insertProject(this)
+                dao.deleteProject(this)
             }
             curProject = null
         }

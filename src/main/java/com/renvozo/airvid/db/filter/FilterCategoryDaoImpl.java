@@ -1,11 +1,11 @@
 package com.renvozo.airvid.db.filter;
 
-import a.a.b.a.h;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.x;
-import android.arch.persistence.room.z;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.renvozo.airvid.entity.filter.FilterCategoryEntity;
@@ -21,68 +21,68 @@ import java.util.List;
 public class FilterCategoryDaoImpl implements FilterCategoryDao {
     private final RoomDatabase __db;
 
-    private final i __insertionAdapterOfFilterCategoryEntity;
+    private final EntityInsertionAdapter __insertionAdapterOfFilterCategoryEntity;
 
-    private final z __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    private final z __preparedStmtOfDeleteNonLocal;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteNonLocal;
 
-    private final z __preparedStmtOfDeleteLocal;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteLocal;
 
     public FilterCategoryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfFilterCategoryEntity = new i<FilterCategoryEntity>(__db) {
+        this.__insertionAdapterOfFilterCategoryEntity = new EntityInsertionAdapter<FilterCategoryEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The column order here fixes the bind positions used in a(h, value) below. OR
                 // REPLACE means a row with the same _id is overwritten, not duplicated.
                 return "INSERT OR REPLACE INTO `FILTER_CATEGORY`(`_id`,`IS_AVAILABLE`,`NAME`,`ICON`,`SORT`,`IS_LOCAL`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(h stmt, FilterCategoryEntity value) {
+            public void bind(SupportSQLiteStatement stmt, FilterCategoryEntity value) {
                 // Positions 1 to 6 follow the column list: _id, IS_AVAILABLE, NAME, ICON, SORT,
                 // IS_LOCAL. The three String fields take the d branch when null, while the int
                 // fields are always bound through a directly.
                 if (value.getCategoryId() == null) {
-                    stmt.d(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getCategoryId());
+                    stmt.bindString(1, value.getCategoryId());
                 }
-                stmt.a(2, value.getIsAvailable());
+                stmt.bindLong(2, value.getIsAvailable());
                 if (value.getName() == null) {
-                    stmt.d(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getName());
+                    stmt.bindString(3, value.getName());
                 }
                 if (value.getIcon() == null) {
-                    stmt.d(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getIcon());
+                    stmt.bindString(4, value.getIcon());
                 }
-                stmt.a(5, value.getSort());
-                stmt.a(6, value.getIsLocal());
+                stmt.bindLong(5, value.getSort());
+                stmt.bindLong(6, value.getIsLocal());
             }
         };
         // The three delete statements are built once here and reused by every call to their
         // method.
-        this.__preparedStmtOfDeleteAll = new z(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM FILTER_CATEGORY";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteNonLocal = new z(__db) {
+        this.__preparedStmtOfDeleteNonLocal = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM FILTER_CATEGORY WHERE IS_LOCAL = 0";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteLocal = new z(__db) {
+        this.__preparedStmtOfDeleteLocal = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM FILTER_CATEGORY WHERE IS_LOCAL = 1";
                 return _query;
             }
@@ -91,57 +91,57 @@ public class FilterCategoryDaoImpl implements FilterCategoryDao {
 
     @Override
     public void insertAll(List<FilterCategoryEntity> categoryEntityList) {
-        __db.b();
+        __db.beginTransaction();
         try {
-            // The whole list goes through one call between __db.b() and __db.f(). If any entity
-            // throws, __db.l() is skipped, while __db.f() still runs.
-            __insertionAdapterOfFilterCategoryEntity.a((Iterable<? extends FilterCategoryEntity>) categoryEntityList);
-            __db.l();
+            // The whole list goes through one call between __db.beginTransaction() and __db.endTransaction(). If any entity
+            // throws, __db.setTransactionSuccessful() is skipped, while __db.endTransaction() still runs.
+            __insertionAdapterOfFilterCategoryEntity.insert((Iterable<? extends FilterCategoryEntity>) categoryEntityList);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        // _stmt is taken before __db.b() and handed back in finally, after __db.f(), so it returns
+        // _stmt is taken before __db.beginTransaction() and handed back in finally, after __db.endTransaction(), so it returns
         // to __preparedStmtOfDeleteAll whether or not v() throws.
-        final h _stmt = __preparedStmtOfDeleteAll.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.v();
-            __db.l();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
-            __preparedStmtOfDeleteAll.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public void deleteNonLocal() {
         // Same order of steps as deleteAll; only the WHERE clause differs.
-        final h _stmt = __preparedStmtOfDeleteNonLocal.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteNonLocal.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.v();
-            __db.l();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
-            __preparedStmtOfDeleteNonLocal.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteNonLocal.release(_stmt);
         }
     }
 
     @Override
     public void deleteLocal() {
         // Same order of steps as deleteAll, for rows with IS_LOCAL = 1.
-        final h _stmt = __preparedStmtOfDeleteLocal.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteLocal.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.v();
-            __db.l();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
-            __preparedStmtOfDeleteLocal.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteLocal.release(_stmt);
         }
     }
 
@@ -150,8 +150,8 @@ public class FilterCategoryDaoImpl implements FilterCategoryDao {
         // Example: rows (local, SORT 2), (remote, SORT 9), (local, SORT 5) yield ids in the order
         // local 5, local 2, remote 9.
         final String _sql = "SELECT _id FROM FILTER_CATEGORY ORDER BY IS_LOCAL DESC, SORT DESC";
-        final x _statement = x.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // The array is sized from getCount, so an empty table gives a zero-length array, never
             // null, and the loop fills exactly that many slots.
@@ -166,7 +166,7 @@ public class FilterCategoryDaoImpl implements FilterCategoryDao {
         } finally {
             // This runs on both return and exception, so the cursor never outlives the call.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -174,8 +174,8 @@ public class FilterCategoryDaoImpl implements FilterCategoryDao {
     public String[] getLocalIds() {
         // There is no ORDER BY, so the ids come in whatever order SQLite returns.
         final String _sql = "SELECT _id FROM FILTER_CATEGORY WHERE IS_LOCAL = 1";
-        final x _statement = x.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final String[] _result = new String[_cursor.getCount()];
             int _index = 0;
@@ -187,7 +187,7 @@ public class FilterCategoryDaoImpl implements FilterCategoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -195,8 +195,8 @@ public class FilterCategoryDaoImpl implements FilterCategoryDao {
     public List<FilterCategoryEntity> getAll() {
         // Rows with equal SORT come back in no defined order.
         final String _sql = "SELECT * FROM FILTER_CATEGORY ORDER BY SORT ASC";
-        final x _statement = x.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Indexes are resolved by name once, before the loop. A missing column makes
             // getColumnIndexOrThrow throw IllegalArgumentException.
@@ -233,7 +233,7 @@ public class FilterCategoryDaoImpl implements FilterCategoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -241,8 +241,8 @@ public class FilterCategoryDaoImpl implements FilterCategoryDao {
     public List<FilterCategoryEntity> getLocal() {
         // There is no ORDER BY here, unlike getAll.
         final String _sql = "SELECT * FROM FILTER_CATEGORY WHERE IS_LOCAL = 1";
-        final x _statement = x.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCategoryId = _cursor.getColumnIndexOrThrow("_id");
             final int _cursorIndexOfIsAvailable = _cursor.getColumnIndexOrThrow("IS_AVAILABLE");
@@ -277,7 +277,7 @@ public class FilterCategoryDaoImpl implements FilterCategoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -285,8 +285,8 @@ public class FilterCategoryDaoImpl implements FilterCategoryDao {
     public List<FilterCategoryEntity> getNonLocal() {
         // Same mapping as getAll, without ORDER BY.
         final String _sql = "SELECT * FROM FILTER_CATEGORY WHERE IS_LOCAL = 0";
-        final x _statement = x.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCategoryId = _cursor.getColumnIndexOrThrow("_id");
             final int _cursorIndexOfIsAvailable = _cursor.getColumnIndexOrThrow("IS_AVAILABLE");
@@ -321,7 +321,7 @@ public class FilterCategoryDaoImpl implements FilterCategoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

@@ -236,7 +236,7 @@ public class FilterMaterialDaoImpl implements FilterMaterialDao {
   public void update(FilterMaterialEntity entity) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfFilterMaterialEntity.handle(entity);
+      __updateAdapterOfFilterMaterialEntity.handle(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -475,7 +475,7 @@ public class FilterMaterialDaoImpl implements FilterMaterialDao {
   public void delete(FilterMaterialEntity entity) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfFilterMaterialEntity.handle(entity);
+      __deletionAdapterOfFilterMaterialEntity.handle(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -483,7 +483,7 @@ public class FilterMaterialDaoImpl implements FilterMaterialDao {
   }
 
   @Override
-  public void deleteMaterials(List<FilterMaterialEntity> entityList) {
+  public void insertAll(List<FilterMaterialEntity> entityList) {
     __db.beginTransaction();
     try {
       __insertionAdapterOfFilterMaterialEntity.insert(entityList);

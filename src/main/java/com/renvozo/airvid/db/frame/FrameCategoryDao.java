@@ -1,23 +1,24 @@
 package com.renvozo.airvid.db.frame;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.m;
-import android.arch.persistence.room.q;
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
+import android.arch.persistence.room.Query;
 
 import com.renvozo.airvid.entity.frame.FrameCategoryEntity;
 
 import java.util.List;
 
-@b_2
+@Dao
 public interface FrameCategoryDao {
 
     // onConflict 1: replace existing rows
-    @m(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(List<FrameCategoryEntity> categories);
 
     /**
      * Categories come back lowest SORT first, and an empty table gives an empty list.
      */
-    @q("SELECT * FROM FRAME_CATEGORY ORDER BY SORT ASC")
+    @Query("SELECT * FROM FRAME_CATEGORY ORDER BY SORT ASC")
     List<FrameCategoryEntity> loadAll();
 }

@@ -1,10 +1,10 @@
 package com.renvozo.airvid.db.frame;
 
-import a.a.b.a.h;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.x;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.renvozo.airvid.entity.frame.FrameCategoryEntity;
@@ -20,35 +20,35 @@ public class FrameCategoryDaoImpl implements FrameCategoryDao {
 
     private final RoomDatabase database;
 
-    private final i insertionAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
 
     public FrameCategoryDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new i<FrameCategoryEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<FrameCategoryEntity>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Placeholder positions 1-5 follow this column list, so the indexes below must
                 // change with it. OR REPLACE overwrites any row with the same _id.
                 return "INSERT OR REPLACE INTO `FRAME_CATEGORY`(`_id`,`IS_AVAILABLE`,`NAME`,`SORT`,`IS_LOCAL`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void a(h stmt, FrameCategoryEntity value) {
+            public void bind(SupportSQLiteStatement stmt, FrameCategoryEntity value) {
                 // Category id and name are the only fields that can be null, and each takes its
                 // own branch when null. The int fields are always written directly.
                 if (value.getCategoryId() == null) {
-                    stmt.d(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getCategoryId());
+                    stmt.bindString(1, value.getCategoryId());
                 }
-                stmt.a(2, value.getIsAvailable());
+                stmt.bindLong(2, value.getIsAvailable());
                 if (value.getName() == null) {
-                    stmt.d(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getName());
+                    stmt.bindString(3, value.getName());
                 }
-                stmt.a(4, value.getSort());
-                stmt.a(5, value.getIsLocal());
+                stmt.bindLong(4, value.getSort());
+                stmt.bindLong(5, value.getIsLocal());
             }
         };
     }
@@ -57,19 +57,19 @@ public class FrameCategoryDaoImpl implements FrameCategoryDao {
     public void insertAll(List<FrameCategoryEntity> categories) {
         // The whole batch sits between b() and f(). l() is reached only when every row was
         // written, and f() runs in finally even if a row throws.
-        database.b();
+        database.beginTransaction();
         try {
-            insertionAdapter.a((Iterable) categories);
-            database.l();
+            insertionAdapter.insert((Iterable) categories);
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
+            database.endTransaction();
         }
     }
 
     @Override
     public List<FrameCategoryEntity> loadAll() {
-        final x _statement = x.b("SELECT * FROM FRAME_CATEGORY ORDER BY SORT ASC", 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM FRAME_CATEGORY ORDER BY SORT ASC", 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             // Columns are looked up by name, so a renamed or missing column throws
             // IllegalArgumentException here instead of reading the wrong field.
@@ -105,7 +105,7 @@ public class FrameCategoryDaoImpl implements FrameCategoryDao {
             // The cursor is closed before d() on the statement, on both the return path and the
             // exception path.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

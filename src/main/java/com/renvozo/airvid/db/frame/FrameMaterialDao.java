@@ -1,65 +1,66 @@
 package com.renvozo.airvid.db.frame;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.e0;
-import android.arch.persistence.room.e_2;
-import android.arch.persistence.room.m;
-import android.arch.persistence.room.q;
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Update;
+import android.arch.persistence.room.Delete;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
+import android.arch.persistence.room.Query;
 
 import com.renvozo.airvid.entity.frame.FrameMaterialEntity;
 
 import java.util.List;
 
-@b_2
+@Dao
 public interface FrameMaterialDao {
 
     // onConflict 1: replace existing rows
-    @m(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertMaterials(List<FrameMaterialEntity> materials);
 
-    @e_2
+    @Delete
     void deleteMaterial(FrameMaterialEntity material);
 
-    @e_2
+    @Delete
     void deleteMaterials(List<FrameMaterialEntity> materials);
 
-    @e0
+    @Update
     void updateMaterial(FrameMaterialEntity material);
 
-    @e0
+    @Update
     void updateMaterials(List<FrameMaterialEntity> matList);
 
-    @m(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void replaceMaterial(FrameMaterialEntity material);
 
-    @q("SELECT * FROM FRAME_MATERIAL")
+    @Query("SELECT * FROM FRAME_MATERIAL")
     List<FrameMaterialEntity> getAllMaterials();
 
     /**
      * Recommended materials come first, then local ones, then higher SORT. FrameRepository may
      * still move a category's default material ahead of this order.
      */
-    @q("SELECT * FROM FRAME_MATERIAL WHERE CATEGORY_ID == :categoryId ORDER BY RECOMMEND DESC, IS_LOCAL DESC, SORT DESC")
+    @Query("SELECT * FROM FRAME_MATERIAL WHERE CATEGORY_ID == :categoryId ORDER BY RECOMMEND DESC, IS_LOCAL DESC, SORT DESC")
     List<FrameMaterialEntity> getMaterialsByCategory(String categoryId);
 
     /**
      * Same order as getMaterialsByCategory, but only rows with STATUS = 1.
      */
-    @q("SELECT * FROM FRAME_MATERIAL WHERE CATEGORY_ID == :categoryId AND STATUS = 1 ORDER BY RECOMMEND DESC, IS_LOCAL DESC, SORT DESC")
+    @Query("SELECT * FROM FRAME_MATERIAL WHERE CATEGORY_ID == :categoryId AND STATUS = 1 ORDER BY RECOMMEND DESC, IS_LOCAL DESC, SORT DESC")
     List<FrameMaterialEntity> getActiveMaterialsByCategory(String categoryId);
 
-    @q("SELECT * FROM FRAME_MATERIAL WHERE IS_LOCAL == 1 ORDER BY SORT ASC")
+    @Query("SELECT * FROM FRAME_MATERIAL WHERE IS_LOCAL == 1 ORDER BY SORT ASC")
     List<FrameMaterialEntity> getLocalMaterials();
 
     /**
      * Removes only rows with IS_LOCAL == 1, while clearAll removes every row.
      */
-    @q("DELETE FROM FRAME_MATERIAL WHERE IS_LOCAL == 1")
+    @Query("DELETE FROM FRAME_MATERIAL WHERE IS_LOCAL == 1")
     void deleteLocalMaterials();
 
-    @q("SELECT * FROM FRAME_MATERIAL WHERE _id == :mId")
+    @Query("SELECT * FROM FRAME_MATERIAL WHERE _id == :mId")
     FrameMaterialEntity getMaterialById(String mId);
 
-    @q("DELETE FROM FRAME_MATERIAL")
+    @Query("DELETE FROM FRAME_MATERIAL")
     void clearAll();
 }

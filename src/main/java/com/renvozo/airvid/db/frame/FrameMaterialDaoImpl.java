@@ -232,7 +232,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public void delete(FrameMaterialEntity frameMaterialEntity) {
+    public void deleteMaterial(FrameMaterialEntity frameMaterialEntity) {
         // endTransaction sits in finally. If handle throws, setTransactionSuccessful is skipped
         // and endTransaction rolls the delete back.
         this.database.beginTransaction();
@@ -245,7 +245,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public void insert(FrameMaterialEntity frameMaterialEntity) {
+    public void replaceMaterial(FrameMaterialEntity frameMaterialEntity) {
         // The single insert runs in its own transaction. A failure rolls it back and the exception
         // still reaches the caller.
         this.database.beginTransaction();
@@ -258,7 +258,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public List<FrameMaterialEntity> queryAll() {
+    public List<FrameMaterialEntity> getAllMaterials() {
         // The query takes no arguments. release in finally returns it to Room's pool whether or
         // not mapping succeeds.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FRAME_MATERIAL", 0);
@@ -326,7 +326,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public void insertList(List<FrameMaterialEntity> list) {
+    public void insertMaterials(List<FrameMaterialEntity> list) {
         this.database.beginTransaction();
         try {
             // All rows go through one transaction. If any element fails, the rows already inserted
@@ -339,7 +339,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public void updateList(List<FrameMaterialEntity> list) {
+    public void updateMaterials(List<FrameMaterialEntity> list) {
         this.database.beginTransaction();
         try {
             // Each entity is updated by its own id. Entities with no matching row are skipped
@@ -352,7 +352,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public void deleteList(List<FrameMaterialEntity> list) {
+    public void deleteMaterials(List<FrameMaterialEntity> list) {
         this.database.beginTransaction();
         try {
             // Ids with no matching row delete nothing. The whole list commits or rolls back
@@ -365,7 +365,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public void update(FrameMaterialEntity frameMaterialEntity) {
+    public void updateMaterial(FrameMaterialEntity frameMaterialEntity) {
         this.database.beginTransaction();
         try {
             // Updating an entity that is not in the table changes nothing and raises no error.
@@ -377,7 +377,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public void deleteLocal() {
+    public void deleteLocalMaterials() {
         // The statement is acquired before the transaction begins and released only after
         // endTransaction. Releasing it earlier would let another caller reuse it while this one is
         // still executing.
@@ -393,7 +393,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public List<FrameMaterialEntity> queryLocal() {
+    public List<FrameMaterialEntity> getLocalMaterials() {
         // Local rows are sorted by SORT ascending. The category queries sort by SORT descending,
         // so the same SORT values give opposite orders.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FRAME_MATERIAL WHERE IS_LOCAL == 1 ORDER BY SORT ASC", 0);
@@ -453,7 +453,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public void deleteAll() {
+    public void clearAll() {
         // Removes every row, local or not. It uses the same acquire, transaction and release
         // pattern as deleteLocal.
         SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
@@ -468,7 +468,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public List<FrameMaterialEntity> queryByCategoryId(String str) {
+    public List<FrameMaterialEntity> getMaterialsByCategory(String str) {
         // A null category binds NULL, and `CATEGORY_ID == NULL` never matches, so a null argument
         // always yields an empty list. Rows are ordered with recommended ones first, then local
         // ones first, then by SORT from high to low.
@@ -533,7 +533,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public List<FrameMaterialEntity> queryEnabledByCategoryId(String str) {
+    public List<FrameMaterialEntity> getActiveMaterialsByCategory(String str) {
         // Same as queryByCategoryId, but only rows with STATUS equal to 1 are returned. The
         // ordering is the same, so both lists rank entries alike.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FRAME_MATERIAL WHERE CATEGORY_ID == ? AND STATUS = 1 ORDER BY RECOMMEND DESC, IS_LOCAL DESC, SORT DESC", 1);
@@ -597,7 +597,7 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public FrameMaterialEntity queryById(String str) {
+    public FrameMaterialEntity getMaterialById(String str) {
         // Returns null when no row matches, including when the id argument is null, because `_id
         // == NULL` never matches.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FRAME_MATERIAL WHERE _id == ?", 1);

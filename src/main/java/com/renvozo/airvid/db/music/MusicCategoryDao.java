@@ -1,26 +1,27 @@
 package com.renvozo.airvid.db.music;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.m;
-import android.arch.persistence.room.q;
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
+import android.arch.persistence.room.Query;
 
 import com.renvozo.airvid.entity.music.MusicCategoryEntity;
 
 import java.util.List;
 
-@b_2
+@Dao
 public interface MusicCategoryDao {
 
     // onConflict 1: replace existing rows
-    @m(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(List<MusicCategoryEntity> categories);
 
     /**
      * Unlike frame categories, music categories come back highest SORT first.
      */
-    @q("SELECT * FROM MUSIC_CATEGORY ORDER BY SORT DESC")
+    @Query("SELECT * FROM MUSIC_CATEGORY ORDER BY SORT DESC")
     List<MusicCategoryEntity> loadAll();
 
-    @q("DELETE FROM MUSIC_CATEGORY")
+    @Query("DELETE FROM MUSIC_CATEGORY")
     void deleteAll();
 }

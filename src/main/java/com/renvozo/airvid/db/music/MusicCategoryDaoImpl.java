@@ -1,11 +1,11 @@
 package com.renvozo.airvid.db.music;
 
-import a.a.b.a.h;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.x;
-import android.arch.persistence.room.z;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.renvozo.airvid.entity.music.MusicCategoryEntity;
@@ -21,43 +21,43 @@ public class MusicCategoryDaoImpl implements MusicCategoryDao {
 
     private final RoomDatabase database;
 
-    private final i insertionAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
 
-    private final z deleteAdapter;
+    private final SharedSQLiteStatement deleteAdapter;
 
     public MusicCategoryDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new i<MusicCategoryEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<MusicCategoryEntity>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Parameter indexes 1-4 follow this column order. OR REPLACE overwrites any
                 // existing row with the same _id.
                 return "INSERT OR REPLACE INTO `MUSIC_CATEGORY`(`_id`,`IS_AVAILABLE`,`NAME`,`SORT`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void a(h stmt, MusicCategoryEntity value) {
+            public void bind(SupportSQLiteStatement stmt, MusicCategoryEntity value) {
                 // Only id and name can be null, and each branches separately. IS_AVAILABLE and
                 // SORT are ints and are always written.
                 if (value.getCategoryId() == null) {
-                    stmt.d(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getCategoryId());
+                    stmt.bindString(1, value.getCategoryId());
                 }
-                stmt.a(2, value.getIsAvailable());
+                stmt.bindLong(2, value.getIsAvailable());
                 if (value.getName() == null) {
-                    stmt.d(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getName());
+                    stmt.bindString(3, value.getName());
                 }
-                stmt.a(4, value.getSort());
+                stmt.bindLong(4, value.getSort());
             }
         };
         // This is the same DELETE as the query declared on MusicCategoryDao.deleteAll, so keep the
         // two strings in step.
-        this.deleteAdapter = new z(database) {
+        this.deleteAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM MUSIC_CATEGORY";
             }
         };
@@ -67,12 +67,12 @@ public class MusicCategoryDaoImpl implements MusicCategoryDao {
     public void insertAll(List<MusicCategoryEntity> categories) {
         // The batch sits between b() and f(). l() is reached only if every row was written, and
         // f() runs even when one throws.
-        database.b();
+        database.beginTransaction();
         try {
-            insertionAdapter.a((Iterable) categories);
-            database.l();
+            insertionAdapter.insert((Iterable) categories);
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
+            database.endTransaction();
         }
     }
 
@@ -80,22 +80,22 @@ public class MusicCategoryDaoImpl implements MusicCategoryDao {
     public void deleteAll() {
         // The statement is taken before b() and handed back to deleteAdapter in finally, after
         // f(), whether or not v() throws.
-        final h _stmt = deleteAdapter.a();
-        database.b();
+        final SupportSQLiteStatement _stmt = deleteAdapter.acquire();
+        database.beginTransaction();
         try {
-            _stmt.v();
-            database.l();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
-            deleteAdapter.a(_stmt);
+            database.endTransaction();
+            deleteAdapter.release(_stmt);
         }
     }
 
     @Override
     public List<MusicCategoryEntity> loadAll() {
         // Same SQL as the interface query, so a changed sort order must be made in both places.
-        final x _statement = x.b("SELECT * FROM MUSIC_CATEGORY ORDER BY SORT DESC", 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MUSIC_CATEGORY ORDER BY SORT DESC", 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             // Name lookups throw IllegalArgumentException if a column is missing, instead of
             // reading a wrong index.
@@ -125,7 +125,7 @@ public class MusicCategoryDaoImpl implements MusicCategoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

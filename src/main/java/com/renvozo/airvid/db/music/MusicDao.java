@@ -1,55 +1,56 @@
 package com.renvozo.airvid.db.music;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.e0;
-import android.arch.persistence.room.e_2;
-import android.arch.persistence.room.m;
-import android.arch.persistence.room.q;
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Update;
+import android.arch.persistence.room.Delete;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
+import android.arch.persistence.room.Query;
 
 import com.renvozo.airvid.entity.music.MusicEntity;
 
 import java.util.List;
 
-@b_2
+@Dao
 public interface MusicDao {
 
     /**
      * Highest SORT first, the same direction as music categories.
      */
-    @q("SELECT * FROM MUSIC WHERE CATEGORY_ID = :categoryId ORDER BY SORT DESC")
+    @Query("SELECT * FROM MUSIC WHERE CATEGORY_ID = :categoryId ORDER BY SORT DESC")
     List<MusicEntity> getMusicByCategory(String categoryId);
 
     /**
      * Same order as getMusicByCategory, limited to STATUS = 1 rows.
      */
-    @q("SELECT * FROM MUSIC WHERE CATEGORY_ID = :categoryId AND STATUS = 1 ORDER BY SORT DESC")
+    @Query("SELECT * FROM MUSIC WHERE CATEGORY_ID = :categoryId AND STATUS = 1 ORDER BY SORT DESC")
     List<MusicEntity> getActiveMusicByCategory(String categoryId);
 
-    @q("SELECT * FROM MUSIC")
+    @Query("SELECT * FROM MUSIC")
     List<MusicEntity> getAllMusic();
 
-    @e_2
+    @Delete
     void deleteMusic(MusicEntity music);
 
-    @e_2
+    @Delete
     void deleteAllMusic(List<MusicEntity> musics);
 
-    @e0
+    @Update
     void updateAllMusic(List<MusicEntity> musics);
 
-    @e0
+    @Update
     void updateMusic(MusicEntity music);
 
     // onConflict 1: replace existing rows
-    @m(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void replaceMusic(MusicEntity music);
 
     /**
      * Batch form of replaceMusic, so rows whose key already exists are overwritten.
      */
-    @m(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void replaceAllMusic(List<MusicEntity> musics);
 
-    @q("DELETE FROM MUSIC")
+    @Query("DELETE FROM MUSIC")
     void clearMusic();
 }

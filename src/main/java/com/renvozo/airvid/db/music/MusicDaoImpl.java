@@ -197,7 +197,7 @@ public class MusicDaoImpl implements MusicDao {
      * nothing when that id is absent.
      */
     @Override
-    public void insertMusic(MusicEntity music) {
+    public void updateMusic(MusicEntity music) {
         // The transaction wraps the write so that a thrown exception skips
         // setTransactionSuccessful and endTransaction rolls back.
         __db.beginTransaction();
@@ -239,7 +239,7 @@ public class MusicDaoImpl implements MusicDao {
      * commits an empty transaction.
      */
     @Override
-    public void insertAllMusic(List<MusicEntity> music) {
+    public void updateAllMusic(List<MusicEntity> music) {
         __db.beginTransaction();
         try {
             __updateAdapterOfMusicEntity.handleMultiple(music);

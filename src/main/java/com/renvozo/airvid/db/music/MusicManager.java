@@ -46,17 +46,17 @@ public class MusicManager {
      */
     @WorkerThread
     public synchronized void clearCategories() {
-        categoryDao.clearCategories();
+        categoryDao.deleteAll();
     }
 
     @WorkerThread
     public synchronized void saveCategories(List<MusicCategoryEntity> filterList) {
-        categoryDao.saveCategories(filterList);
+        categoryDao.insertAll(filterList);
     }
 
     @WorkerThread
     public synchronized List<MusicCategoryEntity> getCategories() {
-        return categoryDao.getCategories();
+        return categoryDao.loadAll();
     }
 
     @WorkerThread
@@ -77,7 +77,7 @@ public class MusicManager {
      */
     @WorkerThread
     public synchronized void updateMusic(List<MusicEntity> musicList) {
-        musicDao.insertAllMusic(musicList);
+        musicDao.updateAllMusic(musicList);
     }
 
     @WorkerThread
@@ -102,7 +102,7 @@ public class MusicManager {
 
     @WorkerThread
     public synchronized void updateMusic(MusicEntity music) {
-        musicDao.insertMusic(music);
+        musicDao.updateMusic(music);
     }
 
     @WorkerThread

@@ -1,9 +1,10 @@
 package com.renvozo.airvid.db.text;
 
-import a.a.b.a.h;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.x;
-import android.arch.persistence.room.z;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.renvozo.airvid.entity.text.anim.TextAnimationCategoryEntity;
@@ -17,15 +18,15 @@ import java.util.List;
  */
 public class TextAnimationCategoryDaoImpl implements TextAnimationCategoryDao {
     private final RoomDatabase __db;
-    private final android.arch.persistence.room.i __insertionAdapterOfTextAnimationCategoryEntity;
-    private final z __preparedStmtOfDeleteNonLocal;
-    private final z __preparedStmtOfDeleteAll;
+    private final EntityInsertionAdapter __insertionAdapterOfTextAnimationCategoryEntity;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteNonLocal;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     public TextAnimationCategoryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfTextAnimationCategoryEntity = new android.arch.persistence.room.i<TextAnimationCategoryEntity>(__db) {
+        this.__insertionAdapterOfTextAnimationCategoryEntity = new EntityInsertionAdapter<TextAnimationCategoryEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // INSERT OR REPLACE overwrites a row that collides on a unique key instead of
                 // failing, so re-inserting an existing category id replaces it. Placeholder order
                 // must match bind indices 1 to 5 below.
@@ -33,38 +34,38 @@ public class TextAnimationCategoryDaoImpl implements TextAnimationCategoryDao {
             }
 
             @Override
-            public void a(h stmt, TextAnimationCategoryEntity value) {
+            public void bind(SupportSQLiteStatement stmt, TextAnimationCategoryEntity value) {
                 // A null id or name is bound through its own branch as SQL NULL. The last three
                 // fields are always bound as values.
                 if (value.getCategoryId() == null) {
-                    stmt.d(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getCategoryId());
+                    stmt.bindString(1, value.getCategoryId());
                 }
 
                 if (value.getName() == null) {
-                    stmt.d(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
 
-                stmt.a(3, value.isAvailable());
-                stmt.a(4, value.getSort());
-                stmt.a(5, value.isLocal());
+                stmt.bindLong(3, value.isAvailable());
+                stmt.bindLong(4, value.getSort());
+                stmt.bindLong(5, value.isLocal());
             }
         };
-        this.__preparedStmtOfDeleteNonLocal = new z(__db) {
+        this.__preparedStmtOfDeleteNonLocal = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Only rows with IS_LOCAL exactly 0 are removed. The local reads select IS_LOCAL =
                 // 1 only, so any other value survives this delete and is still skipped by those
                 // reads.
                 return "DELETE FROM TEXT_ANIMATION_CATEGORY WHERE IS_LOCAL = 0";
             }
         };
-        this.__preparedStmtOfDeleteAll = new z(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // There is no WHERE clause, so local rows are removed too, unlike deleteOnline.
                 return "DELETE FROM TEXT_ANIMATION_CATEGORY";
             }
@@ -73,52 +74,52 @@ public class TextAnimationCategoryDaoImpl implements TextAnimationCategoryDao {
 
     @Override
     public void insertAll(List<TextAnimationCategoryEntity> categories) {
-        this.__db.b();
+        this.__db.beginTransaction();
 
         try {
             // Cast selects the Iterable overload of the insertion adapter
-            this.__insertionAdapterOfTextAnimationCategoryEntity.a((Iterable) categories);
-            this.__db.l();
+            this.__insertionAdapterOfTextAnimationCategoryEntity.insert((Iterable) categories);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
 
     }
 
     @Override
     public void deleteAll() {
-        h _stmt = this.__preparedStmtOfDeleteAll.a();
-        this.__db.b();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
 
         try {
-            _stmt.v();
-            this.__db.l();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
-            this.__preparedStmtOfDeleteAll.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAll.release(_stmt);
         }
 
     }
 
     @Override
     public void deleteOnline() {
-        h _stmt = this.__preparedStmtOfDeleteNonLocal.a();
-        this.__db.b();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteNonLocal.acquire();
+        this.__db.beginTransaction();
 
         try {
-            _stmt.v();
-            this.__db.l();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
-            this.__preparedStmtOfDeleteNonLocal.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteNonLocal.release(_stmt);
         }
 
     }
 
     @Override
     public String[] loadLocalIds() {
-        x _statement = x.b("SELECT _id FROM TEXT_ANIMATION_CATEGORY WHERE IS_LOCAL = 1", 0);
-        Cursor _cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT _id FROM TEXT_ANIMATION_CATEGORY WHERE IS_LOCAL = 1", 0);
+        Cursor _cursor = this.__db.query(_statement);
 
         String[] ids;
         try {
@@ -134,7 +135,7 @@ public class TextAnimationCategoryDaoImpl implements TextAnimationCategoryDao {
         } finally {
             // The cursor is closed even when reading a row throws.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
 
         return ids;
@@ -142,8 +143,8 @@ public class TextAnimationCategoryDaoImpl implements TextAnimationCategoryDao {
 
     @Override
     public List<TextAnimationCategoryEntity> loadLocal() {
-        x _statement = x.b("SELECT * FROM TEXT_ANIMATION_CATEGORY WHERE IS_LOCAL = 1", 0);
-        Cursor _cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM TEXT_ANIMATION_CATEGORY WHERE IS_LOCAL = 1", 0);
+        Cursor _cursor = this.__db.query(_statement);
 
         List<TextAnimationCategoryEntity> entities;
         try {
@@ -166,7 +167,7 @@ public class TextAnimationCategoryDaoImpl implements TextAnimationCategoryDao {
             entities = _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
 
         return entities;
@@ -175,8 +176,8 @@ public class TextAnimationCategoryDaoImpl implements TextAnimationCategoryDao {
     @Override
     public List<TextAnimationCategoryEntity> loadAll() {
         // The highest SORT comes first, and rows with equal SORT have no defined order.
-        x _statement = x.b("SELECT * FROM TEXT_ANIMATION_CATEGORY ORDER BY SORT DESC", 0);
-        Cursor _cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM TEXT_ANIMATION_CATEGORY ORDER BY SORT DESC", 0);
+        Cursor _cursor = this.__db.query(_statement);
 
         List<TextAnimationCategoryEntity> entities;
         try {
@@ -195,7 +196,7 @@ public class TextAnimationCategoryDaoImpl implements TextAnimationCategoryDao {
             entities = _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
 
         return entities;

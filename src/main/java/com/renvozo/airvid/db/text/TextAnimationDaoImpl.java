@@ -1,10 +1,11 @@
 package com.renvozo.airvid.db.text;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.x;
-import android.arch.persistence.room.z;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.renvozo.airvid.entity.text.anim.TextAnimationEntity;
@@ -21,10 +22,10 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
      * statement are built against it in the constructor.
      */
     private final RoomDatabase __db;
-    private final i __insertionAdapter;
-    private final h __deletionAdapter;
-    private final h __updateAdapter;
-    private final z __preparedStmtOfDeleteAll;
+    private final EntityInsertionAdapter __insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter __updateAdapter;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     /**
      * One converter serves all adapters and queries. CONFIG is written with entity2Json and read
      * back with json2Entity, so the two must stay inverse to each other.
@@ -33,9 +34,9 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
 
     public TextAnimationDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapter = new i<TextAnimationEntity>(__db) {
+        this.__insertionAdapter = new EntityInsertionAdapter<TextAnimationEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // With OR REPLACE, SQLite deletes any row that conflicts on a unique or
                 // primary-key constraint and then inserts this one. A re-insert therefore
                 // overwrites all 18 columns rather than failing.
@@ -43,66 +44,66 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
             }
 
             @Override
-            public void a(a.a.b.a.h stmt, TextAnimationEntity value) {
+            public void bind(SupportSQLiteStatement stmt, TextAnimationEntity value) {
                 if (value.getSavePath() == null) {
-                    stmt.d(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getSavePath());
+                    stmt.bindString(1, value.getSavePath());
                 }
 
                 if (value.getMId() == null) {
-                    stmt.d(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getMId());
+                    stmt.bindString(2, value.getMId());
                 }
 
                 if (value.getCategoryId() == null) {
-                    stmt.d(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getCategoryId());
+                    stmt.bindString(3, value.getCategoryId());
                 }
                 // Columns 4, 6, 9, 10, 12, 13, 14 and 17 are bound straight from the getters with
                 // no null branch. Only the columns read back with getString are given one.
-                stmt.a(4, value.getDownloadType());
+                stmt.bindLong(4, value.getDownloadType());
                 if (value.getFile() == null) {
-                    stmt.d(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getFile());
+                    stmt.bindString(5, value.getFile());
                 }
-                stmt.a(6, value.getIsAvailable());
+                stmt.bindLong(6, value.getIsAvailable());
                 if (value.getMaterialMd5() == null) {
-                    stmt.d(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getMaterialMd5());
+                    stmt.bindString(7, value.getMaterialMd5());
                 }
 
                 if (value.getName() == null) {
-                    stmt.d(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getName());
+                    stmt.bindString(8, value.getName());
                 }
-                stmt.a(9, value.getSort());
-                stmt.a(10, value.getStatus());
+                stmt.bindLong(9, value.getSort());
+                stmt.bindLong(10, value.getStatus());
                 if (value.getIcon() == null) {
-                    stmt.d(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getIcon());
+                    stmt.bindString(11, value.getIcon());
                 }
-                stmt.a(12, value.isRed());
-                stmt.a(13, value.isRedShowed());
-                stmt.a(14, value.isLocal());
+                stmt.bindLong(12, value.isRed());
+                stmt.bindLong(13, value.isRedShowed());
+                stmt.bindLong(14, value.isLocal());
                 if (value.getMd5() == null) {
-                    stmt.d(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, value.getMd5());
+                    stmt.bindString(15, value.getMd5());
                 }
 
                 if (value.getUpZipPath() == null) {
-                    stmt.d(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.getUpZipPath());
+                    stmt.bindString(16, value.getUpZipPath());
                 }
-                stmt.a(17, value.getSound());
+                stmt.bindLong(17, value.getSound());
 
                 // The config entity is stored as a JSON string
                 final String _tmp;
@@ -110,35 +111,35 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
                 // columns instead of being stored as text.
                 _tmp = __typeConverter.entity2Json(value.getConfigEntity());
                 if (_tmp == null) {
-                    stmt.d(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.a(18, _tmp);
+                    stmt.bindString(18, _tmp);
                 }
             }
         };
         // Only _id is bound, so every other field of the passed entity has no effect on which row
         // is deleted.
-        this.__deletionAdapter = new h<TextAnimationEntity>(__db) {
+        this.__deletionAdapter = new EntityDeletionOrUpdateAdapter<TextAnimationEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // A row whose _id is SQL NULL can never match here, because NULL = anything is not
                 // true in SQL.
                 return "DELETE FROM `TEXT_ANIMATION_MATERIAL` WHERE `_id` = ?";
             }
 
             @Override
-            public void a(a.a.b.a.h stmt, TextAnimationEntity value) {
+            public void bind(SupportSQLiteStatement stmt, TextAnimationEntity value) {
                 if (value.getMId() == null) {
-                    stmt.d(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getMId());
+                    stmt.bindString(1, value.getMId());
                 }
 
             }
         };
-        this.__updateAdapter = new h<TextAnimationEntity>(__db) {
+        this.__updateAdapter = new EntityDeletionOrUpdateAdapter<TextAnimationEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // This has 19 placeholders: 18 for SET and one for WHERE. _id is set to the same
                 // value it is matched on, so the key never changes through this statement. With OR
                 // ABORT, a constraint violation aborts this statement and undoes its changes.
@@ -146,86 +147,86 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
             }
 
             @Override
-            public void a(a.a.b.a.h stmt, TextAnimationEntity value) {
+            public void bind(SupportSQLiteStatement stmt, TextAnimationEntity value) {
                 // Same order and null handling as the insertion adapter for 1 to 18. The two
                 // binders and both SQL column lists must change together.
                 if (value.getSavePath() == null) {
-                    stmt.d(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getSavePath());
+                    stmt.bindString(1, value.getSavePath());
                 }
 
                 if (value.getMId() == null) {
-                    stmt.d(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getMId());
+                    stmt.bindString(2, value.getMId());
                 }
 
                 if (value.getCategoryId() == null) {
-                    stmt.d(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getCategoryId());
+                    stmt.bindString(3, value.getCategoryId());
                 }
-                stmt.a(4, value.getDownloadType());
+                stmt.bindLong(4, value.getDownloadType());
                 if (value.getFile() == null) {
-                    stmt.d(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getFile());
+                    stmt.bindString(5, value.getFile());
                 }
-                stmt.a(6, value.getIsAvailable());
+                stmt.bindLong(6, value.getIsAvailable());
                 if (value.getMaterialMd5() == null) {
-                    stmt.d(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getMaterialMd5());
+                    stmt.bindString(7, value.getMaterialMd5());
                 }
 
                 if (value.getName() == null) {
-                    stmt.d(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getName());
+                    stmt.bindString(8, value.getName());
                 }
-                stmt.a(9, value.getSort());
-                stmt.a(10, value.getStatus());
+                stmt.bindLong(9, value.getSort());
+                stmt.bindLong(10, value.getStatus());
                 if (value.getIcon() == null) {
-                    stmt.d(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getIcon());
+                    stmt.bindString(11, value.getIcon());
                 }
-                stmt.a(12, value.isRed());
-                stmt.a(13, value.isRedShowed());
-                stmt.a(14, value.isLocal());
+                stmt.bindLong(12, value.isRed());
+                stmt.bindLong(13, value.isRedShowed());
+                stmt.bindLong(14, value.isLocal());
                 if (value.getMd5() == null) {
-                    stmt.d(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, value.getMd5());
+                    stmt.bindString(15, value.getMd5());
                 }
 
                 if (value.getUpZipPath() == null) {
-                    stmt.d(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.getUpZipPath());
+                    stmt.bindString(16, value.getUpZipPath());
                 }
-                stmt.a(17, value.getSound());
+                stmt.bindLong(17, value.getSound());
 
                 final String _tmp;
                 _tmp = __typeConverter.entity2Json(value.getConfigEntity());
                 if (_tmp == null) {
-                    stmt.d(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.a(18, _tmp);
+                    stmt.bindString(18, _tmp);
                 }
                 // Binding for the WHERE `_id` = ? clause
                 if (value.getMId() == null) {
-                    stmt.d(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.a(19, value.getMId());
+                    stmt.bindString(19, value.getMId());
                 }
             }
         };
         // There is no WHERE clause, so running this empties the whole table.
-        this.__preparedStmtOfDeleteAll = new z(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM TEXT_ANIMATION_MATERIAL";
                 return _query;
             }
@@ -233,29 +234,29 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
     }
 
     /**
-     * The whole list goes through one adapter call between __db.b() and __db.f(). __db.l() is
-     * reached only when that call returns without throwing, while __db.f() runs in every case.
+     * The whole list goes through one adapter call between __db.beginTransaction() and __db.endTransaction(). __db.setTransactionSuccessful() is
+     * reached only when that call returns without throwing, while __db.endTransaction() runs in every case.
      */
     @Override
     public void delete(List<TextAnimationEntity> animations) {
-        __db.b();
+        __db.beginTransaction();
         try {
-            __deletionAdapter.a(animations);
-            __db.l();
+            __deletionAdapter.handleMultiple(animations);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void updateAll(List<TextAnimationEntity> animations) {
-        // Same bracket as delete(); __db.l() is skipped if any row's update throws.
-        __db.b();
+        // Same bracket as delete(); __db.setTransactionSuccessful() is skipped if any row's update throws.
+        __db.beginTransaction();
         try {
-            __updateAdapter.a(animations);
-            __db.l();
+            __updateAdapter.handleMultiple(animations);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
@@ -263,8 +264,8 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
     public List<TextAnimationEntity> loadLocal() {
         // There is no ORDER BY, so SQL does not define the order of the returned rows.
         final String _sql = "SELECT * FROM TEXT_ANIMATION_MATERIAL WHERE IS_LOCAL = 1";
-        final x _statement = x.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Indexes are looked up by name once, before the loop, so they do not depend on the
             // column order of SELECT *. getColumnIndexOrThrow throws IllegalArgumentException if a
@@ -333,7 +334,7 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
             // These run whether the loop returns or throws, e.g. from getColumnIndexOrThrow or
             // json2Entity.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -343,8 +344,8 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
         // (local 1, sort 1), (local 1, sort 3) come back as (1,3), (1,1), (0,5). The order among
         // rows equal in both columns is not defined.
         final String _sql = "SELECT * FROM TEXT_ANIMATION_MATERIAL WHERE IS_AVAILABLE = 1 ORDER BY IS_LOCAL DESC, SORT DESC";
-        final x _statement = x.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfSavePath = _cursor.getColumnIndexOrThrow("SAVE_PATH");
             final int _cursorIndexOfMId = _cursor.getColumnIndexOrThrow("_id");
@@ -401,7 +402,7 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -410,8 +411,8 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
         // Same order as loadAvailable(), but rows must also have STATUS = 1. The result is always
         // a subset of what loadAvailable() returns at the same moment.
         final String _sql = "SELECT * FROM TEXT_ANIMATION_MATERIAL WHERE IS_AVAILABLE = 1 AND STATUS = 1 ORDER BY IS_LOCAL DESC, SORT DESC";
-        final x _statement = x.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfSavePath = _cursor.getColumnIndexOrThrow("SAVE_PATH");
             final int _cursorIndexOfMId = _cursor.getColumnIndexOrThrow("_id");
@@ -468,49 +469,49 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
     @Override
     public void insertAll(List<TextAnimationEntity> animations) {
-        // Same bracket as delete(). One failing row in the list means __db.l() is not reached for
+        // Same bracket as delete(). One failing row in the list means __db.setTransactionSuccessful() is not reached for
         // any of them.
-        __db.b();
+        __db.beginTransaction();
         try {
-            __insertionAdapter.a(animations);
-            __db.l();
+            __insertionAdapter.insert(animations);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(TextAnimationEntity animation) {
         // Same bracket as updateAll(), for a single entity.
-        __db.b();
+        __db.beginTransaction();
         try {
-            __updateAdapter.a(animation);
-            __db.l();
+            __updateAdapter.handle(animation);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        // The statement is taken before __db.b(), and it is passed back to
+        // The statement is taken before __db.beginTransaction(), and it is passed back to
         // __preparedStmtOfDeleteAll only in the finally block.
-        final a.a.b.a.h _stmt = __preparedStmtOfDeleteAll.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.v();
-            __db.l();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
-            // This runs after __db.f() and even when _stmt.v() throws, so every statement taken
+            __db.endTransaction();
+            // This runs after __db.endTransaction() and even when _stmt.executeUpdateDelete() throws, so every statement taken
             // above is passed back.
-            __preparedStmtOfDeleteAll.a(_stmt);
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
@@ -519,13 +520,13 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
         // The binding count given to x.b is 1, matching the single placeholder. A null mId takes
         // the d(1) branch, and because of SQL's NULL comparison rule it cannot match any row.
         final String _sql = "SELECT * FROM TEXT_ANIMATION_MATERIAL WHERE _id = ? ";
-        final x _statement = x.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (mId == null) {
-            _statement.d(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, mId);
+            _statement.bindString(1, mId);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfSavePath = _cursor.getColumnIndexOrThrow("SAVE_PATH");
             final int _cursorIndexOfMId = _cursor.getColumnIndexOrThrow("_id");
@@ -585,7 +586,7 @@ public class TextAnimationDaoImpl implements TextAnimationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

@@ -20,14 +20,14 @@ class TextAnimationRepository private constructor() {
      * handle.
      */
     private val db by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        VVDatabase.getInstance(AirVidApplication.getInstance())
+        VVDatabase.getInstance(AirVidApplication.instance)
     }
 
     /**
      * Built lazily from db, so neither DAO is created until a method first needs it.
      */
     private val categoryDao by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        db.getTextTemplateDao()
+        db.getTextAnimationCategoryDao()
     }
 
     private val materialDao by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {

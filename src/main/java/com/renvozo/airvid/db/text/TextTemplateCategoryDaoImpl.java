@@ -23,7 +23,7 @@ public class TextTemplateCategoryDaoImpl implements TextTemplateCategoryDao {
      */
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapterOfTTCategoryEntity;
-    private final SharedSQLiteStatement __deleteLocalAdapter;
+    private final SharedSQLiteStatement __deleteOnlineAdapter;
     private final SharedSQLiteStatement __deleteAllAdapter;
 
     public TextTemplateCategoryDaoImpl(RoomDatabase database) {
@@ -59,7 +59,7 @@ public class TextTemplateCategoryDaoImpl implements TextTemplateCategoryDao {
                 return "INSERT OR REPLACE INTO `TEXT_TEMPLATE_CATEGORY`(`_id`,`NAME`,`IS_AVAILABLE`,`SORT`,`IS_LOCAL`) VALUES (?,?,?,?,?)";
             }
         };
-        this.__deleteLocalAdapter = new SharedSQLiteStatement(database) {
+        this.__deleteOnlineAdapter = new SharedSQLiteStatement(database) {
 
             @Override
             public String createQuery() {
@@ -95,6 +95,23 @@ public class TextTemplateCategoryDaoImpl implements TextTemplateCategoryDao {
     public void deleteOnline() {
         // The shared statement is released in finally, after endTransaction, so it is returned to
         // its pool even when the delete throws.
+        SupportSQLiteStatement _stmt = this.__deleteOnlineAdapter.acquire();
+        this.__db.beginTransaction();
+
+        try {
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+            this.__deleteOnlineAdapter.release(_stmt);
+        }
+
+    }
+
+    @Override
+    public void deleteAll() {
+        // Same acquire, transaction and release order as deleteOnline. Nothing is committed unless
+        // executeUpdateDelete returns normally.
         SupportSQLiteStatement _stmt = this.__deleteAllAdapter.acquire();
         this.__db.beginTransaction();
 
@@ -104,23 +121,6 @@ public class TextTemplateCategoryDaoImpl implements TextTemplateCategoryDao {
         } finally {
             this.__db.endTransaction();
             this.__deleteAllAdapter.release(_stmt);
-        }
-
-    }
-
-    @Override
-    public void deleteAll() {
-        // Same acquire, transaction and release order as deleteOnline. Nothing is committed unless
-        // executeUpdateDelete returns normally.
-        SupportSQLiteStatement _stmt = this.__deleteLocalAdapter.acquire();
-        this.__db.beginTransaction();
-
-        try {
-            _stmt.executeUpdateDelete();
-            this.__db.setTransactionSuccessful();
-        } finally {
-            this.__db.endTransaction();
-            this.__deleteLocalAdapter.release(_stmt);
         }
 
     }

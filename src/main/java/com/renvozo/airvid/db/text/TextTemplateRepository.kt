@@ -17,8 +17,8 @@ class TextTemplateRepository {
     private val categoryDao: TextTemplateCategoryDao by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         db.getTextTemplateCategoryDao()
     }
-    private val materialDao: TextTemplateMaterialDao by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        db.getTextTemplateMaterialDao()
+    private val materialDao: TextTemplateDao by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        db.getTextTemplateDao()
     }
 
     companion object {
@@ -114,12 +114,12 @@ class TextTemplateRepository {
 
     @WorkerThread
     @Synchronized
-    fun updateTextTemplateMaterial(entity: TextTemplateEntity) = materialDao.insert(entity)
+    fun updateTextTemplateMaterial(entity: TextTemplateEntity) = materialDao.update(entity)
 
 
     @WorkerThread
     @Synchronized
-    fun deleteTextTemplateMaterials(entities: List<TextTemplateEntity>) = materialDao.insertAll(entities)
+    fun deleteTextTemplateMaterials(entities: List<TextTemplateEntity>) = materialDao.deleteAll(entities)
 
     @WorkerThread
     @Synchronized

@@ -1,11 +1,11 @@
 package com.renvozo.airvid.db.tran;
 
-import a.a.b.a.h;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.x;
-import android.arch.persistence.room.z;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.renvozo.airvid.entity.tran.TranCategoryEntity;
@@ -19,16 +19,16 @@ import java.util.List;
  */
 public class TranCategoryDaoImpl implements TranCategoryDao {
     private final RoomDatabase __db;
-    private final i __insertionAdapterOfTranCategoryEntity;
-    private final z __deleteNonLocalStatement;
-    private final z __deleteLocalStatement;
-    private final z __deleteAllStatement;
+    private final EntityInsertionAdapter __insertionAdapterOfTranCategoryEntity;
+    private final SharedSQLiteStatement __deleteNonLocalStatement;
+    private final SharedSQLiteStatement __deleteLocalStatement;
+    private final SharedSQLiteStatement __deleteAllStatement;
 
     public TranCategoryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfTranCategoryEntity = new i<TranCategoryEntity>(__db) {
+        this.__insertionAdapterOfTranCategoryEntity = new EntityInsertionAdapter<TranCategoryEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE removes any existing row that conflicts on a unique column and then
                 // inserts, instead of failing the whole list.
                 return "INSERT OR REPLACE INTO `TRAN_CATEGORY`(`_id`,`IS_AVAILABLE`,`NAME`,`SORT`,`IS_LOCAL`) VALUES (?,?,?,?,?)";
@@ -37,44 +37,41 @@ public class TranCategoryDaoImpl implements TranCategoryDao {
             // Placeholder positions 1 to 5 follow the column list above. Reordering either side
             // stores values in the wrong columns.
             @Override
-            public void a(h stmt, TranCategoryEntity value) {
+            public void bind(SupportSQLiteStatement stmt, TranCategoryEntity value) {
                 // Id and name are strings that may be null and take a separate branch when null.
                 // The int fields are always bound directly.
                 if (value.getCategoryId() == null) {
-                    stmt.d(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getCategoryId());
+                    stmt.bindString(1, value.getCategoryId());
                 }
-                stmt.a(2, value.getIsAvailable());
+                stmt.bindLong(2, value.getIsAvailable());
                 if (value.getName() == null) {
-                    stmt.d(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getName());
+                    stmt.bindString(3, value.getName());
                 }
-                stmt.a(4, value.getSort());
-                stmt.a(5, value.getIsLocal());
+                stmt.bindLong(4, value.getSort());
+                stmt.bindLong(5, value.getIsLocal());
             }
         };
-        this.__deleteNonLocalStatement = new z(__db) {
+        this.__deleteNonLocalStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c(
-            ) {
+            public String createQuery() {
                 String _query = "DELETE FROM TRAN_CATEGORY WHERE IS_LOCAL = 0";
                 return _query;
             }
         };
-        this.__deleteLocalStatement = new z(__db) {
+        this.__deleteLocalStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c(
-            ) {
+            public String createQuery() {
                 String _query = "DELETE FROM TRAN_CATEGORY WHERE IS_LOCAL = 1";
                 return _query;
             }
         };
-        this.__deleteAllStatement = new z(__db) {
+        this.__deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c(
-            ) {
+            public String createQuery() {
                 String _query = "DELETE FROM TRAN_CATEGORY";
                 return _query;
             }
@@ -83,14 +80,14 @@ public class TranCategoryDaoImpl implements TranCategoryDao {
 
     @Override
     public void insertAll(final List<TranCategoryEntity> transitions) {
-        __db.b();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfTranCategoryEntity.a((Iterable) transitions);
+            __insertionAdapterOfTranCategoryEntity.insert((Iterable) transitions);
             // This sits after the last write, so it is skipped when any insert throws, while the
             // finally step still runs.
-            __db.l();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
@@ -98,35 +95,35 @@ public class TranCategoryDaoImpl implements TranCategoryDao {
     public void deleteAll() {
         // The statement taken here is handed back in finally even when execution throws, so it is
         // reused rather than lost.
-        final h _stmt = __deleteAllStatement.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __deleteAllStatement.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.v();
-            __db.l();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
-            __deleteAllStatement.a(_stmt);
+            __db.endTransaction();
+            __deleteAllStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteNonLocal() {
-        final h _stmt = __deleteNonLocalStatement.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __deleteNonLocalStatement.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.v();
-            __db.l();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
-            __deleteNonLocalStatement.a(_stmt);
+            __db.endTransaction();
+            __deleteNonLocalStatement.release(_stmt);
         }
     }
 
     @Override
     public String[] getLocalIds() {
         final String _sql = "SELECT _id FROM TRAN_CATEGORY WHERE IS_LOCAL = 1";
-        final x _statement = x.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // The array is sized from the row count before reading, so each row fills exactly one
             // slot. No local rows gives an empty array.
@@ -143,28 +140,28 @@ public class TranCategoryDaoImpl implements TranCategoryDao {
             // The cursor is closed before the statement is released, and both happen even if
             // reading throws.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteLocal() {
-        final h _stmt = __deleteLocalStatement.a();
-        __db.b();
+        final SupportSQLiteStatement _stmt = __deleteLocalStatement.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.v();
-            __db.l();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
-            __deleteLocalStatement.a(_stmt);
+            __db.endTransaction();
+            __deleteLocalStatement.release(_stmt);
         }
     }
 
     @Override
     public List<TranCategoryEntity> getLocal() {
         final String _sql = "SELECT * FROM TRAN_CATEGORY WHERE IS_LOCAL = 1";
-        final x _statement = x.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter. A
             // missing column throws IllegalArgumentException.
@@ -198,7 +195,7 @@ public class TranCategoryDaoImpl implements TranCategoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -207,8 +204,8 @@ public class TranCategoryDaoImpl implements TranCategoryDao {
         // The row mapping is the same as in getLocal, and only the filter and order differ. A new
         // column has to be read in both methods.
         final String _sql = "SELECT * FROM TRAN_CATEGORY ORDER BY IS_LOCAL DESC, SORT DESC";
-        final x _statement = x.b(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfCategoryId = _cursor.getColumnIndexOrThrow("_id");
             final int _cursorIndexOfIsAvailable = _cursor.getColumnIndexOrThrow("IS_AVAILABLE");
@@ -239,7 +236,7 @@ public class TranCategoryDaoImpl implements TranCategoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

@@ -1,10 +1,11 @@
 package com.renvozo.airvid.db.tran;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.x;
-import android.arch.persistence.room.z;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.renvozo.airvid.entity.tran.TranMaterialEntity;
@@ -18,11 +19,11 @@ import java.util.List;
  */
 public class TranMaterialDaoImpl implements TranMaterialDao {
     private final RoomDatabase database;
-    private final i insertAdapter;
-    private final h deleteAdapter;
-    private final h updateAdapter;
-    private final z deleteLocalStatement;
-    private final z deleteAllStatement;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement deleteLocalStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
     /**
      * One converter instance is shared by the insert and update adapters and by every query, so
      * the CONFIG column is written and read through the same entity2Json and json2Entity pair.
@@ -34,73 +35,73 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
         // Bind positions must match the column list returned by c() below: SAVE_PATH is 1, _id is
         // 2, and so on up to CONFIG at 17. Reordering either side without the other puts values
         // into the wrong columns.
-        this.insertAdapter = new i<TranMaterialEntity>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<TranMaterialEntity>(database) {
             @Override
-            public void a(a.a.b.a.h stmt, TranMaterialEntity value) {
+            public void bind(SupportSQLiteStatement stmt, TranMaterialEntity value) {
                 // Nullable String fields branch between d(n) and a(n, value). Primitive fields
                 // such as DOWNLOAD_TYPE have no null case and always go through a(n, value).
                 if (value.getSavePath() == null) {
-                    stmt.d(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getSavePath());
+                    stmt.bindString(1, value.getSavePath());
                 }
                 if (value.getMId() == null) {
-                    stmt.d(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getMId());
+                    stmt.bindString(2, value.getMId());
                 }
                 if (value.getCategoryId() == null) {
-                    stmt.d(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getCategoryId());
+                    stmt.bindString(3, value.getCategoryId());
                 }
                 // DOWNLOAD_TYPE, IS_AVAILABLE, SORT, STATUS, IS_RED, IS_RED_SHOWED, SCENES and
                 // IS_LOCAL come from int getters, so they are never bound through d.
-                stmt.a(4, value.getDownloadType());
+                stmt.bindLong(4, value.getDownloadType());
                 if (value.getFile() == null) {
-                    stmt.d(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getFile());
+                    stmt.bindString(5, value.getFile());
                 }
-                stmt.a(6, value.getIsAvailable());
+                stmt.bindLong(6, value.getIsAvailable());
                 if (value.getMaterialMd5() == null) {
-                    stmt.d(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getMaterialMd5());
+                    stmt.bindString(7, value.getMaterialMd5());
                 }
                 if (value.getName() == null) {
-                    stmt.d(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getName());
+                    stmt.bindString(8, value.getName());
                 }
-                stmt.a(9, value.getSort());
-                stmt.a(10, value.getStatus());
+                stmt.bindLong(9, value.getSort());
+                stmt.bindLong(10, value.getStatus());
                 if (value.getIcon() == null) {
-                    stmt.d(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getIcon());
+                    stmt.bindString(11, value.getIcon());
                 }
-                stmt.a(12, value.getIsRed());
-                stmt.a(13, value.getIsRedShowed());
-                stmt.a(14, value.getScenes());
-                stmt.a(15, value.getIsLocal());
+                stmt.bindLong(12, value.getIsRed());
+                stmt.bindLong(13, value.getIsRedShowed());
+                stmt.bindLong(14, value.getScenes());
+                stmt.bindLong(15, value.getIsLocal());
                 if (value.getUpZipPath() == null) {
-                    stmt.d(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.getUpZipPath());
+                    stmt.bindString(16, value.getUpZipPath());
                 }
                 // The config object is stored as its JSON text. A null result from entity2Json
                 // takes the d(17) branch rather than a(17, ...).
                 final String _tmp = configConverter.entity2Json(value.getConfigEntity());
                 if (_tmp == null) {
-                    stmt.d(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, _tmp);
+                    stmt.bindString(17, _tmp);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE means that inserting a row which collides with an existing row on a
                 // unique or primary key replaces that row rather than failing.
                 return "INSERT OR REPLACE INTO `TRAN_MATERIAL`(`SAVE_PATH`,`_id`,`CATEGORY_ID`,`DOWNLOAD_TYPE`,`FILE`,`IS_AVAILABLE`,`MATERIAL_MD5`,`NAME`,`SORT`,`STATUS`,`ICON`,`IS_RED`,`IS_RED_SHOWED`,`SCENES`,`IS_LOCAL`,`UNZIP_PATH`,`CONFIG`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -108,111 +109,111 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
         };
         // Rows are matched only by `_id`, so the other fields of the passed entity play no part in
         // what gets deleted.
-        this.deleteAdapter = new h<TranMaterialEntity>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<TranMaterialEntity>(database) {
             @Override
-            public void a(a.a.b.a.h stmt, TranMaterialEntity value) {
+            public void bind(SupportSQLiteStatement stmt, TranMaterialEntity value) {
                 // With a null mId the WHERE clause compares `_id` to NULL, which in SQL matches no
                 // row, so nothing is deleted for that entity.
                 if (value.getMId() == null) {
-                    stmt.d(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getMId());
+                    stmt.bindString(1, value.getMId());
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `TRAN_MATERIAL` WHERE `_id` = ?";
             }
         };
         // Binds the same 17 SET values in the same order as the insert adapter, plus an 18th value
         // for the WHERE clause.
-        this.updateAdapter = new h<TranMaterialEntity>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<TranMaterialEntity>(database) {
             @Override
-            public void a(a.a.b.a.h stmt, TranMaterialEntity value) {
+            public void bind(SupportSQLiteStatement stmt, TranMaterialEntity value) {
                 if (value.getSavePath() == null) {
-                    stmt.d(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getSavePath());
+                    stmt.bindString(1, value.getSavePath());
                 }
                 if (value.getMId() == null) {
-                    stmt.d(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getMId());
+                    stmt.bindString(2, value.getMId());
                 }
                 if (value.getCategoryId() == null) {
-                    stmt.d(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getCategoryId());
+                    stmt.bindString(3, value.getCategoryId());
                 }
-                stmt.a(4, value.getDownloadType());
+                stmt.bindLong(4, value.getDownloadType());
                 if (value.getFile() == null) {
-                    stmt.d(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.getFile());
+                    stmt.bindString(5, value.getFile());
                 }
-                stmt.a(6, value.getIsAvailable());
+                stmt.bindLong(6, value.getIsAvailable());
                 if (value.getMaterialMd5() == null) {
-                    stmt.d(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.getMaterialMd5());
+                    stmt.bindString(7, value.getMaterialMd5());
                 }
                 if (value.getName() == null) {
-                    stmt.d(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getName());
+                    stmt.bindString(8, value.getName());
                 }
-                stmt.a(9, value.getSort());
-                stmt.a(10, value.getStatus());
+                stmt.bindLong(9, value.getSort());
+                stmt.bindLong(10, value.getStatus());
                 if (value.getIcon() == null) {
-                    stmt.d(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.getIcon());
+                    stmt.bindString(11, value.getIcon());
                 }
-                stmt.a(12, value.getIsRed());
-                stmt.a(13, value.getIsRedShowed());
-                stmt.a(14, value.getScenes());
-                stmt.a(15, value.getIsLocal());
+                stmt.bindLong(12, value.getIsRed());
+                stmt.bindLong(13, value.getIsRedShowed());
+                stmt.bindLong(14, value.getScenes());
+                stmt.bindLong(15, value.getIsLocal());
                 if (value.getUpZipPath() == null) {
-                    stmt.d(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, value.getUpZipPath());
+                    stmt.bindString(16, value.getUpZipPath());
                 }
                 final String _tmp = configConverter.entity2Json(value.getConfigEntity());
                 if (_tmp == null) {
-                    stmt.d(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, _tmp);
+                    stmt.bindString(17, _tmp);
                 }
                 // mId is bound both as the new `_id` (position 2) and as the key being matched
                 // (position 18). Because both take the same value, an update never moves a row to
                 // a different `_id`.
                 if (value.getMId() == null) {
-                    stmt.d(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.a(18, value.getMId());
+                    stmt.bindString(18, value.getMId());
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT stops this statement on a constraint violation instead of replacing a
                 // row. If no row has the given `_id`, nothing changes and nothing is inserted.
                 return "UPDATE OR ABORT `TRAN_MATERIAL` SET `SAVE_PATH` = ?,`_id` = ?,`CATEGORY_ID` = ?,`DOWNLOAD_TYPE` = ?,`FILE` = ?,`IS_AVAILABLE` = ?,`MATERIAL_MD5` = ?,`NAME` = ?,`SORT` = ?,`STATUS` = ?,`ICON` = ?,`IS_RED` = ?,`IS_RED_SHOWED` = ?,`SCENES` = ?,`IS_LOCAL` = ?,`UNZIP_PATH` = ?,`CONFIG` = ? WHERE `_id` = ?";
             }
         };
         // Removes only rows flagged IS_LOCAL = 1; rows with any other IS_LOCAL value stay.
-        this.deleteLocalStatement = new z(database) {
+        this.deleteLocalStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM TRAN_MATERIAL WHERE IS_LOCAL = 1";
                 return _query;
             }
         };
         // Removes every row, local and non-local alike.
-        this.deleteAllStatement = new z(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM TRAN_MATERIAL";
                 return _query;
             }
@@ -223,12 +224,12 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
     public void deleteEntities(List<TranMaterialEntity> materialList) {
         // The call before try always runs. l() is reached only if the whole list passes through
         // deleteAdapter.a without throwing, and f() runs either way.
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            deleteAdapter.a(materialList);
-            this.database.l();
+            deleteAdapter.handleMultiple(materialList);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
@@ -236,12 +237,12 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
     public void updateAll(List<TranMaterialEntity> materialList) {
         // Same bracket as deleteEntities: l() is reached only after every element has gone through
         // updateAdapter.a.
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            updateAdapter.a(materialList);
-            this.database.l();
+            updateAdapter.handleMultiple(materialList);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
@@ -251,10 +252,10 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
         // orders by higher SORT first. CATEGORY_ID is bound and read as a string; where the column
         // holds text, the order is by characters, so "10" comes before "9".
         final String _sql = "SELECT * FROM TRAN_MATERIAL ORDER BY CATEGORY_ID ASC, IS_LOCAL DESC, SORT DESC";
-        final x _statement = x.b(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The cursor is obtained before the try, so if the query itself throws there is no cursor
         // to close.
-        final Cursor _cursor = this.database.a(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             // Each column index is looked up once, before the loop. getColumnIndexOrThrow fails
             // with an exception if a column is renamed or dropped from the table, rather than
@@ -341,7 +342,7 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
         } finally {
             // Runs even when a column lookup or json2Entity throws partway through the rows.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -349,12 +350,12 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
     public void insertAll(List<TranMaterialEntity> materialList) {
         // Same bracket as deleteEntities. With OR REPLACE, elements that share a key leave only
         // the last one written.
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            insertAdapter.a(materialList);
-            this.database.l();
+            insertAdapter.insert(materialList);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
@@ -362,16 +363,16 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
     public void deleteLocal() {
         // The statement is taken before the bracket opens and is passed back in the finally block
         // below.
-        final a.a.b.a.h _stmt = deleteLocalStatement.a();
-        this.database.b();
+        final SupportSQLiteStatement _stmt = deleteLocalStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.v();
-            this.database.l();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
             // This runs after f(), and also when v() throws, so the statement goes back to
             // deleteLocalStatement on every path.
-            deleteLocalStatement.a(_stmt);
+            deleteLocalStatement.release(_stmt);
         }
     }
 
@@ -380,8 +381,8 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
         // Ordered by SORT ascending, the opposite direction from the other queries, and without
         // grouping by category.
         final String _sql = "SELECT * FROM TRAN_MATERIAL WHERE IS_LOCAL == 1 ORDER BY SORT ASC";
-        final x _statement = x.b(_sql, 0);
-        final Cursor _cursor = this.database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int _cursorIndexOfSavePath = _cursor.getColumnIndexOrThrow("SAVE_PATH");
             final int _cursorIndexOfMId = _cursor.getColumnIndexOrThrow("_id");
@@ -460,7 +461,7 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -468,12 +469,12 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
     public void update(TranMaterialEntity material) {
         // A single-entity update. If no row matches the entity's mId, the call completes without
         // changing anything.
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            updateAdapter.a(material);
-            this.database.l();
+            updateAdapter.handle(material);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
@@ -481,14 +482,14 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
     public void deleteAll() {
         // Same statement handling as deleteLocal: taken before the bracket and passed back to
         // deleteAllStatement in finally.
-        final a.a.b.a.h _stmt = deleteAllStatement.a();
-        this.database.b();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.v();
-            this.database.l();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
-            deleteAllStatement.a(_stmt);
+            this.database.endTransaction();
+            deleteAllStatement.release(_stmt);
         }
     }
 
@@ -497,13 +498,13 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
         // `==` against a parameter never matches a NULL CATEGORY_ID, so rows without a category
         // are never returned here.
         final String _sql = "SELECT * FROM TRAN_MATERIAL WHERE CATEGORY_ID == ? ORDER BY IS_LOCAL DESC, SORT DESC";
-        final x _statement = x.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (categoryId == null) {
-            _statement.d(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, categoryId);
+            _statement.bindString(1, categoryId);
         }
-        final Cursor _cursor = this.database.a(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int _cursorIndexOfSavePath = _cursor.getColumnIndexOrThrow("SAVE_PATH");
             final int _cursorIndexOfMId = _cursor.getColumnIndexOrThrow("_id");
@@ -582,7 +583,7 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -590,13 +591,13 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
     public List<TranMaterialEntity> getByCategoryAvailable(String categoryId) {
         // "Available" here means STATUS = 1. The IS_AVAILABLE column is not used in this filter.
         final String _sql = "SELECT * FROM TRAN_MATERIAL WHERE CATEGORY_ID == ? AND STATUS = 1 ORDER BY IS_LOCAL DESC, SORT DESC";
-        final x _statement = x.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (categoryId == null) {
-            _statement.d(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, categoryId);
+            _statement.bindString(1, categoryId);
         }
-        final Cursor _cursor = this.database.a(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int _cursorIndexOfSavePath = _cursor.getColumnIndexOrThrow("SAVE_PATH");
             final int _cursorIndexOfMId = _cursor.getColumnIndexOrThrow("_id");
@@ -675,7 +676,7 @@ public class TranMaterialDaoImpl implements TranMaterialDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

@@ -95,7 +95,7 @@ public class FrameMaterialEntity extends BaseMaterialEntity implements Serializa
         if (TextUtils.isEmpty(getMId())) {
             return null;
         }
-        return FileUtil.INSTANCE.getTextTemplateMaterialZipFile(getMId());
+        return FileUtil.INSTANCE.getFrameMaterialZipFile(getMId());
     }
 
     @Override

@@ -91,7 +91,7 @@ public class TranMaterialEntity extends BaseMaterialEntity implements Serializab
         if (TextUtils.isEmpty(getMId()))
             return null;
         // The save file depends on mId alone and is null when mId is empty.
-        return FileUtil.Companion.getTranSaveFile(getMId());
+        return FileUtil.INSTANCE.getTranMaterialZipFile(getMId());
     }
 
     public int getScenes() {

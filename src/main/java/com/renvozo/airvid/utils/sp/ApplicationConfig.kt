@@ -90,6 +90,8 @@ class ApplicationConfig(context: Context, name: String) : SharedPrefsCache(conte
 
         private val isAssetsResourceCopiedKey = "IS_ASSETS_RESOURCE_COPIED"
 
+        private val isPurchasedKey = "IS_PURCHASED"
+
         @JvmStatic
         fun getTranCategoryUpdateHash() =
             spConfig.value.getString3(tranCategoryUpdateHashKey, "")
@@ -103,6 +105,12 @@ class ApplicationConfig(context: Context, name: String) : SharedPrefsCache(conte
 
         @JvmStatic
         fun isAssetsResourceCopied() = spConfig.value.getBoolean2(isAssetsResourceCopiedKey, false)
+
+        @JvmStatic
+        fun isPurchased() = spConfig.value.getBoolean2(isPurchasedKey, false)
+
+        @JvmStatic
+        fun isVip() = isPurchased()
 
         /**
          * Reads as true until setInEu has been called, so the stricter EU branch is the default.

@@ -66,7 +66,7 @@ public class MigrationHelper implements Lifecycle {
         // positional and fill the constructor in order: the app password goes into channel, the
         // RSA key into appId, the ET version into versionCode and the network switch into
         // isDebuggable.
-        SessionTracker.Session session = context.getPageReporter().startSession(context, false);
+        SessionTracker.Session session = SessionTracker.startSession(context, false);
 
         (new UploadRequest(context.getContext(), context.getAppKey(), context.getAppPassword(),
                 context.getRsaKey(), context.getEtVersion(),

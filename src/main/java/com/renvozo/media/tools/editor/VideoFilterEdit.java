@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Keep;
 
-import com.media.library.loader.NativeLibraryLoader;
+import com.renvozo.media.tools.NativeLibraryLoader;
 import com.renvozo.media.tools.filter.MediaFilter;
 import com.renvozo.media.tools.utils.debug.Logger;
 
@@ -530,7 +530,7 @@ public class VideoFilterEdit extends AbstractVideoEditor {
     }
 
     /**
-     * Codes 1 to 4 map to success, progress with both arguments, error and abort; any other code
+     * Codes 1 to 4 map to began, progress with both arguments, ended and canceled; any other code
      * is ignored. The static flag silences every instance at once.
      */
     public void postInfo(int what, double arg1, double arg2) {
@@ -554,7 +554,7 @@ public class VideoFilterEdit extends AbstractVideoEditor {
             if (null != weakReference.get()) {
                 EditListener listener = weakReference.get();
                 if (listener != null) {
-                    listener.onSuccess(this);
+                    listener.onBegan(this);
                 }
             }
         } else if (2 == what) {
@@ -568,14 +568,14 @@ public class VideoFilterEdit extends AbstractVideoEditor {
             if (null != weakReference.get()) {
                 EditListener listener = weakReference.get();
                 if (listener != null) {
-                    listener.onError(this);
+                    listener.onEnded(this);
                 }
             }
         } else if (4 == what) {
             if (null != weakReference.get()) {
                 EditListener listener = weakReference.get();
                 if (listener != null) {
-                    listener.onAbort(this);
+                    listener.onCanceled(this);
                 }
             }
         }

@@ -83,7 +83,7 @@ public class FontMaterialEntity extends BaseMaterialEntity implements Serializab
         // comes from mId plus fontFileType.
         if (TextUtils.isEmpty(getMId()))
             return null;
-        return FileUtil.Companion.getFontFile(getMId(), getFontFileType());
+        return FileUtil.INSTANCE.getFontFile(getMId(), getFontFileType());
     }
 
     @Override

@@ -82,10 +82,10 @@ public class AnalyticsContext implements Initializable {
 
         @Override
         public boolean isInitialized() {
-            return TextUtils.isEmpty(appKey) ||
+            return !(TextUtils.isEmpty(appKey) ||
                     TextUtils.isEmpty(appPassword) ||
                     TextUtils.isEmpty(rsaKey) ||
-                    etVersion <= 0;
+                    etVersion <= 0);
         }
 
         @Override
@@ -160,6 +160,7 @@ public class AnalyticsContext implements Initializable {
     private final DataCallback dataCallback;
     private final Storage storageSupplier;
     private final ActivityObserver<Activity, ActivityInfo> activityObserver;
+    private final ActivityObserver<Activity, ActivityInfo> eventReporter;
     private final ListenerList<Event<ActivityInfo>> startListeners;
     private final ListenerList<Event<ActivityInfo>> stopListeners;
     private final StorageFactory storageFactory;
@@ -221,7 +222,7 @@ public class AnalyticsContext implements Initializable {
                 // The event carries the current process id as a string, and is built only when a
                 // session observer is registered.
                 Event<String> pidEvent = new Event<>(String.valueOf(android.os.Process.myPid()));
-                sessionListeners.notifier().dispatch(pidEvent);
+                sessionListeners.notifier().onDataReady(pidEvent);
             }
         }
 
@@ -240,6 +241,7 @@ public class AnalyticsContext implements Initializable {
         this.pageReporter = builder.pageReporter;
         this.dataCallback = builder.dataCallback;
         this.activityObserver = builder.activityObserver;
+        this.eventReporter = builder.eventReporter;
         this.startListeners = builder.startListeners;
         this.stopListeners = builder.stopListeners;
         this.storageFactory = builder.storageFactory;
@@ -358,6 +360,10 @@ public class AnalyticsContext implements Initializable {
      */
     public ActivityObserver<Activity, ActivityInfo> getActivityObserver() {
         return activityObserver;
+    }
+
+    public ActivityObserver<Activity, ActivityInfo> getEventReporter() {
+        return eventReporter;
     }
 
     /**
@@ -625,6 +631,7 @@ public class AnalyticsContext implements Initializable {
         final Context context;
         final ProviderHolder holder;
         ActivityObserver<Activity, ActivityInfo> activityObserver;
+        ActivityObserver<Activity, ActivityInfo> eventReporter;
         ListenerList<Event<ActivityInfo>> startListeners;
         ListenerList<Event<ActivityInfo>> stopListeners;
         PageReporter pageReporter;
@@ -654,6 +661,11 @@ public class AnalyticsContext implements Initializable {
          */
         public Builder withActivityObserver(ActivityObserver<Activity, ActivityInfo> observer) {
             this.activityObserver = observer;
+            return this;
+        }
+
+        public Builder withEventReporter(ActivityObserver<Activity, ActivityInfo> reporter) {
+            this.eventReporter = reporter;
             return this;
         }
 
@@ -778,7 +790,7 @@ public class AnalyticsContext implements Initializable {
 
                 // The switcher manager reports status changes through the dispatcher's status
                 // observer list.
-                analytics.eventCenter.setSwitcherListeners(dispatcher.statusListeners);
+                analytics.eventCenter.setListenerHolder(dispatcher.statusListeners);
 
                 // 通知session监听当前进程已启动
                 dispatcher.reportProcessStart();

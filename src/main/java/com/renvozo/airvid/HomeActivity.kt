@@ -1,0 +1,43 @@
+package com.renvozo.airvid
+
+import android.app.AlertDialog
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
+import android.os.Bundle
+import com.renvozo.airvid.base.BaseActivity
+import com.renvozo.airvid.utils.sp.ApplicationConfig
+import com.renvozo.airvid.widget.dialog.GDPRProtocolDialog
+
+/**
+ * The home screen. HomeViewModel decides on create whether the protocol or the storage dialog shows.
+ */
+class HomeActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        val viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
+        viewModel.onShowDialog.observe(this, Observer { state ->
+            when (state) {
+                HomeViewModel.STATE_PROTOCOL_REQUIRED -> showProtocolDialog()
+                HomeViewModel.STATE_RESOURCE_MISSING -> AlertDialog.Builder(this)
+                        .setMessage(R.string.home_sdcard_tips)
+                        .setPositiveButton(R.string.know_it, null)
+                        .show()
+            }
+        })
+        lifecycle.addObserver(viewModel)
+    }
+
+    private fun showProtocolDialog() {
+        GDPRProtocolDialog.Builder(this)
+                .setOnSelectedListener(object : GDPRProtocolDialog.OnSelectedListener {
+                    override fun onConfirmed(isAgree: Boolean, inEuArea: Boolean) {
+                        ApplicationConfig.setAgreeProtocol(isAgree)
+                        ApplicationConfig.setInEu(inEuArea)
+                    }
+                })
+                .build()
+                .show()
+    }
+}

@@ -1,0 +1,6 @@
+package com.renvozo.airvid.entity.feedback;
+
+import com.renvozo.airvid.entity.BaseDataEntity;
+
+public class ChatDataEntity extends BaseDataEntity<ChatEntity> {
+}

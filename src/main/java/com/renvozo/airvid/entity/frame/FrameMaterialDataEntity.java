@@ -1,0 +1,6 @@
+package com.renvozo.airvid.entity.frame;
+
+import com.renvozo.airvid.entity.BaseDataEntity;
+
+public class FrameMaterialDataEntity extends BaseDataEntity<FrameMaterialEntity> {
+}

@@ -1,0 +1,6 @@
+package com.renvozo.airvid.entity.music;
+
+import com.renvozo.airvid.entity.BaseDataEntity;
+
+public class MusicCategoryDataEntity extends BaseDataEntity<MusicCategoryEntity> {
+}

@@ -1,0 +1,6 @@
+package com.renvozo.airvid.entity.text.template;
+
+import com.renvozo.airvid.entity.BaseDataEntity;
+
+public class TextTemplateCategoryDataEntity extends BaseDataEntity<TextTemplateCategoryEntity> {
+}

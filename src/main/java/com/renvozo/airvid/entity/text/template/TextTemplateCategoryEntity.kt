@@ -1,0 +1,17 @@
+package com.renvozo.airvid.entity.text.template
+
+import android.arch.persistence.room.ColumnInfo
+import android.arch.persistence.room.Entity
+import android.arch.persistence.room.PrimaryKey
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * 文字模板分类（TEXT_TEMPLATE_CATEGORY 表）
+ */
+@Entity(tableName = "TEXT_TEMPLATE_CATEGORY")
+class TextTemplateCategoryEntity(@PrimaryKey @SerializedName("category_id") @ColumnInfo(name = "_id") var categoryId: String,
+                                 @ColumnInfo(name = "NAME") var name: String,
+                                 @SerializedName("is_available") @ColumnInfo(name = "IS_AVAILABLE") var isAvailable: Int,
+                                 @ColumnInfo(name = "SORT") var sort: Int,
+                                 @ColumnInfo(name = "IS_LOCAL") var isLocal: Int) : Serializable

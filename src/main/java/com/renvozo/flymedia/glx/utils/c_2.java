@@ -1,0 +1,13 @@
+package com.renvozo.flymedia.glx.utils;
+
+/** Loads the MTMV core native library once (called from the engine wrappers' static blocks). */
+public class c_2 {
+    private static boolean loaded;
+
+    public static synchronized void a() {
+        if (!loaded) {
+            System.loadLibrary("mtmvcore");
+            loaded = true;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.renvozo.library.analytics.sdk.observer.activity;
+
+/** Info of an activity. */
+public class ActivityInfo {
+}

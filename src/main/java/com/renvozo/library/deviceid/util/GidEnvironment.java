@@ -1,0 +1,6 @@
+package com.renvozo.library.deviceid.util;
+
+/** Server environment of the GID SDK. */
+public enum GidEnvironment {
+    RELEASE
+}

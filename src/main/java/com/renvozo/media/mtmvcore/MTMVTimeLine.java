@@ -1,0 +1,60 @@
+package com.renvozo.media.mtmvcore;
+
+import android.support.annotation.Keep;
+
+import com.renvozo.mtmvcore.application.media.MTVFXTrack;
+
+/**
+ * Java handle for the native timeline: groups played one after another. Call release before
+ * dropping an instance.
+ */
+public class MTMVTimeLine {
+    @Keep
+    protected long mNativeContext;
+    protected boolean nativeReleased = false;
+
+    static {
+        com.renvozo.flymedia.glx.utils.c_2.a();
+        native_init();
+    }
+
+    public MTMVTimeLine() {
+        native_setup();
+    }
+
+    public long getNativeTimeLine() {
+        return mNativeContext;
+    }
+
+    public void release() {
+        if (!nativeReleased) {
+            native_finalize();
+            nativeReleased = true;
+        }
+        mNativeContext = 0;
+    }
+
+    public void pushBackGroup(MTMVGroup group) {
+        pushBackGroup(MTMVGroup.getCPtr(group));
+    }
+
+    public void removeVFXTrack(MTVFXTrack track) {
+        removeVFXTrack(MTITrack.getCPtr(track));
+    }
+
+    private static native void native_init();
+
+    private native void native_setup();
+
+    private native void native_finalize();
+
+    private native void pushBackGroup(long groupNativeID);
+
+    private native void removeVFXTrack(long trackNativeID);
+
+    public native MTMVGroup[] getGroups();
+
+    public native long getDuration();
+
+    public native void setBackgroundColor(int r, int g, int b);
+}

@@ -1,0 +1,46 @@
+package com.renvozo.airvid;
+
+import com.renvozo.airvid.db.VVDatabase;
+
+import android.os.Environment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+
+/**
+ * The tests share one process, so the once-only statics that a real process sets once are
+ * cleared after each test, before the next test's Application starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** The host device has its external storage mounted, with room to spare. */
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+    }
+
+    @After
+    public void clearProcessStatics() throws ReflectiveOperationException {
+        Field delegate = AirVidApplication.class.getDeclaredField("instance$delegate");
+        delegate.setAccessible(true);
+        Object holder = delegate.get(null);
+        Field value = holder.getClass().getDeclaredField("value");
+        value.setAccessible(true);
+        value.set(holder, null);
+        Field db = VVDatabase.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        VVDatabase database = (VVDatabase) db.get(null);
+        if (database != null) {
+            database.close();
+        }
+        db.set(null, null);
+    }
+}
