@@ -16,6 +16,7 @@ class HomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
+        findViewById<android.view.View>(R.id.btn_home_import).setOnClickListener { startActivity(android.content.Intent(this, com.renvozo.airvid.album.AlbumActivity::class.java)) }
         val viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         viewModel.onShowDialog.observe(this, Observer { state ->
             when (state) {

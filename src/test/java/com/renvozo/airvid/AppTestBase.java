@@ -42,5 +42,8 @@ public abstract class AppTestBase {
             database.close();
         }
         db.set(null, null);
+        Field analytics = Class.forName("com.renvozo.library.client.BaseClient").getDeclaredField("holder");
+        analytics.setAccessible(true);
+        analytics.set(null, null);
     }
 }

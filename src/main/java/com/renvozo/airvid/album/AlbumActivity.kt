@@ -99,13 +99,13 @@ open class AlbumActivity : BaseActivity(), View.OnClickListener {
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .setPositiveButton(R.string.yes) { dialog, which ->
-                        MediaUtil.setMaxSize(if (DeviceLevelUtil.isLowDevice()) ResolutionEnum.R_640P else ResolutionEnum.R_720P)
+                        MediaUtil.maxSize = if (DeviceLevelUtil.isLowDevice()) ResolutionEnum.R_640P else ResolutionEnum.R_720P
                         // The progress dialog stays up until onConvertCompleted dismisses it.
                         showProgressDialog(false)
                         viewModel.convert2TimelineEntities(selectedList, true)
                     }
                     .setNegativeButton(R.string.no) { dialog, which ->
-                        MediaUtil.setMaxSize(ResolutionEnum.R_1080P)
+                        MediaUtil.maxSize = ResolutionEnum.R_1080P
                         showProgressDialog(false)
                         viewModel.convert2TimelineEntities(selectedList, false)
                     }
@@ -221,18 +221,18 @@ open class AlbumActivity : BaseActivity(), View.OnClickListener {
         viewModel = ViewModelProviders.of(this).get(AlbumViewModel::class.java)
         // Observers are registered in onCreate before the permission check, so results after a
         // later init are still delivered.
-        viewModel.onConvertCompleted2.observe(this, Observer<TimelineEntityListWrapper> { timelineEntityListWrapper ->
+        viewModel.onConvertCompleted.observe(this, Observer<TimelineEntityListWrapper> { timelineEntityListWrapper ->
             onConvertCompleted(timelineEntityListWrapper)
         })
-        viewModel.onCheckCompleted2.observe(this, Observer<Int> {
+        viewModel.onCheckCompleted.observe(this, Observer<Int> {
             handleStatus(it!!)
         })
-        viewModel.onCompressProgressChanged2.observe(this, Observer<String> { name ->
+        viewModel.onCompressProgressChanged.observe(this, Observer<String> { name ->
             updateDialogProgress(getString(R.string.compressing_video, name))
         })
         // Status 1 lets the user cancel the progress dialog, and onCancel then aborts compression.
         // Statuses 2 and 3 lock it.
-        viewModel.onCompressStatusChanged2.observe(this, Observer<Int> { status ->
+        viewModel.onCompressStatusChanged.observe(this, Observer<Int> { status ->
             if (status!! == 1) {
                 setProgressDialogCancelable(true)
             } else if (status == 2 || status == 3) {
@@ -353,7 +353,7 @@ open class AlbumActivity : BaseActivity(), View.OnClickListener {
         // Mode 0 begins a fresh project, so the current project is cleared each time the screen
         // resumes.
         if (mode == 0) {
-            ProjectManager.getInstance().curProject = null
+            ProjectManager.instance.curProject = null
         }
     }
 
@@ -458,10 +458,10 @@ open class AlbumActivity : BaseActivity(), View.OnClickListener {
 
     private fun go2Edit(timelineEntities: ArrayList<TimelineEntity>) {
         // The project must hold the entities before EditActivity starts.
-        ProjectManager.getInstance().initProject {
+        ProjectManager.instance.initProject {
             this.timelineEntities = timelineEntities
         }
-        EditConfig.tranIsShowDefault = true
+        EditConfig.setTranIsShowDefault(true)
         MediaUtil.resetMusicCache()
         EditActivity.start(this, timelineEntities)
     }

@@ -21,7 +21,7 @@ public abstract class ActivityAlbumBinding extends android.databinding.ViewDataB
     @NonNull
     public final FrameLayout flSelector;
     @NonNull
-    public final MagicIndicator magicIndicator;
+    public final MagicIndicator indicator;
     @NonNull
     public final ImageView ivAddAni;
     @NonNull
@@ -33,11 +33,11 @@ public abstract class ActivityAlbumBinding extends android.databinding.ViewDataB
      * views of the same type would compile but bind the wrong view.
      */
     protected ActivityAlbumBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , FrameLayout flClose, FrameLayout flSelector, MagicIndicator magicIndicator, ImageView ivAddAni, ImageView ivClose, BaseViewPager vpAlbum) {
+        , FrameLayout flClose, FrameLayout flSelector, MagicIndicator indicator, ImageView ivAddAni, ImageView ivClose, BaseViewPager vpAlbum) {
         super(_bindingComponent, _root, _localFieldCount);
         this.flClose = flClose;
         this.flSelector = flSelector;
-        this.magicIndicator = magicIndicator;
+        this.indicator = indicator;
         this.ivAddAni = ivAddAni;
         this.ivClose = ivClose;
         this.vpAlbum = vpAlbum;

@@ -21,22 +21,22 @@ public abstract class AlbumVideoBinding extends ViewDataBinding {
     @NonNull
     public final CommonScrollbar scrollbar;
     @NonNull
-    public final RecyclerView videoList;
+    public final RecyclerView rvAlbumVideo;
     @NonNull
-    public final TextView emptyText;
+    public final TextView tvAlbumEmpty;
     /**
      * The parameter order must match the casts in AlbumVideoBindingImpl, which pass bindings[2],
      * [1] and [3] in that sequence.
      */
     protected AlbumVideoBinding(Object _bindingComponent, View _root, int _localFieldCount
         , CommonScrollbar scrollbar
-        , RecyclerView videoList
-        , TextView emptyText
+        , RecyclerView rvAlbumVideo
+        , TextView tvAlbumEmpty
         ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.scrollbar = scrollbar;
-        this.videoList = videoList;
-        this.emptyText = emptyText;
+        this.rvAlbumVideo = rvAlbumVideo;
+        this.tvAlbumEmpty = tvAlbumEmpty;
     }
 
 

@@ -8,21 +8,21 @@ public abstract class FragmentAlbumImageBinding extends android.databinding.View
     @android.support.annotation.NonNull
     public final com.renvozo.airvid.widget.CommonScrollbar scrollbar;
     @android.support.annotation.NonNull
-    public final android.support.v7.widget.RecyclerView recyclerView;
+    public final android.support.v7.widget.RecyclerView rvAlbumImage;
     @android.support.annotation.NonNull
-    public final android.widget.TextView emptyText;
+    public final android.widget.TextView tvAlbumEmpty;
     /**
-     * Views must arrive in the order scrollbar, recyclerView, emptyText. Each is kept in the
+     * Views must arrive in the order scrollbar, rvAlbumImage, tvAlbumEmpty. Each is kept in the
      * same-named final field.
      */
     protected FragmentAlbumImageBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount
-        , com.renvozo.airvid.widget.CommonScrollbar scrollbar, android.support.v7.widget.RecyclerView recyclerView, android.widget.TextView emptyText
+        , com.renvozo.airvid.widget.CommonScrollbar scrollbar, android.support.v7.widget.RecyclerView rvAlbumImage, android.widget.TextView tvAlbumEmpty
     ) {
         // The subclass passes 0 for the local field count, because nothing is observable.
         super(_bindingComponent, _root, _localFieldCount);
         this.scrollbar = scrollbar;
-        this.recyclerView = recyclerView;
-        this.emptyText = emptyText;
+        this.rvAlbumImage = rvAlbumImage;
+        this.tvAlbumEmpty = tvAlbumEmpty;
     }
     @android.support.annotation.NonNull
     public static FragmentAlbumImageBinding inflate(@android.support.annotation.NonNull android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {

@@ -10,8 +10,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.resource.bitmap.j
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
 import com.renvozo.airvid.widget.image.transformation.VideoFrameTransformation
@@ -109,7 +109,7 @@ object VideoFrameLoader {
         Glide.with(safeContext!!)
             .load(url)
             .apply(frameOptions(timeMs))
-            .e(placeholderRes)
+            .placeholder(placeholderRes)
             .into(imageView)
     }
 
@@ -185,7 +185,7 @@ object VideoFrameLoader {
         // ".BMP" or ".JPEG" takes the video branch.
         if (!isImageFile) {
             loadVideoFrameDrawable(context, videoPath, timeMs)
-                .b(MultiTransformation(j(), w(parameterType)))
+                .transform(MultiTransformation(CenterCrop(), RoundedCorners(parameterType)))
                 .override(targetWidth, targetHeight)
                 .priority(Priority.IMMEDIATE)
                 .into(imageView)
@@ -193,7 +193,7 @@ object VideoFrameLoader {
             // A still image has a single frame, so the time is forced to 0. This also makes every
             // requested time share one cache key.
             loadVideoFrameDrawable(context, videoPath, 0L)
-                .b(MultiTransformation(j(), w(parameterType)))
+                .transform(MultiTransformation(CenterCrop(), RoundedCorners(parameterType)))
                 .priority(Priority.IMMEDIATE)
                 .override(targetWidth, targetHeight)
                 .into(imageView)
@@ -229,14 +229,14 @@ object VideoFrameLoader {
 
         if (!isImageFile) {
             loadVideoFrameDrawable(context, videoPath, timeMs)
-                .b(MultiTransformation(j(), w(parameterType)))
-                .b(VideoFrameTransformation(edagrain, effectType))
+                .transform(MultiTransformation(CenterCrop(), RoundedCorners(parameterType)))
+                .transform(VideoFrameTransformation(edagrain, effectType))
                 .override(targetWidth, targetHeight)
                 .priority(Priority.IMMEDIATE)
                 .into(imageView)
         } else {
             loadVideoFrameDrawable(context, videoPath, 0L)
-                .b(VideoFrameTransformation(edagrain, effectType))
+                .transform(VideoFrameTransformation(edagrain, effectType))
                 .priority(Priority.IMMEDIATE)
                 .override(targetWidth, targetHeight)
                 .into(imageView)

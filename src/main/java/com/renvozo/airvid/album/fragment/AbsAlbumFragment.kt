@@ -4,7 +4,7 @@ import android.arch.lifecycle.AndroidViewModel
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.databinding.ViewDataBinding
-import android.databinding.l
+import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
@@ -38,7 +38,7 @@ abstract class AbsAlbumFragment<ViewBinding : ViewDataBinding, ViewModel : Andro
         // The dialog is created at most once, and only while the activity is alive. Later calls
         // reuse it, so cancelable applies only on the first call.
         if (mProgressDialog == null && activity != null && !activity!!.isFinishing) {
-            mProgressDialog = CommonProgressDialog(activity).apply {
+            mProgressDialog = CommonProgressDialog(activity!!).apply {
                 setCancelable(cancelable)
                 setCanceledOnTouchOutside(cancelable)
             }
@@ -77,7 +77,7 @@ abstract class AbsAlbumFragment<ViewBinding : ViewDataBinding, ViewModel : Andro
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(getLayoutResId(), container, false).also {
-            mViewBinding = l.a(it) as ViewBinding
+            mViewBinding = DataBindingUtil.bind<ViewBinding>(it)
         }
     }
 
@@ -133,9 +133,9 @@ abstract class AbsAlbumFragment<ViewBinding : ViewDataBinding, ViewModel : Andro
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             fragmentRef.get()?.let {
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    Glide.with(it).m()
+                    Glide.with(it).pauseRequests()
                 } else {
-                    Glide.with(it).o()
+                    Glide.with(it).resumeRequests()
                 }
             }
         }
@@ -146,14 +146,14 @@ abstract class AbsAlbumFragment<ViewBinding : ViewDataBinding, ViewModel : Andro
         // mGlidePause is left unchanged.
         if (isAdded) {
             mGlidePause = true
-            Glide.with(this).m()
+            Glide.with(this).pauseRequests()
         }
     }
 
     fun resumeGlideRequests() {
         if (isAdded) {
             mGlidePause = false
-            Glide.with(this).o()
+            Glide.with(this).resumeRequests()
         }
     }
 

@@ -17,7 +17,7 @@ import com.renvozo.airvid.utils.MediaUtil
 import com.renvozo.airvid.utils.ToastUtil
 import com.renvozo.airvid.widget.recyclerview.decoration.GridSpacingDecoration
 import com.renvozo.airvid.widget.recyclerview.layoutmanager.BaseGridLayoutManager
-import com.renvozo.library.util.display.DensityUtil
+import com.renvozo.library.util.device.DensityUtil
 
 class AlbumImageFragment : AbsAlbumFragment<FragmentAlbumImageBinding, AlbumImageViewModel>() {
 
@@ -50,7 +50,7 @@ class AlbumImageFragment : AbsAlbumFragment<FragmentAlbumImageBinding, AlbumImag
                 // With no item animator, notifyItemChanged after a selection rebinds the cell
                 // without a change animation.
                 itemAnimator = null
-                addItemDecoration(GridSpacingDecoration(4, DensityUtil.dip2px(2f), false))
+                addItemDecoration(GridSpacingDecoration(4, DensityUtil.dpToPx(2f), false))
             }
             scrollbar.setRecyclerView(rvAlbumImage)
             loadAllImages()
@@ -140,7 +140,7 @@ class AlbumImageFragment : AbsAlbumFragment<FragmentAlbumImageBinding, AlbumImag
                 albumActivity?.setStartLocation(location[0], location[1], mData!![position].uri)
             }
             Glide.with(this@AlbumImageFragment)
-                    .d()
+                    .asBitmap()
                     .load(media.uri)
                     .apply(RequestOptions().placeholder(R.drawable.album_item_place_holder_ic))
                     .into(holder.thumb)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.renvozo.airvid.R
 import com.renvozo.airvid.album.provider.MediaModel
 import com.renvozo.airvid.album.viewmodel.AlbumVideoViewModel
-import com.renvozo.airvid.databinding.FragmentAlbumVideoBinding
+import com.renvozo.airvid.databinding.AlbumVideoBinding
 import com.renvozo.airvid.utils.MediaUtil
 import com.renvozo.airvid.utils.TimeFormatter
 import com.renvozo.airvid.utils.ToastUtil
@@ -23,7 +23,7 @@ import com.renvozo.library.util.device.DensityUtil
  * 视频Fragment
  *
  */
-class AlbumVideoFragment : AbsAlbumFragment<FragmentAlbumVideoBinding, AlbumVideoViewModel>() {
+class AlbumVideoFragment : AbsAlbumFragment<AlbumVideoBinding, AlbumVideoViewModel>() {
 
     private var videoAdapter: VideoAdapter? = null
     /**
@@ -132,6 +132,7 @@ class AlbumVideoFragment : AbsAlbumFragment<FragmentAlbumVideoBinding, AlbumVide
                         ToastUtil.showToastRes(R.string.media_verify_file)
                         return@setOnClickListener
                     }
+                    else -> {}
                 }
                 selectedList.add(mediaModel)
                 albumActivity?.onSelectChange(mediaModel, true)
@@ -145,7 +146,7 @@ class AlbumVideoFragment : AbsAlbumFragment<FragmentAlbumVideoBinding, AlbumVide
 
             // Loads the frame at time 0, with a placeholder drawable while it loads.
             VideoFrameLoader.loadVideoFrameBitmapFromFragment(this@AlbumVideoFragment, mediaModel.uri, 0)
-                    .e(R.drawable.album_item_place_holder_ic)
+                    .placeholder(R.drawable.album_item_place_holder_ic)
                     .into(holder.thumb)
 
             holder.durationView.text = TimeFormatter.formatSecondsLabel(mediaModel.dateModified)

@@ -19,9 +19,9 @@ import com.renvozo.airvid.utils.thread.AbsNamedRunnable
 import com.renvozo.airvid.utils.thread.ThreadExecutor
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.media.tools.editor.MTMVVideoEditor
-import com.renvozo.media.tools.editor.e_2
-import com.renvozo.media.tools.editor.o
+import com.renvozo.media.tools.editor.AbstractVideoEditor
+import com.renvozo.media.tools.editor.CutConfig
+import com.renvozo.media.tools.editor.EditorFactory
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -46,7 +46,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
 
     private var compressedPercent = 0
 
-    private var videoEditor: MTMVVideoEditor? = null
+    private var videoEditor: AbstractVideoEditor? = null
 
     private var isAbortCompress = false
 
@@ -116,7 +116,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
                 // Copying means later changes to the caller's list do not affect this loop.
                 val clonedMediaModels = ArrayList<MediaModel>()
                 clonedMediaModels.addAll(mediaModels)
-                val videoWidth = if (DeviceLevelUtil.isLowDevice)
+                val videoWidth = if (DeviceLevelUtil.isLowDevice())
                     ResolutionEnum.R_640P.width
                 else
                     ResolutionEnum.R_720P.width
@@ -125,7 +125,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
                     if (model.mediaType == AlbumViewModel.TYPE_VIDEO) {
                         // 视频可能没有获取到宽高
                         if (model.height == 0 || model.rotation == 0) {
-                            val retriever = o.b(BaseApplication.a())
+                            val retriever = EditorFactory.createEditor(BaseApplication.a())
                             if (retriever.open(model.path)) {
                                 model.height = retriever.showWidth
                                 model.rotation = retriever.showHeight
@@ -244,7 +244,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
         // The suffix runs from the first '.' in the whole path and is lowercased. For example,
         // "/sd/clip.MP4" with mediaId 42 gives "42.mp4". A path without a dot makes substring
         // throw.
-        val suffix = path.substring(path.indexOf(".", 0, ignoreCase = false)).toLowerCase()
+        val suffix = path.substring(path.indexOf(".", 0, ignoreCase = false)).lowercase()
         return FileUtil.getResizeVideoPath(model.mediaId.toString() + suffix)
     }
 
@@ -285,8 +285,8 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
      */
     @WorkerThread
     private fun compressedVideo(model: MediaModel) {
-        if (model.height > MediaUtil.getMaxSize().width
-                || model.rotation > MediaUtil.getMaxSize().width) {
+        if (model.height > MediaUtil.maxSize.width
+                || model.rotation > MediaUtil.maxSize.width) {
             // 判断压缩后的文件是否存在，如果存在，则更换model path ，跳出。
             val exitFilePath = getVideoCompressedOutFile(model)
             if (!TextUtils.isEmpty(exitFilePath)) {
@@ -297,11 +297,11 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
             val outputFile = getCompressedFileName(model)
             // Kept in a field so abortCompress can reach the editor while it runs. It is cleared
             // afterwards, and abort then does nothing.
-            videoEditor = o.b(BaseApplication.a())
+            videoEditor = EditorFactory.createEditor(BaseApplication.a())
             videoEditor?.run {
                 if (open(model.path)) {
-                    setListener(object : MTMVVideoEditor.a_2 {
-                        override fun a(editor: MTMVVideoEditor?) {
+                    setListener(object : AbstractVideoEditor.EditListener {
+                        override fun onEnded(editor: AbstractVideoEditor?) {
                             // MediaModel.path to compressed path
                             model.path = outputFile
                             // Adds a full 100 so the next video's progress stacks on top of this
@@ -311,18 +311,18 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
                             onCompressStatusChanged.postValue(COMPRESS_STATUS_ENDED)
                         }
 
-                        override fun b(editor: MTMVVideoEditor?) {
+                        override fun onCanceled(editor: AbstractVideoEditor?) {
                             isAbortCompress = true
                             Debug.b(TAG, "${Thread.currentThread().name} Canceled")
                             onCompressStatusChanged.postValue(COMPRESS_STATUS_CANCELED)
                         }
 
-                        override fun c(editor: MTMVVideoEditor?) {
+                        override fun onBegan(editor: AbstractVideoEditor?) {
                             Debug.b(TAG, "${Thread.currentThread().name} Began")
                             onCompressStatusChanged.postValue(COMPRESS_STATUS_BEGAN)
                         }
 
-                        override fun a(editor: MTMVVideoEditor?, progress: Double, total: Double) {
+                        override fun onProgress(editor: AbstractVideoEditor?, progress: Double, total: Double) {
                             // Overall percent across all queued videos. Each finished video adds
                             // 100 to compressedCount, and the denominator is queue size × 100. For
                             // example, with 2 queued videos, the first done and the second at
@@ -334,10 +334,10 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
 
                     })
 
-                    val cutConfig = e_2()
+                    val cutConfig = CutConfig()
                     Debug.b(TAG, "原分辨率：${model.height}x${model.rotation}")
-                    val size = MediaUtil.getOutputSize(model.height, model.rotation, MediaUtil.getMaxSize())
-                    cutConfig.a(outputFile, size[0], size[1])
+                    val size = MediaUtil.getOutputSize(model.height, model.rotation, MediaUtil.maxSize)
+                    cutConfig.setOutput(outputFile, size[0], size[1])
                     Debug.b(TAG, "压缩后分辨率：${size[0]}x${size[1]}")
                     cutVideo(cutConfig)
                     close()
@@ -364,7 +364,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
         // 计算得到需要压缩到最终尺寸
-        val size = MediaUtil.getOutputSize(model.height, model.rotation, MediaUtil.getMaxSize())
+        val size = MediaUtil.getOutputSize(model.height, model.rotation, MediaUtil.maxSize)
         // 原图尺寸和最后尺寸一样时，不进行处理
         if (model.height == size[0] && model.rotation == size[1]) {
             return
@@ -393,7 +393,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
         var decodeBitmap = BitmapFactory.decodeFile(model.path, options)
         // Dimensions saved later come from this transformed bitmap, so they can differ from the
         // decoded bounds.
-        decodeBitmap = AVBitmapUtil.transformBitmap(decodeBitmap, MediaUtil.readPictureOrientation(model.path), 0, true)
+        decodeBitmap = AVBitmapUtil.transformBitmap(decodeBitmap, MediaUtil.readPictureOrientation(model.path).toFloat(), 0, true)
 
         Debug.b(TAG, "resize = ${decodeBitmap.width}x${decodeBitmap.height} ")
         // 保存到文件
