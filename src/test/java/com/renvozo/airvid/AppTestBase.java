@@ -42,5 +42,17 @@ public abstract class AppTestBase {
             database.close();
         }
         db.set(null, null);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        clear("com.renvozo.library.client.BaseClient", "holder", null);
+        clear("com.renvozo.library.gid.GidHelper", "lastActiveTime", 0L);
+        clear("com.renvozo.library.gid.GidHelper", "cachedInfo", null);
+        clear("com.renvozo.library.analytics.sdk.db.EventDatabase", "instance", null);
+        clear("com.renvozo.library.client.support.lifecycle.AppStartListener", "started", 0);
+    }
+
+    private static void clear(String type, String name, Object value) throws ReflectiveOperationException {
+        Field field = Class.forName(type).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

@@ -1,10 +1,15 @@
 package com.renvozo.library.deviceid;
 
 import android.app.Application;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 
+import com.renvozo.library.deviceid.gid.GidConstants;
 import com.renvozo.library.deviceid.gid.GidInfo;
 import com.renvozo.library.deviceid.util.ChannelType;
 import com.renvozo.library.deviceid.util.GidEnvironment;
+import com.renvozo.library.deviceid.util.JsonUtil;
 
 /** Entry point of the device-id (GID) SDK: configured through a builder, then started. */
 public class GidManager {
@@ -27,6 +32,22 @@ public class GidManager {
     /** The current GID, null until one has been obtained. */
     public GidInfo getGidInfo() {
         return gidInfo;
+    }
+
+    /**
+     * Takes the GID the analytics refresh stored. Once started and enabled, a GID other than the
+     * current one is kept and sent as the local broadcast INTENT_UPDATE_GID_INFO_SUCCESS, whose
+     * extra of the same name holds the GidInfo JSON.
+     */
+    public void update(String id, int status, long updateAt) {
+        final GidInfo old = gidInfo;
+        if (application == null || !enabled || TextUtils.isEmpty(id)
+                || old != null && id.equals(old.getId()) && old.getStatus() == status && old.getUpdateAt() == updateAt) {
+            return;
+        }
+        gidInfo = new GidInfo(id, status, updateAt);
+        LocalBroadcastManager.getInstance(application).sendBroadcast(new Intent(GidConstants.INTENT_UPDATE_GID_INFO_SUCCESS)
+                .putExtra(GidConstants.INTENT_UPDATE_GID_INFO_SUCCESS, JsonUtil.toJson(gidInfo)));
     }
 
     public class Builder {

@@ -10,4 +10,8 @@ public class JsonUtil {
         return GSON.fromJson(json, type);
     }
 
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
 }

@@ -2,6 +2,7 @@ package com.renvozo.library.analytics.sdk.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -47,6 +48,11 @@ public class EventDatabase extends SQLiteOpenHelper {
         values.put("params", info.getParams());
         values.put("device_info", info.getDeviceInfo());
         return db(context).insert("events", null, values);
+    }
+
+    /** All stored rows of a table ("events" or "params"), oldest first. */
+    public static Cursor query(Context context, String table) {
+        return db(context).query(table, null, null, null, null, null, "events".equals(table) ? "_id" : null);
     }
 
     public static void insert(Context context, EventInfo info) {

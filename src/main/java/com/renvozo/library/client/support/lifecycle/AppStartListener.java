@@ -1,6 +1,11 @@
 package com.renvozo.library.client.support.lifecycle;
 
+import android.content.Context;
+import android.net.Uri;
+
+import com.renvozo.library.analytics.core.provider.ActivityTaskContract;
 import com.renvozo.library.analytics.core.provider.AppLaunchCollector;
+import com.renvozo.library.analytics.sdk.content.AnalyticsContext;
 import com.renvozo.library.analytics.sdk.observer.Event;
 import com.renvozo.library.analytics.sdk.observer.activity.ActivityInfo;
 import com.renvozo.library.analytics.sdk.provider.ListenerList;
@@ -17,6 +22,14 @@ public class AppStartListener implements ListenerList<Event<ActivityInfo>> {
         if (started++ == 0) {
             COLLECTOR.recordAppStart(coldStart, coldStart, System.currentTimeMillis(), null, null, null);
             coldStart = false;
+            notifyAppState(ActivityTaskContract.CODE_102);
         }
+    }
+
+    /** Sends the provider's notify (102 foreground, 103 background) that AppLifecycleMonitor observes. */
+    static void notifyAppState(int key) {
+        Context context = AnalyticsContext.getInstance().getContext();
+        context.getContentResolver().notifyChange(Uri.parse(ActivityTaskContract.buildContentUri(context,
+                ActivityTaskContract.NOTIFY) + "?key=" + key), null);
     }
 }

@@ -1,5 +1,6 @@
 package com.renvozo.library.client.support.lifecycle;
 
+import com.renvozo.library.analytics.core.provider.ActivityTaskContract;
 import com.renvozo.library.analytics.sdk.observer.Event;
 import com.renvozo.library.analytics.sdk.observer.activity.ActivityInfo;
 import com.renvozo.library.analytics.sdk.provider.ListenerList;
@@ -11,6 +12,7 @@ public class AppStopListener implements ListenerList<Event<ActivityInfo>> {
     public void dispatch(Event<ActivityInfo> event) {
         if (AppStartListener.started > 0 && --AppStartListener.started == 0) {
             AppStartListener.COLLECTOR.recordAppEnd(false, System.currentTimeMillis(), "0", null);
+            AppStartListener.notifyAppState(ActivityTaskContract.CODE_103);
         }
     }
 }
