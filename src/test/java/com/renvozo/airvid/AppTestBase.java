@@ -1,7 +1,26 @@
 package com.renvozo.airvid;
 
 import com.renvozo.airvid.db.VVDatabase;
+import com.renvozo.airvid.db.draft.ProjectManager;
+import com.renvozo.airvid.db.filter.FilterDataManager;
+import com.renvozo.airvid.db.frame.FrameRepository;
+import com.renvozo.airvid.db.music.MusicManager;
+import com.renvozo.airvid.db.text.FontRepository;
+import com.renvozo.airvid.db.text.TextAnimationRepository;
+import com.renvozo.airvid.db.text.TextTemplateRepository;
+import com.renvozo.airvid.db.tran.TranDataManager;
+import com.renvozo.airvid.net.FilterAPI;
+import com.renvozo.airvid.net.FontAPI;
+import com.renvozo.airvid.net.FrameAPI;
+import com.renvozo.airvid.net.MusicAPI;
+import com.renvozo.airvid.net.TextAnimAPI;
+import com.renvozo.airvid.net.TextTemplateApi;
+import com.renvozo.airvid.net.TranAPI;
+import com.renvozo.airvid.utils.sp.ApplicationConfig;
+import com.renvozo.airvid.utils.sp.CropConfig;
+import com.renvozo.airvid.utils.sp.EditConfig;
 
+import android.content.Context;
 import android.os.Environment;
 
 import org.junit.After;
@@ -11,7 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The tests share one process, so the once-only statics that a real process sets once are
@@ -42,5 +70,45 @@ public abstract class AppTestBase {
             database.close();
         }
         db.set(null, null);
+        Field teemo = Class.forName("com.renvozo.library.client.BaseClient").getDeclaredField("holder");
+        teemo.setAccessible(true);
+        teemo.set(null, null);
+        for (Class<?> c : SINGLETONS) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) continue;
+                f.setAccessible(true);
+                if (f.getType() == c) f.set(null, null);
+                else if (f.getType() == Lazy.class) renew(f.get(null), c);
+            }
+        }
+    }
+
+    /** Stores, material APIs and preference files: process singletons bound to the app (and its folders) that built them. */
+    private static final Class<?>[] SINGLETONS = {FrameRepository.class, FilterDataManager.class,
+            TranDataManager.class, MusicManager.class, FontRepository.class, TextAnimationRepository.class,
+            TextTemplateRepository.class, ProjectManager.class, FrameAPI.class, FilterAPI.class, TranAPI.class,
+            FontAPI.class, TextAnimAPI.class, TextTemplateApi.class, MusicAPI.class, ApplicationConfig.class,
+            CropConfig.class, EditConfig.class};
+    private static final List<?> PREFS = Arrays.asList(ApplicationConfig.class, CropConfig.class, EditConfig.class);
+    private static final String[] PREF_NAMES = {"APPLICATION", "CROP_CONFIG", "EDIT_CONFIG"};
+
+    /** Turns a used kotlin lazy back into an unused one that builds a new c on its next use. */
+    private static void renew(Object lazy, Class<?> c) throws ReflectiveOperationException {
+        Field value = lazy.getClass().getDeclaredField("_value");
+        value.setAccessible(true);
+        if (value.get(lazy) == UNINITIALIZED_VALUE.INSTANCE) return;
+        int pref = PREFS.indexOf(c);
+        Constructor<?> make = pref < 0 ? c.getDeclaredConstructor() : c.getDeclaredConstructor(Context.class, String.class);
+        make.setAccessible(true);
+        Field init = lazy.getClass().getDeclaredField("initializer");
+        init.setAccessible(true);
+        init.set(lazy, (Function0<Object>) () -> {
+            try {
+                return pref < 0 ? make.newInstance() : make.newInstance(RuntimeEnvironment.getApplication(), PREF_NAMES[pref]);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        value.set(lazy, UNINITIALIZED_VALUE.INSTANCE);
     }
 }

@@ -21,6 +21,7 @@ import com.renvozo.airvid.entity.frame.FrameMaterialEntity
 import com.renvozo.airvid.net.FilterAPI
 import com.renvozo.airvid.net.FontAPI
 import com.renvozo.airvid.net.FrameAPI
+import com.renvozo.airvid.net.TextAnimAPI
 import com.renvozo.airvid.net.TextTemplateApi
 import com.renvozo.airvid.net.TranAPI
 import com.renvozo.airvid.utils.sp.ApplicationConfig
@@ -721,6 +722,7 @@ object FileUtil {
                     TranAPI.INSTANCE.requestMaterialInfoAsync()
                     TextTemplateApi.instance.requestMaterialInfoAsync()
                     FontAPI.INSTANCE.requestMaterialInfoAsync()
+                    TextAnimAPI.INSTANCE.requestMaterialInfoAsync()
                 }
             }
         }
