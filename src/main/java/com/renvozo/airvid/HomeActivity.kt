@@ -3,8 +3,11 @@ package com.renvozo.airvid
 import android.app.AlertDialog
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import com.renvozo.airvid.base.BaseActivity
+import com.renvozo.airvid.setting.SettingActivity
 import com.renvozo.airvid.utils.sp.ApplicationConfig
 import com.renvozo.airvid.widget.dialog.GDPRProtocolDialog
 
@@ -27,6 +30,7 @@ class HomeActivity : BaseActivity() {
             }
         })
         lifecycle.addObserver(viewModel)
+        findViewById<View>(R.id.btn_home_setting).setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)) }
     }
 
     private fun showProtocolDialog() {

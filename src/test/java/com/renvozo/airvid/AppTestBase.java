@@ -42,5 +42,6 @@ public abstract class AppTestBase {
             database.close();
         }
         db.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("com.renvozo.library.client.BaseClient"), "holder", null);
     }
 }

@@ -20,13 +20,13 @@ public abstract class ActivitySettingBinding extends android.databinding.ViewDat
     @android.support.annotation.NonNull
     public final android.widget.ImageView imageFifth;
     @android.support.annotation.NonNull
-    public final android.widget.LinearLayout layoutFirst;
+    public final android.widget.LinearLayout vLlPlatform;
     @android.support.annotation.NonNull
     public final android.widget.LinearLayout layoutSecond;
     @android.support.annotation.NonNull
     public final android.widget.RelativeLayout relativeFirst;
     @android.support.annotation.NonNull
-    public final android.widget.RelativeLayout relativeSecond;
+    public final android.widget.RelativeLayout vRlFindUs;
     @android.support.annotation.NonNull
     public final com.renvozo.airvid.widget.SwitchView switchView;
     @android.support.annotation.NonNull
@@ -37,16 +37,10 @@ public abstract class ActivitySettingBinding extends android.databinding.ViewDat
     public final android.widget.TextView textSecond;
     @android.support.annotation.NonNull
     public final android.widget.TextView textThird;
-    /**
-     * Holds the view with id vTvFeedback, not a view named after this field.
-     */
     @android.support.annotation.NonNull
-    public final android.widget.TextView textFourth;
-    /**
-     * Holds the view with id vTvFindUs.
-     */
+    public final android.widget.TextView vTvFeedback;
     @android.support.annotation.NonNull
-    public final android.widget.TextView textFifth;
+    public final android.widget.TextView vTvFindUs;
     @android.support.annotation.NonNull
     public final com.renvozo.airvid.widget.AutoFitTextView autoFitFirst;
     @android.support.annotation.NonNull
@@ -55,17 +49,14 @@ public abstract class ActivitySettingBinding extends android.databinding.ViewDat
     public final com.renvozo.airvid.widget.AutoFitTextView autoFitThird;
     @android.support.annotation.NonNull
     public final android.widget.TextView textSixth;
-    /**
-     * Holds the view with id vTvWaterMark.
-     */
     @android.support.annotation.NonNull
-    public final android.widget.TextView textSeventh;
+    public final android.widget.TextView vTvWaterMark;
     /**
      * Subclasses must pass the views in exactly this parameter order. Many parameters share a
      * type, so swapping two of them still compiles but puts the wrong view in a field.
      */
     protected ActivitySettingBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount
-        , android.view.View divider, android.widget.FrameLayout container, android.widget.ImageView imageFirst, android.widget.ImageView imageSecond, android.widget.ImageView imageThird, android.widget.ImageView imageFourth, android.widget.ImageView imageFifth, android.widget.LinearLayout layoutFirst, android.widget.LinearLayout layoutSecond, android.widget.RelativeLayout relativeFirst, android.widget.RelativeLayout relativeSecond, com.renvozo.airvid.widget.SwitchView switchView, android.widget.LinearLayout layoutThird, android.widget.TextView textFirst, android.widget.TextView textSecond, android.widget.TextView textThird, android.widget.TextView textFourth, android.widget.TextView textFifth, com.renvozo.airvid.widget.AutoFitTextView autoFitFirst, com.renvozo.airvid.widget.AutoFitTextView autoFitSecond, com.renvozo.airvid.widget.AutoFitTextView autoFitThird, android.widget.TextView textSixth, android.widget.TextView textSeventh
+        , android.view.View divider, android.widget.FrameLayout container, android.widget.ImageView imageFirst, android.widget.ImageView imageSecond, android.widget.ImageView imageThird, android.widget.ImageView imageFourth, android.widget.ImageView imageFifth, android.widget.LinearLayout vLlPlatform, android.widget.LinearLayout layoutSecond, android.widget.RelativeLayout relativeFirst, android.widget.RelativeLayout vRlFindUs, com.renvozo.airvid.widget.SwitchView switchView, android.widget.LinearLayout layoutThird, android.widget.TextView textFirst, android.widget.TextView textSecond, android.widget.TextView textThird, android.widget.TextView vTvFeedback, android.widget.TextView vTvFindUs, com.renvozo.airvid.widget.AutoFitTextView autoFitFirst, com.renvozo.airvid.widget.AutoFitTextView autoFitSecond, com.renvozo.airvid.widget.AutoFitTextView autoFitThird, android.widget.TextView textSixth, android.widget.TextView vTvWaterMark
     ) {
         // _localFieldCount is the number of observable fields this binding tracks. The subclass
         // passes 0.
@@ -77,22 +68,22 @@ public abstract class ActivitySettingBinding extends android.databinding.ViewDat
         this.imageThird = imageThird;
         this.imageFourth = imageFourth;
         this.imageFifth = imageFifth;
-        this.layoutFirst = layoutFirst;
+        this.vLlPlatform = vLlPlatform;
         this.layoutSecond = layoutSecond;
         this.relativeFirst = relativeFirst;
-        this.relativeSecond = relativeSecond;
+        this.vRlFindUs = vRlFindUs;
         this.switchView = switchView;
         this.layoutThird = layoutThird;
         this.textFirst = textFirst;
         this.textSecond = textSecond;
         this.textThird = textThird;
-        this.textFourth = textFourth;
-        this.textFifth = textFifth;
+        this.vTvFeedback = vTvFeedback;
+        this.vTvFindUs = vTvFindUs;
         this.autoFitFirst = autoFitFirst;
         this.autoFitSecond = autoFitSecond;
         this.autoFitThird = autoFitThird;
         this.textSixth = textSixth;
-        this.textSeventh = textSeventh;
+        this.vTvWaterMark = vTvWaterMark;
     }
     /**
      * Uses the default binding component from DataBindingUtil. When attachToRoot is true, the

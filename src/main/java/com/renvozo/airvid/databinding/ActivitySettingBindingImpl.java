@@ -52,7 +52,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding  {
     }
     private ActivitySettingBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root,
                                        Object[] bindings) {
-        // Slots do not follow field order. For example, textFourth takes slot 5 and textSeventh
+        // Slots do not follow field order. For example, vTvFeedback takes slot 5 and vTvWaterMark
         // takes slot 2. The 0 means there are no observable fields.
         super(bindingComponent, root, 0
             , (android.view.View) bindings[6]

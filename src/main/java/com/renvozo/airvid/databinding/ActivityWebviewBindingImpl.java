@@ -13,12 +13,12 @@ public class ActivityWebviewBindingImpl extends ActivityWebviewBinding  {
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        // Slot 0 is the root LinearLayout. The ids tvTitle, ivBack and webView take slots 1, 2 and
+        // Slot 0 is the root LinearLayout. The ids tvTitle, ivBack and webview take slots 1, 2 and
         // 3.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(com.renvozo.airvid.R.id.tvTitle, 1);
         sViewsWithIds.put(com.renvozo.airvid.R.id.ivBack, 2);
-        sViewsWithIds.put(com.renvozo.airvid.R.id.webView, 3);
+        sViewsWithIds.put(com.renvozo.airvid.R.id.webview, 3);
     }
     // views
     @android.support.annotation.NonNull

@@ -13,7 +13,7 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
      * Returns the newest feedback message if it differs from the locally stored one, otherwise null.
      */
     suspend fun getNewFeedback(): ChatEntity?{
-        val entity = FeedbackAPI.getChatList(gid = FeedbackAPI.gid)
+        val entity = FeedbackAPI.getChatList(token = FeedbackAPI.TOKEN)
         // A null response, null data or an empty list all count as no new feedback.
         if(entity != null && entity.data != null && entity.data.isNotEmpty()){
             val chatList = ApplicationConfig.getFeedbackChatList()

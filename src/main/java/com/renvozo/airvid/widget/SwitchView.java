@@ -1,13 +1,13 @@
 package com.renvozo.airvid.widget;
 
 import android.content.Context;
+import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * The on/off switch of the settings screen.
  */
-public class SwitchView extends View {
+public class SwitchView extends SwitchCompat {
 
     public SwitchView(Context context) {
         super(context);

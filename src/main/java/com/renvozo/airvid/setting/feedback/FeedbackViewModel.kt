@@ -48,7 +48,7 @@ class FeedbackViewModel(application: Application) : AndroidViewModel(application
     if (chatEntities.isNotEmpty() && !reload) {
       return chatEntities
     }
-    val gid = FeedbackAPI.getGid()
+    val gid = FeedbackAPI.TOKEN
     FeedbackAPI.getChatList(gid)?.let { chatDataEntity ->
       return@let chatDataEntity.data?.apply {
         if (this.isNotEmpty()) {
@@ -82,7 +82,7 @@ class FeedbackViewModel(application: Application) : AndroidViewModel(application
   suspend fun sendTextMsg(tmpId: String, contact: String, content: String,
       contentType: String = "text"): MutableList<ChatEntity> {
     ApplicationConfig.setFeedbackContact(contact)
-    val gid = FeedbackAPI.getGid()
+    val gid = FeedbackAPI.TOKEN
     val chatList = FeedbackAPI.sendTextMsg(gid, contact, content, contentType)?.let { textMessageEntity ->
       return@let textMessageEntity.data
     }

@@ -180,7 +180,7 @@ class SendImageActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
                 val orientation = MediaUtil.readPictureOrientation(path)
 
                 // Rotates by the stored orientation so the saved JPEG displays upright.
-                val resultBitmap = AVBitmapUtil.transformBitmap(bmp, orientation.toFloat(), 0, true)
+                val resultBitmap = AVBitmapUtil.transformBitmap(bmp, orientation.toFloat(), 0, true)!!
                 var fs: FileOutputStream? = null
                 try {
                     fs = FileOutputStream(newFile)
