@@ -13,6 +13,10 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import com.renvozo.contentserver.ContentServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +26,36 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
  * The start command's host: creates the manifest's Application, starts the launcher activity, lets
  * the clock pass the splash and prints the screen it reaches. With -Dagree=true the protocol
- * dialog is agreed to, and a second launch is printed too.
+ * dialog is agreed to, and a second launch is printed too. The app talks to the local content
+ * server, whose requests are printed at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
+    private static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ContentServer(new File("stubs/content"));
+        server.start();
+        System.setProperty("airvid.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        int seen;
+        do {
+            seen = server.requests().size();
+            Thread.sleep(1500);
+        } while (seen != server.requests().size());
+        System.out.println("Content server requests: " + String.join("\n  ", server.requests()));
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {

@@ -17,11 +17,11 @@ class MaterialSyncCallback : BaseAPI.UpdateStrategy<FontMaterialEntity> {
     }
 
     override fun onUpdated(updateList: List<FontMaterialEntity>) {
-        FontRepository.instance.deleteMaterials(updateList)
+        FontRepository.instance.updateMaterials(updateList)
     }
 
     override fun onDeleted(deleteList: List<FontMaterialEntity>) {
-        FontRepository.instance.updateMaterials(deleteList)
+        FontRepository.instance.deleteMaterials(deleteList)
     }
 
     override fun removeInvalid(deleteList: List<FontMaterialEntity>) {
