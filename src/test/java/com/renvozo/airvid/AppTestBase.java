@@ -1,5 +1,6 @@
 package com.renvozo.airvid;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.renvozo.airvid.db.VVDatabase;
 import com.renvozo.airvid.db.draft.ProjectManager;
 import com.renvozo.airvid.db.filter.FilterDataManager;
@@ -26,6 +27,7 @@ import android.os.Environment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -55,8 +57,30 @@ public abstract class AppTestBase {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
     }
 
+    /** Android creates the manifest's providers before the Application; Robolectric leaves it to tests. */
+    @Before
+    public void createProviders() {
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.renvozo.airvid.com.liulishuo.okdownload");
+    }
+
     @After
-    public void clearProcessStatics() throws ReflectiveOperationException {
+    public void endProcess() throws Exception {
+        awaitIdle();
+        clearProcessStatics();
+    }
+
+    /** Waits until no task of the app's thread pools or of okdownload is running. */
+    public static void awaitIdle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(60);
+            quiet = Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).anyMatch(f ->
+                    f.getClassName().endsWith("AbsNamedRunnable") || f.getClassName().endsWith("okdownload.core.download.DownloadCall"))
+                    ? 0 : quiet + 1;
+        }
+    }
+
+    public static void clearProcessStatics() throws ReflectiveOperationException {
         Field delegate = AirVidApplication.class.getDeclaredField("instance$delegate");
         delegate.setAccessible(true);
         Object holder = delegate.get(null);
@@ -76,6 +100,8 @@ public abstract class AppTestBase {
         clear("com.renvozo.library.gid.GidHelper", "cachedInfo", null);
         clear("com.renvozo.library.analytics.sdk.db.EventDatabase", "instance", null);
         clear("com.renvozo.library.client.support.lifecycle.AppStartListener", "started", 0);
+        clear("com.renvozo.airvid.Locator", "isLocated", false);
+        clear("com.renvozo.airvid.utils.LocationUtil", "cachedLocation", null);
         for (Class<?> c : SINGLETONS) {
             for (Field f : c.getDeclaredFields()) {
                 if (!Modifier.isStatic(f.getModifiers())) continue;
