@@ -40,6 +40,18 @@ public final class NativeStore {
         public float volume = 1f;
         public int zOrder;
         public boolean visible = true;
+        /** Effects applied to this object (filter, gray, alpha, tune0..7, border.*, transitions, ...). */
+        public final Map<String, Object> fx = new HashMap<>();
+
+        int put(String key, Object value) {
+            fx.put(key, value);
+            return 0;
+        }
+
+        int drop(String prefix) {
+            fx.keySet().removeIf(k -> k.startsWith(prefix));
+            return 0;
+        }
     }
 
     /** A track: media file, its length (ms), placement and geometry. */

@@ -227,6 +227,31 @@ public class ShadowMTITrack {
         return new MTBoundingBox[]{MTBoundingBox.create("bounding", true, rect, m)};
     }
 
+    @Implementation
+    protected void setTextureRect(float left, float top, float right, float bottom) {
+        t().put("textureRect", new float[]{left, top, right, bottom});
+    }
+
+    @Implementation
+    protected void setMaskBox(float l, float t, float r, float b, int type) {
+        t().put("maskBox", new float[]{l, t, r, b, type});
+    }
+
+    @Implementation
+    protected void setMaskColor(int r, int g, int b, int a) {
+        t().put("maskColor", new int[]{r, g, b, a});
+    }
+
+    @Implementation
+    protected void setAlpha(float alpha) {
+        t().put("alpha", alpha);
+    }
+
+    @Implementation
+    protected void setAudioTimescaleMode(int mode) {
+        t().put("audioTimescaleMode", mode);
+    }
+
     static long newTrack(Class<?> kind, String path, long start, long end, long seekPos) {
         NativeStore.Track t = new NativeStore.Track();
         t.kind = kind;

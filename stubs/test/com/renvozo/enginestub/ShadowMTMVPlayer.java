@@ -166,6 +166,11 @@ public class ShadowMTMVPlayer {
     }
 
     @Implementation
+    protected void _touchSeekEnd(long app, long position) {
+        _seekTo(app, position, true);
+    }
+
+    @Implementation
     protected int _stop(long app) {
         hold(s(app), MTMVPlayer.MP_STATE_STOPPED);
         return 0;

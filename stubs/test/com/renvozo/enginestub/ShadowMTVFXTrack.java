@@ -38,6 +38,16 @@ public class ShadowMTVFXTrack extends ShadowMTITrack {
     }
 
     @Implementation
+    protected void runAction(String jsonPath, int version) {
+        t().put("action", jsonPath);
+    }
+
+    @Implementation
+    protected void removeAllActions() {
+        t().fx.remove("action");
+    }
+
+    @Implementation
     protected long getTimeOffset() {
         return t().timeOffset;
     }

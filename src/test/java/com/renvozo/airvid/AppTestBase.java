@@ -42,5 +42,9 @@ public abstract class AppTestBase {
             database.close();
         }
         db.set(null, null);
+        Field client = Class.forName("com.renvozo.library.client.BaseClient").getDeclaredField("holder");
+        client.setAccessible(true);
+        client.set(null, null);
+        com.renvozo.airvid.MVCoreHelper.Companion.releaseResources();
     }
 }

@@ -10,11 +10,11 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.resource.bitmap.j
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
-import com.renvozo.airvid.widget.image.transformation.VideoFrameTransformation
+import com.renvozo.airvid.widget.glide.transform.VideoFrameTransformation
 import com.renvozo.library.application.BaseApplication
 
 /**
@@ -109,7 +109,7 @@ object VideoFrameLoader {
         Glide.with(safeContext!!)
             .load(url)
             .apply(frameOptions(timeMs))
-            .e(placeholderRes)
+            .placeholder(placeholderRes)
             .into(imageView)
     }
 
@@ -166,7 +166,7 @@ object VideoFrameLoader {
      * @param imageView 目标ImageView，用于显示提取的视频帧
      * @param targetWidth 目标宽度，单位为像素
      * @param targetHeight 目标高度，单位为像素
-     * @param parameterType 传给变换 w 的整数参数，默认 1
+     * @param parameterType 传给 RoundedCorners 的圆角半径，默认 1
      */
     fun loadVideoFrameInto(
             context: Context,
@@ -185,7 +185,7 @@ object VideoFrameLoader {
         // ".BMP" or ".JPEG" takes the video branch.
         if (!isImageFile) {
             loadVideoFrameDrawable(context, videoPath, timeMs)
-                .b(MultiTransformation(j(), w(parameterType)))
+                .transform(MultiTransformation(CenterCrop(), RoundedCorners(parameterType)))
                 .override(targetWidth, targetHeight)
                 .priority(Priority.IMMEDIATE)
                 .into(imageView)
@@ -193,7 +193,7 @@ object VideoFrameLoader {
             // A still image has a single frame, so the time is forced to 0. This also makes every
             // requested time share one cache key.
             loadVideoFrameDrawable(context, videoPath, 0L)
-                .b(MultiTransformation(j(), w(parameterType)))
+                .transform(MultiTransformation(CenterCrop(), RoundedCorners(parameterType)))
                 .priority(Priority.IMMEDIATE)
                 .override(targetWidth, targetHeight)
                 .into(imageView)
@@ -211,7 +211,7 @@ object VideoFrameLoader {
      * @param imageView 目标ImageView，用于显示提取的视频帧
      * @param targetWidth 目标宽度，单位为像素
      * @param targetHeight 目标高度，单位为像素
-     * @param parameterType 传给变换 w 的整数参数，默认 1（仅用于视频）
+     * @param parameterType 传给 RoundedCorners 的圆角半径，默认 1（仅用于视频）
      */
     fun loadVideoFrameWithEffectInto(
             context: Context,
@@ -229,14 +229,14 @@ object VideoFrameLoader {
 
         if (!isImageFile) {
             loadVideoFrameDrawable(context, videoPath, timeMs)
-                .b(MultiTransformation(j(), w(parameterType)))
-                .b(VideoFrameTransformation(edagrain, effectType))
+                .transform(MultiTransformation(CenterCrop(), RoundedCorners(parameterType)))
+                .transform(VideoFrameTransformation(edagrain, effectType))
                 .override(targetWidth, targetHeight)
                 .priority(Priority.IMMEDIATE)
                 .into(imageView)
         } else {
             loadVideoFrameDrawable(context, videoPath, 0L)
-                .b(VideoFrameTransformation(edagrain, effectType))
+                .transform(VideoFrameTransformation(edagrain, effectType))
                 .priority(Priority.IMMEDIATE)
                 .override(targetWidth, targetHeight)
                 .into(imageView)
