@@ -100,6 +100,7 @@ public abstract class AppTestBase {
         clear("com.renvozo.library.gid.GidHelper", "cachedInfo", null);
         clear("com.renvozo.library.analytics.sdk.db.EventDatabase", "instance", null);
         clear("com.renvozo.library.client.support.lifecycle.AppStartListener", "started", 0);
+        com.renvozo.airvid.MVCoreHelper.Companion.releaseResources();
         clear("com.renvozo.airvid.Locator", "isLocated", false);
         clear("com.renvozo.airvid.utils.LocationUtil", "cachedLocation", null);
         for (Class<?> c : SINGLETONS) {

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
-import com.renvozo.airvid.widget.image.transformation.VideoFrameTransformation
+import com.renvozo.airvid.widget.glide.transform.VideoFrameTransformation
 import com.renvozo.library.application.BaseApplication
 
 /**
@@ -166,7 +166,7 @@ object VideoFrameLoader {
      * @param imageView 目标ImageView，用于显示提取的视频帧
      * @param targetWidth 目标宽度，单位为像素
      * @param targetHeight 目标高度，单位为像素
-     * @param parameterType 传给变换 w 的整数参数，默认 1
+     * @param parameterType 传给 RoundedCorners 的圆角半径，默认 1
      */
     fun loadVideoFrameInto(
             context: Context,
@@ -211,7 +211,7 @@ object VideoFrameLoader {
      * @param imageView 目标ImageView，用于显示提取的视频帧
      * @param targetWidth 目标宽度，单位为像素
      * @param targetHeight 目标高度，单位为像素
-     * @param parameterType 传给变换 w 的整数参数，默认 1（仅用于视频）
+     * @param parameterType 传给 RoundedCorners 的圆角半径，默认 1（仅用于视频）
      */
     fun loadVideoFrameWithEffectInto(
             context: Context,
