@@ -43,6 +43,8 @@ public class AppHost {
     public static void startServer() throws Exception {
         server = new ContentServer(new File("stubs/content"));
         server.start();
+        com.renvozo.contentserver.FeedbackRoutes.register(server);
+        com.renvozo.contentserver.AnalyticsRoutes.register(server);
         System.setProperty("airvid.server", server.baseUrl());
     }
 
