@@ -20,7 +20,7 @@ import com.renvozo.mtmvcore.backend.android.ApplicationLifecycleAdapter
  * Forwards engine and player callbacks to a single MVCoreHelperListener. After release() they go
  * nowhere, and the Boolean callbacks return false.
  */
-class MVCoreHelper : MTMVCoreApplication.MTMVCoreApplicationListener, MTMVPlayer.OnSaveInfoListener, MTMVPlayer.OnErrorListener, MTMVPlayer.OnCompletionListener, MTMVPlayer.OnInfoListener {
+class MVCoreHelper : MTMVCoreApplication.MTMVCoreApplicationListener, MTMVPlayer.SaveInfoListener, MTMVPlayer.ErrorListener, MTMVPlayer.CompletionListener, MTMVPlayer.InfoListener {
 
     var oriMVSize: Pair<Int, Int>? = null
         private set
@@ -68,7 +68,7 @@ class MVCoreHelper : MTMVCoreApplication.MTMVCoreApplicationListener, MTMVPlayer
 
         Debug.f(TAG, "请求宽高 = ${reqSize.first} x ${reqSize.second}")
         //根据maxSize和reqSize计算出一个最终的视频尺寸
-        val oriImgSize = MediaUtil.getOutputSize(reqSize.first, reqSize.second, MediaUtil.getMaxSize())
+        val oriImgSize = MediaUtil.getOutputSize(reqSize.first, reqSize.second, MediaUtil.maxSize)
         //计算最佳的 MV宽高
         val bestMVSize = MTMVCoreApplication.CalculateBestVideoOutputSize(oriImgSize[0], oriImgSize[1])
         // oriMVSize holds the size the engine actually uses, which can differ from reqSize. It is

@@ -42,5 +42,20 @@ public abstract class AppTestBase {
             database.close();
         }
         db.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("com.renvozo.library.client.BaseClient"), "holder", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.renvozo.airvid.db.tran.TranDataManager.class, "instance", null);
+        Field pm = com.renvozo.airvid.db.draft.ProjectManager.class.getDeclaredField("instance$delegate");
+        pm.setAccessible(true);
+        Object lazy = pm.get(null);
+        java.lang.reflect.Constructor<?> create = com.renvozo.airvid.db.draft.ProjectManager.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        org.robolectric.util.ReflectionHelpers.setField(lazy, "initializer", (kotlin.jvm.functions.Function0<Object>) () -> {
+            try {
+                return create.newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        org.robolectric.util.ReflectionHelpers.setField(lazy, "_value", kotlin.UNINITIALIZED_VALUE.INSTANCE);
     }
 }

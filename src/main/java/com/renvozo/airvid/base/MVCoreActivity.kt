@@ -78,7 +78,7 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
         mLifecycleListener = null
         mAndroidApplication = null
 
-        mMVCoreHelper?.release2()
+        mMVCoreHelper?.release()
         mMVCoreHelper = null
 
         super.onDestroy()
@@ -183,7 +183,7 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
     }
 
     protected fun getOriMVSize(): Pair<Int, Int>? {
-        return mMVCoreHelper?.getOriMVSize()
+        return mMVCoreHelper?.oriMVSize
     }
 
     //init MVCore

@@ -15,6 +15,6 @@ class EditContainerLayoutListener internal constructor(private val binding: Acti
         activity.onContainerLaidOut()
 
         //remove global listener here
-        binding.cvEditContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        binding.cardView.viewTreeObserver.removeOnGlobalLayoutListener(this)
     }
 }

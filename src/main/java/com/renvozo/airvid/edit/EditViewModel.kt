@@ -29,9 +29,10 @@ import com.renvozo.airvid.entity.music.MusicCategoryEntity
 import com.renvozo.airvid.entity.text.template.TextTemplateEntity
 import com.renvozo.airvid.entity.tran.TranAllEntity
 import com.renvozo.airvid.entity.tran.TranCategoryEntity
-import com.renvozo.airvid.kotlinx.getContents
 import com.renvozo.airvid.kotlinx.getFirstContent
 import com.renvozo.airvid.kotlinx.logDebug
+import com.renvozo.airvid.kotlinx.getBitmapFrameList
+import com.renvozo.airvid.kotlinx.filterList
 import com.renvozo.airvid.utils.MediaUtil
 import com.renvozo.airvid.utils.VideoUtils
 import com.renvozo.airvid.utils.sp.EditConfig
@@ -137,7 +138,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
         } else {
             originSize = arrayOf(timelineEntity.width, timelineEntity.height)
         }
-        return MediaUtil.getOutputSize(originSize[0], originSize[1], MediaUtil.getMaxSize())
+        return MediaUtil.getOutputSize(originSize[0], originSize[1], MediaUtil.maxSize)
     }
 
     fun initTimeline(): MTMVTimeLine {
@@ -150,7 +151,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
             val mtmvGroup = MediaUtil.getMTMVGroup(getApplication(), timelineEntity, timelineEntity.cutStart, timelineEntity.cutEnd - timelineEntity.cutStart)
                     ?: continue
             timeline.pushBackGroup(mtmvGroup)
-            mtmvGroup.c()
+            mtmvGroup.release()
         }
         // getTimelineDuration treats 0 as not yet computed and then falls back to summing
         // realDuration.
@@ -169,7 +170,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
                         val categories = FilterDataManager.getInstance().getCategoryIds()
                         // Album projects get only enabled materials, and other sources get the
                         // sorted list.
-                        val materials = if (ProjectDaoEntity.Source.ALBUM == ProjectManager.getInstance().getCurProject()?.source) {
+                        val materials = if (ProjectDaoEntity.Source.ALBUM == ProjectManager.instance.curProject?.source) {
                             FilterDataManager.getInstance().getEnabledMaterials()
                         } else {
                             FilterDataManager.getInstance().getSortedMaterials()
@@ -227,7 +228,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
                         }
                         for (item in categories) {
                             // Draft projects pass true to loadMaterials.
-                            item.frameList = FrameRepository.getInstance().loadMaterials(item.categoryId, ProjectDaoEntity.Source.DRAFT == ProjectManager.getInstance().getCurProject()?.source)
+                            item.frameList = FrameRepository.getInstance().loadMaterials(item.categoryId, ProjectDaoEntity.Source.DRAFT == ProjectManager.instance.curProject?.source)
                         }
                         frameData = categories
                         frameLiveData?.postValue(categories)
@@ -257,7 +258,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
                             categories.indices.forEach {
                                 // Album projects load only available materials, and other sources
                                 // load the full category.
-                                val materials = if (ProjectDaoEntity.Source.ALBUM == ProjectManager.getInstance().getCurProject()?.source) {
+                                val materials = if (ProjectDaoEntity.Source.ALBUM == ProjectManager.instance.curProject?.source) {
                                     TranDataManager.getInstance().getAvailableMaterials(categories[it].categoryId)
                                 } else {
                                     TranDataManager.getInstance().getMaterialsByCategory(categories[it].categoryId)
@@ -327,7 +328,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
     fun recoverySubtitles() {
         // This replaces the in-memory list with a new mutable list holding the project's
         // subtitles.
-        ProjectManager.getInstance().getCurProject()?.subtitles?.let {
+        ProjectManager.instance.curProject?.subtitles?.let {
             subtitles = it.toMutableList()
             recoverySubtitleLiveData.postValue(subtitles)
         }
@@ -439,7 +440,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
     fun saveSubtitles() {
         // Inside modifyProject, the unqualified name is the project's property, and the right side
         // is this view model's list.
-        ProjectManager.getInstance().modifyProject { subtitles = this@EditViewModel.subtitles }
+        ProjectManager.instance.modifyProject { subtitles = this@EditViewModel.subtitles }
     }
 
     fun getCurSubtitle(): SubtitleEntity? {
@@ -515,7 +516,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
 
     fun getBitrate(): Long {
         for (entity in timelineList) {
-            bitrate = Math.max(bitrate, entity.bitrate)
+            bitrate = Math.max(bitrate, entity.bitrate.toLong())
         }
         return bitrate
     }
@@ -574,7 +575,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
         }
     }
 
-    fun getFontPathById(id: String?) = FontRepository.getLazyInstance().getSavePathById(id)
+    fun getFontPathById(id: String?) = FontRepository.instance.getSavePathById(id)
 
     /**
      * 获取第一帧数据的颜色数据
@@ -662,7 +663,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
      */
     private fun createAnimationList(configEntity: TextTemplateEntity.ConfigEntity): TextAnimEntity? {
         if (configEntity.actionID.isNotEmpty()) {
-            val animationEntity = TextAnimationRepository.getInstance().loadMaterialById(configEntity.actionID)
+            val animationEntity = TextAnimationRepository.instance.loadMaterialById(configEntity.actionID)
             animationEntity?.run {
                 val jsonPath0 = upZipPath + File.separator + "_0.json"
                 val jsonPath1 = upZipPath + File.separator + "_1.json"
@@ -800,7 +801,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
                         if (!categories.isNullOrEmpty()) {
                             val newList = ArrayList<MusicCategoryEntity>()
                             categories.forEach { categoryEntity ->
-                                val musics = if (ProjectDaoEntity.Source.DRAFT == ProjectManager.getInstance().getCurProject()?.source) {
+                                val musics = if (ProjectDaoEntity.Source.DRAFT == ProjectManager.instance.curProject?.source) {
                                     MusicManager.getInstance().getMusicByCategory(categoryEntity.categoryId)
                                 } else {
                                     MusicManager.getInstance().getActiveMusicByCategory(categoryEntity.categoryId)

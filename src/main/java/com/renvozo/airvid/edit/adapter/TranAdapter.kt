@@ -16,7 +16,7 @@ import com.renvozo.airvid.entity.BaseDownloadEntity
 import com.renvozo.airvid.entity.tran.TranCategoryEntity
 import com.renvozo.airvid.entity.tran.TranMaterialEntity
 import com.renvozo.airvid.widget.recyclerview.decoration.ItemCountSpacingDecoration
-import com.renvozo.library.util.ui.DensityUtil
+import com.renvozo.library.util.device.DensityUtil
 
 class TranAdapter(var categoryEntities: List<TranCategoryEntity>, private var materialDataSource: List<List<TranMaterialEntity>>, private var isInEnd: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
         TranMaterialAdapter.TranMaterialAdapterListener, Downloader.Observer {
@@ -82,7 +82,7 @@ class TranAdapter(var categoryEntities: List<TranCategoryEntity>, private var ma
                 if (adapter is TranMaterialAdapter) {
                     // Entries are keyed by category id, so a recycled row stops receiving progress
                     // and taskEnd updates.
-                    onBindAdapters.remove(adapter.getCategoryId())
+                    onBindAdapters.remove(adapter.categoryId)
                 }
             }
         }
@@ -138,7 +138,7 @@ class TranAdapter(var categoryEntities: List<TranCategoryEntity>, private var ma
             }
             if (materialsView.adapter == null) {
                 val materialAdapter = TranMaterialAdapter(materials, categoryId, isInEnd).apply {
-                    setTranMaterialAdapterListener(this@TranAdapter)
+                    tranMaterialAdapterListener = this@TranAdapter
                     setSelectedMaterial(selectMaterialEntity)
                     notifyDataSetChanged()
                 }
@@ -146,7 +146,7 @@ class TranAdapter(var categoryEntities: List<TranCategoryEntity>, private var ma
                 onBindAdapters[categoryId] = materialAdapter
             } else {
                 val materialAdapter = materialsView.adapter as TranMaterialAdapter
-                if (materialAdapter.getCategoryId() != categoryId) {
+                if (materialAdapter.categoryId != categoryId) {
                     materialAdapter.setDataSource(materials, categoryId, isInEnd)
                 } else {
                     materialAdapter.switchScenes(isInEnd)
@@ -175,16 +175,16 @@ class TranAdapter(var categoryEntities: List<TranCategoryEntity>, private var ma
         this.selectMaterialEntity = tranMaterialEntity
     }
 
-    override fun onDownload(materialEntity: TranMaterialEntity) {
+    override fun onDownloadRequested(materialEntity: TranMaterialEntity) {
         tranAdapterListener?.onDownload(materialEntity)
     }
 
-    override fun onShowUpgradeDialog(view: View, position: Int, materialEntity: TranMaterialEntity) {
+    override fun onMaterialUnavailable(view: View, position: Int, materialEntity: TranMaterialEntity) {
         // This is forwarded as a plain item click, not as onMaterialItemClick.
         tranAdapterListener?.onItemClick(view, position, materialEntity)
     }
 
-    override fun onItemClick(view: View, position: Int, materialEntity: TranMaterialEntity) {
+    override fun onMaterialSelected(view: View, position: Int, materialEntity: TranMaterialEntity) {
         val realPosition = categoryEntities.size
         for (currentPosition in 0 until realPosition) {
             if (categoryEntities[currentPosition].categoryId == materialEntity.categoryId) {

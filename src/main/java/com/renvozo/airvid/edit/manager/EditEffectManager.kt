@@ -20,7 +20,7 @@ import com.renvozo.airvid.utils.LocaleUtils
 import com.renvozo.airvid.utils.MediaUtil
 import com.renvozo.airvid.utils.DeviceUtil
 import com.renvozo.airvid.utils.sp.ApplicationConfig
-import com.renvozo.library.util.display.DensityUtil
+import com.renvozo.library.util.device.DensityUtil
 import com.renvozo.media.libmveffect.FloatSize
 import com.renvozo.media.libmveffect.MveBorderEffectFactory
 import com.renvozo.media.libmveffect.MveFilter2GroupManager
@@ -41,7 +41,7 @@ class EditEffectManager {
             // Ratio runs first because it sets the MV size through MTMVConfig, and later steps
             // read that size. Its background and scaling steps also take frameList, so tracks that
             // have a border template get neither a Gaussian background nor rescaling here.
-            ProjectManager.getInstance().curProject?.run {
+            ProjectManager.instance.curProject?.run {
                 val frameList = this.frame?.frameList
                 this.ratio?.run {
                     setRatioEffect(this, trackList, sizelList, filterManager, frameList, watermark, maxWidth, maxHeight, view, mMaxCardViewHeight, statusBarHeight, titleHeight, previewNormalMargin)
@@ -95,7 +95,7 @@ class EditEffectManager {
             // applied, and false is returned.
             if (!File(templatePath).exists()) {
                 frameAllStateBean.frameList[index] = FrameStateBean().apply { templatesId = "B0000";bgColorPosition = -1 }
-                ProjectManager.getInstance().modifyProject {
+                ProjectManager.instance.modifyProject {
                     this.frame = frameAllStateBean
                 }
                 return false
@@ -110,7 +110,7 @@ class EditEffectManager {
                     frameStateBean.framesPath = getEffectPath(this.upZipPath, "/style.json")
                 }
 
-                ProjectManager.getInstance().modifyProject {
+                ProjectManager.instance.modifyProject {
                     this.frame = frameAllStateBean
                 }
             }
@@ -132,7 +132,7 @@ class EditEffectManager {
                     frameStateBean.textureId = "BG0000"
                     frameStateBean.texturePosition = 0
                     frameStateBean.texturePath = ""
-                    ProjectManager.getInstance().modifyProject {
+                    ProjectManager.instance.modifyProject {
                         this.frame = frameAllStateBean
                     }
                 }
@@ -225,7 +225,7 @@ class EditEffectManager {
                 }
                 filterAllStateBean.list = list2
                 filterAllStateBean.isOldData = false
-                ProjectManager.getInstance().modifyProject {
+                ProjectManager.instance.modifyProject {
                     this.filter = filterAllStateBean
                 }
             } else {
@@ -236,7 +236,7 @@ class EditEffectManager {
                         var filterStateBean = list[i]
                         if (!File(filterStateBean.filterPath).exists()) {//滤镜文件被删除的重置
                             list[i] = FilterStateBean()
-                            ProjectManager.getInstance().modifyProject {
+                            ProjectManager.instance.modifyProject {
                                 this.filter = filterAllStateBean
                             }
                         } else {
@@ -325,7 +325,7 @@ class EditEffectManager {
         /**
          * 设置画幅比例
          */
-        private fun setRatioEffect(ratioStateBean: RatioStateBean, trackList: ArrayList<MTITrack>, sizelList: ArrayList<PointF>, filterManager: MveFilter2GroupManager,
+        fun setRatioEffect(ratioStateBean: RatioStateBean, trackList: ArrayList<MTITrack>, sizelList: ArrayList<PointF>, filterManager: MveFilter2GroupManager,
                                    frameList: ArrayList<FrameStateBean>?, watermark: MTWatermark?, maxWidth: Int, maxHeight: Int, view: View, mMaxCardViewHeight: Float, statusBarHeight: Int, titleHeight: Int, previewNormalMargin: Int) {
 
             //设置画幅
@@ -363,12 +363,12 @@ class EditEffectManager {
             if (maxWidth >= maxHeight) {
                 // The longer of maxWidth/maxHeight becomes the long output side. For example,
                 // 1920x1080 at 9:16 gives 1920*16/9 = 3413 (truncated), and getOutputSize then
-                // caps it against MediaUtil.getMaxSize().
+                // caps it against MediaUtil.maxSize.
                 var newHeight = Math.max(maxWidth, maxHeight) * height / width
-                size = MediaUtil.getOutputSize(Math.max(maxWidth, maxHeight), newHeight, MediaUtil.getMaxSize())
+                size = MediaUtil.getOutputSize(Math.max(maxWidth, maxHeight), newHeight, MediaUtil.maxSize)
             } else {
                 var newWidth = Math.max(maxWidth, maxHeight) * width / height
-                size = MediaUtil.getOutputSize(newWidth, Math.max(maxWidth, maxHeight), MediaUtil.getMaxSize())
+                size = MediaUtil.getOutputSize(newWidth, Math.max(maxWidth, maxHeight), MediaUtil.maxSize)
             }
             MTMVConfig.setMVSize(size[0], size[1])
 
@@ -405,12 +405,12 @@ class EditEffectManager {
         private fun set3Grid(filterManager: MveFilter2GroupManager, maxWidth: Int, maxHeight: Int, view: View, mMaxCardViewHeight: Float, statusBarHeight: Int, titleHeight: Int, previewNormalMargin: Int) {
             // Three-grid output is always 9:16 portrait. For example, a longest side of 1080
             // requests 1080x1920 before the size cap.
-            val videoSize = MediaUtil.getOutputSize(Math.max(maxWidth, maxHeight), Math.max(maxWidth, maxHeight) * 16 / 9, MediaUtil.getMaxSize())
+            val videoSize = MediaUtil.getOutputSize(Math.max(maxWidth, maxHeight), Math.max(maxWidth, maxHeight) * 16 / 9, MediaUtil.maxSize)
             MTMVConfig.setMVSize(videoSize[0], videoSize[1])
             setHistoryCardViewSize(view, 9, 16, mMaxCardViewHeight, statusBarHeight, titleHeight, previewNormalMargin)
             // The watermarked grid is used only once the assets have been copied. The locale picks
             // the image.
-            if (ApplicationConfig.getInstance().isAssetsResourceCopied()) {
+            if (ApplicationConfig.isAssetsResourceCopied()) {
                 if (LocaleUtils.isChinese()) {
                     filterManager.setFilter3GridWithWaterMark("watermark/water_mark_ch.png", 0.68f, 0.93f, 0.268f, 0.04f)
                 } else {
@@ -451,10 +451,10 @@ class EditEffectManager {
                 ratioStateBean.isThreeSelected -> {
                     // In three-grid mode the target box is the full width by a third of the
                     // height, matching the mask band.
-                    RatioCalculateUtil.scaleTrack(mtiTrack, FloatSize(w, h), FloatSize(width, height / 3), ratioStateBean.videoScale * 100)
+                    RatioCalculateUtil.applyRatioToTrack(mtiTrack, FloatSize(w, h), FloatSize(width, height / 3), ratioStateBean.videoScale * 100)
                 }
                 else -> {
-                    RatioCalculateUtil.scaleTrack(mtiTrack, FloatSize(w, h), FloatSize(width, height), ratioStateBean.videoScale * 100)
+                    RatioCalculateUtil.applyRatioToTrack(mtiTrack, FloatSize(w, h), FloatSize(width, height), ratioStateBean.videoScale * 100)
                 }
             }
             mtiTrack.setScaleType(0)
@@ -501,7 +501,7 @@ class EditEffectManager {
          */
         fun addWatermark(width: Int, watermark: MTWatermark?) {
             // No watermark is placed until the assets have been copied, or when watermark is null.
-            if (!ApplicationConfig.getInstance().isAssetsResourceCopied()) return
+            if (!ApplicationConfig.isAssetsResourceCopied()) return
 
             watermark?.run {
                 val videoWidth = MTMVConfig.getMVSizeWidth()
