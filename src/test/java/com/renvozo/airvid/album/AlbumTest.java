@@ -193,7 +193,7 @@ public class AlbumTest extends AppTestBase {
         waitFor(() -> shadowOf(album).peekNextStartedActivity() != null);
         Intent next = shadowOf(album).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
-        ArrayList<TimelineEntity> sent = next.getParcelableArrayListExtra("TimelineEntities");
+        ArrayList<TimelineEntity> sent = next.getParcelableArrayListExtra("timelines");
         assertEquals(2, sent.size());
         assertEquals(5000, sent.get(0).getDuration());
         assertEquals(640, sent.get(0).getWidth());
@@ -269,7 +269,7 @@ public class AlbumTest extends AppTestBase {
             assertEquals(app.getString(R.string.compress_video), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title)).getText().toString());
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_positive).performClick();
             waitFor(() -> shadowOf(album).peekNextStartedActivity() != null);
-            ArrayList<TimelineEntity> sent = shadowOf(album).getNextStartedActivity().getParcelableArrayListExtra("TimelineEntities");
+            ArrayList<TimelineEntity> sent = shadowOf(album).getNextStartedActivity().getParcelableArrayListExtra("timelines");
             Mp4 out = Mp4.read(sent.get(0).getPath());
             assertNotNull(out);
             assertEquals(1136, Math.max(out.width, out.height));
