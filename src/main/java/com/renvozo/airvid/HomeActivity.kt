@@ -32,6 +32,7 @@ class HomeActivity : BaseActivity() {
         })
         lifecycle.addObserver(viewModel)
         findViewById<View>(R.id.btn_home_setting).setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)) }
+        findViewById<View>(R.id.btn_home_draft).setOnClickListener { com.renvozo.airvid.draft.DraftBoxActivity.fromEditPage = false; startActivity(Intent(this, com.renvozo.airvid.draft.DraftBoxActivity::class.java)) }
     }
 
     private fun showProtocolDialog() {

@@ -102,9 +102,9 @@ class DraftBoxActivity : BaseActivity(), CoroutineScope {
             // The project update is not awaited. curProject is set and the editor opens before the
             // write completes.
             launch {
-                ProjectManager.getInstance().updateProject(entity)
+                ProjectManager.instance.updateProject(entity)
             }
-            ProjectManager.getInstance().curProject = entity
+            ProjectManager.instance.curProject = entity
             EditActivity.start(this, entity.timelineEntities)
         } else {
             // checkDraftAvailable returned null, so this draft cannot be opened.
@@ -128,10 +128,10 @@ class DraftBoxActivity : BaseActivity(), CoroutineScope {
             vRvDrafts.run {
                 layoutManager = GridLayoutManager(this@DraftBoxActivity, 2)
                 draftAdapter = DraftAdapter(projects).apply {
-                    setMode(viewModel.mode)
+                    setMode(viewModel.getMode())
                     setListener(object : DraftAdapter.DraftAdapterListener {
                         override fun onClickItem(position: Int) {
-                            if (viewModel.mode == DraftModeEnum.MODE_BROWSE) {
+                            if (viewModel.getMode() == DraftModeEnum.MODE_BROWSE) {
                                 go2Edit(position)
                             } else {
                                 viewModel.changeProjectSelectStatus(position)
@@ -182,7 +182,7 @@ class DraftBoxActivity : BaseActivity(), CoroutineScope {
             finish()
         }
         vTvBatch.onClick4 {
-            if (viewModel.mode == DraftModeEnum.MODE_BROWSE) {
+            if (viewModel.getMode() == DraftModeEnum.MODE_BROWSE) {
                 change2SelectMode()
             } else {
                 // Toggles between all selected and none selected.
@@ -279,7 +279,7 @@ class DraftBoxActivity : BaseActivity(), CoroutineScope {
         vTvEmpty.gone()
         hideDeleteBtn()
         draftAdapter?.apply {
-            setMode(viewModel.mode)
+            setMode(viewModel.getMode())
             notifyDataSetChanged()
         }
     }
@@ -298,7 +298,7 @@ class DraftBoxActivity : BaseActivity(), CoroutineScope {
         vTvEmpty.gone()
         hideDeleteBtn()
         draftAdapter?.apply {
-            setMode(viewModel.mode)
+            setMode(viewModel.getMode())
             notifyDataSetChanged()
         }
     }

@@ -12,7 +12,7 @@ class DraftBoxViewModel(application: Application) : AndroidViewModel(application
 
     private val projects: ArrayList<ProjectDaoEntity> by lazy { ArrayList<ProjectDaoEntity>() }
 
-    private val projectManager: ProjectManager by lazy { ProjectManager.getInstance() }
+    private val projectManager: ProjectManager by lazy { ProjectManager.instance }
 
     //进来是浏览状态
     private var mode: DraftModeEnum = DraftModeEnum.MODE_BROWSE
@@ -22,7 +22,7 @@ class DraftBoxViewModel(application: Application) : AndroidViewModel(application
     val selectChangeData: MutableLiveData<Pair<Int, Int>> by lazy { MutableLiveData<Pair<Int, Int>>() }
 
     /** 加载数据方法 */
-    suspend fun loadData(reload: Boolean = true): List<ProjectDaoEntity> {
+    suspend fun loadData(reload: Boolean = true): MutableList<ProjectDaoEntity> {
         // With reload false the cache is reused, unless the last query came back empty.
         if (projects.isEmpty() || reload) {
             projects.clear()
@@ -44,7 +44,7 @@ class DraftBoxViewModel(application: Application) : AndroidViewModel(application
                 return null
             }
             for (timelineEntity: TimelineEntity? in projectDaoEntity.timelineEntities!!) {
-                if (!com.renvozo.library.util.io.FileUtils.isFileExist(timelineEntity!!.path)) {
+                if (!com.renvozo.library.common.file.FileUtils.isFileExist(timelineEntity!!.path)) {
                     // Flagging the draft as damaged makes later checks return null at once,
                     // without checking its files again.
                     projectDaoEntity.damage = true

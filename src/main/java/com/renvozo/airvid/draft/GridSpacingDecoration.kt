@@ -3,7 +3,7 @@ package com.renvozo.airvid.draft
 import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.renvozo.library.ui.util.DensityUtil
+import com.renvozo.library.util.device.DensityUtil
 
 /**
  * Two-column spacing: even positions get a left inset, odd positions a right inset,
