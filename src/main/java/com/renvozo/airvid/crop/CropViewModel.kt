@@ -55,7 +55,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun getEditData() {
 
-        val curProject = ProjectManager.getInstance().getCurProject() // 从草稿箱获取数据并赋值！
+        val curProject = ProjectManager.instance.curProject // 从草稿箱获取数据并赋值！
         curProject?.let {
             // Unsaved temp states win over saved ones. Saved ones are copied into a new bean
             // rather than used directly.
@@ -121,7 +121,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun clearTempData(){
-        ProjectManager.getInstance().modifyProject {
+        ProjectManager.instance.modifyProject {
             tempFilter = null
             tempFrame = null
             tempTran = null
@@ -190,7 +190,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
 
-        ProjectManager.getInstance().getCurProject()?.tran = tranState
+        ProjectManager.instance.curProject?.tran = tranState
     }
 
     private fun delTran(index: Int) {
@@ -291,7 +291,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
             frameList?.let { frameList ->
                 it.frameList = frameList
             }
-            ProjectManager.getInstance().getCurProject()?.let {
+            ProjectManager.instance.curProject?.let {
                 it.frame = frameState
             }
         }
@@ -464,8 +464,8 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Returns false and changes nothing on null or empty input. Only when isCopy is true is the
-     * original snapshot replaced with clones. changeOrder passes false so the snapshot survives
-     * reordering. timelineEntities holds the caller's own objects.
+     * original snapshot replaced with clones. changeOrder passes false so the snapshot and the
+     * edited states survive reordering. timelineEntities holds the caller's own objects.
      */
     fun initData(data: ArrayList<TimelineEntity>?, isCopy: Boolean = true): Boolean {
         if (data == null || data.isEmpty()) {
@@ -479,7 +479,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
         }
         timelineEntities.clear()
         timelineEntities.addAll(data)
-        getEditData()
+        if (isCopy) getEditData()
         onTotalDurationChange.postValue(getRealTotalDuration())
         return true
     }
@@ -488,7 +488,6 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
         if (initData(data, false)) {
             onDataUpdate.postValue(UpdateData(UpdateData.Action.UPDATE, null, 0, index, timelineEntities.size))
         }
-        getEditData()
     }
 
     fun getData(): ArrayList<TimelineEntity> {
@@ -620,7 +619,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
         }
         // The stored size is passed swapped, then the stored width and height are swapped, so they
         // match the new orientation for the next call.
-        track.setWidthAndHeight(timelineEntity.rotateHeight, timelineEntity.rotateWidth)
+        track.setWidthAndHeight(timelineEntity.rotateHeight.toFloat(), timelineEntity.rotateWidth.toFloat())
         Debug.b(tag, "旋转角度：$nextAngle")
         track.setContentRotateAngle(nextAngle) // 旋转后会让每次的Height和Width交换
 
@@ -766,7 +765,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private fun saveFilterData() {
-        ProjectManager.getInstance().modifyProject {
+        ProjectManager.instance.modifyProject {
             filter = filterState
         }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import com.renvozo.airvid.R
 import com.renvozo.airvid.base.MVCoreActivity
+import com.renvozo.airvid.crop.ChangeOrderActivity
 import com.renvozo.airvid.databinding.ActivityEditBinding
 import com.renvozo.airvid.db.draft.ProjectManager
 import com.renvozo.airvid.edit.bean.PlayerStatus
@@ -114,6 +115,9 @@ class EditActivity : MVCoreActivity() {
             })
             tvEditTransition.setOnClickListener { TranLogic(this@EditActivity, flEditBottomContainer).show() }
             tvEditRatio.setOnClickListener { RatioLogic(this@EditActivity, flEditBottomContainer).show() }
+            val clips = View.OnClickListener { pausePlayer(); ChangeOrderActivity.start(this@EditActivity, viewModel.getTimelineEntityList()) }
+            tvEditCrop.setOnClickListener(clips)
+            tvEditSpeed.setOnClickListener(clips)
             cardView.viewTreeObserver.addOnGlobalLayoutListener(EditContainerLayoutListener(this, this@EditActivity))
         }
     }
@@ -126,8 +130,8 @@ class EditActivity : MVCoreActivity() {
         val size = viewModel.getVideoWidthAndHeight()
         videoSize = size
         maxCardHeight = viewBinding.cardView.height.toFloat()
-        if (!initMTMVCore(Pair(size[0], size[1]), viewModel.getMSavePath())) return
-        getGLView()?.let { viewBinding.cardView.addView(it, 0, ViewGroup.LayoutParams(-1, -1)) }
+        if (player == null && !initMTMVCore(Pair(size[0], size[1]), viewModel.getMSavePath())) return
+        getGLView()?.takeIf { it.parent == null }?.let { viewBinding.cardView.addView(it, 0, ViewGroup.LayoutParams(-1, -1)) }
         for (group in timeline.groups) {
             val track = group.tracks.firstOrNull() ?: continue
             trackList.add(track)
@@ -158,6 +162,20 @@ class EditActivity : MVCoreActivity() {
         EditEffectManager.setRatioEffect(state, trackList, sizeList, manager, ProjectManager.instance.curProject?.frame?.frameList, null,
                 videoSize[0], videoSize[1], viewBinding.cardView, maxCardHeight, 0, viewBinding.rrlTop.height, 0)
         refreshPlayer()
+    }
+
+    /** The clip screen confirmed: rebuild the preview from its clips. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != ChangeOrderActivity.REQUEST_CODE || resultCode != RESULT_OK
+                || !viewModel.setData(data?.getParcelableArrayListExtra(ChangeOrderActivity.EXTRA_TIMELINES))) return
+        val old = timeline ?: return
+        timeline = null
+        trackList.clear()
+        sizeList.clear()
+        filterManager?.release()
+        onContainerLaidOut()
+        releaseTimeline(old)
     }
 
     fun applyTransitions(state: TranStateBean) {

@@ -143,6 +143,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
 
     fun initTimeline(): MTMVTimeLine {
         val timeline = MTMVTimeLine()
+        originalTimelineList.clear()
         for (timelineEntity in timelineList) {
             originalTimelineList.add(timelineEntity.clone())
             // The segment length is cutEnd - cutStart, so cutStart 2000 and cutEnd 5000 give 3000.

@@ -114,7 +114,7 @@ class CropCardAdapter(list: List<TimelineEntity>?) : RecyclerView.Adapter<CropCa
 
         with(holder) {
             val entity = dataSource[position]
-            VideoFrameLoader.createVideoFrameRequest(itemView.context, entity.thumbUri, entity.cutStart)
+            VideoFrameLoader.loadVideoFrameBitmap(itemView.context, entity.thumbUri, entity.cutStart)
                     .priority(Priority.IMMEDIATE)
                     .transform(VideoFrameTransformation(entity.rotateAngle.toFloat(), entity.flip))
                     .apply {
