@@ -17,11 +17,11 @@ class MaterialSyncCallback : BaseAPI.UpdateStrategy<FontMaterialEntity> {
     }
 
     override fun onUpdated(updateList: List<FontMaterialEntity>) {
-        FontRepository.instance.updateMaterials(updateList)
+        FontRepository.instance.deleteMaterials(updateList)
     }
 
     override fun onDeleted(deleteList: List<FontMaterialEntity>) {
-        FontRepository.instance.deleteMaterials(deleteList)
+        FontRepository.instance.updateMaterials(deleteList)
     }
 
     override fun removeInvalid(deleteList: List<FontMaterialEntity>) {

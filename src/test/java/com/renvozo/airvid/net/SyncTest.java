@@ -96,6 +96,7 @@ public class SyncTest extends AppTestBase {
         assertNull(bad.getUpZipPath());
         bad.setMId("F0013");
         bad.setFile(server.baseUrl() + "/files/missing.zip");
+        awaitIdle(); // the ended task leaves Downloader's list only after its observers heard the end
         Downloader.INSTANCE.start(bad);
         assertEquals(EndCause.ERROR, last(observe(), new ArrayList<>()));
         assertNull(filter("F0012"));
