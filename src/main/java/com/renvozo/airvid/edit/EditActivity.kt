@@ -27,8 +27,10 @@ import com.renvozo.airvid.edit.bean.event.PlayerUpdateProgressEvent
 import com.renvozo.airvid.edit.bean.event.SeekEvent
 import com.renvozo.airvid.edit.bean.event.ShowColorPickerEvent
 import com.renvozo.airvid.edit.bean.event.ShowColorPickerFinishEvent
+import com.renvozo.airvid.edit.logic.FilterLogic
 import com.renvozo.airvid.edit.logic.RatioLogic
 import com.renvozo.airvid.edit.logic.TranLogic
+import com.renvozo.airvid.edit.logic.showFilterPanel
 import com.renvozo.airvid.edit.manager.EditEffectManager
 import com.renvozo.airvid.entity.TimelineEntity
 import com.renvozo.airvid.widget.GetColorTouchView
@@ -56,6 +58,7 @@ class EditActivity : MVCoreActivity() {
     lateinit var viewModel: EditViewModel
     var timeline: MTMVTimeLine? = null
     var filterManager: MveFilter2GroupManager? = null
+    var filterLogic: FilterLogic? = null
     val player: MTMVPlayer? get() = mMVPlayer
     val trackList = ArrayList<MTITrack>()
     val sizeList = ArrayList<PointF>()
@@ -70,6 +73,7 @@ class EditActivity : MVCoreActivity() {
                 viewBinding.tvEditSaveProgress.text = "${if (p.duration > 0) p.currentPosition * 100 / p.duration else 0}%"
             } else {
                 showProgress(p.currentPosition)
+                filterLogic?.setVideoProgress(p.currentPosition)
                 if (!p.isPlaying) onPlayStateChanged(false)
             }
             handler.postDelayed(this, 100)
@@ -114,6 +118,7 @@ class EditActivity : MVCoreActivity() {
             })
             tvEditTransition.setOnClickListener { TranLogic(this@EditActivity, flEditBottomContainer).show() }
             tvEditRatio.setOnClickListener { RatioLogic(this@EditActivity, flEditBottomContainer).show() }
+            tvEditFilter.setOnClickListener { showFilterPanel() }
             cardView.viewTreeObserver.addOnGlobalLayoutListener(EditContainerLayoutListener(this, this@EditActivity))
         }
     }
@@ -175,6 +180,12 @@ class EditActivity : MVCoreActivity() {
 
     fun isVideoPlaying() = player?.isPlaying == true
 
+    fun getContentHeight() = viewBinding.rrlRoot.height - viewBinding.rrlTop.height
+
+    fun getVideoMargin() = viewBinding.cardView.run { (layoutParams as ViewGroup.MarginLayoutParams).topMargin }
+
+    fun getVideoTopOffset() = viewBinding.rrlTop.height
+
     fun pausePlayer() = setVideoPlaying(false)
 
     fun setVideoPlaying(play: Boolean) {
@@ -186,6 +197,7 @@ class EditActivity : MVCoreActivity() {
 
     private fun onPlayStateChanged(playing: Boolean) {
         viewBinding.ivEditPlay.visibility = if (playing) View.GONE else View.VISIBLE
+        filterLogic?.setIsPlaying(playing)
         handler.removeCallbacks(progressTask)
         if (playing) handler.post(progressTask)
         val status = if (playing) PlayerStatus.START else PlayerStatus.PAUSE

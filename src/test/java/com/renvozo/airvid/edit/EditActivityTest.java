@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.renvozo.airvid.AppTestBase;
@@ -15,6 +16,7 @@ import com.renvozo.airvid.AirVidApplication;
 import com.renvozo.airvid.db.VVDatabase;
 import com.renvozo.airvid.db.draft.ProjectManager;
 import com.renvozo.airvid.db.tran.TranDataManager;
+import com.renvozo.airvid.edit.adapter.TranMaterialAdapter;
 import com.renvozo.airvid.entity.tran.TranCategoryEntity;
 import com.renvozo.airvid.entity.tran.TranMaterialEntity;
 import com.renvozo.airvid.entity.draft.ProjectDaoEntity;
@@ -34,7 +36,7 @@ import java.util.ArrayList;
 
 public class EditActivityTest extends AppTestBase {
 
-    private ActivityController<EditActivity> open() throws Exception {
+    static ActivityController<EditActivity> open() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File png = new File(dir, "a.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -144,27 +146,48 @@ public class EditActivityTest extends AppTestBase {
         dir.mkdirs();
         new File(dir, "run.lua").createNewFile();
         TranCategoryEntity category = new TranCategoryEntity();
-        category.setCategoryId("A0000");
+        category.setCategoryId("T0000");
         category.setIsAvailable(1);
         TranDataManager.getInstance().saveCategories(java.util.Collections.singletonList(category));
         TranMaterialEntity material = new TranMaterialEntity("T0001");
-        material.setCategoryId("A0000");
+        material.setCategoryId("T0000");
         material.setIsAvailable(1);
         material.setStatus(1);
         material.setUpZipPath(dir.getPath());
         material.setConfigEntity(new TranMaterialEntity.ConfigEntity());
         TranDataManager.getInstance().saveMaterials(java.util.Collections.singletonList(material));
-        EditActivity a = open().get();
+        ActivityController<EditActivity> c = open();
+        EditActivity a = c.get();
         a.viewBinding.tvEditTransition.performClick();
         View item = null;
         for (int i = 0; i < 100 && item == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            item = a.viewBinding.flEditBottomContainer.findViewById(com.renvozo.airvid.R.id.iv_edit_transition);
+            RecyclerView list = a.viewBinding.flEditBottomContainer.findViewById(com.renvozo.airvid.R.id.rv_edit_tran);
+            for (int j = 0; list != null && j < list.getChildCount(); j++) {
+                View row = list.getChildAt(j);
+                if (row instanceof RecyclerView && ((RecyclerView) row).getAdapter() instanceof TranMaterialAdapter
+                        && "T0000".equals(((TranMaterialAdapter) ((RecyclerView) row).getAdapter()).getCategoryId())) item = ((RecyclerView) row).getChildAt(0);
+            }
         }
-        ((View) item.getParent()).performClick();
+        item.performClick();
         ProjectDaoEntity project = ProjectManager.Companion.getInstance().getCurProject();
         assertEquals(new File(dir, "run.lua").getPath(), project.getTran().getTransitionPathList()[0]);
         assertEquals("T0001", project.getTran().getTagBeanList().get(0).getEntity().getMId());
+        assertEquals(java.util.Collections.singletonList(new File(dir, "run.lua").getPath()), transitions(a));
+        a.onBackPressed();
+        a.viewBinding.tvSaveDraft.performClick();
+        c.pause().stop().destroy();
+        ProjectDaoEntity draft = stored();
+        draft.setSource(ProjectDaoEntity.Source.DRAFT);
+        ProjectManager.Companion.getInstance().setCurProject(draft);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putParcelableArrayListExtra("timelines", draft.getTimelineEntities());
+        EditActivity reopened = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Collections.singletonList(new File(dir, "run.lua").getPath()), transitions(reopened));
+    }
+
+    private static Object transitions(EditActivity a) {
+        return com.renvozo.enginestub.NativeStore.<com.renvozo.enginestub.NativeStore.Node>get(a.getTimeline().getNativeTimeLine()).fx.get("transitions");
     }
 }

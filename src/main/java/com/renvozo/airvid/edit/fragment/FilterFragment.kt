@@ -34,7 +34,7 @@ import com.renvozo.airvid.widget.ClipsAndFullView
 import com.renvozo.airvid.widget.IndicatorSeekBar
 import com.renvozo.airvid.widget.recyclerview.MoveItemUtil
 import com.renvozo.airvid.widget.recyclerview.decoration.HorizontalEdgeDecoration
-import com.renvozo.library.util.display.DensityUtil
+import com.renvozo.library.util.device.DensityUtil
 import java.io.File
 import java.util.ArrayList
 
@@ -129,7 +129,7 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
             adapter = mMaterialAdapter
         }
         mMaterialAdapter?.setListener(this)
-        rvEditFilter.addItemDecoration(HorizontalEdgeDecoration(DensityUtil.dip2px(9.0F), DensityUtil.dip2px(9.0F)))
+        rvEditFilter.addItemDecoration(HorizontalEdgeDecoration(DensityUtil.dp2px(9.0F), DensityUtil.dp2px(9.0F)))
         // Zero durations and no change animations keep the frequent notifyItemChanged calls from
         // download progress from animating.
         rvEditFilter.itemAnimator?.run {
@@ -160,7 +160,7 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
     private fun setHistoryViewState() {
         // The restore waits for the first layout so the clip strip and list are measured. The
         // listener removes itself, so it runs once.
-        requireView().findViewById<View>(R.id.vClipsAndFull).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        view!!.findViewById<View>(R.id.vClipsAndFull).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
 
             @Suppress("TYPE_INFERENCE_ONLY_INPUT_TYPES_WARNING")
             override fun onGlobalLayout() {
@@ -177,7 +177,7 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
                     mMaterialAdapter?.setSelectPosition(state.selectPosition)
                     updateView(state)
                 }
-                requireView().findViewById<View>(R.id.vClipsAndFull).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                view!!.findViewById<View>(R.id.vClipsAndFull).viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
     }
@@ -187,7 +187,7 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
         val model = editViewModel ?: return
         // If there is no context or view model, no clip view is built and none of these listeners
         // exist.
-        clipsAndFullView = ClipsAndFullView(ctx, requireView().findViewById(R.id.vClipsAndFull), model.getTimelineEntityList()).also {
+        clipsAndFullView = ClipsAndFullView(ctx, view!!.findViewById(R.id.vClipsAndFull), model.getTimelineEntityList()).also {
             it.setOnFullClickListener { position ->
                 videoPosition = position
                 mAllState.isFull = false
@@ -313,7 +313,7 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
                 changed = true
             }
             if (changed) {
-                FilterDataManager.getInstance().updateList(mCompleteData)
+                FilterDataManager.getInstance().updateMaterials(mCompleteData)
                 mMaterialAdapter?.notifyDataSetChanged()
             }
         }
@@ -404,8 +404,8 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
                 val stateBean = mAllState.list[videoPosition]
                 val config: FilterConfigBean? = stateBean.filterMap[materialEntity.mId] as? FilterConfigBean
                 config?.let {
-                    intensity = config.intensity
-                    findViewById<IndicatorSeekBar>(R.id.vSbEditFilter).setProgress(it.intensity)
+                    intensity = config.alpha
+                    findViewById<IndicatorSeekBar>(R.id.vSbEditFilter).setProgress(it.alpha)
                 } ?: run {
                     if (mIsBW) {
                         intensity = 100
@@ -430,12 +430,12 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
         currentEntity = materialEntity
         selectMaterial(position, materialEntity)
         // middlePosition is passed as the target for centering the tapped item.
-        mMoveItemUtil?.moveToMiddle(view, middlePosition)
+        mMoveItemUtil?.moveItemToMiddle(view, middlePosition)
     }
 
     override fun onShowUpgradeDialog(view: View, position: Int) {
         activity?.let {
-            showUpgradeDialog(it)
+            it.showUpgradeDialog()
         }
     }
 
@@ -558,7 +558,7 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
 
             val config: FilterConfigBean? = bean.filterMap[bean.selectedId] as? FilterConfigBean
             config?.let {
-                view0.findViewById<IndicatorSeekBar>(R.id.vSbEditFilter).progress = it.intensity
+                view0.findViewById<IndicatorSeekBar>(R.id.vSbEditFilter).progress = it.alpha
             }
             view0.viewTreeObserver.removeOnGlobalLayoutListener(this)
         }
@@ -572,7 +572,7 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
             val measuredHeight = view0.measuredHeight
             val measuredComparisonWidth = view0.findViewById<ImageView>(R.id.vIvEditFilterComparison).measuredHeight
 
-            val result = measuredHeight - measuredComparisonWidth - DensityUtil.dip2px(18.0F)
+            val result = measuredHeight - measuredComparisonWidth - DensityUtil.dp2px(18.0F)
             cardViewSizeChange?.invoke(isInit, result)
             view0.viewTreeObserver.removeOnGlobalLayoutListener(this)
         }
@@ -600,9 +600,9 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
             // Labels of one or two characters are offset 48dp past the thumb position, while
             // three-character labels such as "100" get 44dp.
             if (v.text.length < 3) {
-                sbIndicatorParams!!.leftMargin = progressFloat.toInt() + DensityUtil.dip2px(48.0F)
+                sbIndicatorParams!!.leftMargin = progressFloat.toInt() + DensityUtil.dp2px(48.0F)
             } else {
-                sbIndicatorParams!!.leftMargin = progressFloat.toInt() + DensityUtil.dip2px(44.0F)
+                sbIndicatorParams!!.leftMargin = progressFloat.toInt() + DensityUtil.dp2px(44.0F)
             }
             v.layoutParams = sbIndicatorParams
         }
@@ -633,12 +633,12 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
 
         filterConfigBean?.run {
             progress?.let {
-                this.intensity = it
+                this.alpha = it
             }
         } ?: run {
             stateBean.filterMap[id] = FilterConfigBean().apply {
                 progress?.let {
-                    this.intensity = it
+                    this.alpha = it
                 }
             }
         }

@@ -71,13 +71,13 @@ class FilterLogic(private val context: Context, private val containerView: ViewG
     }
 
     private fun save2DB() {
-        ProjectManager.getInstance().modifyProject {
+        ProjectManager.instance.modifyProject {
             filter = allState
         }
     }
 
     private fun restoreAllState(){
-        val curProject = ProjectManager.getInstance().curProject
+        val curProject = ProjectManager.instance.curProject
         var needInit = true
         curProject?.let {
             val filter = it.filter
@@ -116,12 +116,12 @@ class FilterLogic(private val context: Context, private val containerView: ViewG
         }
 
         filterFragment?.let { fragment ->
-            fragment.setOnRootHeightListener { isInit, rootHeight -> setCardViewAnimation(isInit, rootHeight) }
+            fragment.cardViewSizeChange = { isInit, rootHeight -> setCardViewAnimation(isInit, rootHeight) }
 
-            fragment.setOnConfirmListener {
+            fragment.setConfirmBtn {
                 close()
             }
-            fragment.setOnFilterRemoveListener { isAll, currentPosition ->
+            fragment.setRemoveFilter { isAll, currentPosition ->
                 getNeedWorkGroups(isAll, currentPosition).forEach {
                     groupManager?.removeFilter2Group(it)
                     groupManager?.removeTuneEffect2Group(it)
@@ -130,7 +130,7 @@ class FilterLogic(private val context: Context, private val containerView: ViewG
                 // change.
                 checkPlay()
             }
-            fragment.setOnFilterApplyListener { isAll, currentPosition, filterStateBean ->
+            fragment.setAddFilter { isAll, currentPosition, filterStateBean ->
                 getNeedWorkGroups(isAll, currentPosition).forEach {
                     filterStateBean.filterMap?.run {
                         val filterStrengthBean = get(filterStateBean.selectedId)
@@ -143,7 +143,7 @@ class FilterLogic(private val context: Context, private val containerView: ViewG
                 }
                 checkPlay()
             }
-            fragment.setOnFilterPreviewListener { isAll, currentPosition, filterStateBean ->
+            fragment.setLiveFilter { isAll, currentPosition, filterStateBean ->
                 getNeedWorkGroups(isAll, currentPosition).forEach {
                     setLiveFilter(it, filterStateBean.filterPath)
                     filterStateBean.filterMap?.run {
@@ -153,18 +153,18 @@ class FilterLogic(private val context: Context, private val containerView: ViewG
                     }
                 }
             }
-            fragment.setOnEffectEnableListener{ isAll, currentPosition ->
+            fragment.comparisonRelease = { isAll, currentPosition ->
                 getNeedWorkGroups(isAll, currentPosition).forEach {
                     groupManager?.setEnableEffect2Group(it, true)
                 }
             }
-            fragment.setOnEffectDisableListener{ isAll, currentPosition ->
+            fragment.comparisonPress = { isAll, currentPosition ->
                 getNeedWorkGroups(isAll, currentPosition).forEach {
                     groupManager?.setEnableEffect2Group(it, false)
                 }
             }
-            fragment.setOnAdjustClickListener { filterId, isAll, currentPosition -> startAdjustFragment(filterId, isAll, currentPosition) }
-            fragment.setOnLooperChangeListener { isLooper, currentPosition -> updateLooperRange(isLooper, currentPosition)
+            fragment.setEdit { filterId, isAll, currentPosition -> startAdjustFragment(filterId, isAll, currentPosition) }
+            fragment.seekToPosition { isLooper, currentPosition -> updateLooperRange(isLooper, currentPosition)
                 // Stores the looped clip position in allState so it is saved with the filter
                 // state.
                 allState.videoPosition = currentPosition
@@ -297,7 +297,7 @@ class FilterLogic(private val context: Context, private val containerView: ViewG
             endHeight = videoView.height
             endWidth = videoView.width
             endY = videoView.y
-            val curProject = ProjectManager.getInstance().curProject
+            val curProject = ProjectManager.instance.curProject
             curProject?.run { filter }
         }
 
@@ -454,12 +454,12 @@ class FilterLogic(private val context: Context, private val containerView: ViewG
             groupManager?.removeTuneEffect2Group(group)
             return
         }
-        bright?.let {   groupManager?.run { setTuneEffect2Group(group, BRIGHT, it) } }
-        contrast?.let { groupManager?.run { setTuneEffect2Group(group, CONTRAST, it) } }
-        temperature?.let { groupManager?.run { setTuneEffect2Group(group, TEMPERATURE, it) } }
-        saturation?.let { groupManager?.run { setTuneEffect2Group(group, SATURATION, it) } }
-        vignette?.let { groupManager?.run { setTuneEffect2Group(group, VIGNETTE, it) } }
-        sharpen?.let { groupManager?.run { setTuneEffect2Group(group, SHARPEN, it) } }
-        noise?.let { groupManager?.run { setTuneEffect2Group(group, NOISE_REMOVAL, it) } }
+        bright?.let {   groupManager?.run { setTuneEffect2Group(group, SLOT_0, it) } }
+        contrast?.let { groupManager?.run { setTuneEffect2Group(group, SLOT_1, it) } }
+        temperature?.let { groupManager?.run { setTuneEffect2Group(group, SLOT_3, it) } }
+        saturation?.let { groupManager?.run { setTuneEffect2Group(group, SLOT_2, it) } }
+        vignette?.let { groupManager?.run { setTuneEffect2Group(group, SLOT_5, it) } }
+        sharpen?.let { groupManager?.run { setTuneEffect2Group(group, SLOT_6, it) } }
+        noise?.let { groupManager?.run { setTuneEffect2Group(group, SLOT_7, it) } }
     }
 }
