@@ -28,8 +28,10 @@ import com.renvozo.airvid.edit.bean.event.PlayerUpdateProgressEvent
 import com.renvozo.airvid.edit.bean.event.SeekEvent
 import com.renvozo.airvid.edit.bean.event.ShowColorPickerEvent
 import com.renvozo.airvid.edit.bean.event.ShowColorPickerFinishEvent
+import com.renvozo.airvid.edit.logic.FilterLogic
 import com.renvozo.airvid.edit.logic.RatioLogic
 import com.renvozo.airvid.edit.logic.TranLogic
+import com.renvozo.airvid.edit.logic.showFilterPanel
 import com.renvozo.airvid.edit.manager.EditEffectManager
 import com.renvozo.airvid.entity.TimelineEntity
 import com.renvozo.airvid.widget.GetColorTouchView
@@ -57,6 +59,7 @@ class EditActivity : MVCoreActivity() {
     lateinit var viewModel: EditViewModel
     var timeline: MTMVTimeLine? = null
     var filterManager: MveFilter2GroupManager? = null
+    var filterLogic: FilterLogic? = null
     val player: MTMVPlayer? get() = mMVPlayer
     val trackList = ArrayList<MTITrack>()
     val sizeList = ArrayList<PointF>()
@@ -71,6 +74,7 @@ class EditActivity : MVCoreActivity() {
                 viewBinding.tvEditSaveProgress.text = "${if (p.duration > 0) p.currentPosition * 100 / p.duration else 0}%"
             } else {
                 showProgress(p.currentPosition)
+                filterLogic?.setVideoProgress(p.currentPosition)
                 if (!p.isPlaying) onPlayStateChanged(false)
             }
             handler.postDelayed(this, 100)
@@ -118,6 +122,7 @@ class EditActivity : MVCoreActivity() {
             val clips = View.OnClickListener { pausePlayer(); ChangeOrderActivity.start(this@EditActivity, viewModel.getTimelineEntityList()) }
             tvEditCrop.setOnClickListener(clips)
             tvEditSpeed.setOnClickListener(clips)
+            tvEditFilter.setOnClickListener { showFilterPanel() }
             cardView.viewTreeObserver.addOnGlobalLayoutListener(EditContainerLayoutListener(this, this@EditActivity))
         }
     }
@@ -193,6 +198,12 @@ class EditActivity : MVCoreActivity() {
 
     fun isVideoPlaying() = player?.isPlaying == true
 
+    fun getContentHeight() = viewBinding.rrlRoot.height - viewBinding.rrlTop.height
+
+    fun getVideoMargin() = viewBinding.cardView.run { (layoutParams as ViewGroup.MarginLayoutParams).topMargin }
+
+    fun getVideoTopOffset() = viewBinding.rrlTop.height
+
     fun pausePlayer() = setVideoPlaying(false)
 
     fun setVideoPlaying(play: Boolean) {
@@ -204,6 +215,7 @@ class EditActivity : MVCoreActivity() {
 
     private fun onPlayStateChanged(playing: Boolean) {
         viewBinding.ivEditPlay.visibility = if (playing) View.GONE else View.VISIBLE
+        filterLogic?.setIsPlaying(playing)
         handler.removeCallbacks(progressTask)
         if (playing) handler.post(progressTask)
         val status = if (playing) PlayerStatus.START else PlayerStatus.PAUSE
