@@ -103,6 +103,7 @@ public abstract class AppTestBase {
         com.renvozo.airvid.MVCoreHelper.Companion.releaseResources();
         clear("com.renvozo.airvid.Locator", "isLocated", false);
         clear("com.renvozo.airvid.utils.LocationUtil", "cachedLocation", null);
+        clear("com.renvozo.airvid.save.ShareAppCache", "installedShareApps", "");
         for (Class<?> c : SINGLETONS) {
             for (Field f : c.getDeclaredFields()) {
                 if (!Modifier.isStatic(f.getModifiers())) continue;

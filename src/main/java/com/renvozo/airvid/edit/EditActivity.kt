@@ -278,7 +278,7 @@ class EditActivity : MVCoreActivity() {
     }
 
     override fun onSaveEnded(player: MTMVPlayer?) {
-        if (endSave()) startActivity(Intent().setClassName(this, "com.renvozo.airvid.save.SaveAndShareActivity").putExtra("videoPath", viewModel.getMSavePath()))
+        if (endSave()) com.renvozo.airvid.save.SaveAndShareActivity.start(this, viewModel.getMSavePath())
     }
 
     override fun onSaveCanceled(player: MTMVPlayer?) {

@@ -17,6 +17,10 @@ fun View.onClick(block: (View) -> Unit) = setOnClickListener { block(it) }
 
 fun View.onClick4(block: (View) -> Unit) = onClick(block)
 
+fun View.disable() {
+    isEnabled = false
+}
+
 fun TextView.addLeftDrawable(res: Int) = setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0)
 
 @Suppress("DEPRECATION")

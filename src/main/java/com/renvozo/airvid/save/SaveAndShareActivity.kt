@@ -91,7 +91,7 @@ class SaveAndShareActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_save)
         initViewModel()
         if (getData()) {
-            getShareApps(this)
+            getShareApps()
             initView()
             bindEvent()
             initVideoPlay()
@@ -169,7 +169,7 @@ class SaveAndShareActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initShareBtn() {
-        if (isNotChina()) {
+        if (isNotChina) {
             findViewById<ImageView>(R.id.mFirstShareBtn).setImageResource(R.drawable.ic_share_instagram)
             findViewById<ImageView>(R.id.mSecondShareBtn).setImageResource(R.drawable.ic_share_facebook)
         }
@@ -369,20 +369,20 @@ class SaveAndShareActivity : BaseActivity(), View.OnClickListener {
             showMoreShare()
         }
         findViewById<ImageView>(R.id.mFirstShareBtn).onClick4 {
-            if (isNotChina()) {
-                share2Instagram(this, mVideoPath)
+            if (isNotChina) {
+                share2Instagram(mVideoPath)
             } else {
                 ShareHelpDialog(this, ShareTypeEnum.MOMENTS) {
-                    share2Moments(this)
+                    share2Moments()
                 }.show()
             }
         }
         findViewById<ImageView>(R.id.mSecondShareBtn).onClick4 {
-            if (isNotChina()) {
-                share2Facebook(this, mVideoPath)
+            if (isNotChina) {
+                share2Facebook(mVideoPath)
             } else {
                 ShareHelpDialog(this, ShareTypeEnum.WECHAT) {
-                    share2Wechat(this, mVideoPath)
+                    share2Wechat(mVideoPath)
                 }.show()
             }
         }

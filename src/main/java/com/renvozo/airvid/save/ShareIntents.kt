@@ -82,7 +82,7 @@ fun Context.share2Qzone(videoPath: String) {
 fun Context.share2Tiktok(videoPath: String) {
     // Region decides which package and activity are targeted. Both branches show the same
     // not-installed message.
-    if (isNotChina()) {
+    if (isNotChina) {
         if (isPackageInstalled("com.zhiliaoapp.musically")) {
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "video/*"
