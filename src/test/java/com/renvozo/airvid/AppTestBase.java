@@ -107,6 +107,7 @@ public abstract class AppTestBase {
         com.renvozo.airvid.utils.MediaUtil.INSTANCE.resetMaxSize();
         clear("com.renvozo.airvid.Locator", "isLocated", false);
         clear("com.renvozo.airvid.utils.LocationUtil", "cachedLocation", null);
+        clear("com.renvozo.airvid.save.ShareAppCache", "installedShareApps", "");
         for (Class<?> c : SINGLETONS) {
             for (Field f : c.getDeclaredFields()) {
                 if (!Modifier.isStatic(f.getModifiers())) continue;
