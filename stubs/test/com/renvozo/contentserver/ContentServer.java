@@ -150,9 +150,11 @@ public class ContentServer {
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        boolean head = "HEAD".equals(exchange.getRequestMethod()); // the JDK server leaves a HEAD reply's length to the handler
+        if (head && body.length > 0) exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+        exchange.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            if (!head) out.write(body);
         }
     }
 }

@@ -34,6 +34,9 @@ public class ShadowMediaFilter {
     protected boolean open(String path, long userInfo) {
         user = NativeStore.get(userInfo);
         in = Mp4.read(path);
+        if (in == null) {
+            in = Mp3.read(path);
+        }
         aborted = false;
         return in != null;
     }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -55,6 +56,8 @@ public abstract class AppTestBase {
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        File appFiles = RuntimeEnvironment.getApplication().getExternalFilesDir(null); // Robolectric keeps it apart from the storage root
+        ShadowStatFs.registerStats(appFiles.getPath().substring(0, appFiles.getPath().indexOf("/Android/")), 100_000, 50_000, 50_000);
     }
 
     /** Android creates the manifest's providers before the Application; Robolectric leaves it to tests. */

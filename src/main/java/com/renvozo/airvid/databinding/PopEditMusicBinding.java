@@ -19,32 +19,32 @@ import com.renvozo.airvid.widget.viewpager.NonSwipeableViewPager;
  */
 public abstract class PopEditMusicBinding extends ViewDataBinding {
     @NonNull
-    public final CheckBox bgmCheckBox;
+    public final CheckBox cbBgm;
     @NonNull
-    public final CheckBox originalSoundCheckBox;
+    public final CheckBox cbOriginalSound;
     @NonNull
     public final ImageView closeButton;
     @NonNull
     public final MagicIndicator musicIndicator;
     @NonNull
-    public final NonSwipeableViewPager musicPager;
+    public final NonSwipeableViewPager vpMusic;
     /**
-     * bgmCheckBox and originalSoundCheckBox are both CheckBox. Swapping their order here, or slots
+     * cbBgm and cbOriginalSound are both CheckBox. Swapping their order here, or slots
      * 3 and 2 in PopEditMusicBindingImpl, silently binds each handle to the other box.
      */
     protected PopEditMusicBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , CheckBox bgmCheckBox
-        , CheckBox originalSoundCheckBox
+        , CheckBox cbBgm
+        , CheckBox cbOriginalSound
         , ImageView closeButton
         , MagicIndicator musicIndicator
-        , NonSwipeableViewPager musicPager
+        , NonSwipeableViewPager vpMusic
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.bgmCheckBox = bgmCheckBox;
-        this.originalSoundCheckBox = originalSoundCheckBox;
+        this.cbBgm = cbBgm;
+        this.cbOriginalSound = cbOriginalSound;
         this.closeButton = closeButton;
         this.musicIndicator = musicIndicator;
-        this.musicPager = musicPager;
+        this.vpMusic = vpMusic;
     }
 
 

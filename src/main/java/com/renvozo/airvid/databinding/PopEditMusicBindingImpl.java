@@ -37,7 +37,7 @@ public class PopEditMusicBindingImpl extends PopEditMusicBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private PopEditMusicBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // bgmCheckBox is slot 3 and originalSoundCheckBox is slot 2, the reverse of their table
+        // cbBgm is slot 3 and cbOriginalSound is slot 2, the reverse of their table
         // order.
         super(bindingComponent, root, 0
             , (android.widget.CheckBox) bindings[3]

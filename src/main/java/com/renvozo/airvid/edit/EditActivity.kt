@@ -27,10 +27,12 @@ import com.renvozo.airvid.edit.bean.event.PlayerUpdateProgressEvent
 import com.renvozo.airvid.edit.bean.event.SeekEvent
 import com.renvozo.airvid.edit.bean.event.ShowColorPickerEvent
 import com.renvozo.airvid.edit.bean.event.ShowColorPickerFinishEvent
+import com.renvozo.airvid.edit.logic.MusicLogicHost
 import com.renvozo.airvid.edit.logic.RatioLogic
 import com.renvozo.airvid.edit.logic.TranLogic
 import com.renvozo.airvid.edit.manager.EditEffectManager
 import com.renvozo.airvid.entity.TimelineEntity
+import com.renvozo.airvid.entity.music.MusicEntity
 import com.renvozo.airvid.widget.GetColorTouchView
 import com.renvozo.media.libmveffect.MveFilter2GroupManager
 import com.renvozo.media.mtmvcore.MTITrack
@@ -63,6 +65,7 @@ class EditActivity : MVCoreActivity() {
     private var videoSize = arrayOf(0, 0)
     private var maxCardHeight = 0f
     private val handler = Handler()
+    private val music by lazy { MusicLogicHost(this) }
     private val progressTask = object : Runnable {
         override fun run() {
             val p = player ?: return
@@ -114,6 +117,7 @@ class EditActivity : MVCoreActivity() {
             })
             tvEditTransition.setOnClickListener { TranLogic(this@EditActivity, flEditBottomContainer).show() }
             tvEditRatio.setOnClickListener { RatioLogic(this@EditActivity, flEditBottomContainer).show() }
+            tvEditMusic.setOnClickListener { music.show() }
             cardView.viewTreeObserver.addOnGlobalLayoutListener(EditContainerLayoutListener(this, this@EditActivity))
         }
     }
@@ -138,6 +142,7 @@ class EditActivity : MVCoreActivity() {
         EditEffectManager.setHistoryEffect(timeline, trackList, sizeList, manager, null, size[0], size[1], viewBinding.cardView,
                 maxCardHeight, 0, viewBinding.rrlTop.height, 0)
         viewModel.recoverySubtitles()
+        music.restore()
         player?.apply {
             setOnPreparedListener(MTMVPlayer.PreparedListener { if (isSaving) it.start() })
             setTimeLine(timeline)
@@ -174,6 +179,21 @@ class EditActivity : MVCoreActivity() {
     }
 
     fun isVideoPlaying() = player?.isPlaying == true
+
+    fun tryMusic(musicEntity: MusicEntity) = music.tryMusic(musicEntity)
+
+    fun tryOnlineMusic(musicEntity: MusicEntity) = music.tryOnlineMusic(musicEntity)
+
+    fun useMusic(musicEntity: MusicEntity) = music.useMusic(musicEntity)
+
+    fun isMusicPlaying() = music.isMusicPlaying()
+
+    /** Height below the top bar, the card's margin and the top bar's bottom: where panels place the shrunk preview. */
+    fun getContentHeight() = viewBinding.rrlRoot.height - viewBinding.rrlTop.bottom
+
+    fun getVideoMargin() = (viewBinding.cardView.layoutParams as ViewGroup.MarginLayoutParams).topMargin
+
+    fun getVideoTopOffset() = viewBinding.rrlTop.bottom
 
     fun pausePlayer() = setVideoPlaying(false)
 

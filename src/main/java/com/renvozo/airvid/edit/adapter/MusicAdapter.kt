@@ -151,7 +151,7 @@ class MusicAdapter(private val musicEntities: List<MusicEntity>) : RecyclerView.
                         onPositionSelected(selectedPosition)
                     }
                 } else {
-                    listener?.onStop()
+                    listener?.onVideoPause()
                 }
             } else {
                 selectMusic(musicEntity)
@@ -333,7 +333,7 @@ class MusicAdapter(private val musicEntities: List<MusicEntity>) : RecyclerView.
          */
         override fun onRangeEnd(view: RangeSlider, startCount: Long, endCount: Long) {
             updatePlayState(false)
-            listener?.onStop()
+            listener?.onVideoPause()
         }
 
         /**
@@ -355,7 +355,7 @@ class MusicAdapter(private val musicEntities: List<MusicEntity>) : RecyclerView.
         fun onDownload(musicEntity: MusicEntity)
         fun onPlay(musicEntity: MusicEntity)
         fun onPlayWithDownload(musicEntity: MusicEntity)
-        fun onStop()
+        fun onVideoPause()
         fun onApply(musicEntity: MusicEntity)
     }
 }

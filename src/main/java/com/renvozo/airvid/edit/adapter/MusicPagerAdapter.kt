@@ -7,12 +7,12 @@ import com.renvozo.airvid.edit.bean.SimpleMusicEntity
 import com.renvozo.airvid.edit.fragment.MusicListFragment
 import com.renvozo.airvid.entity.music.MusicCategoryEntity
 import com.renvozo.airvid.entity.music.MusicEntity
-import com.renvozo.airvid.widget.viewpager.AppFragmentPagerAdapter
+import com.renvozo.airvid.widget.viewpager.AirVidFragmentPagerAdapter
 
 /**
  * One MusicListFragment per category, created up front. Pages and categories share the same index.
  */
-class MusicPagerAdapter(fragmentManager: FragmentManager, private val categoryEntities: List<MusicCategoryEntity>) : AppFragmentPagerAdapter(fragmentManager) {
+class MusicPagerAdapter(fragmentManager: FragmentManager, private val categoryEntities: List<MusicCategoryEntity>) : AirVidFragmentPagerAdapter(fragmentManager) {
 
     private var musicEntity: MusicEntity? = null
     private var cacheMusicEntity: SimpleMusicEntity? = null

@@ -102,11 +102,11 @@ class MusicListFragment : Fragment(), Downloader.Observer, MusicAdapter.MusicAda
         startDownload(musicEntity)
     }
 
-    override fun onTryOnlineMusic(musicEntity: MusicEntity) {
+    override fun onPlayWithDownload(musicEntity: MusicEntity) {
         (activity as? EditActivity)?.tryOnlineMusic(musicEntity)
     }
 
-    override fun onMusicTry(musicEntity: MusicEntity) {
+    override fun onPlay(musicEntity: MusicEntity) {
         (activity as? EditActivity)?.tryMusic(musicEntity)
     }
 
@@ -121,14 +121,14 @@ class MusicListFragment : Fragment(), Downloader.Observer, MusicAdapter.MusicAda
     }
 
 
-    override fun onExpandChanged(position: Int) {
+    override fun onPositionSelected(position: Int) {
         // Negative positions are ignored. mRv!! requires the view to exist at this point.
         if (position >= 0) {
             mRv!!.smoothScrollToPosition(position)
         }
     }
 
-    override fun onUseClick(musicEntity: MusicEntity) {
+    override fun onApply(musicEntity: MusicEntity) {
         (activity as? EditActivity)?.useMusic(musicEntity)
         LEUtil.logEventWithKey("videoedit_func_yes", "edit_func", "音乐")
     }
@@ -174,9 +174,9 @@ class MusicListFragment : Fragment(), Downloader.Observer, MusicAdapter.MusicAda
                             }
                             // Start trying the finished download right away when it is the selected item
                             if (mIsShow && mAdapter?.getSelectedPosition() ?: -1 == i) {
-                                mAdapter?.updateSelectItem(i, true)
+                                mAdapter?.expandPosition(i, true)
                                 musicEntity.position = i
-                                onMusicTry(musicEntity)
+                                onPlay(musicEntity)
                                 mRv?.smoothScrollToPosition(i)
                                 break
                             } else {
@@ -202,18 +202,18 @@ class MusicListFragment : Fragment(), Downloader.Observer, MusicAdapter.MusicAda
     fun show(registerDownloadObserver: Boolean, tryMusicEntity: MusicEntity?, cacheMusicEntity: SimpleMusicEntity?) {
         mAdapter?.apply {
             if (tryMusicEntity != null && mCategoryId == tryMusicEntity.categoryId) {
-                setSelectItem(tryMusicEntity.position)
+                setSelectedMusic(tryMusicEntity.position)
                 setPlayStatus((activity as? EditActivity)?.isMusicPlaying() ?: true, false)
                 mRv?.post {
                     mRv?.smoothScrollToPosition(tryMusicEntity.position)
                 }
             } else if (tryMusicEntity == null && cacheMusicEntity != null && mCategoryId == cacheMusicEntity.categoryId) {
-                setSelectItem(cacheMusicEntity.position, cacheMusicEntity)
+                setSelectedMusic(cacheMusicEntity.position, cacheMusicEntity)
                 mRv?.post {
                     mRv?.smoothScrollToPosition(cacheMusicEntity.position)
                 }
             } else {
-                setSelectItem(-1)
+                setSelectedMusic(-1)
             }
             notifyDataSetChanged()
         }

@@ -16,7 +16,7 @@ import android.widget.CompoundButton
 import com.renvozo.airvid.R
 import com.renvozo.airvid.databinding.PopEditMusicBinding
 import com.renvozo.airvid.edit.EditActivity
-import com.renvozo.airvid.edit.adapter.MusicCategoryPagerAdapter
+import com.renvozo.airvid.edit.adapter.MusicPagerAdapter
 import com.renvozo.airvid.edit.bean.SimpleMusicEntity
 import com.renvozo.airvid.entity.music.MusicCategoryEntity
 import com.renvozo.airvid.entity.music.MusicEntity
@@ -55,7 +55,7 @@ class MusicLogic(
 
     private lateinit var mView: View
     private var mViewBinding: PopEditMusicBinding? = null
-    private var mCategoryPagerAdapter: MusicCategoryPagerAdapter? = null
+    private var mCategoryPagerAdapter: MusicPagerAdapter? = null
     private var mContainerViewHeight = 0
     private var mEndW = 0
     private var mEndH = 0
@@ -92,12 +92,12 @@ class MusicLogic(
         mIsShow = true
         mCallback.onPlayStatusChanged(PlayStatus.PAUSE)
         mViewBinding?.let {
-            it.cbOriginalSound.isChecked = !EditConfig.isCanShowFrameAni()
-            it.cbBgm.isChecked = !EditConfig.getRatioMaxHeightHash()
+            it.cbOriginalSound.isChecked = !EditConfig.isOriginalSoundMute()
+            it.cbBgm.isChecked = !EditConfig.isBGMSoundMute()
         }
         // The cached track is handed to the adapter again on every show, because init and initAll
         // may pass a different one.
-        mCategoryPagerAdapter?.cacheMusicEntity = mCacheMusicEntity
+        mCategoryPagerAdapter?.setCacheMusicEntity(mCacheMusicEntity)
         if (!mIsLogicFirstCreate) {
             initCategoryCurrentItem(true)
         }
@@ -155,7 +155,7 @@ class MusicLogic(
 
     private fun setContainView() {
         mView = LayoutInflater.from(mContext).inflate(R.layout.pop_edit_music, null, false)
-        mViewBinding = DataBindingUtil.a<PopEditMusicBinding>(mView)
+        mViewBinding = DataBindingUtil.bind<PopEditMusicBinding>(mView)
         mContainerView.addView(mView)
     }
 
@@ -181,7 +181,7 @@ class MusicLogic(
                 // keeps its current page, or page 0 if there is no binding.
                 if (FileUtil.isExists(it.savePath)) {
                     cacheMusicCategoryIndex = mCategoryPagerAdapter!!.findCategoryPosition(it.categoryId)
-                    mCategoryPagerAdapter!!.cacheMusicEntity = mCacheMusicEntity
+                    mCategoryPagerAdapter!!.setCacheMusicEntity(mCacheMusicEntity)
                 }
             }
 
@@ -201,7 +201,7 @@ class MusicLogic(
             it.closeButton.setOnClickListener(this)
             it.cbOriginalSound.setOnCheckedChangeListener(this)
             it.cbBgm.setOnCheckedChangeListener(this)
-            mCategoryPagerAdapter = MusicCategoryPagerAdapter(mFragmentManager, musicCategoryEntities)
+            mCategoryPagerAdapter = MusicPagerAdapter(mFragmentManager, musicCategoryEntities)
             it.vpMusic.adapter = mCategoryPagerAdapter
             val commonNavigator = CommonNavigator(mContext)
             commonNavigator.adapter = CategoryNavigatorAdapter(it)
