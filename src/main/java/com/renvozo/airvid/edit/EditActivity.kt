@@ -29,11 +29,13 @@ import com.renvozo.airvid.edit.bean.event.SeekEvent
 import com.renvozo.airvid.edit.bean.event.ShowColorPickerEvent
 import com.renvozo.airvid.edit.bean.event.ShowColorPickerFinishEvent
 import com.renvozo.airvid.edit.logic.FilterLogic
+import com.renvozo.airvid.edit.logic.MusicLogicHost
 import com.renvozo.airvid.edit.logic.RatioLogic
 import com.renvozo.airvid.edit.logic.TranLogic
 import com.renvozo.airvid.edit.logic.showFilterPanel
 import com.renvozo.airvid.edit.manager.EditEffectManager
 import com.renvozo.airvid.entity.TimelineEntity
+import com.renvozo.airvid.entity.music.MusicEntity
 import com.renvozo.airvid.widget.GetColorTouchView
 import com.renvozo.media.libmveffect.MveFilter2GroupManager
 import com.renvozo.media.mtmvcore.MTITrack
@@ -67,6 +69,7 @@ class EditActivity : MVCoreActivity() {
     private var videoSize = arrayOf(0, 0)
     private var maxCardHeight = 0f
     private val handler = Handler()
+    private val music by lazy { MusicLogicHost(this) }
     private val progressTask = object : Runnable {
         override fun run() {
             val p = player ?: return
@@ -123,6 +126,7 @@ class EditActivity : MVCoreActivity() {
             tvEditCrop.setOnClickListener(clips)
             tvEditSpeed.setOnClickListener(clips)
             tvEditFilter.setOnClickListener { showFilterPanel() }
+            tvEditMusic.setOnClickListener { music.show() }
             cardView.viewTreeObserver.addOnGlobalLayoutListener(EditContainerLayoutListener(this, this@EditActivity))
         }
     }
@@ -147,6 +151,7 @@ class EditActivity : MVCoreActivity() {
         EditEffectManager.setHistoryEffect(timeline, trackList, sizeList, manager, null, size[0], size[1], viewBinding.cardView,
                 maxCardHeight, 0, viewBinding.rrlTop.height, 0)
         viewModel.recoverySubtitles()
+        music.restore()
         player?.apply {
             setOnPreparedListener(MTMVPlayer.PreparedListener { if (isSaving) it.start() })
             setTimeLine(timeline)
@@ -203,6 +208,14 @@ class EditActivity : MVCoreActivity() {
     fun getVideoMargin() = viewBinding.cardView.run { (layoutParams as ViewGroup.MarginLayoutParams).topMargin }
 
     fun getVideoTopOffset() = viewBinding.rrlTop.height
+
+    fun tryMusic(musicEntity: MusicEntity) = music.tryMusic(musicEntity)
+
+    fun tryOnlineMusic(musicEntity: MusicEntity) = music.tryOnlineMusic(musicEntity)
+
+    fun useMusic(musicEntity: MusicEntity) = music.useMusic(musicEntity)
+
+    fun isMusicPlaying() = music.isMusicPlaying()
 
     fun pausePlayer() = setVideoPlaying(false)
 

@@ -19,4 +19,8 @@ object ViewAnimator {
             listener?.let { addListener(it) }
         }.start()
     }
+
+    fun View.setY(from: Float, to: Float, duration: Long) = animateY(this, from, to, duration)
+
+    fun View.setLayoutSize(fromW: Int, fromH: Int, toW: Int, toH: Int, duration: Long) = animateSize(this, fromW, fromH, toW, toH, duration)
 }
