@@ -35,6 +35,14 @@ public class ShadowMTMVTimeLine {
     }
 
     @Implementation
+    protected void addVFXTrack(long trackNativeID) {
+        NativeStore.Track t = NativeStore.get(trackNativeID);
+        if (t != null && !tl().vfx.contains(t)) {
+            tl().vfx.add(t);
+        }
+    }
+
+    @Implementation
     protected void removeVFXTrack(long trackNativeID) {
         tl().vfx.remove(NativeStore.<NativeStore.Track>get(trackNativeID));
     }

@@ -19,6 +19,7 @@ import com.renvozo.airvid.db.draft.ProjectManager
 import com.renvozo.airvid.edit.bean.PlayerStatus
 import com.renvozo.airvid.edit.bean.RatioStateBean
 import com.renvozo.airvid.edit.bean.TranStateBean
+import com.renvozo.airvid.edit.bean.subtitle.SubtitleEntity
 import com.renvozo.airvid.edit.bean.event.GetMainColorEvent
 import com.renvozo.airvid.edit.bean.event.GetMainColorFinishEvent
 import com.renvozo.airvid.edit.bean.event.PlayEvent
@@ -32,6 +33,7 @@ import com.renvozo.airvid.edit.logic.TranLogic
 import com.renvozo.airvid.edit.manager.EditEffectManager
 import com.renvozo.airvid.entity.TimelineEntity
 import com.renvozo.airvid.widget.GetColorTouchView
+import com.renvozo.airvid.widget.edittext.VideoTextFrameLayout
 import com.renvozo.media.libmveffect.MveFilter2GroupManager
 import com.renvozo.media.mtmvcore.MTITrack
 import com.renvozo.media.mtmvcore.MTMVConfig
@@ -60,6 +62,8 @@ class EditActivity : MVCoreActivity() {
     val trackList = ArrayList<MTITrack>()
     val sizeList = ArrayList<PointF>()
     private var isSaving = false
+    val textLogic by lazy(TextLogicInitializer(this))
+    val textView by lazy { VideoTextFrameLayout(this) }
     private var videoSize = arrayOf(0, 0)
     private var maxCardHeight = 0f
     private val handler = Handler()
@@ -114,6 +118,7 @@ class EditActivity : MVCoreActivity() {
             })
             tvEditTransition.setOnClickListener { TranLogic(this@EditActivity, flEditBottomContainer).show() }
             tvEditRatio.setOnClickListener { RatioLogic(this@EditActivity, flEditBottomContainer).show() }
+            tvEditText.setOnClickListener { textLogic.show() }
             cardView.viewTreeObserver.addOnGlobalLayoutListener(EditContainerLayoutListener(this, this@EditActivity))
         }
     }
@@ -137,6 +142,7 @@ class EditActivity : MVCoreActivity() {
         filterManager = manager
         EditEffectManager.setHistoryEffect(timeline, trackList, sizeList, manager, null, size[0], size[1], viewBinding.cardView,
                 maxCardHeight, 0, viewBinding.rrlTop.height, 0)
+        viewModel.getRecoverySubtitleEvent().observe(this, Observer { it?.let { list -> textLogic.restore(list) } })
         viewModel.recoverySubtitles()
         player?.apply {
             setOnPreparedListener(MTMVPlayer.PreparedListener { if (isSaving) it.start() })
@@ -174,6 +180,13 @@ class EditActivity : MVCoreActivity() {
     }
 
     fun isVideoPlaying() = player?.isPlaying == true
+
+    fun addSubtitle(subtitle: SubtitleEntity) = textLogic.addSubtitle(subtitle)
+
+    fun resetEditState() {
+        pausePlayer()
+        textView.reset()
+    }
 
     fun pausePlayer() = setVideoPlaying(false)
 

@@ -31,7 +31,7 @@ internal class InsertTemplateSubtitleAction(
         subtitle.angle = track.rotateAngle
         subtitle.cx = track.centerX
         subtitle.cy = track.centerY
-        subtitle.order = track.zOrder
+        subtitle.order = track.zOrder.toLong()
         // Only scaleX is recorded, so the subtitle keeps a single scale value.
         subtitle.scale = track.scaleX
         subtitle.type = type

@@ -38,6 +38,10 @@ public class MTMVTimeLine {
         pushBackGroup(MTMVGroup.getCPtr(group));
     }
 
+    public void addVFXTrack(MTVFXTrack track) {
+        addVFXTrack(MTITrack.getCPtr(track));
+    }
+
     public void removeVFXTrack(MTVFXTrack track) {
         removeVFXTrack(MTITrack.getCPtr(track));
     }
@@ -49,6 +53,8 @@ public class MTMVTimeLine {
     private native void native_finalize();
 
     private native void pushBackGroup(long groupNativeID);
+
+    private native void addVFXTrack(long trackNativeID);
 
     private native void removeVFXTrack(long trackNativeID);
 

@@ -15,7 +15,7 @@ import com.renvozo.airvid.kotlinx.visible
 import com.renvozo.airvid.utils.sp.ApplicationConfig
 import kotlinx.android.synthetic.main.item_text_anim_item.view.*
 
-class TextAnimItemAdapter(private val dataList: List<TextAnimationEntity>) : RecyclerView.Adapter<TextAnimItemAdapter.ViewHolder>() {
+open class TextAnimItemAdapter(private val dataList: List<TextAnimationEntity>) : RecyclerView.Adapter<TextAnimItemAdapter.ViewHolder>() {
 
     private var selectedPosition = -1
     private var lastSelectedPosition = -1
@@ -71,7 +71,7 @@ class TextAnimItemAdapter(private val dataList: List<TextAnimationEntity>) : Rec
                 }
             }
 
-            ivNew.visibility = if (!ApplicationConfig.getFrameCategoryUpdateHash() && entity.isRed == 1 && entity.isRedShowed == 0) View.VISIBLE else View.GONE
+            ivNew.visibility = if (!ApplicationConfig.isPurchased() && entity.isRed == 1 && entity.isRedShowed == 0) View.VISIBLE else View.GONE
             ivMusic.visibility = if (entity.sound == 1) View.VISIBLE else View.GONE
 
             // progress outside 0..100 means no download is running

@@ -95,7 +95,7 @@ class TextTemplateListAdapter(
             val icon = material.icon
             if (icon != null) {
                 val imageLoader = ImageLoader(icon)
-                imageLoader.setImageView(itemView.vTemplateImg)
+                imageLoader.imageView = itemView.vTemplateImg
                 imageLoader.load()
             }
 

@@ -24,9 +24,19 @@ public abstract class LazyBaseFragment extends Fragment {
 
     protected abstract void initView();
 
-    protected abstract void initData();
+    protected void initData() {
+        bindEvent();
+    }
 
-    protected abstract void loadLazyData();
+    protected void loadLazyData() {
+        onLazyLoad();
+    }
+
+    protected void bindEvent() {
+    }
+
+    protected void onLazyLoad() {
+    }
 
     /**
      * Falls back to getActivity when onAttach got a context that is not a FragmentActivity, or

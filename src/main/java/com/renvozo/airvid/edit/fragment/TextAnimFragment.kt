@@ -49,7 +49,7 @@ class TextAnimFragment: LazyBaseFragment(),
             if (t.isNullOrEmpty()){
                 // When the list is null or empty, only a remote request is made; no selection is
                 // applied on this branch.
-                TextAnimAPI.getInstance().requestMaterialInfoAsync()
+                TextAnimAPI.INSTANCE.requestMaterialInfoAsync()
             }else{
                 categoryList.clear()
                 categoryList.addAll(t)
@@ -60,9 +60,9 @@ class TextAnimFragment: LazyBaseFragment(),
                         activity?.runOnUiThread {
                             var actionID = ""
                             // the subtitle's template config is used only when the content has no config
-                            editViewModel?.curContent?.contentConfig?.let {
+                            editViewModel?.getCurContent()?.contentConfig?.let {
                                 actionID = it.actionID
-                            } ?: editViewModel?.curSubtitle?.templateConfig?.let {
+                            } ?: editViewModel?.getCurSubtitle()?.templateConfig?.let {
                                 actionID = it.actionID
                             }
                             if (actionID.isEmpty()) {
@@ -132,9 +132,9 @@ class TextAnimFragment: LazyBaseFragment(),
         // registered nor unregistered.
         if (!isAdded) return
         if (isVisibleToUser) {
-            Downloader.INSTANCE.registerObserver(this)
+            Downloader.registerObserver(this)
         } else {
-            Downloader.INSTANCE.unregisterObserver(this)
+            Downloader.unregisterObserver(this)
             // On hiding, every red-dot item not yet marked as shown is flagged and saved, so the
             // dot is shown for only one visit.
             for (entity in categoryList){
@@ -148,7 +148,7 @@ class TextAnimFragment: LazyBaseFragment(),
                     for (material in list) {
                         material.isRedShowed = 1
                     }
-                    TextAnimationRepository.getInstance().insertMaterials(list)
+                    TextAnimationRepository.instance.insertMaterials(list)
                     animationAdapter.notifyDataSetChanged()
                 }
             }
@@ -234,7 +234,7 @@ class TextAnimFragment: LazyBaseFragment(),
     }
 
     override fun onDownload(view: View, materialEntity: TextAnimationEntity) {
-        Downloader.INSTANCE.start(materialEntity)
+        Downloader.start(materialEntity)
         // Remembered so that taskEnd applies the effect once this download finishes.
         currentEntity = materialEntity
     }

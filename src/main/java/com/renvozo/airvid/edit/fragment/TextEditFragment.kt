@@ -53,7 +53,7 @@ class TextEditFragment : Fragment() {
         TextInputFragment.newInstance()
     }
     private val textFontTypeFragment by lazy {
-        TextFontTypeFragment.newInstance()
+        TextFontTypeFragment.createInstance()
     }
     private val textStyleFragment by lazy {
         TextStyleFragment.newInstance()
@@ -189,7 +189,7 @@ class TextEditFragment : Fragment() {
     }
 
     private fun bindEvent() {
-        textInputFragment.onTextSizeOut = { msg ->
+        textInputFragment.onTextSizeOut { msg ->
             if (!vTextLengthToast.isVisible()) {
                 vTextLengthToast.text = msg
                 vTextLengthToast.visible()
@@ -208,7 +208,7 @@ class TextEditFragment : Fragment() {
         // because bindEvent runs once from there; setting the callback later never reaches
         // textInputFragment.
         onTextChanged?.let { it ->
-            textInputFragment.setOnTextChanged { text ->
+            textInputFragment.onTextChanged { text ->
                 it.invoke(text)
                 mTextFontBtn?.let { fontBtn ->
                     mTextStyleBtn?.let { styleBtn ->
@@ -264,13 +264,13 @@ class TextEditFragment : Fragment() {
                 val isTypeAR = this.type == "ARText"
                 if (isTypeAR) {
                     if (this.templateMaterialPath.isNotEmpty()) {
-                        editViewModel?.commitLatestSubtitle()
+                        editViewModel?.releaseSubtitle()
                         onDone?.invoke()
                         EventBus.getDefault().post(TextEditActionEvent(1))
                     }
                 } else {
                     if (this.text.isNotEmpty()) {
-                        editViewModel?.commitLatestSubtitle()
+                        editViewModel?.releaseSubtitle()
                         onDone?.invoke()
                         EventBus.getDefault().post(TextEditActionEvent(1))
                     }

@@ -29,7 +29,7 @@ import com.renvozo.airvid.kotlinx.gone
 import com.renvozo.airvid.kotlinx.onClick4
 import com.renvozo.airvid.kotlinx.showUpgradeDialog
 import com.renvozo.airvid.kotlinx.visible
-import com.renvozo.airvid.utils.ToastUtils
+import com.renvozo.airvid.utils.ToastUtil
 import com.renvozo.airvid.utils.sp.ApplicationConfig
 import com.renvozo.airvid.widget.SectorProgressView
 import com.renvozo.airvid.widget.recyclerview.decoration.ColumnBottomDecoration
@@ -60,18 +60,18 @@ class TextFontTypeFragment : LazyBaseFragment() {
 
     override fun initView() {
         textFontTypeViewModel.apply {
-            materialsData2.observe(this@TextFontTypeFragment, Observer {
+            materialsData.observe(this@TextFontTypeFragment, Observer {
                 onAllDataChanged(it)
             })
 
-            materialData2.observe(this@TextFontTypeFragment, Observer {
+            materialData.observe(this@TextFontTypeFragment, Observer {
                 onDataChanged(it)
             })
         }
     }
 
     override fun onLazyLoad() {
-        textFontTypeViewModel.loadFontMaterials()
+        textFontTypeViewModel.getFontMaterials()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -160,7 +160,7 @@ class TextFontTypeFragment : LazyBaseFragment() {
                     return
                 }
                 needUpdateList.forEach { it.isRedShowed = 1 }
-                FontRepository.getLazyInstance().deleteMaterials(needUpdateList)
+                FontRepository.instance.deleteMaterials(needUpdateList)
                 notifyDataSetChanged()
             }
         }
@@ -178,10 +178,10 @@ class TextFontTypeFragment : LazyBaseFragment() {
             // The font of the selected content takes precedence. The subtitle template is used
             // only when no content is selected.
             val fontID =
-                    if (editViewModel?.curContent != null) {
-                        editViewModel?.curContent?.contentConfig?.fontID
+                    if (editViewModel?.getCurContent() != null) {
+                        editViewModel?.getCurContent()?.contentConfig?.fontID
                     } else {
-                        editViewModel?.curSubtitle?.templateConfig?.fontID
+                        editViewModel?.getCurSubtitle()?.templateConfig?.fontID
                     }
             var pos = 0
             dataList?.forEachIndexed { index, fontMaterialEntity ->
@@ -259,7 +259,7 @@ class TextFontTypeFragment : LazyBaseFragment() {
         // Otherwise the font is applied only if it is still the last one the user tapped.
         if (entity.progress == -1) {
             if (TextUtils.isEmpty(entity.savePath)) {
-                ToastUtils.showToast(R.string.net_error)
+                ToastUtil.showToastRes(R.string.net_error)
             } else if (currentEntity != null && currentEntity!!.mId == entity.mId) {
                 EventBus.getDefault().post(ApplyTextFontEvent(entity))
                 LEUtil.logEventWithKey("videoedit_sucai_click","text_font_id",entity.mId)

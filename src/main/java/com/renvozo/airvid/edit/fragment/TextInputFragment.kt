@@ -77,7 +77,7 @@ class TextInputFragment : LazyBaseFragment() {
     override fun bindEvent() {
         vInputEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                val subtitle = editViewModel?.curSubtitle
+                val subtitle = editViewModel?.getCurSubtitle()
                 // The length cap applies only to custom text, meaning a current subtitle with an
                 // empty templateMaterialPath.
                 if (subtitle != null && subtitle.templateMaterialPath.isEmpty()) {
@@ -97,7 +97,7 @@ class TextInputFragment : LazyBaseFragment() {
 
             override fun onTextChanged(text: CharSequence?, start: Int, befor: Int, count: Int) {
                 if (text != null) {
-                    val subtitle = editViewModel?.curSubtitle
+                    val subtitle = editViewModel?.getCurSubtitle()
                     // Plain text aligned left is switched to centered while typing
                     if (subtitle != null && subtitle.templateMaterialPath.isEmpty()
                             && subtitle.horizontalAlign == 1) {
@@ -121,6 +121,10 @@ class TextInputFragment : LazyBaseFragment() {
         showKeyboard()
     }
 
+    fun clearInput() {
+        if (isInit) vInputEdit.setText("")
+    }
+
     fun showKeyboard() {
         // Only runs after initView, so vInputEdit is ready.
         if (isInit) {
@@ -128,7 +132,7 @@ class TextInputFragment : LazyBaseFragment() {
                 it.isFocusable = true
                 it.requestFocus()
             }
-            val inputManager = AirVidApplication.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val inputManager = AirVidApplication.instance.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputManager.showSoftInput(vInputEdit, 0)
         }
     }
@@ -139,7 +143,7 @@ class TextInputFragment : LazyBaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun obtainDefultText(templateTextEditEvent: TemplateTextEditEvent) {
-        defaultText = templateTextEditEvent.textValue
+        defaultText = templateTextEditEvent.text
         vInputEdit.setText(defaultText)
         // Puts the cursor after the last character.
         vInputEdit.setSelection(defaultText.length)

@@ -166,7 +166,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
             max = MAX_RATIO
         }
         requireView().findViewById<IndicatorSeekBar>(R.id.vSbEditTextSytle).setOnIndicatorSeekBarChangeListener(object : IndicatorSeekBar.OnIndicatorSeekBarChangeListener {
-            override fun onIndicatorPositionChanged(seekBar: SeekBar, position: Int, offset: Float) {
+            override fun onProgressChanged(seekBar: SeekBar, position: Int, offset: Float) {
                 ratio = position
 
                 // Transparency has no color, so only the ratio is sent. The other tabs send a
@@ -210,7 +210,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
                 requireView().findViewById<ImageView>(R.id.vTextSytleNullSeleted).visibility = View.VISIBLE
 
                 colorAdapter?.apply {
-                    setSelectPosition(NO_POSITION)
+                    setSelectedIndex(NO_POSITION)
                     notifyDataSetChanged()
                 }
 
@@ -235,7 +235,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
         // Registration happens before initData, so a sticky event handled here still finds
         // stateMap empty. initData then installs the defaults.
         EventBus.getDefault().register(this)
-        initData()
+        initStyleData()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -251,7 +251,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
     /***
      * 初始化数据
      */
-    private fun initData() {
+    private fun initStyleData() {
         // If the asset cannot be read, the palette stays empty until the main colors are added.
         FileUtil.getConfigFromAssets<ArrayList<RGBBean>>("frame_bg_color.json", object : TypeToken<ArrayList<RGBBean>>() {}.type)?.apply {
             rgbList.clear()
@@ -299,7 +299,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
                                 // Under an ARText template every tab after the first is greyed
                                 // out. The early return skips setting the click listener, so those
                                 // tabs cannot be selected.
-                                if ("ARText" == editViewModel?.curSubtitle?.templateConfig?.type) {
+                                if ("ARText" == editViewModel?.getCurSubtitle()?.templateConfig?.type) {
                                     setNormalColor(context?.resources?.getColor(R.color.color_d7d8e5)
                                         ?: Color.BLACK)
                                     setSelectedColor(context?.resources?.getColor(R.color.color_d7d8e5)
@@ -408,7 +408,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
         requireView().findViewById<ImageView>(R.id.vTextSytleNullSeleted).visibility = View.GONE
         setPickerBgColor(rgbBean)
         moveItemUtil?.moveItemToMiddle(view, middlePosition)
-        val rgba = ColorUtil.packRgba(rgbBean.r, rgbBean.g, rgbBean.b)
+        val rgba = ColorUtil.toRgbaHexInt(rgbBean.r, rgbBean.g, rgbBean.b)
 
         if (FragmentTypeEnum.TEXT == currentFragmentId) {
             // textSelectBean keeps the last text-tab choice, so recoverTextRgb can restore it
@@ -452,11 +452,12 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
             FragmentTypeEnum.TRANSPARENCY -> {
                 textTypeID = "文本"
             }
+            else -> {}
         }
         eventArgs.putString("text_style_id", textTypeID)
 
         if (rgba != null) {
-            eventArgs.putString("text_color_id", ColorUtil.intToHex(rgba))
+            eventArgs.putString("text_color_id", ColorUtil.hexInt2String(rgba))
         } else {
             eventArgs.putString("text_color_id", "none")
         }
@@ -544,7 +545,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
     private fun setViewState(textConfig: TextTemplateEntity.ConfigEntity?) {
         textConfig?.apply {
             try {
-                val fontColor = ColorUtil.rgbaToInt(this.fontColor)
+                val fontColor = ColorUtil.rgba2Int(this.fontColor)
                 stateMap[FragmentTypeEnum.TEXT]?.let {
                     if (fontColor != null) {
                         it.rgba = fontColor
@@ -564,7 +565,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
                     }
                 }
 
-                val hollowColor = ColorUtil.rgbaToInt(this.hollowColor)
+                val hollowColor = ColorUtil.rgba2Int(this.hollowColor)
                 stateMap[FragmentTypeEnum.HOLLOW]?.let {
                     if (hollowColor != null) {
                         it.rgba = hollowColor
@@ -588,7 +589,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
                     stateMap[FragmentTypeEnum.HOLLOW]?.ratio = this.hollowRatio
                 }
 
-                val shadowColor = ColorUtil.rgbaToInt(this.shadowColor)
+                val shadowColor = ColorUtil.rgba2Int(this.shadowColor)
                 stateMap[FragmentTypeEnum.SHADOW]?.let {
                     if (shadowColor != null) {
                         it.rgba = shadowColor
@@ -610,7 +611,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
                     stateMap[FragmentTypeEnum.SHADOW]?.ratio = this.shadowRatio
                 }
 
-                val outlineColor = ColorUtil.rgbaToInt(this.outlineColor)
+                val outlineColor = ColorUtil.rgba2Int(this.outlineColor)
                 stateMap[FragmentTypeEnum.OUTLINE]?.let {
                     if (outlineColor != null) {
                         it.rgba = outlineColor
@@ -632,7 +633,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
                     stateMap[FragmentTypeEnum.OUTLINE]?.ratio = this.outlineRatio
                 }
 
-                val backColor = ColorUtil.rgbaToInt(this.backColor)
+                val backColor = ColorUtil.rgba2Int(this.backColor)
                 stateMap[FragmentTypeEnum.BACKGROUND]?.let {
                     if (backColor != null) {
                         it.rgba = backColor
@@ -673,7 +674,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
         if (hex.isEmpty()) {
             return position
         }
-        ColorUtil.hexRgbaToRgbBean(hex)?.apply {
+        ColorUtil.hex2RGB(hex)?.apply {
             for ((index, item) in rgbList.withIndex()) {
                 entity.rgbBean = this
                 // Only r, g and b are compared, so alpha is ignored. The first match wins, which
@@ -732,7 +733,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
         stateMap[currentFragmentId]?.apply {
             // 更新颜色的选中位置
             colorAdapter?.apply {
-                setSelectPosition(colorPosition)
+                setSelectedIndex(colorPosition)
                 notifyDataSetChanged()
             }
             requireView().findViewById<RecyclerView>(R.id.vRCVTextStyleColor).scrollToPosition(colorPosition)
@@ -763,14 +764,14 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
             // shifts by their count. Color positions are only looked up afterwards, in
             // setViewState, against the combined list.
             rgbList.addAll(0, this)
-            val curContent = editViewModel?.curContent
+            val curContent = editViewModel?.getCurContent()
             // The current content's own config takes priority over the subtitle template.
             if (curContent != null) {
                 setViewState(curContent.contentConfig)
             } else {
-                setViewState(editViewModel?.curSubtitle?.templateConfig)
+                setViewState(editViewModel?.getCurSubtitle()?.templateConfig)
             }
-            editViewModel?.curSubtitle?.templateConfig?.apply {
+            editViewModel?.getCurSubtitle()?.templateConfig?.apply {
                 // 根据当前轨道的alpha值，设置透明度
                 if (this.trackAlpha.isNotEmpty()) {
                     // Track alpha is a 0–1 fraction. For example "0.5" gives a transparency ratio
@@ -788,14 +789,14 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receivePickerColor(msg: ShowColorPickerFinishEvent) {
         requireView().findViewById<ImageView>(R.id.vTextSytleNullSeleted).visibility = View.GONE
-        requireView().findViewById<RGBCircleView>(R.id.vRcvTextColorPicker).setColor(msg.colorValue)
+        requireView().findViewById<RGBCircleView>(R.id.vRcvTextColorPicker).setColor(msg.color)
 
         // This gives the ARGB int in hex. For example opaque red 0xFFFF0000 becomes "ffff0000".
-        val hex = Integer.toHexString(msg.colorValue)
-        var rgbBean = ColorUtil.hexToRgbBean(hex)
+        val hex = Integer.toHexString(msg.color)
+        var rgbBean = ColorUtil.toRGB(hex)
 
         rgbBean?.apply pickedBean@{
-            val rgba = ColorUtil.packRgba(this.r, this.g, this.b)
+            val rgba = ColorUtil.toRgbaHexInt(this.r, this.g, this.b)
             this@TextStyleFragment.rgba = rgba
             setTextStyleEffect(rgba, ratio)
 
@@ -808,7 +809,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
 
             // 更新我们的颜色adapter
             colorAdapter?.apply {
-                setSelectPosition(NO_POSITION)
+                setSelectedIndex(NO_POSITION)
                 notifyDataSetChanged()
             }
 
@@ -821,7 +822,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
             }
         }
         // The log records the picked value itself rather than the repacked rgba.
-        postLogEvent(msg.colorValue, currentFragmentId)
+        postLogEvent(msg.color, currentFragmentId)
     }
 
     /**
@@ -836,7 +837,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
                 setViewState(this)
             }
         }
-        editViewModel?.curSubtitle?.templateConfig?.apply {
+        editViewModel?.getCurSubtitle()?.templateConfig?.apply {
             // 根据当前轨道的alpha值，设置透明度
             if (this.trackAlpha.isNotEmpty()) {
                 stateMap[FragmentTypeEnum.TRANSPARENCY]?.ratio = (this.trackAlpha.toFloat() * 100).toInt()

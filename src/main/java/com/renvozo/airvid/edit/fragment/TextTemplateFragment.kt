@@ -101,7 +101,7 @@ class TextTemplateFragment : LazyBaseFragment() {
     // The latest subtitle is committed before onDone sees the checked template, and subtitles are
     // saved only after onDone returns.
     requireView().findViewById<ImageView>(R.id.mDoneBtn).onClick4 {
-      editViewModel?.commitLatestSubtitle()
+      editViewModel?.releaseSubtitle()
       onDone?.invoke(checkedTemplate)
       editViewModel?.saveSubtitles()
     }
@@ -158,7 +158,7 @@ class TextTemplateFragment : LazyBaseFragment() {
       // Keeps every category page alive, e.g. five categories give a limit of five, so no list
       // fragment is destroyed and recreated while swiping.
       requireView().findViewById<ViewPager>(R.id.vTemplatePager).offscreenPageLimit = categorys.size
-      val naviAdapter = CommonNavigator(AirVidApplication.getInstance())
+      val naviAdapter = CommonNavigator(AirVidApplication.instance)
       naviAdapter.adapter = NaviAdapter(pagerAdapter, requireView().findViewById(R.id.vTemplatePager))
       naviAdapter.isAdjustMode = false
       naviAdapter.setItemMargin(intDp(30), 0)
@@ -185,7 +185,7 @@ class TextTemplateFragment : LazyBaseFragment() {
       // Each page gets a new list fragment whose template choice is forwarded to this fragment's
       // handler.
       return TextTemplateListFragment.newInstance(categorys[position].categoryId, from).apply {
-        setOnCheckedTemplate { textTemplate ->
+        onCheckedTemplate { textTemplate ->
           onCheckedTemplate?.invoke(textTemplate)
         }
       }

@@ -60,7 +60,7 @@ class TextTemplateListFragment : LazyBaseFragment() {
     private fun checkIsARForbidden() {
         if (categoryId == "TTA") {
             var count = 0
-            editViewModel?.subtitles?.forEach {
+            editViewModel?.getSubtitles()?.forEach {
                 if (it.type == "ARText") {
                     count++
                 }
@@ -68,15 +68,15 @@ class TextTemplateListFragment : LazyBaseFragment() {
                 // count reaches the limit.
                 if (DeviceLevelUtil.isHighDevice() && count >= AR_COUNT_LEVEL_MID) {
                     isForbiddenAR = true
-                    templateAdapter.forbiddenAR = isForbiddenAR
+                    templateAdapter.isForbiddenAR = isForbiddenAR
                     templateAdapter.notifyDataSetChanged()
-                } else if (DeviceLevelUtil.isVHighDevice() && count >= AR_COUNT_LEVEL_HIGH) {
+                } else if (DeviceLevelUtil.isVHighevice() && count >= AR_COUNT_LEVEL_HIGH) {
                     isForbiddenAR = true
-                    templateAdapter.forbiddenAR = isForbiddenAR
+                    templateAdapter.isForbiddenAR = isForbiddenAR
                     templateAdapter.notifyDataSetChanged()
                 } else if ((DeviceLevelUtil.isLowDevice() || DeviceLevelUtil.isMidDevice()) && count >= AR_COUNT_LEVEL_LOW) {
                     isForbiddenAR = true
-                    templateAdapter.forbiddenAR = isForbiddenAR
+                    templateAdapter.isForbiddenAR = isForbiddenAR
                     templateAdapter.notifyDataSetChanged()
                 }
             }
@@ -121,7 +121,7 @@ class TextTemplateListFragment : LazyBaseFragment() {
                 }
                 // Items must be in the adapter before the AR check, which refreshes the same
                 // adapter.
-                templateAdapter.setItems(list)
+                templateAdapter.items = list
                 checkIsARForbidden()
                 templateAdapter.notifyDataSetChanged()
             }
@@ -141,7 +141,7 @@ class TextTemplateListFragment : LazyBaseFragment() {
                     if (it.mId == event.templateId) {
                         // An AR template is not auto-selected once the AR limit is reached, but
                         // its downloading flag is still cleared and the list refreshed.
-                        if (templateAdapter.forbiddenAR && TextConst.AR_ID_LIST.contains(it.mId)) {
+                        if (templateAdapter.isForbiddenAR && TextConst.AR_ID_LIST.contains(it.mId)) {
                             return@let
                         }
                         entity.isChecked = true
@@ -156,7 +156,7 @@ class TextTemplateListFragment : LazyBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun obtainTextTemplateCheckedEvent(textTemplateCheckedEvent: TextTemplateCheckedEvent) {
         // Only the first other checked item is cleared, which keeps a single selection.
-        val selectEntry = templateAdapter.items.firstOrNull { it.isChecked && it.mId != textTemplateCheckedEvent.idValue }
+        val selectEntry = templateAdapter.items.firstOrNull { it.isChecked && it.mId != textTemplateCheckedEvent.id }
         if (selectEntry != null) {
             selectEntry.isChecked = false
         }
@@ -215,7 +215,7 @@ class TextTemplateListFragment : LazyBaseFragment() {
                 .map { list.add(it) }
         if (list.isNotEmpty()) {
             list.forEach { it.isRedShowed = 1 }
-            TextTemplateRepository.getInstance().deleteTextTemplateMaterials(list)
+            TextTemplateRepository.instance.deleteTextTemplateMaterials(list)
             templateAdapter.notifyDataSetChanged()
         }
     }

@@ -73,36 +73,36 @@ class TextTimelineFragment : LazyBaseFragment() {
 
     private fun initData3() {
         if (editViewModel != null) {
-            Debug.f(TAG, "initData 当前状态：${editViewModel!!.subtitleEditMode}")
-            val timelineDuration = editViewModel!!.timelineDuration
+            Debug.f(TAG, "initData 当前状态：${editViewModel!!.getSubtitleEditMode()}")
+            val timelineDuration = editViewModel!!.getTimelineDuration()
             //显示时长
             vTvTotalTime.text = getString(R.string.total_duration_pl, TimeFormatter.formatMinuteSecond(timelineDuration))
 
-            val timelineEntityList = editViewModel!!.timelineEntityList
+            val timelineEntityList = editViewModel!!.getTimelineEntityList()
             var newAddEntity: SubtitleEntity? = null
-            if (editViewModel!!.subtitleEditMode == SubtitleEditMode.ADD) {
-                newAddEntity = editViewModel!!.subtitleEditMode.subtitleEntity
+            if (editViewModel!!.getSubtitleEditMode() == SubtitleEditMode.ADD) {
+                newAddEntity = editViewModel!!.getSubtitleEditMode().subtitleEntity
             }
 
             // The frames and subtitles are laid out only when the timeline has entries.
             if (timelineEntityList.isNotEmpty()) {
-                for (subtitle in editViewModel!!.subtitles) {
+                for (subtitle in editViewModel!!.getSubtitles()) {
                     resetLabelTrackTimeOffset(subtitle)
                 }
 
                 //显示视频帧，同时显示字幕
-                vSubtitleContainer.selectSubtitle(newAddEntity,
-                        editViewModel!!.subtitles,
+                vSubtitleContainer.initData(newAddEntity,
+                        editViewModel!!.getSubtitles(),
                         MediaUtil.getVideoFrameUnits(timelineEntityList),
                         timelineEntityList,
                         timelineDuration)
                 // NONE is set only when the timeline has entries. With an empty timeline an ADD
                 // mode survives, and onHiddenChanged will still handle it.
-                editViewModel!!.subtitleEditMode = SubtitleEditMode.NONE
-                Debug.f(TAG, "初始化字幕集合大小：${editViewModel!!.subtitles.size}")
+                editViewModel!!.setSubtitleEditMode(SubtitleEditMode.NONE)
+                Debug.f(TAG, "初始化字幕集合大小：${editViewModel!!.getSubtitles().size}")
                 // Per-subtitle info is logged only in debug builds.
-                if (AppVersion.isDebugMode() && editViewModel!!.subtitles.isNotEmpty()) {
-                    for (subtitle in editViewModel!!.subtitles) {
+                if (AppVersion.isDebugMode() && editViewModel!!.getSubtitles().isNotEmpty()) {
+                    for (subtitle in editViewModel!!.getSubtitles()) {
                         Debug.f(TAG, subtitle.info())
                     }
                 }
@@ -116,21 +116,21 @@ class TextTimelineFragment : LazyBaseFragment() {
                     val pos = newAddEntity.start + 100
                     vTvCurrentTime.text = TimeFormatter.formatMinuteSecond(pos)
                     vSubtitleContainer.scrollTo(SubtitleTimeConverter.durationToPixels(pos), 0)
-                    EventBus.f().c(SeekEvent(pos, true, true))
+                    EventBus.getDefault().post(SeekEvent(pos, true, true))
                 } else if (playerStatus == PlayerStatus.PAUSE && playerStatus!!.position > 0) {
                     //播放器已暂停时，同步时间轴和时间到播放器停留的位置
                     vTvCurrentTime.text = TimeFormatter.formatMinuteSecond(playerStatus!!.position)
                     vSubtitleContainer.scrollTo(SubtitleTimeConverter.durationToPixels(playerStatus!!.position), 0)
                 } else {
                     // Any other status, including PAUSE at position 0, seeks back to 0.
-                    EventBus.f().c(SeekEvent(0L, true, true))
+                    EventBus.getDefault().post(SeekEvent(0L, true, true))
                 }
             }
 
             //观察删除字幕操作
-            editViewModel!!.deleteSubtitleLiveData2.observe(this, Observer { subtitleEntity ->
+            editViewModel!!.deleteSubtitleLiveData.observe(this, Observer { subtitleEntity ->
                 if (subtitleEntity != null) {
-                    Debug.f(TAG, "集合大小：${editViewModel?.subtitles?.size} ；删除字幕：id = ${subtitleEntity.id}, text = ${subtitleEntity.text}, order = ${subtitleEntity.order}")
+                    Debug.f(TAG, "集合大小：${editViewModel?.getSubtitles()?.size} ；删除字幕：id = ${subtitleEntity.id}, text = ${subtitleEntity.text}, order = ${subtitleEntity.order}")
                     vSubtitleContainer.notifySubtitleDeleted(subtitleEntity)
                     selectSubtitleItemData = null
                     vIvDelete.setImageResource(R.drawable.ic_text_delete_disable)
@@ -161,11 +161,11 @@ class TextTimelineFragment : LazyBaseFragment() {
     override fun initView() {
         // Registration must come before initData3() below. The sticky PlayerStatusChangeEvent is
         // then delivered on registration, so playerStatus is already set when initData3 reads it.
-        EventBus.f().e(this)
+        EventBus.getDefault().register(this)
 
         //编辑字幕轴
         val subtitleGroupView = vSubtitleGroup
-        subtitleGroupView.setOnSubtitleModify { subtitleData, isSelect ->
+        subtitleGroupView.onSubtitleModify { subtitleData, isSelect ->
             subtitleData.debugInfo().printWithTag(TAG, "onSubtitleChange isSelect = $isSelect")
             findSubtitle(subtitleData) { subtitleEntity, _ ->
                 if (subtitleEntity != null) {
@@ -189,7 +189,7 @@ class TextTimelineFragment : LazyBaseFragment() {
             }
         }
 
-        subtitleGroupView.setOnSubtitleSelect { subtitleData, isSelect ->
+        subtitleGroupView.onSubtitleSelect { subtitleData, isSelect ->
             subtitleData.debugInfo().printWithTag(TAG, "onSubtitleSelect isSelect = $isSelect")
             if (isSelect) {
                 selectSubtitleItemData = subtitleData
@@ -201,7 +201,7 @@ class TextTimelineFragment : LazyBaseFragment() {
                     if (subtitleEntity != null) {
                         //选中当前字幕时，更新音效按钮状态
                         updateSoundEffectBtn(subtitleEntity)
-                        EventBus.f().c(TextSelectChangeEvent(subtitleEntity.id, true, subtitleEntity))
+                        EventBus.getDefault().post(TextSelectChangeEvent(subtitleEntity.id, true, subtitleEntity))
                     }
                 }
             } else {
@@ -209,7 +209,7 @@ class TextTimelineFragment : LazyBaseFragment() {
                 // any other item leaves the selection and buttons alone.
                 if (selectSubtitleItemData != null && selectSubtitleItemData!!.entityHash() == subtitleData.entityHash()) {
                     //取消选中时，通知字幕特效取消选中操作
-                    EventBus.f().c(TextSelectChangeEvent(selectSubtitleItemData!!.id(), false))
+                    EventBus.getDefault().post(TextSelectChangeEvent(selectSubtitleItemData!!.id(), false))
                     selectSubtitleItemData = null
 
                     //提示操作
@@ -222,15 +222,15 @@ class TextTimelineFragment : LazyBaseFragment() {
             }
         }
 
-        subtitleGroupView.setOnEditSubtitle { subtitleData ->
+        subtitleGroupView.onEditSubtitle { subtitleData ->
             subtitleData.debugInfo().printWithTag(TAG, "onEditSubtitle")
             LEUtil.logEventWithKey("videoedit_sucai_click", "text_action", "编辑")
             findSubtitle(subtitleData) { subtitleEntity, _ ->
-                if (subtitleEntity != null && subtitleEntity.start <= (if (editViewModel != null) editViewModel!!.timelineDuration else subtitleEntity.start)) {
+                if (subtitleEntity != null && subtitleEntity.start <= (if (editViewModel != null) editViewModel!!.getTimelineDuration() else subtitleEntity.start)) {
                     // onHiddenChanged consumes UPDATE when this fragment is shown again. It
                     // refreshes the edited entity on the timeline.
-                    editViewModel?.subtitleEditMode = SubtitleEditMode.UPDATE
-                    EventBus.f().c(OpenTextEditEvent(subtitleEntity))
+                    editViewModel?.setSubtitleEditMode(SubtitleEditMode.UPDATE)
+                    EventBus.getDefault().post(OpenTextEditEvent(subtitleEntity))
                 }
             }
         }
@@ -240,7 +240,7 @@ class TextTimelineFragment : LazyBaseFragment() {
             this.onDone?.invoke()
             LEUtil.logEventWithKey("videoedit_func_yes", "edit_func", "文字")
             if (editViewModel != null) {
-                val subtitleList = editViewModel!!.subtitles
+                val subtitleList = editViewModel!!.getSubtitles()
                 if (subtitleList != null && subtitleList.isNotEmpty()) {
                     val builder = StringBuilder()
                     subtitleList.forEach {
@@ -261,7 +261,7 @@ class TextTimelineFragment : LazyBaseFragment() {
         //播放、暂停
         vIvPlay.onClick4 {
             vSubtitleGroup.onCancelClick(true)
-            EventBus.f().c(PlayEvent(playerStatus != PlayerStatus.START, true))
+            EventBus.getDefault().post(PlayEvent(playerStatus != PlayerStatus.START, true))
         }
 
         //新增
@@ -269,8 +269,8 @@ class TextTimelineFragment : LazyBaseFragment() {
             vSubtitleGroup.onCancelClick(true)
             // ADD is set before onAddSubtitle runs. When this fragment is shown again,
             // onHiddenChanged reads ADD and inserts the mode's entity into the timeline.
-            editViewModel?.subtitleEditMode = SubtitleEditMode.ADD
-            EventBus.f().c(PlayEvent(false, true))
+            editViewModel?.setSubtitleEditMode(SubtitleEditMode.ADD)
+            EventBus.getDefault().post(PlayEvent(false, true))
             onAddSubtitle?.invoke()
             LEUtil.logEventWithKey("videoedit_sucai_click", "text_action", "添加")
         }
@@ -299,11 +299,11 @@ class TextTimelineFragment : LazyBaseFragment() {
         //删除
         vIvDelete.onClick4 {
             // The track-removal event goes out only when removeSubtitle returns true. The
-            // selection and buttons are reset in the deleteSubtitleLiveData2 observer, not here.
+            // selection and buttons are reset in the deleteSubtitleLiveData observer, not here.
             findSubtitle(selectSubtitleItemData) { subtitleEntity, index ->
                 if (subtitleEntity != null && editViewModel?.removeSubtitle(subtitleEntity) == true) {
                     //通知移除字幕轨道
-                    EventBus.f().c(TextTrackRemoveEvent(subtitleEntity.labelTrack))
+                    EventBus.getDefault().post(TextTrackRemoveEvent(subtitleEntity.labelTrack))
                     LEUtil.logEventWithKey("videoedit_sucai_click", "text_action", "删除")
                 }
             }
@@ -318,7 +318,7 @@ class TextTimelineFragment : LazyBaseFragment() {
         if (playerStatus != null) {
             if (playerStatus == PlayerStatus.START) {
                 vIvPlay.setImageResource(R.drawable.ic_text_pause)
-                vSubtitleContainer.setNeedNotifyPlayerSeek(false)
+                vSubtitleContainer.isNeedNotifyPlayerSeek = false
             } else {
                 vIvPlay.setImageResource(R.drawable.ic_text_play)
             }
@@ -334,8 +334,8 @@ class TextTimelineFragment : LazyBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveSeekEvent(seekEvent: SeekEvent) {
         // Negative seek values leave the time label unchanged.
-        if (seekEvent.msecValue >= 0) {
-            vTvCurrentTime.text = TimeFormatter.formatMinuteSecond(seekEvent.msecValue)
+        if (seekEvent.msec >= 0) {
+            vTvCurrentTime.text = TimeFormatter.formatMinuteSecond(seekEvent.msec)
         }
     }
 
@@ -345,7 +345,7 @@ class TextTimelineFragment : LazyBaseFragment() {
         // Selection is re-applied only for a different subtitle. The same id keeps the current
         // state.
         if (subtitleEntity.id != selectSubtitleItemData?.id()) {
-            val subtitleItemData = vSubtitleGroup.selectSubtitleItem(subtitleEntity)
+            val subtitleItemData = vSubtitleGroup.onSelectItem(subtitleEntity)
             // The buttons change only when the group returns an item for the entity.
             if (subtitleItemData != null) {
                 selectSubtitleItemData = subtitleItemData
@@ -376,7 +376,7 @@ class TextTimelineFragment : LazyBaseFragment() {
     }
 
     override fun onDestroy() {
-        EventBus.f().g(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -391,29 +391,29 @@ class TextTimelineFragment : LazyBaseFragment() {
         super.onHiddenChanged(hidden)
         //重新显示时，按字幕编辑状态同步字幕轴
         if (!hidden) {
-            Debug.f(TAG, "onHiddenChanged 当前状态：${editViewModel?.subtitleEditMode}")
+            Debug.f(TAG, "onHiddenChanged 当前状态：${editViewModel?.getSubtitleEditMode()}")
             // ADD and UPDATE return early and skip the selection restore below. Only the remaining
             // modes fall through.
-            when (editViewModel?.subtitleEditMode) {
+            when (editViewModel?.getSubtitleEditMode()) {
                 SubtitleEditMode.ADD -> {
-                    val subtitleEntity = editViewModel?.subtitleEditMode?.subtitleEntity
+                    val subtitleEntity = editViewModel?.getSubtitleEditMode()?.subtitleEntity
                     if (subtitleEntity != null) {
-                        Debug.f(TAG, "集合大小：${editViewModel?.subtitles?.size} ；新增字幕：id = ${subtitleEntity.id}, text = ${subtitleEntity.text}, order = ${subtitleEntity.order}")
+                        Debug.f(TAG, "集合大小：${editViewModel?.getSubtitles()?.size} ；新增字幕：id = ${subtitleEntity.id}, text = ${subtitleEntity.text}, order = ${subtitleEntity.order}")
 
                         resetLabelTrackTimeOffset(subtitleEntity)
                         vSubtitleContainer?.addSubtitle(subtitleEntity, true)
-                        EventBus.f().c(SeekEvent(subtitleEntity.start + 100, true, true))
+                        EventBus.getDefault().post(SeekEvent(subtitleEntity.start + 100, true, true))
                         vSubtitleContainer?.scrollTo(SubtitleTimeConverter.durationToPixels(subtitleEntity.start + 100), 0)
                     }
                     // The mode is reset even when it carries no entity, so each ADD is consumed
                     // once.
-                    editViewModel?.subtitleEditMode = SubtitleEditMode.NONE
+                    editViewModel?.setSubtitleEditMode(SubtitleEditMode.NONE)
                     return
                 }
                 SubtitleEditMode.UPDATE -> {
-                    val subtitleEntity = editViewModel?.subtitleEditMode?.subtitleEntity
+                    val subtitleEntity = editViewModel?.getSubtitleEditMode()?.subtitleEntity
                     if (subtitleEntity != null) {
-                        Debug.f(TAG, "集合大小：${editViewModel?.subtitles?.size} ；更新字幕：id = ${subtitleEntity.id}, text = ${subtitleEntity.text}, order = ${subtitleEntity.order}")
+                        Debug.f(TAG, "集合大小：${editViewModel?.getSubtitles()?.size} ；更新字幕：id = ${subtitleEntity.id}, text = ${subtitleEntity.text}, order = ${subtitleEntity.order}")
 
                         resetLabelTrackTimeOffset(subtitleEntity)
                         vSubtitleContainer?.updateSubtitle(subtitleEntity)
@@ -423,9 +423,10 @@ class TextTimelineFragment : LazyBaseFragment() {
                         }
                     }
                     // UPDATE is consumed once, as ADD is.
-                    editViewModel?.subtitleEditMode = SubtitleEditMode.NONE
+                    editViewModel?.setSubtitleEditMode(SubtitleEditMode.NONE)
                     return
                 }
+                else -> {}
             }
 
             //恢复选中字幕的操作状态
@@ -439,7 +440,7 @@ class TextTimelineFragment : LazyBaseFragment() {
                     if (subtitleEntity != null) {
                         //选中当前字幕时，更新音效按钮状态
                         updateSoundEffectBtn(subtitleEntity)
-                        EventBus.f().c(TextSelectChangeEvent(subtitleEntity.id, true, subtitleEntity))
+                        EventBus.getDefault().post(TextSelectChangeEvent(subtitleEntity.id, true, subtitleEntity))
                     }
                 }
             }
@@ -492,22 +493,22 @@ class TextTimelineFragment : LazyBaseFragment() {
         subtitleItemData ?: onCompleted(null, -1)
         subtitleItemData?.run {
             editViewModel?.run {
-                if (subtitles.isNullOrEmpty()) {
+                if (getSubtitles().isNullOrEmpty()) {
                     onCompleted(null, -1)
                 } else {
                     var result = -1
-                    for (i in 0..subtitles.lastIndex) {
+                    for (i in 0..getSubtitles().lastIndex) {
                         // An entity matches on either its hash or its id. The hash covers the
                         // item's entityHash and the id covers entities whose hash has changed
                         // since the item was built. The first hit wins.
-                        if (subtitles[i].hashCode() == subtitleItemData.entityHash() || subtitles[i].id == subtitleItemData.id()) {
+                        if (getSubtitles()[i].hashCode() == subtitleItemData.entityHash() || getSubtitles()[i].id == subtitleItemData.id()) {
                             result = i
                             break
                         }
                     }
                     // When nothing matched, result stays -1 and getOrNull(-1) is null, so the
                     // callback still gets (null, -1).
-                    onCompleted(subtitles.getOrNull(result), result)
+                    onCompleted(getSubtitles().getOrNull(result), result)
                 }
             } ?: onCompleted(null, -1)
         }

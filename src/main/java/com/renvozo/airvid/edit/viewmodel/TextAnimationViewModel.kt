@@ -29,7 +29,7 @@ class TextAnimationViewModel : ViewModel() {
                     // The local store is empty, so fetch from the network and read the store again
                     // in the callback.
                     if (list.isEmpty()) {
-                        TextAnimAPI.instance.requestMaterialInfoAsync({
+                        TextAnimAPI.INSTANCE.requestMaterialInfoAsync({
                             val list2 = TextAnimationRepository.instance.loadAllCategory()
                             setEntity2Category(list2)
                         })
@@ -53,7 +53,7 @@ class TextAnimationViewModel : ViewModel() {
         if (list.isNotEmpty()) {
             list[0].animationEntityList.addAll(
                 // 作品来源为相册时加载不含禁用素材的列表，否则加载全部
-                if (ProjectDaoEntity.Source.ALBUM == ProjectManager.instance.getCurProject()?.source) {
+                if (ProjectDaoEntity.Source.ALBUM == ProjectManager.instance.curProject?.source) {
                     TextAnimationRepository.instance.loadAllMaterialsWithoutForbidden()
                 } else {
                     TextAnimationRepository.instance.loadAllMaterials()

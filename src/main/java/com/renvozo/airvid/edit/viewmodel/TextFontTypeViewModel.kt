@@ -22,7 +22,7 @@ class TextFontTypeViewModel : ViewModel(), Downloader.Observer {
         if (materials.isNullOrEmpty()) {
             ThreadExecutor.executeFast(object : AbsNamedRunnable("LoadFontMaterialsTask") {
                 override fun execute() {
-                    val temp = if (ProjectDaoEntity.Source.ALBUM == ProjectManager.getInstance().curProject?.source) {
+                    val temp = if (ProjectDaoEntity.Source.ALBUM == ProjectManager.instance.curProject?.source) {
                         FontRepository.instance.loadAllMaterialsWithoutForbidden()
                     } else {
                         FontRepository.instance.loadAllLocalMaterials()

@@ -72,7 +72,7 @@ class TextTemplateViewModel : ViewModel(),
      */
     fun getDefaultFontPath(): String {
         launch {
-            defaultFontPath = FontAPI.getInstance().getDefaultFont() ?: ""
+            defaultFontPath = FontAPI.INSTANCE.getDefaultFont() ?: ""
         }
         return defaultFontPath
     }
@@ -89,8 +89,8 @@ class TextTemplateViewModel : ViewModel(),
             onResult.invoke(categorys, defaultFontPath)
         }
         launch {
-            defaultFontPath = FontAPI.getInstance().getDefaultFont() ?: ""
-            TextTemplateApi.getInstance().loadAllCategory().apply {
+            defaultFontPath = FontAPI.INSTANCE.getDefaultFont() ?: ""
+            TextTemplateApi.instance.loadAllCategory().apply {
                 categorys.addAll(this)
             }
             // Network categories are requested only when the local load leaves the list empty.
@@ -98,7 +98,7 @@ class TextTemplateViewModel : ViewModel(),
                 onResult.invoke(categorys, defaultFontPath)
                 return@launch
             }
-            TextTemplateApi.getInstance().requestMaterialInfoCoroutine().apply {
+            TextTemplateApi.instance.requestMaterialInfoCoroutine().apply {
                 first?.apply {
                     // The network result replaces the list, while materials from the same response
                     // are only used to fill an empty list.
@@ -126,14 +126,14 @@ class TextTemplateViewModel : ViewModel(),
             onResult.invoke(materials)
         }
         launch {
-            TextTemplateApi.getInstance().getMaterials(categoryId, supportCode).apply {
+            TextTemplateApi.instance.getMaterials(categoryId, supportCode).apply {
                 materials.addAll(this)
             }
             if (materials.isNotEmpty()) {
                 onResult.invoke(materials)
                 return@launch
             }
-            TextTemplateApi.getInstance().requestMaterialInfoCoroutine().apply {
+            TextTemplateApi.instance.requestMaterialInfoCoroutine().apply {
                 first?.apply {
                     if (categorys.isEmpty()) categorys.addAll(this)
                 }
@@ -161,14 +161,14 @@ class TextTemplateViewModel : ViewModel(),
     override fun taskEnd(tag: BaseDownloadEntity, cause: EndCause) {
         when (cause) {
             EndCause.COMPLETED -> {
-                if (Downloader.TextTemplateDownList2.isNotEmpty()) {
+                if (Downloader.textTemplateDownloadList.isNotEmpty()) {
                     // The list is a CopyOnWriteArrayList, so removing during this loop does not
                     // throw. The loop walks a snapshot.
-                    for (model in Downloader.TextTemplateDownList2) {
+                    for (model in Downloader.textTemplateDownloadList) {
                         if (tag.uniqueId == model.uniqueId) {
                             val fatherId = model.tag
-                            Downloader.TextTemplateDownList2.remove(model)
-                            val isExists = Downloader.TextTemplateDownList2.any {
+                            Downloader.textTemplateDownloadList.remove(model)
+                            val isExists = Downloader.textTemplateDownloadList.any {
                                 it.tag == fatherId
                             }
                             if (!isExists) {
@@ -254,7 +254,7 @@ class TextTemplateViewModel : ViewModel(),
             return false
         }
         var isNeedDownload = false
-        val fontEntity = FontRepository.getInstance().loadMaterialById(font)
+        val fontEntity = FontRepository.instance.loadMaterialById(font)
         var isLocalDataNone = true
         if (fontEntity != null) {
             isLocalDataNone = false
@@ -277,7 +277,7 @@ class TextTemplateViewModel : ViewModel(),
             entityList.add(localDataNoneEntity)
             isNeedDownload = true
             Debug.c("关联下载 " + "字体数据尚无，重新请求")
-            FontAPI.getInstance().requestMaterialInfoAsync()
+            FontAPI.INSTANCE.requestMaterialInfoAsync()
         }
         return isNeedDownload
     }
@@ -289,7 +289,7 @@ class TextTemplateViewModel : ViewModel(),
             return false
         }
         var isNeedDownload = false
-        val dropAnimationEntity = TextAnimationRepository.getInstance().loadMaterialById(animation)
+        val dropAnimationEntity = TextAnimationRepository.instance.loadMaterialById(animation)
         var isLocalDataNone = true
         if (dropAnimationEntity != null) {
             isLocalDataNone = false
@@ -308,7 +308,7 @@ class TextTemplateViewModel : ViewModel(),
             entityList.add(localDataNoneEntity)
             isNeedDownload = true
             Debug.c("关联下载 " + "动画数据尚无，重新请求")
-            TextAnimAPI.getInstance().requestMaterialInfoAsync()
+            TextAnimAPI.INSTANCE.requestMaterialInfoAsync()
         }
         return isNeedDownload
     }
@@ -319,24 +319,24 @@ class TextTemplateViewModel : ViewModel(),
             // Entries left from an earlier attempt on this template are dropped first. Otherwise
             // they would hold back the finish event for the new attempt.
             val unusefulData = mutableListOf<BaseDownloadEntity>()
-            Downloader.TextTemplateDownList2.forEach {
+            Downloader.textTemplateDownloadList.forEach {
                 if (it.tag == this.mId) {
                     unusefulData.add(it)
                 }
             }
             if (unusefulData.isNotEmpty()) {
-                Downloader.TextTemplateDownList2.removeAll(unusefulData)
+                Downloader.textTemplateDownloadList.removeAll(unusefulData)
             }
             // The template itself is queued only when not yet unzipped. Its tag equals its own mId
             // so that it matches the associations' fatherId.
             if (this.upZipPath.isNullOrEmpty()) {
                 Downloader.coverOnlineAssociation2Local(templatesMaterial)
                 this.tag = this.mId
-                Downloader.TextTemplateDownList2.add(this)
+                Downloader.textTemplateDownloadList.add(this)
                 result = true
             }
             // 下载关联
-            result = result or downloadAssociation(templatesMaterial, Downloader.TextTemplateDownList2, this.mId)
+            result = result or downloadAssociation(templatesMaterial, Downloader.textTemplateDownloadList, this.mId)
         }
         // True when anything was queued or is awaiting material info.
         return result

@@ -20,7 +20,7 @@ import com.renvozo.airvid.event.LEUtil
 import com.renvozo.airvid.kotlinx.dpToPx
 import com.renvozo.airvid.kotlinx.vibe
 import com.renvozo.airvid.utils.MainThreadUtils
-import com.renvozo.airvid.utils.boundingBoxToPath
+import com.renvozo.airvid.utils.getPath
 import com.renvozo.media.mtmvcore.MTBoundingBox
 import com.renvozo.media.mtmvcore.MTMVConfig
 import java.lang.ref.WeakReference
@@ -241,7 +241,7 @@ class VideoTextFrameLayout(context: Context, attributeSet: AttributeSet? = null,
                     val mName = it.mName
                     !mName.contains("bounding")
                 }.forEach {
-                    innerPaths.add(boundingBoxToPath(it, parentWidth, parentHeight) to it)
+                    innerPaths.add(it.getPath(parentWidth.toFloat(), parentHeight.toFloat()) to it)
                 }
 
                 requestLayout()
@@ -427,7 +427,7 @@ class VideoTextFrameLayout(context: Context, attributeSet: AttributeSet? = null,
                         val mName = it.mName
                         !mName.contains("bounding")
                     }.forEach {
-                        innerPaths.add(boundingBoxToPath(it, measuredWidth, measuredHeight) to it)
+                        innerPaths.add(it.getPath(measuredWidth.toFloat(), measuredHeight.toFloat()) to it)
                     }
                 }
 

@@ -95,7 +95,7 @@ class ScrollGroupView(context: Context?,
                 needCheckAgain = true
             }
             MotionEvent.ACTION_MOVE -> {
-                subtitleGroup?.checkTouchChildViewRegin(ev, scrollX)
+                subtitleGroup?.checkTouchChildView(ev, scrollX)
             }
 
             MotionEvent.ACTION_CANCEL,
@@ -153,7 +153,7 @@ class ScrollGroupView(context: Context?,
         // Only a horizontal scroll seeks the player. scrollXWithAnim clears isNeedNotifyPlayerSeek
         // so that a programmatic scroll posts no seek.
         if (isHorizontalOrVertical && oldl != l && isNeedNotifyPlayerSeek) {
-            EventBus.getDefault().post(SeekEvent(DurationConverter.pixelsToDuration(l), true, true))
+            EventBus.getDefault().post(SeekEvent(SubtitleTimeConverter.pixelsToDuration(l), true, true))
             Math.min(Math.max(ZERO_VALUE, l), frameWidth)
         }
     }
@@ -164,7 +164,7 @@ class ScrollGroupView(context: Context?,
         // cleared here and set again on UP/CANCEL, on intercepted DOWN, and in onCloseEvent.
         if (needCheckAgain) {
             isTouchChildView = if (!checkTouchFrameView(event)) {
-                 subtitleGroup?.checkTouchChildViewRegin(event,scrollX) ?: false
+                 subtitleGroup?.checkTouchChildView(event,scrollX) ?: false
             } else {
                 false
             }
@@ -265,7 +265,7 @@ class ScrollGroupView(context: Context?,
                     } else {
                         // A vertical fling animates the subtitle track's scroller, not this
                         // view's.
-                        val distanceY = -subtitleGroup?.getFlingDistanceY(scrollerY)!!
+                        val distanceY = -subtitleGroup?.getScrollByStartY(scrollerY)!!
                         subtitleGroup?.mScroller!!.startScroll(subtitleGroup?.scrollX!!, subtitleGroup?.scrollY!!,
                                 ZERO_VALUE, distanceY, 300)
                         subtitleGroup?.invalidate()
@@ -281,7 +281,7 @@ class ScrollGroupView(context: Context?,
                     if (System.currentTimeMillis() - downTime <= ViewConfiguration.getTapTimeout()) {
                         subtitleGroup?.onCancelClick(true)
                     }
-                    subtitleGroup?.resetItemAlpha()
+                    subtitleGroup?.onUpEvent()
                 }
 
                 else -> {
@@ -346,9 +346,9 @@ class ScrollGroupView(context: Context?,
         }
 
         subtitleGroup?.run {
-            frameView = this@ScrollGroupView.frameView
-            topLine = this@ScrollGroupView.topLine
-            this.totalDuration = totalDuration
+            setFrameView(this@ScrollGroupView.frameView)
+            setTopLine(this@ScrollGroupView.topLine)
+            setTotalDuration(totalDuration)
         }
 
         if (subtitleEntities.isEmpty()) {
@@ -397,7 +397,7 @@ class ScrollGroupView(context: Context?,
             subtitleGroup?.onCancelClick(false)
         } else {
             subtitle?.apply {
-                subtitleGroup?.selectSubtitleItem(subtitle)
+                subtitleGroup?.onSelectItem(subtitle)
             }
         }
     }

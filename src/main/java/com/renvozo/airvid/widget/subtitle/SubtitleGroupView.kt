@@ -489,7 +489,7 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
             }
             EventBus.getDefault().post(SeekEvent(seek, true, true))
 
-            frameView?.updateLineDuration(data.id, data.start, data.duration)
+            frameView?.updateLine(data.id, data.start, data.duration)
 
             // isRightVibe makes the device vibrate once on reaching the limit, not on every move
             // event while it stays there.
@@ -602,7 +602,7 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
                 seek = totalDuration
             }
             EventBus.getDefault().post(SeekEvent(seek, true, true))
-            frameView?.updateLineDuration(data.id, data.start, data.duration)
+            frameView?.updateLine(data.id, data.start, data.duration)
 
             if (currentLeft != halfScreen) {
                 isLeftVibe = false
@@ -1266,10 +1266,10 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
         val bean = SubtitlePositionBean()
         bean.id = itemData.id
         // This reverses the left formula above, so x equals durationToPixels(start).
-        bean.x = view?.left?.toFloat()!! - SCREEN_WIDTH / 2 + HORIZONTAL_PADDING
+        bean.startX = view?.left?.toFloat()!! - SCREEN_WIDTH / 2 + HORIZONTAL_PADDING
         bean.width = layoutParams?.width?.toFloat() ?: 0f
 
-        bean.line = itemData.line
+        bean.row = itemData.line
         frameView?.addLine(bean)
         if (needSelect) {
 

@@ -2,6 +2,7 @@ package com.renvozo.airvid.entity.text.anim
 
 import android.arch.persistence.room.ColumnInfo
 import android.arch.persistence.room.Entity
+import android.arch.persistence.room.Ignore
 import android.arch.persistence.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -14,4 +15,6 @@ class TextAnimationCategoryEntity(@PrimaryKey @SerializedName("category_id") @Co
                                   @ColumnInfo(name = "NAME") var name: String,
                                   @SerializedName("is_available") @ColumnInfo(name = "IS_AVAILABLE") var isAvailable: Int,
                                   @ColumnInfo(name = "SORT") var sort: Int,
-                                  @ColumnInfo(name = "IS_LOCAL") var isLocal: Int) : Serializable
+                                  @ColumnInfo(name = "IS_LOCAL") var isLocal: Int) : Serializable {
+    @Ignore var animationEntityList: MutableList<TextAnimationEntity> = ArrayList()
+}

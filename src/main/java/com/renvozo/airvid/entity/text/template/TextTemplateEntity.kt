@@ -2,6 +2,7 @@ package com.renvozo.airvid.entity.text.template
 
 import android.arch.persistence.room.ColumnInfo
 import android.arch.persistence.room.Entity
+import android.arch.persistence.room.Ignore
 import android.arch.persistence.room.TypeConverter
 import android.arch.persistence.room.TypeConverters
 import com.google.gson.Gson
@@ -29,6 +30,9 @@ class TextTemplateEntity(@ColumnInfo(name = "ICON") var icon: String?,
                          @ColumnInfo(name = "CONFIG") var configEntity: ConfigEntity?,
                          @ColumnInfo(name = "SUPPORT_AREA") var supportArea: Int) : BaseMaterialEntity() {
 
+    @Ignore var isChecked = false
+    @Ignore var downloading = false
+
     override fun getIsLocal(): Int = isLocal
 
     override fun downloadUrl(): String? = file
@@ -47,7 +51,13 @@ class TextTemplateEntity(@ColumnInfo(name = "ICON") var icon: String?,
                             var fontID: String = "",
                             var actionID: String = "",
                             var fontPath: String? = null,
-                            var contents: MutableList<ConfigEntity>? = null) : Serializable
+                            var contents: MutableList<ConfigEntity>? = null,
+                            var type: String? = null,
+                            var fontColor: String = "",
+                            var hollowColor: String = "", var hollowRatio: Int = 0, var hollowAlpha: String = "",
+                            var shadowColor: String = "", var shadowRatio: Int = 0, var shadowAlpha: String = "",
+                            var outlineColor: String = "", var outlineRatio: Int = 0, var outlineAlpha: String = "",
+                            var backColor: String = "", var backAplpha: String = "", var trackAlpha: String = "") : Serializable
 
     class AssociationTypeConverter {
         @TypeConverter
