@@ -37,7 +37,7 @@ public class ShadowMTMVTimeLine {
     @Implementation
     protected void addVFXTrack(long trackNativeID) {
         NativeStore.Track t = NativeStore.get(trackNativeID);
-        if (t != null) {
+        if (t != null && !tl().vfx.contains(t)) {
             tl().vfx.add(t);
         }
     }

@@ -105,6 +105,7 @@ public abstract class AppTestBase {
         clear("com.renvozo.library.client.support.lifecycle.AppStartListener", "started", 0);
         com.renvozo.airvid.MVCoreHelper.Companion.releaseResources();
         com.renvozo.airvid.utils.MediaUtil.INSTANCE.resetMaxSize();
+        clear("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         clear("com.renvozo.airvid.Locator", "isLocated", false);
         clear("com.renvozo.airvid.utils.LocationUtil", "cachedLocation", null);
         clear("com.renvozo.airvid.save.ShareAppCache", "installedShareApps", "");

@@ -20,6 +20,7 @@ import com.renvozo.airvid.db.draft.ProjectManager
 import com.renvozo.airvid.edit.bean.PlayerStatus
 import com.renvozo.airvid.edit.bean.RatioStateBean
 import com.renvozo.airvid.edit.bean.TranStateBean
+import com.renvozo.airvid.edit.bean.subtitle.SubtitleEntity
 import com.renvozo.airvid.edit.bean.event.GetMainColorEvent
 import com.renvozo.airvid.edit.bean.event.GetMainColorFinishEvent
 import com.renvozo.airvid.edit.bean.event.PlayEvent
@@ -37,6 +38,7 @@ import com.renvozo.airvid.edit.manager.EditEffectManager
 import com.renvozo.airvid.entity.TimelineEntity
 import com.renvozo.airvid.entity.music.MusicEntity
 import com.renvozo.airvid.widget.GetColorTouchView
+import com.renvozo.airvid.widget.edittext.VideoTextFrameLayout
 import com.renvozo.media.libmveffect.MveFilter2GroupManager
 import com.renvozo.media.mtmvcore.MTITrack
 import com.renvozo.media.mtmvcore.MTMVConfig
@@ -66,6 +68,8 @@ class EditActivity : MVCoreActivity() {
     val trackList = ArrayList<MTITrack>()
     val sizeList = ArrayList<PointF>()
     private var isSaving = false
+    val textLogic by lazy(TextLogicInitializer(this))
+    val textView by lazy { VideoTextFrameLayout(this) }
     private var videoSize = arrayOf(0, 0)
     private var maxCardHeight = 0f
     private val handler = Handler()
@@ -127,6 +131,7 @@ class EditActivity : MVCoreActivity() {
             tvEditSpeed.setOnClickListener(clips)
             tvEditFilter.setOnClickListener { showFilterPanel() }
             tvEditMusic.setOnClickListener { music.show() }
+            tvEditText.setOnClickListener { textLogic.show() }
             cardView.viewTreeObserver.addOnGlobalLayoutListener(EditContainerLayoutListener(this, this@EditActivity))
         }
     }
@@ -150,6 +155,7 @@ class EditActivity : MVCoreActivity() {
         filterManager = manager
         EditEffectManager.setHistoryEffect(timeline, trackList, sizeList, manager, null, size[0], size[1], viewBinding.cardView,
                 maxCardHeight, 0, viewBinding.rrlTop.height, 0)
+        viewModel.getRecoverySubtitleEvent().observe(this, Observer { it?.let { list -> textLogic.restore(list) } })
         viewModel.recoverySubtitles()
         music.restore()
         player?.apply {
@@ -216,6 +222,12 @@ class EditActivity : MVCoreActivity() {
     fun useMusic(musicEntity: MusicEntity) = music.useMusic(musicEntity)
 
     fun isMusicPlaying() = music.isMusicPlaying()
+    fun addSubtitle(subtitle: SubtitleEntity) = textLogic.addSubtitle(subtitle)
+
+    fun resetEditState() {
+        pausePlayer()
+        textView.reset()
+    }
 
     fun pausePlayer() = setVideoPlaying(false)
 

@@ -17,10 +17,6 @@ fun View.onClick(block: (View) -> Unit) = setOnClickListener { block(it) }
 
 fun View.onClick4(block: (View) -> Unit) = onClick(block)
 
-fun View.isVisible() = visibility == View.VISIBLE
-fun View.disable() {
-    isEnabled = false
-}
 
 fun TextView.addLeftDrawable(res: Int) = setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0)
 

@@ -228,7 +228,7 @@ class MusicLogic(
             var colorTransitionPagerTitleView = ColorTransitionPagerTitleView(context)
             colorTransitionPagerTitleView.text = mCategoryPagerAdapter?.getPageTitle(index)
             // dpToPx already converts the size, so it is set in raw pixels.
-            colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(15.toFloat()))
+            colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(15.toFloat()).toFloat())
             // The normal and selected colours are the same, so only the bold typeface marks the
             // current title.
             colorTransitionPagerTitleView.setNormalColor(

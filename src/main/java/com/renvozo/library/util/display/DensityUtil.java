@@ -1,14 +1,24 @@
 package com.renvozo.library.util.display;
 
-import android.content.res.Resources;
-
-/** dp to px with the system display density, as a float or rounded to an int. */
+/** dp/px conversion (the device DensityUtil under the name these callers use). */
 public class DensityUtil {
-    public static float dpToPx(float dp) {
-        return dp * Resources.getSystem().getDisplayMetrics().density;
+    public static int dip2px(float dp) {
+        return com.renvozo.library.util.device.DensityUtil.dp2px(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dip2px(dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return dip2px(dp);
     }
 
     public static int dpToPxInt(float dp) {
-        return (int) (dpToPx(dp) + 0.5f);
+        return dip2px(dp);
+    }
+
+    public static float dpToPxF(float dp) {
+        return com.renvozo.library.util.device.DensityUtil.dp2pxFloat(dp);
     }
 }
