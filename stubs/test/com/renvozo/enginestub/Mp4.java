@@ -14,7 +14,7 @@ import java.io.RandomAccessFile;
 public final class Mp4 {
     public int width, height, rotation, videoSamples;
     public long durationUs, videoDurationUs, audioDurationUs, videoBytes, audioBytes, mdatBytes;
-    public boolean hasVideo, hasAudio;
+    public boolean hasVideo, hasAudio, watermark;
 
     public int showWidth() {
         return rotation % 180 == 0 ? width : height;
@@ -68,7 +68,7 @@ public final class Mp4 {
             }
             long body = pos + header;
             switch (type) {
-                case "moov": case "mdia": case "minf": case "stbl":
+                case "moov": case "mdia": case "minf": case "stbl": case "udta":
                     walk(f, body, pos + size, type);
                     break;
                 case "trak":
@@ -149,6 +149,9 @@ public final class Mp4 {
                 }
                 break;
             }
+            case "wmrk":
+                watermark = true;
+                break;
             default:
         }
     }
@@ -159,6 +162,11 @@ public final class Mp4 {
 
     /** Writes an MP4 of the given size, rotation and lengths (ms), whose video stream has the given bitrate at 30 fps. */
     public static void write(File out, int width, int height, int rotation, long videoMs, long audioMs, long bitrate) throws IOException {
+        write(out, width, height, rotation, videoMs, audioMs, bitrate, false);
+    }
+
+    /** As above; a watermarked movie carries a udta/wmrk box. */
+    public static void write(File out, int width, int height, int rotation, long videoMs, long audioMs, long bitrate, boolean watermark) throws IOException {
         ByteArrayOutputStream moov = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(moov);
         long movieMs = Math.max(videoMs, audioMs);
@@ -168,6 +176,9 @@ public final class Mp4 {
         d.write(trak(1, "vide", videoMs, width, height, rotation, sample, frames));
         if (audioMs > 0) {
             d.write(trak(2, "soun", audioMs, 0, 0, 0, 371, (int) Math.max(1, audioMs * 44100 / 1024 / 1000)));
+        }
+        if (watermark) {
+            d.write(box("udta", box("wmrk", full(0))));
         }
         try (FileOutputStream fos = new FileOutputStream(out)) {
             fos.write(box("ftyp", "isom".getBytes(), ints(0x200), "isommp41".getBytes()));

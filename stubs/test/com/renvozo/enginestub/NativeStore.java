@@ -101,6 +101,7 @@ public final class NativeStore {
     public static class Timeline extends Node {
         public final List<Group> groups = new ArrayList<>();
         public final List<Track> vfx = new ArrayList<>();
+        public Track watermark;
         public int bgR, bgG, bgB;
 
         public long duration() {

@@ -18,7 +18,8 @@ import java.io.IOException;
 /**
  * Stands in for the native player: plays the timeline on the (Robolectric) clock, reports
  * position/state, fires prepared/seek/completion events; in save mode, start writes an MP4 of
- * the MV size and the timeline's length at the save path between save-began and save-ended.
+ * the MV size and the timeline's length (marked when it carries a watermark) at the save path
+ * between save-began and save-ended.
  */
 @Implements(MTMVPlayer.class)
 public class ShadowMTMVPlayer {
@@ -130,7 +131,7 @@ public class ShadowMTMVPlayer {
             long bitrate = MTMVConfig.getVideoOutputBitrate() > 0 ? MTMVConfig.getVideoOutputBitrate() : w * h * 4;
             File out = new File(s.savePath);
             out.getAbsoluteFile().getParentFile().mkdirs();
-            Mp4.write(out, (int) w, (int) h, 0, ms, ms, bitrate);
+            Mp4.write(out, (int) w, (int) h, 0, ms, ms, bitrate, s.timeline.watermark != null);
             s.position = ms;
             s.state = MTMVPlayer.MP_STATE_COMPLETED;
             post(s, MEDIA_SAVE, 3, 0);

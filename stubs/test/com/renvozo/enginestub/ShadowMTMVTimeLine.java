@@ -40,6 +40,11 @@ public class ShadowMTMVTimeLine {
     }
 
     @Implementation
+    protected void setWatermark(long trackNativeID) {
+        tl().watermark = NativeStore.get(trackNativeID);
+    }
+
+    @Implementation
     protected MTMVGroup[] getGroups() {
         NativeStore.Timeline tl = tl();
         MTMVGroup[] out = new MTMVGroup[tl.groups.size()];

@@ -31,6 +31,7 @@ import com.renvozo.airvid.edit.bean.event.ShowColorPickerFinishEvent
 import com.renvozo.airvid.edit.logic.FilterLogic
 import com.renvozo.airvid.edit.logic.RatioLogic
 import com.renvozo.airvid.edit.logic.TranLogic
+import com.renvozo.airvid.edit.logic.addWatermark
 import com.renvozo.airvid.edit.logic.showFilterPanel
 import com.renvozo.airvid.edit.manager.EditEffectManager
 import com.renvozo.airvid.entity.TimelineEntity
@@ -39,6 +40,7 @@ import com.renvozo.media.libmveffect.MveFilter2GroupManager
 import com.renvozo.media.mtmvcore.MTITrack
 import com.renvozo.media.mtmvcore.MTMVConfig
 import com.renvozo.media.mtmvcore.MTMVTimeLine
+import com.renvozo.media.mtmvcore.MTWatermark
 import com.renvozo.mtmvcore.application.MTMVPlayer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -60,6 +62,7 @@ class EditActivity : MVCoreActivity() {
     var timeline: MTMVTimeLine? = null
     var filterManager: MveFilter2GroupManager? = null
     var filterLogic: FilterLogic? = null
+    var watermark: MTWatermark? = null
     val player: MTMVPlayer? get() = mMVPlayer
     val trackList = ArrayList<MTITrack>()
     val sizeList = ArrayList<PointF>()
@@ -144,7 +147,9 @@ class EditActivity : MVCoreActivity() {
         }
         val manager = MveFilter2GroupManager(timeline)
         filterManager = manager
-        EditEffectManager.setHistoryEffect(timeline, trackList, sizeList, manager, null, size[0], size[1], viewBinding.cardView,
+        watermark?.release()
+        watermark = timeline.addWatermark(this)
+        EditEffectManager.setHistoryEffect(timeline, trackList, sizeList, manager, watermark, size[0], size[1], viewBinding.cardView,
                 maxCardHeight, 0, viewBinding.rrlTop.height, 0)
         viewModel.recoverySubtitles()
         player?.apply {
@@ -164,7 +169,7 @@ class EditActivity : MVCoreActivity() {
     fun applyRatio(state: RatioStateBean) {
         val manager = filterManager ?: return
         getOriMVSize()?.let { MTMVConfig.setMVSize(it.first, it.second) }
-        EditEffectManager.setRatioEffect(state, trackList, sizeList, manager, ProjectManager.instance.curProject?.frame?.frameList, null,
+        EditEffectManager.setRatioEffect(state, trackList, sizeList, manager, ProjectManager.instance.curProject?.frame?.frameList, watermark,
                 videoSize[0], videoSize[1], viewBinding.cardView, maxCardHeight, 0, viewBinding.rrlTop.height, 0)
         refreshPlayer()
     }
@@ -353,6 +358,7 @@ class EditActivity : MVCoreActivity() {
         EventBus.getDefault().removeStickyEvent(PlayerUpdateProgressEvent::class.java)
         super.onDestroy()
         filterManager?.release()
+        watermark?.release()
         timeline?.let { releaseTimeline(it) }
     }
 }

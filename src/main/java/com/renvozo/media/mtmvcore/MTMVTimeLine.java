@@ -42,6 +42,11 @@ public class MTMVTimeLine {
         removeVFXTrack(MTITrack.getCPtr(track));
     }
 
+    /** Lays the watermark over the whole movie; null takes it off. */
+    public void setWatermark(MTWatermark watermark) {
+        setWatermark(MTITrack.getCPtr(watermark));
+    }
+
     private static native void native_init();
 
     private native void native_setup();
@@ -51,6 +56,8 @@ public class MTMVTimeLine {
     private native void pushBackGroup(long groupNativeID);
 
     private native void removeVFXTrack(long trackNativeID);
+
+    private native void setWatermark(long trackNativeID);
 
     public native MTMVGroup[] getGroups();
 

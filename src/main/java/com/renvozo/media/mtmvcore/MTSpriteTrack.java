@@ -16,7 +16,7 @@ public class MTSpriteTrack extends MTITrack{
         super(trackPtr);
     }
 
-    private static native long createPictureTrack(String path,
+    protected static native long createPictureTrack(String path,
                                  long start,
                                  long end);
 

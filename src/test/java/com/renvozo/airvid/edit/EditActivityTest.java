@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 public class EditActivityTest extends AppTestBase {
 
-    static ActivityController<EditActivity> open() throws Exception {
+    public static ActivityController<EditActivity> open() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File png = new File(dir, "a.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
