@@ -46,6 +46,11 @@ public class MTMVTimeLine {
         removeVFXTrack(MTITrack.getCPtr(track));
     }
 
+    /** Lays the watermark over the whole movie; null takes it off. */
+    public void setWatermark(MTWatermark watermark) {
+        setWatermark(MTITrack.getCPtr(watermark));
+    }
+
     private static native void native_init();
 
     private native void native_setup();
@@ -57,6 +62,8 @@ public class MTMVTimeLine {
     private native void addVFXTrack(long trackNativeID);
 
     private native void removeVFXTrack(long trackNativeID);
+
+    private native void setWatermark(long trackNativeID);
 
     public native MTMVGroup[] getGroups();
 
