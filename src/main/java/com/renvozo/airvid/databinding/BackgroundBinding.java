@@ -22,15 +22,15 @@ public abstract class BackgroundBinding extends ViewDataBinding {
     @NonNull
     public final ImageView pickerIcon;
     @NonNull
-    public final RecyclerView blurList;
+    public final RecyclerView rcvEditFrameBlur;
     @NonNull
-    public final RecyclerView colorList;
+    public final RecyclerView rcvEditFrameColor;
     @NonNull
     public final RGBCircleView colorPicker;
     @NonNull
     public final RGBCircleView colorPickerBg;
     @NonNull
-    public final RecyclerView textureList;
+    public final RecyclerView rcvEditFrameTexture;
     @NonNull
     public final TextView textureLabel;
     /**
@@ -40,20 +40,20 @@ public abstract class BackgroundBinding extends ViewDataBinding {
      */
     protected BackgroundBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView pickerIcon
-        , RecyclerView blurList
-        , RecyclerView colorList
+        , RecyclerView rcvEditFrameBlur
+        , RecyclerView rcvEditFrameColor
         , RGBCircleView colorPicker
         , RGBCircleView colorPickerBg
-        , RecyclerView textureList
+        , RecyclerView rcvEditFrameTexture
         , TextView textureLabel
         ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.pickerIcon = pickerIcon;
-        this.blurList = blurList;
-        this.colorList = colorList;
+        this.rcvEditFrameBlur = rcvEditFrameBlur;
+        this.rcvEditFrameColor = rcvEditFrameColor;
         this.colorPicker = colorPicker;
         this.colorPickerBg = colorPickerBg;
-        this.textureList = textureList;
+        this.rcvEditFrameTexture = rcvEditFrameTexture;
         this.textureLabel = textureLabel;
     }
 

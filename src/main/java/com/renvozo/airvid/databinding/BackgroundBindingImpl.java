@@ -38,7 +38,7 @@ public class BackgroundBindingImpl extends BackgroundBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private BackgroundBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // blurList is slot 5 and colorList is slot 4. Both are RecyclerViews, so mixing them up
+        // rcvEditFrameBlur is slot 5 and rcvEditFrameColor is slot 4. Both are RecyclerViews, so mixing them up
         // compiles and runs but hands back the wrong lists.
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[3]

@@ -29,6 +29,7 @@ import com.renvozo.airvid.edit.bean.event.SeekEvent
 import com.renvozo.airvid.edit.bean.event.ShowColorPickerEvent
 import com.renvozo.airvid.edit.bean.event.ShowColorPickerFinishEvent
 import com.renvozo.airvid.edit.logic.FilterLogic
+import com.renvozo.airvid.edit.logic.FrameLogic
 import com.renvozo.airvid.edit.logic.RatioLogic
 import com.renvozo.airvid.edit.logic.TranLogic
 import com.renvozo.airvid.edit.logic.showFilterPanel
@@ -119,6 +120,7 @@ class EditActivity : MVCoreActivity() {
             })
             tvEditTransition.setOnClickListener { TranLogic(this@EditActivity, flEditBottomContainer).show() }
             tvEditRatio.setOnClickListener { RatioLogic(this@EditActivity, flEditBottomContainer).show() }
+            tvEditFrame.setOnClickListener { FrameLogic(this@EditActivity, flEditBottomContainer).show() }
             val clips = View.OnClickListener { pausePlayer(); ChangeOrderActivity.start(this@EditActivity, viewModel.getTimelineEntityList()) }
             tvEditCrop.setOnClickListener(clips)
             tvEditSpeed.setOnClickListener(clips)

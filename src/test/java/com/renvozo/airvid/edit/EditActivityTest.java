@@ -173,7 +173,7 @@ public class EditActivityTest extends AppTestBase {
         item.performClick();
         ProjectDaoEntity project = ProjectManager.Companion.getInstance().getCurProject();
         assertEquals(new File(dir, "run.lua").getPath(), project.getTran().getTransitionPathList()[0]);
-        assertEquals("T0001", project.getTran().getTagBeanList().get(0).getEntity().getMId());
+        assertEquals("T0001", project.getTran().getTagBeanList().get(1).getEntity().getMId());
         assertEquals(java.util.Collections.singletonList(new File(dir, "run.lua").getPath()), transitions(a));
         a.onBackPressed();
         a.viewBinding.tvSaveDraft.performClick();

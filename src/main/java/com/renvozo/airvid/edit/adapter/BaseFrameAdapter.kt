@@ -15,16 +15,20 @@ import com.renvozo.airvid.R
 import com.renvozo.airvid.entity.frame.FrameMaterialEntity
 import com.renvozo.airvid.kotlinx.dpToPx
 import com.renvozo.airvid.widget.SectorProgressView
-import com.renvozo.library.util.display.DensityUtil
+import com.renvozo.library.util.device.DensityUtil
 
 /**
  * Description:相框适配器
  */
 open class BaseFrameAdapter(private val dataSource: ArrayList<FrameMaterialEntity>, private val layoutResId: Int) : RecyclerView.Adapter<BaseFrameAdapter.FrameViewHolder>() {
 
-    var frameAdapterListener: FrameAdapterListener? = null
+    private var frameAdapterListener: FrameAdapterListener? = null
 
-    var selectedId: Int = -1
+    private var selectedId: Int = -1
+
+    fun setFrameAdapterListener(listener: FrameAdapterListener) { frameAdapterListener = listener }
+
+    fun setSelectedId(id: Int) { selectedId = id }
     private val frameSize: Int by lazy { dpToPx(54).toInt() }
     private val templateSizeW: Int by lazy { dpToPx(52).toInt() }
     private val templateSizeH: Int by lazy { dpToPx(86).toInt() }
@@ -129,7 +133,7 @@ open class BaseFrameAdapter(private val dataSource: ArrayList<FrameMaterialEntit
                 if (progressReal in 0..100) {
                     downloadImage?.visibility = View.GONE
                     visibility = View.VISIBLE
-                    progress = entity.progress
+                    setProgress(entity.progress)
                 } else {
                     visibility = View.GONE
                 }

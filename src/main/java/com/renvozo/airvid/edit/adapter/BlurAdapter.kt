@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.renvozo.airvid.R
-import com.renvozo.library.util.display.DensityUtil
+import com.renvozo.library.util.device.DensityUtil
 
 /**
  * Each entry in mList is a drawable resource id, one per row; index 1 also serves as the album
@@ -45,7 +45,7 @@ class BlurAdapter(val mList: Array<Int>) : RecyclerView.Adapter<BlurAdapter.View
      * 设置专辑的选择状态
      * @param select 是否选中
      */
-    fun setAlbumSeleted(select: Boolean) {
+    fun setAlbumSelected(select: Boolean) {
         isAlbumSelected = select
         // Selection moves to slot 1, so the next setSelectPosition call also rebinds that slot.
         selectPosition = 1

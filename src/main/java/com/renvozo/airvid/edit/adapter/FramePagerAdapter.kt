@@ -426,11 +426,11 @@ class FramePagerAdapter(sContext: Context
                 continue
             }
             localTemplatePosition = i
-            templatesFragment?.updateSelection(i)
+            templatesFragment?.setItemSelected(i)
             //获取add路径
             val lua = resolvePath(templatesList[i].upZipPath, RUN_LUA_SUFFIX)
 
-            associationColor = ColorUtil.hexToRgbBean(templatesList[i].rgb)
+            associationColor = ColorUtil.toRGB(templatesList[i].rgb)
 
             // The template colour is saved only when no frame-driven bgColor exists, so a colour
             // already set by a frame is not overwritten.
@@ -470,7 +470,7 @@ class FramePagerAdapter(sContext: Context
         backgroundFragment?.hide()
     }
 
-    override fun templateClick(frameEntity: FrameMaterialEntity, position: Int) {
+    override fun onTemplateSelected(frameEntity: FrameMaterialEntity, position: Int) {
 
         // This must be cleared before setAssociation runs. Otherwise setAssociation stops at the
         // texture category and keeps a stale texture.
@@ -494,7 +494,7 @@ class FramePagerAdapter(sContext: Context
         // Association state from the previous template is dropped here, so a template without
         // associations does not inherit the old frame, colour or texture.
         bgColor = null
-        backgroundFragment?.setColorCanSelected(true)
+        backgroundFragment?.setIsNeedAssociationSeltected(true)
         backgroundFragment?.setIsColorPick(false)
         associationTexturePosition = 0
         associationFrame = null
@@ -527,7 +527,7 @@ class FramePagerAdapter(sContext: Context
         }
 
         //获取替换色索引
-        associationColor = ColorUtil.hexToRgbBean(frameEntity.rgb)
+        associationColor = ColorUtil.toRGB(frameEntity.rgb)
 
         //获取add路径
         val add = resolvePath(frameEntity.upZipPath, RUN_LUA_SUFFIX)
@@ -571,7 +571,7 @@ class FramePagerAdapter(sContext: Context
         // position.
         this.videoPosition = if (this.isFull) {
             //总模式，应用到全部视屏中
-            backgroundFragment?.applyMediaToAll(this.videoPosition)
+            backgroundFragment?.coverPositionBGImg2All(this.videoPosition)
             position
         } else {
             //单独模式，返回选择中的點
@@ -585,7 +585,7 @@ class FramePagerAdapter(sContext: Context
         this.isFull = isFull
     }
 
-    override fun framesClick(frameEntity: FrameMaterialEntity, position: Int) {
+    override fun onFrameSelected(frameEntity: FrameMaterialEntity, position: Int) {
         isClickTexture = false
         if ("S0000" == frameEntity.mId) {
             LEUtil.logEventWithKey("videoedit_sucai_click", "frame_style_id", "original")
@@ -606,13 +606,13 @@ class FramePagerAdapter(sContext: Context
             } else {
                 associationTexture = null
                 associationTexturePosition = 0
-                backgroundFragment?.selectTextureById(null)
+                backgroundFragment?.setAssociation(null)
             }
 
             //边框关联颜色改变
             val data = frameEntity.rgb
             if (data != null) {
-                bgColor = ColorUtil.hexToRgbBean(data)
+                bgColor = ColorUtil.toRGB(data)
                 backgroundFragment?.setAssociationColor(data)
             }
 
@@ -647,7 +647,7 @@ class FramePagerAdapter(sContext: Context
         } else {
             // Outside the "original" template, picking a frame clears the texture selection in the
             // background page but saves only the frame fields.
-            backgroundFragment?.selectTextureById(null)
+            backgroundFragment?.setAssociation(null)
             saveState(
                 null, null, null, frameEntity, style, position,
                 null, null, null, null, null, null, null, null, null, null, null,
@@ -690,7 +690,7 @@ class FramePagerAdapter(sContext: Context
                         for (entity in association) {
                             if (entity.categoryId == categoryList[i].categoryId) {
                                 backgroundFragment?.let {
-                                    val index = it.selectTextureById(entity.mId)
+                                    val index = it.setAssociation(entity.mId)
                                     // The index returned by selectTextureById is used directly on
                                     // bgList, so both must share the same order.
                                     associationTexture = bgList[index]
@@ -704,7 +704,7 @@ class FramePagerAdapter(sContext: Context
                         if (!isContainTexture) {
                             associationTexture = null
                             associationTexturePosition = 0
-                            backgroundFragment?.selectTextureById(null)
+                            backgroundFragment?.setAssociation(null)
                         }
                     }
                 }
@@ -836,7 +836,7 @@ class FramePagerAdapter(sContext: Context
     }
 
     fun setBGPickerColor(color: Int, rgbBean: RGBBean) {
-        backgroundFragment?.setPickerBgColor(color, rgbBean)
+        backgroundFragment?.setBGPickerColor(color, rgbBean)
         //Picker颜色获取
         saveState(
             null, null, null, null, null, null, null, null, null,

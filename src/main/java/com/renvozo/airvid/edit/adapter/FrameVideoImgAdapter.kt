@@ -14,7 +14,7 @@ import com.renvozo.airvid.R
 import com.renvozo.airvid.edit.bean.PointEvaluator
 import com.renvozo.airvid.entity.TimelineEntity
 import com.renvozo.airvid.utils.VideoFrameLoader
-import com.renvozo.library.util.display.DensityUtil
+import com.renvozo.library.util.device.DensityUtil
 import java.util.ArrayList
 
 class FrameVideoImgAdapter(
@@ -93,7 +93,7 @@ class FrameVideoImgAdapter(
             DensityUtil.dpToPx(62f),
             mItemHeight,
             mRadius,
-            entity.rotateAngle,
+            entity.rotateAngle.toFloat(),
             entity.flip
         )
 

@@ -13,7 +13,7 @@ import com.renvozo.airvid.R
 import com.renvozo.airvid.edit.bean.RGBBean
 import com.renvozo.airvid.utils.AVBitmapUtil
 import com.renvozo.airvid.widget.RGBCircleView
-import com.renvozo.library.util.display.DensityUtil
+import com.renvozo.library.util.device.DensityUtil
 
 class RgbColorAdapter(private val items: ArrayList<RGBBean>) : RecyclerView.Adapter<RgbColorAdapter.ColorViewHolder>() {
 
@@ -72,7 +72,7 @@ class RgbColorAdapter(private val items: ArrayList<RGBBean>) : RecyclerView.Adap
 
         // Pure white gets a light rounded background image behind the swatch
         if (itemData.r == 255 && itemData.g == 255 && itemData.b == 255) {
-            var bitmap: Bitmap = AVBitmapUtil.createBitmap(255, 239, 240, 244, DensityUtil.dp2px(28f), DensityUtil.dp2px(28f))
+            var bitmap: Bitmap = AVBitmapUtil.createColorBitmap(255, 239, 240, 244, DensityUtil.dp2px(28f), DensityUtil.dp2px(28f))
 
             Glide.with(viewhold.mItemView.context)
                     .load(bitmap)

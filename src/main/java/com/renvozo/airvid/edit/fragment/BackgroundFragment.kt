@@ -21,13 +21,14 @@ import com.google.gson.reflect.TypeToken
 import com.renvozo.airvid.R
 import com.renvozo.airvid.album.AlbumActivity
 import com.renvozo.airvid.album.provider.MediaModel
-import com.renvozo.airvid.databinding.FragmentBackgroundBinding
+import com.renvozo.airvid.databinding.BackgroundBinding
 import com.renvozo.airvid.db.draft.ProjectManager
 import com.renvozo.airvid.edit.adapter.BaseFrameAdapter
 import com.renvozo.airvid.edit.adapter.BlurAdapter
-import com.renvozo.airvid.edit.adapter.ColorAdapter
-import com.renvozo.airvid.edit.adapter.TextureAdapter
+import com.renvozo.airvid.edit.adapter.RgbColorAdapter
+import com.renvozo.airvid.edit.adapter.TextureFrameAdapter
 import com.renvozo.airvid.edit.bean.RGBBean
+import com.renvozo.airvid.edit.bean.event.ShowColorPickerEvent
 import com.renvozo.airvid.entity.TimelineEntity
 import com.renvozo.airvid.entity.frame.FrameMaterialEntity
 import com.renvozo.airvid.event.LEUtil
@@ -44,6 +45,7 @@ import com.renvozo.airvid.widget.recyclerview.decoration.HorizontalEdgeDecoratio
 import com.renvozo.airvid.widget.recyclerview.decoration.RectOffsetDecoration
 import com.renvozo.library.ui.display.DensityUtil
 import com.renvozo.library.util.Debug.Debug
+import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.Type
 
 class BackgroundFragment : BaseFrameFragment() {
@@ -54,13 +56,13 @@ class BackgroundFragment : BaseFrameFragment() {
     private val mTextureList: ArrayList<FrameMaterialEntity> by lazy {
         ArrayList<FrameMaterialEntity>()
     }
-    private var mColorAdapter: ColorAdapter? = null
+    private var mColorAdapter: RgbColorAdapter? = null
     private var mColorLinearLayoutManager: LinearLayoutManager? = null
     private var mColorOldPosition = -1
     private var mBlurAdapter: BlurAdapter? = null
     private var mBlurLinearLayoutManager: LinearLayoutManager? = null
     private var mBlurOldPosition = -1
-    private var mTextureAdapter: TextureAdapter? = null
+    private var mTextureAdapter: TextureFrameAdapter? = null
     private var mTextureOldPosition = -1
     private var mListener: BackgroundListener? = null
     private var mIsAlbumSelected = false
@@ -74,7 +76,7 @@ class BackgroundFragment : BaseFrameFragment() {
     var isColorPositionNeedAdd = true
     private var mIsColorPick = false
     private var mColorPickerRGB: RGBBean? = null
-    private var mViewBinding: FragmentBackgroundBinding? = null
+    private var mViewBinding: BackgroundBinding? = null
     private var mView: View? = null
     private val middleWidth by lazy {
         (DeviceUtil.getRawHeight()) / 3
@@ -214,7 +216,7 @@ class BackgroundFragment : BaseFrameFragment() {
         val context = context ?: return
         ThreadExecutor.executeFast(object : AbsNamedRunnable("GetMainColorTask") {
             override fun execute() {
-                ColorUtil.extractMainColors(context, timelineEntity.getPath(), timelineEntity.getCutStart(),
+                ColorUtil.getMainColorByPath(context, timelineEntity.getPath(), timelineEntity.getCutStart(),
                         { rgbList ->
                             if (rgbList.isNotEmpty()) {
                                 Handler(Looper.getMainLooper()).post {
@@ -246,7 +248,7 @@ class BackgroundFragment : BaseFrameFragment() {
     }
 
     private fun initView() {
-        mColorAdapter = ColorAdapter(mRGBList)
+        mColorAdapter = RgbColorAdapter(mRGBList)
         mViewBinding?.apply {
             colorPicker.setRgb(246, 246, 246)
             mColorLinearLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -259,6 +261,7 @@ class BackgroundFragment : BaseFrameFragment() {
                     mColorAdapter?.selectPosition = NO_POSITION
                     mColorAdapter?.notifyItemChanged(mColorOldPosition)
                     setBlurUnSelected()
+                    EventBus.getDefault().post(ShowColorPickerEvent(1f))
                 }
 
             })
@@ -274,8 +277,8 @@ class BackgroundFragment : BaseFrameFragment() {
                     supportsChangeAnimations = false
                 }
             }
-            mColorAdapter?.setOnItemClick(object : ColorAdapter.OnItemClickListener {
-                override fun onItemClick(view: View, position: Int) {
+            mColorAdapter?.setOnItemClick(object : RgbColorAdapter.OnItemClickListener {
+                override fun onItemClick(view: View, position: Int, bean: RGBBean) {
                     mIsColorPick = false
                     mIsFull = true
                     // Once the user has tapped a colour, association no longer moves the highlight
@@ -434,7 +437,7 @@ class BackgroundFragment : BaseFrameFragment() {
 
         // With no textures, no adapter is made, and getRvAdapter returns null.
         if (!mTextureList.isNullOrEmpty()) {
-            mTextureAdapter = TextureAdapter(mTextureList)
+            mTextureAdapter = TextureFrameAdapter(mTextureList)
             mTextureOldPosition = DEFAULT_POSITION
             mTextureAdapter?.setSelectedId(mTextureOldPosition)
             mTextureAdapter?.setFrameAdapterListener(object : BaseFrameAdapter.FrameAdapterListener {
@@ -491,7 +494,7 @@ class BackgroundFragment : BaseFrameFragment() {
     }
 
     private fun showHistory() {
-        var nowProjectEntity = ProjectManager.getInstance().curProject
+        var nowProjectEntity = ProjectManager.instance.curProject
         nowProjectEntity?.let {
             var frameAllStateBean = nowProjectEntity.frame
             frameAllStateBean?.let {
@@ -564,7 +567,7 @@ class BackgroundFragment : BaseFrameFragment() {
             return null
         }
 
-        var rgbBean = ColorUtil.hexToRgbBean(associationColor)
+        var rgbBean = ColorUtil.toRGB(associationColor)
         var rgbValue = RGBBean(-1, -1, -1)
         rgbBean?.let {
             rgbValue.r = it.r

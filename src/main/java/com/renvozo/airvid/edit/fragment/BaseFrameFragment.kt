@@ -81,8 +81,8 @@ abstract class BaseFrameFragment : Fragment(), Downloader.Observer, UpgradeDialo
         // Built once and reused across later show calls.
         if (mUpgradeDialog == null) {
             val builder = UpgradeDialog.Builder(activity!!)
-            builder.setContent(getString(R.string.dialog_element_not_supported))
-            builder.setListener(this)
+            builder.content = getString(R.string.dialog_element_not_supported)
+            builder.listener = this
             mUpgradeDialog = builder.build()
         }
         mUpgradeDialog?.show()
@@ -155,7 +155,7 @@ abstract class BaseFrameFragment : Fragment(), Downloader.Observer, UpgradeDialo
         }
     }
 
-    override fun onUpgradeClick(dialog: Dialog) {
+    override fun onUpgradeClicked(dialog: Dialog) {
         // startActivity throws if nothing handles the market scheme. The dialog is dismissed
         // either way.
         try {
@@ -169,7 +169,7 @@ abstract class BaseFrameFragment : Fragment(), Downloader.Observer, UpgradeDialo
         dismissUpgradeDialog()
     }
 
-    override fun onCloseClick(dialog: Dialog) {
+    override fun onCloseClicked(dialog: Dialog) {
         dismissUpgradeDialog()
     }
 

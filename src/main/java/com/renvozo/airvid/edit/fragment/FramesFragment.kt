@@ -12,11 +12,11 @@ import android.widget.ImageView
 import com.google.gson.Gson
 import com.renvozo.airvid.R
 import com.renvozo.airvid.edit.adapter.BaseFrameAdapter
-import com.renvozo.airvid.edit.adapter.FrameAdapter
+import com.renvozo.airvid.edit.adapter.EditFrameAdapter
 import com.renvozo.airvid.entity.frame.FrameMaterialEntity
 import com.renvozo.airvid.utils.ObjectAnimatorUtil
 import com.renvozo.airvid.widget.recyclerview.decoration.RectOffsetDecoration
-import com.renvozo.library.util.display.DensityUtil
+import com.renvozo.library.util.device.DensityUtil
 
 /** 相框Fragment - 相框列表页 */
 class FramesFragment : BaseFrameFragment(), BaseFrameAdapter.FrameAdapterListener {
@@ -27,7 +27,7 @@ class FramesFragment : BaseFrameFragment(), BaseFrameAdapter.FrameAdapterListene
     private var oldPosition: Int = 0
 
     /** 相框适配器 */
-    private var framesAdapter: FrameAdapter? = null
+    private var framesAdapter: EditFrameAdapter? = null
 
     /** 相框点击监听 */
     private var listener: FramesListener? = null
@@ -45,11 +45,11 @@ class FramesFragment : BaseFrameFragment(), BaseFrameAdapter.FrameAdapterListene
         // does nothing.
         if (mFramesList.isEmpty()) return
         recyclerView?.run {
-            framesAdapter = FrameAdapter(mFramesList)
+            framesAdapter = EditFrameAdapter(mFramesList)
             framesAdapter!!.setFrameAdapterListener(this@FramesFragment)
             this.layoutManager = GridLayoutManager(this@FramesFragment.context, 5)
             adapter = framesAdapter
-            this.addItemDecoration(RectOffsetDecoration(DensityUtil.dip2px(6f), 0, 0, DensityUtil.dip2px(6f)))
+            this.addItemDecoration(RectOffsetDecoration(DensityUtil.dp2px(6f), 0, 0, DensityUtil.dp2px(6f)))
             (this.itemAnimator)?.let {
                 // Zero durations plus disabled change animations make notifyItemChanged redraw a
                 // frame's selection at once instead of cross-fading.
@@ -68,7 +68,7 @@ class FramesFragment : BaseFrameFragment(), BaseFrameAdapter.FrameAdapterListene
         mFramesList.addAll(frameMaterialEntities)
     }
 
-    override fun onShowUpgradeDialog(view: View, position: Int) {
+    override fun onFrameUnavailable(view: View, position: Int) {
         showUpgradeDialog()
     }
 
@@ -125,7 +125,7 @@ class FramesFragment : BaseFrameFragment(), BaseFrameAdapter.FrameAdapterListene
         }
     }
 
-    override fun onItemClick(view: View, position: Int) {
+    override fun onFrameSelected(view: View, position: Int) {
         framesAdapter?.setSelectedId(position)
         val ivSelectedBg = view.findViewById<ImageView>(R.id.iv_frame_item_selected_bg)
         ivSelectedBg.visibility = View.VISIBLE
@@ -143,7 +143,7 @@ class FramesFragment : BaseFrameFragment(), BaseFrameAdapter.FrameAdapterListene
         isAssociationSelected = false
     }
 
-    override fun onDownload(materialEntity: FrameMaterialEntity) {
+    override fun onFrameDownload(materialEntity: FrameMaterialEntity) {
         startDownload(materialEntity)
     }
 

@@ -15,7 +15,7 @@ import com.renvozo.airvid.edit.adapter.FrameMaterialAdapter
 import com.renvozo.airvid.entity.frame.FrameMaterialEntity
 import com.renvozo.airvid.utils.ObjectAnimatorUtil
 import com.renvozo.airvid.widget.recyclerview.decoration.RectOffsetDecoration
-import com.renvozo.library.util.display.DensityUtil
+import com.renvozo.library.util.device.DensityUtil
 
 class TemplatesFragment : BaseFrameFragment(), BaseFrameAdapter.FrameAdapterListener {
 
@@ -167,7 +167,7 @@ class TemplatesFragment : BaseFrameFragment(), BaseFrameAdapter.FrameAdapterList
         fun onTemplateSelected(materialEntity: FrameMaterialEntity, position: Int)
     }
 
-    override fun getCachedView(viewId: Int): View? {
+    fun getCachedView(viewId: Int): View? {
         if (mCachedViews == null) {
             mCachedViews = HashMap()
         }
@@ -181,7 +181,7 @@ class TemplatesFragment : BaseFrameFragment(), BaseFrameAdapter.FrameAdapterList
         return result
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         mCachedViews?.clear()
     }
 

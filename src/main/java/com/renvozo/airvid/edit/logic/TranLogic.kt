@@ -26,8 +26,8 @@ class TranLogic(private val activity: EditActivity, private val container: ViewG
     private lateinit var gapList: LinearLayout
 
     init {
-        if (state.transitionPathList?.size != gaps) state.transitionPathList = arrayOfNulls(gaps)
-        if (state.tagBeanList?.size != gaps) state.tagBeanList = ArrayList((0 until gaps).map { TranTagBean(it) })
+        if (state.transitionPathList == null) state.transitionPathList = arrayOfNulls(gaps)
+        if (state.tagBeanList == null) state.tagBeanList = ArrayList((0 until gaps + 2).map { TranTagBean(it) })
     }
 
     fun show() {
@@ -58,7 +58,7 @@ class TranLogic(private val activity: EditActivity, private val container: ViewG
             (gapList.getChildAt(i) as TextView).setTextColor(activity.resources.getColor(if (i == gap) R.color.color_7171f0 else R.color.color_424456))
         }
         adapter?.apply {
-            setSelectedMaterial(state.tagBeanList?.getOrNull(gap)?.entity)
+            setSelectedMaterial(state.tagBeanList?.getOrNull(gap + 1)?.entity)
             notifyDataSetChanged()
         }
     }
@@ -71,7 +71,7 @@ class TranLogic(private val activity: EditActivity, private val container: ViewG
         if (gaps <= 0) return
         val path = if (materialEntity.mId == "AORI0000") "" else materialEntity.upZipPath + File.separator + "run.lua"
         state.transitionPathList!![gap] = path
-        state.tagBeanList!![gap].apply {
+        state.tagBeanList!![gap + 1].apply {
             entity = materialEntity
             canAdd = path.isEmpty()
         }
