@@ -13,7 +13,7 @@ import com.renvozo.airvid.R
 import com.renvozo.airvid.edit.bean.RGBBean
 import com.renvozo.airvid.utils.AVBitmapUtil
 import com.renvozo.airvid.widget.RGBCircleView
-import com.renvozo.library.util.display.DensityUtil
+import com.renvozo.library.util.device.DensityUtil
 
 class RgbColorAdapter(private val items: ArrayList<RGBBean>) : RecyclerView.Adapter<RgbColorAdapter.ColorViewHolder>() {
 
