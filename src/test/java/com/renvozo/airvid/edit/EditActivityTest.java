@@ -1,5 +1,6 @@
 package com.renvozo.airvid.edit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,15 +14,19 @@ import android.view.View;
 
 import com.renvozo.airvid.AppTestBase;
 import com.renvozo.airvid.AirVidApplication;
+import com.renvozo.airvid.R;
 import com.renvozo.airvid.db.VVDatabase;
 import com.renvozo.airvid.db.draft.ProjectManager;
 import com.renvozo.airvid.db.tran.TranDataManager;
 import com.renvozo.airvid.edit.adapter.TranMaterialAdapter;
+import com.renvozo.airvid.edit.bean.RGBBean;
 import com.renvozo.airvid.entity.tran.TranCategoryEntity;
 import com.renvozo.airvid.entity.tran.TranMaterialEntity;
 import com.renvozo.airvid.entity.draft.ProjectDaoEntity;
 import com.renvozo.airvid.entity.TimelineEntity;
 import com.renvozo.enginestub.Mp4;
+import com.renvozo.enginestub.NativeStore;
+import com.renvozo.media.mtmvcore.MTITrack;
 import com.renvozo.media.mtmvcore.MTMVConfig;
 
 import org.junit.Test;
@@ -123,6 +128,12 @@ public class EditActivityTest extends AppTestBase {
         assertEquals(MTMVConfig.getMVSizeWidth(), MTMVConfig.getMVSizeHeight());
         ProjectDaoEntity project = ProjectManager.Companion.getInstance().getCurProject();
         assertEquals("1:1", project.getRatio().getSelectedId());
+        RecyclerView colours = a.viewBinding.flEditBottomContainer.findViewById(R.id.rv_edit_ratio_bg);
+        colours.measure(0, 0);
+        colours.layout(0, 0, 1000, 100);
+        colours.findViewHolderForAdapterPosition(2).itemView.performClick();
+        RGBBean bg = ProjectManager.Companion.getInstance().getCurProject().getRatio().getBgRgb();
+        assertArrayEquals(new int[]{bg.getR(), bg.getG(), bg.getB(), 255}, (int[]) NativeStore.<NativeStore.Node>get(MTITrack.getCPtr(a.getTrackList().get(1))).fx.get("maskColor"));
         a.viewBinding.flEditBottomContainer.findViewWithTag("original").performClick();
         assertTrue(MTMVConfig.getMVSizeWidth() != MTMVConfig.getMVSizeHeight());
         a.viewBinding.flEditBottomContainer.findViewWithTag("9:16").performClick();

@@ -76,6 +76,10 @@ public class FramePanelTest extends AppTestBase {
         material("B000", "B0000", "config.json", null);
         none = material("S000", "S0000", "style.json", null);
         material("BG000", "BG0000", "BG0000.png", null);
+        return panel();
+    }
+
+    private static EditActivity panel() throws Exception {
         EditActivity a = EditActivityTest.open().get();
         a.viewBinding.tvEditFrame.performClick();
         for (int i = 0; i < 100 && fragment(a, BackgroundFragment.class) == null; i++) {
@@ -141,6 +145,22 @@ public class FramePanelTest extends AppTestBase {
         assertEquals(lua, border(reopened, 1).get("border.config"));
         assertEquals(texture, border(reopened, 0).get("border.bgTexture"));
         assertArrayEquals(new int[]{state.getR(), state.getG(), state.getB(), 255}, (int[]) border(reopened, 1).get("border.bgColor"));
+    }
+
+    @Test
+    public void aSeededTemplateAndTextureFromTheFirstStartReachTheEngine() throws Exception {
+        for (int i = 0; i < 500 && FrameRepository.getInstance().getMaterialById("BG0001") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        EditActivity a = panel();
+        TemplatesFragment templates = fragment(a, TemplatesFragment.class);
+        click((RecyclerView) templates.getView(), index(templates.getFrameMaterialEntities(), "B0001"));
+        assertTrue(border(a, 0).get("border.config").toString().endsWith("local_resource/frame/B000/B0001/run.lua"));
+        assertTrue(border(a, 0).get("border.style").toString().endsWith("local_resource/frame/S000/S0001/style.json"));
+        BackgroundFragment background = fragment(a, BackgroundFragment.class);
+        click(background.getView().findViewById(R.id.rcv_edit_frame_texture), index(background.getFrameMaterialEntities(), "BG0001"));
+        assertTrue(border(a, 0).get("border.bgTexture").toString().endsWith("local_resource/frame/BG000/BG0001/bgTexture.json"));
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.renvozo.airvid.utils.FastBlur
+import com.renvozo.airvid.utils.RenderScriptBlur
 
 /**
  * Blurs each loaded bitmap with the given radius and shows the result in view.
@@ -15,7 +15,7 @@ class BlurBitmapTarget(private val radius: Int, private val view: ImageView) : S
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
 
         resource.run {
-            FastBlur.fastBlur(this, radius, false).apply {
+            RenderScriptBlur(view.context).blur(this, radius.toFloat(), false).apply {
                 view.setImageBitmap(this)
             }
         }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.renvozo.airvid.R
 import com.renvozo.airvid.edit.bean.RGBBean
 import com.renvozo.airvid.kotlinx.dp
@@ -122,7 +122,7 @@ class RatioAdapter(val mList: ArrayList<RGBBean>) : RecyclerView.Adapter<RatioAd
                 .apply(VideoFrameLoader.frameOptions(runStartTime))
                 .override(i, i)
                 .priority(Priority.IMMEDIATE)
-                .transform(MultiTransformation(j(), VideoFrameTransformation(rotateAngle, flip)))
+                .transform(MultiTransformation(CenterCrop(), VideoFrameTransformation(rotateAngle, flip)))
                 .into(BlurBitmapTarget(radius,view))
     }
 

@@ -1,0 +1,1 @@
+-- B0002: frame template

@@ -1,0 +1,1 @@
+-- B0003: frame template

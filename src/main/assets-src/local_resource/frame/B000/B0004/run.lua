@@ -1,0 +1,1 @@
+-- B0004: frame template

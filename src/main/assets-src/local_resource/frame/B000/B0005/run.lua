@@ -1,0 +1,1 @@
+-- B0005: frame template

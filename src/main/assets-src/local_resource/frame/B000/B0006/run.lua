@@ -1,0 +1,1 @@
+-- B0006: frame template

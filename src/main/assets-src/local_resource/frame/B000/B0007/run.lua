@@ -1,0 +1,1 @@
+-- B0007: frame template

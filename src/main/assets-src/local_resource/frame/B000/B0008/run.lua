@@ -1,0 +1,1 @@
+-- B0008: frame template

@@ -1,0 +1,1 @@
+-- B0009: frame template

@@ -1,0 +1,1 @@
+-- B0010: frame template

@@ -1,0 +1,1 @@
+-- B0011: frame template

@@ -1,0 +1,1 @@
+-- B0012: frame template

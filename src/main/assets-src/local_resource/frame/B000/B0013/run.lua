@@ -1,0 +1,1 @@
+-- B0013: frame template

@@ -1,0 +1,1 @@
+-- B0014: frame template

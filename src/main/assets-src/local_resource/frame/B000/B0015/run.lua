@@ -1,0 +1,1 @@
+-- B0015: frame template
