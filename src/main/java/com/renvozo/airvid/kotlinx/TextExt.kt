@@ -3,7 +3,6 @@ package com.renvozo.airvid.kotlinx
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.support.v4.app.FragmentActivity
 import android.support.v4.content.ContextCompat
 import android.util.Log
 import android.view.LayoutInflater
@@ -11,8 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import com.renvozo.airvid.AirVidApplication
-import com.renvozo.airvid.R
-import com.renvozo.airvid.widget.dialog.UpgradeDialog
+import com.renvozo.library.util.device.DensityUtil
 import com.renvozo.mtmvcore.application.MTMVPlayer
 
 fun gone(view: View?) = view?.gone()
@@ -40,9 +38,9 @@ fun hideKeyboard(activity: Activity) {
     (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
 }
 
-fun dpToPx(dp: Float): Float = dp * AirVidApplication.instance.resources.displayMetrics.density
+fun dpToPx(dp: Float): Float = DensityUtil.dp2pxFloat(dp)
 
-fun dp(dp: Float): Int = (dpToPx(dp) + 0.5f).toInt()
+fun dp(dp: Float): Int = DensityUtil.dp2px(dp)
 
 fun getAppDrawable(res: Int): Drawable? = ContextCompat.getDrawable(AirVidApplication.instance, res)
 
@@ -51,10 +49,4 @@ fun exIsPaused(player: MTMVPlayer) = !player.isPlaying
 /** Logs [msg] under [tag], prefixed with this text. */
 fun String.printWithTag(tag: String, msg: String) {
     Log.d(tag, "$msg $this")
-}
-
-/** The "element not supported" dialog whose button opens the store. */
-fun FragmentActivity.showUpgradeDialog() {
-    if (isFinishing) return
-    UpgradeDialog.Builder(this).apply { content = getString(R.string.dialog_element_not_supported) }.build().show()
 }

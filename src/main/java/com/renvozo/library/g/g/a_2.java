@@ -17,7 +17,7 @@ public class a_2 {
 
     /** dp to px. */
     public static int b(float dp) {
-        return (int) (dp * m().density + 0.5f);
+        return com.renvozo.library.util.device.DensityUtil.dp2px(dp);
     }
 
     public static int b(int dp) {
@@ -30,6 +30,6 @@ public class a_2 {
 
     /** Screen width in px. */
     public static int j() {
-        return m().widthPixels;
+        return com.renvozo.library.util.device.DensityUtil.getScreenWidth();
     }
 }
