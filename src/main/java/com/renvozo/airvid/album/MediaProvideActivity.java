@@ -520,6 +520,6 @@ public class MediaProvideActivity extends NiceCutFragmentActivity implements Vie
                         "素材合成", "合成时退出放弃等待");
             }
         });
-        timelineFragment.showDialog(getFragmentManager(), TimelineFragment.class.getSimpleName(), true);
+        timelineFragment.show(getFragmentManager(), TimelineFragment.class.getSimpleName(), true);
     }
 }

@@ -62,7 +62,7 @@ public abstract class AbsBeautifyActivity extends AbsMTMVCoreActivity implements
         thumbImage = (ImageView) findViewById(R.id.thumb_image);
         // Landscape previews crop to fill the preview size. Portrait previews fit the whole frame
         // inside it.
-        boolean isLandscape = f_();
+        boolean isLandscape = isLandscape();
         thumbImage.getLayoutParams().width = ScreenUtils.getPreviewWidth(isLandscape);
         thumbImage.getLayoutParams().height = ScreenUtils.getPreviewHeight(isLandscape);
         if(isLandscape) {
@@ -220,7 +220,7 @@ public abstract class AbsBeautifyActivity extends AbsMTMVCoreActivity implements
 
     @Override
     public boolean shouldStayPaused() {
-        return e_();
+        return isPaused();
     }
 
     protected void updateProgress(final int progress) {
@@ -295,7 +295,7 @@ public abstract class AbsBeautifyActivity extends AbsMTMVCoreActivity implements
         seekBar.setProgress(0);
         showLoading();
 
-        a(new AsyncTask<Void, Void, Boolean>() {
+        executeTask(new AsyncTask<Void, Void, Boolean>() {
 
             @Override
             protected Boolean doInBackground(Void... params) {
@@ -336,7 +336,7 @@ public abstract class AbsBeautifyActivity extends AbsMTMVCoreActivity implements
         getPlaybackController().getProject().setSaveMode(false);
         showLoading();
 
-        a(new AsyncTask<Void, Void, Void>() {
+        executeTask(new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -363,11 +363,11 @@ public abstract class AbsBeautifyActivity extends AbsMTMVCoreActivity implements
     }
 
     private void loadThumbnail() {
-        a(new AsyncTask<Void, Void, Bitmap>() {
+        executeTask(new AsyncTask<Void, Void, Bitmap>() {
 
             @Override
             protected Bitmap doInBackground(Void... params) {
-                Bitmap bitmap = getBeautifyController().getThumbnail(AbsBeautifyActivity.this.f_());
+                Bitmap bitmap = getBeautifyController().getThumbnail(isLandscape());
                 return bitmap;
             }
 

@@ -104,7 +104,7 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
                 // portrait.
                 project.setOrientation(savedInstanceState.getInt("key_orientation", Configuration.ORIENTATION_PORTRAIT));
             }
-            if(!OrientationUtils.matches(h(), project.getOrientation())) {
+            if(!OrientationUtils.matches(getScreenOrientation(), project.getOrientation())) {
                 if(this instanceof CuttingActivity) {
                     // With forceRestart set, the application callback skips the init task.
                     forceRestart = true;
@@ -133,8 +133,8 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
         }
     }
 
-    private void fixOrientation() {
-        b_(project.getOrientation());
+    protected void fixOrientation() {
+        requestOrientation(project.getOrientation());
     }
 
     protected void onStartSeek() {}
@@ -150,7 +150,7 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
         application = ScreenUtils.createApplication(this);
         playbackController = new PlaybackController(application.getPlayer());
         playbackController.setListener(createPlaybackListener());
-        application.setGraphics(j_2, this);
+        application.setGraphics(androidApplication, this);
         application.setListener(new MTMVCoreApplication.a_2() {
             @Override
             public void a(MTMVCoreApplication application) {
@@ -158,7 +158,7 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
                 if(forceRestart) {
                     return;
                 }
-                AbsMTMVCoreActivity.this.a(createInitTask(), true);
+                executeTask(createInitTask(), true);
             }
 
             @Override
@@ -298,8 +298,8 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             playbackController.seekTo(seekBar.getProgress());
 
-            // Resumes only if it played before the drag and e_() is false.
-            if (wasPlaying && !e_()) {
+            // Resumes only if it played before the drag and the activity is not paused.
+            if (wasPlaying && !isPaused()) {
                 playbackController.play();
             }
             onSeekFinished(seekBar, wasPlaying);

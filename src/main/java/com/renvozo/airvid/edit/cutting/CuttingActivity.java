@@ -81,7 +81,7 @@ public class CuttingActivity extends AbsMTMVCoreActivity
             if (getIntent().hasExtra("init_old_info")) {
                 oldInfo = getIntent().getParcelableExtra("init_old_info");
             } else {
-                oldInfo = new CuttingSaveViewModel(getProjectEntity());
+                oldInfo = new CuttingSaveViewModel(getProject());
             }
             statisticsModel = new TimelineStatisticsModel();
         }
@@ -90,11 +90,11 @@ public class CuttingActivity extends AbsMTMVCoreActivity
 
 
         // Without a project entity, the activity closes before any view or model is set up.
-        if (getProjectEntity() == null) {
+        if (getProject() == null) {
             finish();
             return;
         } else {
-            projectModel = new TimelineModel(getProjectEntity().getId());
+            projectModel = new TimelineModel(getProject().getId());
         }
         initViews();
         fixOrientation();
@@ -151,10 +151,10 @@ public class CuttingActivity extends AbsMTMVCoreActivity
         playSwitch.setOnClickListener(this);
         totalDurationText = (TextView) findViewById(R.id.tv_timeline_total_duration);
         exceedText = (TextView) findViewById(R.id.tv_timeline_exceed);
-        Debug.d(TAG, "mIsNeedSkipInitTimeline = " + needSkipInitTimeline);
+        Debug.d(TAG, "mIsNeedSkipInitTimeline = " + forceRestart);
         userGuide = new CuttingUserGuide((GuideViewGroup) findViewById(R.id.cutting_user_guide_layout));
         // The guide is shown only when the timeline is not skipped. prepare runs in both cases.
-        if (!needSkipInitTimeline) {
+        if (!forceRestart) {
             showGuideIfNeeded();
         }
         userGuide.prepare();
@@ -194,7 +194,7 @@ public class CuttingActivity extends AbsMTMVCoreActivity
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         // A first maximum from the stored duration. onPrepared replaces it with the player's
         // duration.
-        seekBar.setMax((int) getProjectEntity().getDuration());
+        seekBar.setMax((int) getProject().getDuration());
         seekBar.setOnSeekBarChangeListener(seekBarListener);
         timelineRecycler = (RecyclerView) findViewById(R.id.rv_timeline);
     }
@@ -268,7 +268,7 @@ public class CuttingActivity extends AbsMTMVCoreActivity
     }
 
     private void scrollToProgress(int progress) {
-        List<TimelineEntity> timelineEntityList = getProjectEntity().getTimelineList();
+        List<TimelineEntity> timelineEntityList = getProject().getTimelineList();
         if (ListUtils.isEmpty(timelineEntityList)) {
             return;
         }
@@ -372,7 +372,7 @@ public class CuttingActivity extends AbsMTMVCoreActivity
                 super.onPostExecute(result);
 
                 hideLoading();
-                refreshOrientation();
+                fixOrientation();
             }
         }, true);
     }
@@ -410,7 +410,7 @@ public class CuttingActivity extends AbsMTMVCoreActivity
 
     private void showGuideIfNeeded() {
         // The guide appears only when there are at least two clips.
-        if (getProjectEntity().getTimelineList().size() > 1) {
+        if (getProject().getTimelineList().size() > 1) {
             userGuide.show();
         }
     }
@@ -546,7 +546,7 @@ public class CuttingActivity extends AbsMTMVCoreActivity
             final l touchManager = new l();
             touchManager.b(false);
             touchManager.a(true);
-            timelineAdapter = new TimelineAdapter(this, getProjectEntity().getTimelineList());
+            timelineAdapter = new TimelineAdapter(this, getProject().getTimelineList());
             timelineAdapter.setListener(this);
             timelineRecycler.setLayoutManager(new SlowerLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             RecyclerView.ItemAnimator itemAnimator = null;

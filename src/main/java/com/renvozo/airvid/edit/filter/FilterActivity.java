@@ -71,7 +71,7 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
 
         // Snapshot taken before any edit so that cancel can put back the filter type, soft focus
         // and dark corner.
-        settings = new FilterSettings(getProject2());
+        settings = new FilterSettings(getProject());
         materialRepository = new FilterMaterialRepository(false, false);
         statisticsModel = new FilterStatisticsModel();
 
@@ -129,9 +129,9 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
      * read the project's filter type id and effect flags.
      */
     private void navigateToBeautify(boolean isNavigate) {
-        ProjectEntity project = getEditController().getProject();
+        ProjectEntity project = getBeautifyController().getProject();
         if (isNavigate) {
-            getEditController().save();
+            getBeautifyController().save();
         } else {
             project.setFilterTypeId(settings.getFilterTypeId());
             project.setIsSoftFocus(settings.isSoftFocus());
@@ -140,7 +140,7 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
         statisticsModel.statistics(project, isNavigate);
         Bundle data = new Bundle();
         data.putLong("project_id", project.getId());
-        launchActivity(BeautifyActivity.class, data);
+        openActivity(BeautifyActivity.class, data);
         finish();
     }
 
@@ -163,7 +163,7 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
 
     @Override
     public boolean isPlayerPlaying() {
-        return isPlaying();
+        return getPlaybackController().isPlaying();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
 
         CheckBox cbBeautify = (CheckBox) findViewById(R.id.cb_beautify);
         CheckBox cbDark = (CheckBox) findViewById(R.id.cb_dark);
-        ProjectEntity project = getEditController().getProject();
+        ProjectEntity project = getBeautifyController().getProject();
         cbBeautify.setChecked(project.getIsSoftFocus());
         cbDark.setChecked(project.getIsDarkCorner());
         cbBeautify.setOnCheckedChangeListener(this);
@@ -245,14 +245,14 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
             @Override
             public void onGlobalLayout() {
                 layoutContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                if (getCoreApplication() != null) {
+                if (getMtmvApplication() != null) {
                     int height = layoutContent.getHeight();
                     float filterHeightRatio = isPortrait() ? 16.0f : 9.0f;
                     float filterWidthRatio = isPortrait() ? 9.0f : 16.0f;
                     int width = (int) ((float) height / filterHeightRatio * filterWidthRatio);
                     layoutContent.getLayoutParams().width = width;
-                    getCoreApplication().setSurfaceWidth(width);
-                    getCoreApplication().setSurfaceHeight(height);
+                    getMtmvApplication().setSurfaceWidth(width);
+                    getMtmvApplication().setSurfaceHeight(height);
                 }
             }
         });
@@ -272,7 +272,7 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
         if (adapter.getSelectedTypeId() != entity.getTypeId()) {
             // 滤镜选择有效操作
             statisticsModel.setFilterSelectValid(true);
-            getEditController().setFilter(entity.getTypeId());
+            getBeautifyController().setFilter(entity.getTypeId());
             adapter.setSelectedTypeId(entity.getTypeId());
             adapter.notifyDataSetChanged();
         }
@@ -283,13 +283,13 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.cb_beautify:
-                getEditController().setSoftFocus(isChecked);
+                getBeautifyController().setSoftFocus(isChecked);
                 ToastUtils.show(isChecked ? R.string.filter_beauty_on : R.string.filter_beauty_off);
                 // 美颜操作有效
                 statisticsModel.setFilterBeautifyValid(true);
                 break;
             case R.id.cb_dark:
-                getEditController().setDarkCorner(isChecked);
+                getBeautifyController().setDarkCorner(isChecked);
                 ToastUtils.show(isChecked ? R.string.filter_dark_corner_on : R.string.filter_dark_corner_off);
                 // 暗角操作有效
                 statisticsModel.setFilterDarkCornerValid(true);
@@ -345,7 +345,7 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
             BaseLinearLayoutManager manager = (BaseLinearLayoutManager) recyclerView.getLayoutManager();
             filterList = materialRepository.getFilters();
             adapter = new FilterAdapter(this, manager, filterList);
-            adapter.setSelectedTypeId(getEditController().getProject().getFilterTypeId());
+            adapter.setSelectedTypeId(getBeautifyController().getProject().getFilterTypeId());
             recyclerView.setAdapter(adapter);
             adapter.setOnFilterClickListener(new FilterAdapter.OnFilterClickListener() {
 

@@ -59,7 +59,7 @@ public class InterludeActivity extends AbsMTMVCoreActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // Built from the project as it is on entry. jumpToBeautify(false) writes its selected type
         // id back to the project.
-        typeHelper = new InterludeTypeHelper(getEditProject());
+        typeHelper = new InterludeTypeHelper(getProject());
         materialManager = new InterludeRepository(false);
         statisticsModel = new InterludeStatisticsModel();
         initViews();

@@ -111,7 +111,7 @@ public class PreShareActivity extends NiceCutFragmentActivity implements View.On
         Bundle bundle = new Bundle();
         bundle.putLong("project_id", project.getId());
 
-        startActivity(ShareActivity.class, bundle);
+        openActivity(ShareActivity.class, bundle);
     }
 
     private void goToCoverChoose() {
@@ -123,7 +123,7 @@ public class PreShareActivity extends NiceCutFragmentActivity implements View.On
         bundle.putInt("init_video_duration", (int) project.getDuration());
         bundle.putString("init_video_path", project.getSavePath());
 
-        startActivityForResult(VideoCoverChooseActivity.class, bundle, 1001);
+        openActivityForResult(VideoCoverChooseActivity.class, bundle, 1001);
     }
 
     /**
@@ -139,7 +139,7 @@ public class PreShareActivity extends NiceCutFragmentActivity implements View.On
         Bundle bundle = new Bundle();
         bundle.putLong("project_id", project.getId());
 
-        startActivity(BeautifyActivity.class, bundle);
+        openActivity(BeautifyActivity.class, bundle);
         finish();
     }
 
@@ -168,7 +168,7 @@ public class PreShareActivity extends NiceCutFragmentActivity implements View.On
     }
 
     private void applyOrientation() {
-        setScreenOrientation(project.getOrientation());
+        requestOrientation(project.getOrientation());
     }
 
     private void initViews() {
@@ -186,7 +186,7 @@ public class PreShareActivity extends NiceCutFragmentActivity implements View.On
 
         // Only horizontal projects get the fixed 16:9 preview size; other orientations keep the
         // layout size.
-        if (isHorizontalOrientation()) {
+        if (isLandscape()) {
             View previewContainer = findViewById(R.id.fl_preview_container);
             ViewGroup.LayoutParams lp = previewContainer.getLayoutParams();
             lp.width = IMAGE_WIDTH;

@@ -39,7 +39,7 @@ public class VideoCoverChooseActivity extends NiceCutFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        useImmersiveMode(true);
+        setImmersiveMode(true);
         setContentView(R.layout.airvid_fragment_reverse);
 
         // On restore, the path comes from saved state, but coverTimeAt is read from the intent in
@@ -116,7 +116,7 @@ public class VideoCoverChooseActivity extends NiceCutFragmentActivity implements
     }
 
     private void applyOrientation() {
-        setScreenOrientation(getIntent().getIntExtra("init_orientation", 1));
+        requestOrientation(getIntent().getIntExtra("init_orientation", 1));
     }
 
     private void initViews() {

@@ -64,7 +64,7 @@ public class StickerActivity extends AbsMTMVCoreActivity implements View.OnClick
 
         // The controller must exist before fixOrientation(), which reads the project from it to
         // set the seek bar's maximum.
-        projectController = new StickerProjectController(getProject2());
+        projectController = new StickerProjectController(getProject());
         materialLoader = new MaterialStickerLoader(false);
         // fixOrientation() assigns the recycler views, so it has to run before the adapters are
         // set up on them.
@@ -190,7 +190,7 @@ public class StickerActivity extends AbsMTMVCoreActivity implements View.OnClick
 
         Bundle bundle = new Bundle();
         bundle.putLong("project_id", project.getId());
-        launchActivity(BeautifyActivity.class, bundle);
+        openActivity(BeautifyActivity.class, bundle);
         finish();
     }
 
@@ -222,7 +222,7 @@ public class StickerActivity extends AbsMTMVCoreActivity implements View.OnClick
 
     @Override
     public boolean isPlaying() {
-        return isVideoPlaying();
+        return getPlaybackController().isPlaying();
     }
 
     @Override

@@ -146,7 +146,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        subtitleModel = new SubtitleEditModel(getEditData());
+        subtitleModel = new SubtitleEditModel(getProject());
         fontDataModel = new FontDataModel();
         bubbleDataModel = new BubbleDataModel();
         statisticsModel = new SubtitleStatisticsModel();
@@ -336,7 +336,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
                     captionView.setEnable(true);
                     captionView.setVisibility(View.VISIBLE);
                 }
-                getProjectEditor().hideSubtitle(subtitleModel.getCurrentSubtitle());
+                getBeautifyController().hideSubtitle(subtitleModel.getCurrentSubtitle());
                 timeSpinnerLayout.setTimeSpinnerEnable(true);
                 guideHelper.showTimeSpinnerGuide();
                 rangeBar.setEnabled(true);
@@ -476,7 +476,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
                     // While the end is recorded, the engine draws the saved subtitle and the
                     // floating view is hidden. This way the caption is seen as it plays.
                     saveCaption();
-                    getProjectEditor().showSubtitle(subtitleEntity);
+                    getBeautifyController().showSubtitle(subtitleEntity);
                     captionLayout.getCurrentFocusCaptionView().setVisibility(View.INVISIBLE);
                 }
                 break;
@@ -506,7 +506,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
     }
 
     private void finishEdit(boolean save) {
-        ProjectEntity projectEntity = getProjectEditor().getProject();
+        ProjectEntity projectEntity = getBeautifyController().getProject();
         if (save) {
             // The caption is saved first so the last on-screen geometry is included in the
             // project. Cancel discards all changes made in this screen.
@@ -644,7 +644,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
 
     @Override
     public boolean canPlay() {
-        return isActivityResumed();
+        return !isPaused();
     }
 
     @Override
@@ -740,7 +740,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
         SubtitleEntity curEntity = subtitleModel.getCurrentSubtitle();
         if (curEntity != null) {
             saveCaption();
-            getProjectEditor().showSubtitle(curEntity);
+            getBeautifyController().showSubtitle(curEntity);
             captionLayout.removeCaptionView(captionLayout.getCurrentFocusCaptionView());
             subtitleModel.setCurrentSubtitle(null);
         }
@@ -787,7 +787,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
             subtitleModel.getSubtitleList().remove(subtitleEntity);
             subtitleModel.setCurrentSubtitle(null);
             refreshSubtitleList();
-            getProjectEditor().deleteSubtitle(subtitleEntity);
+            getBeautifyController().deleteSubtitle(subtitleEntity);
             resetToSeekBar();
             EventLogger.logEvent("sub_add_delete","添加或删除字幕","点击删除");
         }
@@ -996,7 +996,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
      * This is the project duration in ms, narrowed to int for the seek bar and range bar.
      */
     private int getVideoDurationMs() {
-        return (int) getProjectEditor().getProject().getDuration();
+        return (int) getBeautifyController().getProject().getDuration();
     }
 
     private void refreshSubtitleList() {
@@ -1010,7 +1010,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
     }
 
     public void selectSubtitle(SubtitleEntity subtitle) {
-        getProjectEditor().hideSubtitle(subtitle);
+        getBeautifyController().hideSubtitle(subtitle);
         getPlaybackController().pause();
         getPlaybackController().seekTo(subtitle.getStart());
         seekBar.setProgress((int) subtitle.getStart());
@@ -1084,7 +1084,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
                 }
             }
         });
-        dialog.setOnShowListener(new BaseDialogFragment.OnDismissListener() {
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialog) {
@@ -1227,14 +1227,14 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
                 }
                 // The surface size must be set before the scales below are read, because both
                 // divide by getSurfaceWidth().
-                getMtmvConfig().setSurfaceWidth(bottomWidth);
-                getMtmvConfig().setSurfaceHeight(bottomHeight);
+                getMtmvApplication().setSurfaceWidth(bottomWidth);
+                getMtmvApplication().setSurfaceHeight(bottomHeight);
                 // This is the ratio of video output width to preview surface width, used to map
                 // caption geometry back to video pixels. An output width of 720 on a 360 px
                 // surface gives 2.0. The second scale compares the surface with the screen width,
                 // so 360 on a 720 px screen gives 0.5.
-                float scaleVideoToPreview = getMtmvConfig().getOutput_width() * 1F / getMtmvConfig().getSurfaceWidth();
-                float scalePreviewToScreen = getMtmvConfig().getSurfaceWidth() * 1F / ScreenUtils.getScreenWidth(isPortrait);
+                float scaleVideoToPreview = getMtmvApplication().getOutput_width() * 1F / getMtmvApplication().getSurfaceWidth();
+                float scalePreviewToScreen = getMtmvApplication().getSurfaceWidth() * 1F / ScreenUtils.getScreenWidth(isPortrait);
                 Debug.w(TAG8, "scaleVideoToPreview = " + scaleVideoToPreview + " scalePreviewToScreen = " + scalePreviewToScreen);
                 subtitleModel.setPreviewScales(scaleVideoToPreview, scalePreviewToScreen);
                 WordLayoutUtils.setPreviewSize(bottomWidth, bottomHeight, isPortrait);
@@ -1245,7 +1245,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
         subtitleRecyclerView.setLayoutManager(new SlowerLinearLayoutManager(this, 0, false));
         // 滚动条控制
         seekBar.setMax(getVideoDurationMs());
-        seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
+        seekBar.setOnSeekBarChangeListener(seekBarListener);
         // This is the start position in ms, read as a long and narrowed to int to match the seek
         // bar.
         final int progress = (int) getIntent().getLongExtra("init_progress", 0);

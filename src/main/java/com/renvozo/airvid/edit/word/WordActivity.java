@@ -201,14 +201,14 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
                 // The listener removes itself, so the sizing below runs only once. If the player
                 // view is still null then, the sizing is skipped for good.
                 layoutContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                if (getPlayerView() != null) {
+                if (getMtmvApplication() != null) {
                     int height = layoutContent.getHeight();
                     boolean portrait = isPortrait();
                     // Fit a 9:16 (portrait) or 16:9 (landscape) surface into the available height.
                     int width = (int) ((float) height / (portrait ? 16 : 9) * (portrait ? 9 : 16));
                     layoutContent.getLayoutParams().width = width;
-                    getPlayerView().setSurfaceWidth(width);
-                    getPlayerView().setSurfaceHeight(height);
+                    getMtmvApplication().setSurfaceWidth(width);
+                    getMtmvApplication().setSurfaceHeight(height);
 
                     // The overlay, the edit view and WordLayoutUtils get the same size as the
                     // video surface, so text positions line up with the rendered frame.
@@ -316,7 +316,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
     private void saveAndExit(boolean save) {
         statistics.reportSatisfaction(save, editModel.getWordStyle());
 
-        ProjectEntity projectEntity = getEditController().getProject();
+        ProjectEntity projectEntity = getBeautifyController().getProject();
         if (save) {
             editModel.save();
         } else {
@@ -407,7 +407,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
                 addTextItem();
                 break;
             case R.id.video_play_switch:
-                getPlayerController().togglePlay();
+                getPlaybackController().togglePlay();
                 break;
             default:
                 break;
@@ -426,7 +426,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
         if (editModel.getWordStyle() == null || styleEntity.getId() != editModel.getWordStyle().getId()) {
             statistics.setOperated(true);
             showLoading();
-            getPlayerController().pause();
+            getPlaybackController().pause();
 
             // Old items are cleared on the UI thread before the background task fills in the new
             // ones.
@@ -455,7 +455,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
                     // belongs to an item from the old set.
                     detachTextView();
                     textList.smoothScrollToPosition(0);
-                    getEditController().applyWordStyle(styleEntity, words);
+                    getBeautifyController().applyWordStyle(styleEntity, words);
                 }
             }, true);
         }
@@ -471,7 +471,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
         statistics.setOperated(true);
         editModel.setWordStyle((WordStyleEntity) null);
         editModel.setWordItems((List<WordItemEntity>) null);
-        getEditController().applyWordStyle((WordStyleEntity) null, (List<WordItemEntity>) null);
+        getBeautifyController().applyWordStyle((WordStyleEntity) null, (List<WordItemEntity>) null);
         refreshSeekBarMarks();
         RecyclerUtils.scrollToItem(styleList, 0);
     }
@@ -507,7 +507,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
 
     @Override
     public boolean isPlayerReady() {
-        return isPlayerPrepared();
+        return getPlaybackController().isPrepared();
     }
 
     @Override
@@ -717,8 +717,8 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
         }
         // The player is paused and moved to the item's start before the edit view appears, so the
         // frame shown matches the item.
-        getPlayerController().pause();
-        getPlayerController().seekTo(item.getStart());
+        getPlaybackController().pause();
+        getPlaybackController().seekTo(item.getStart());
         refreshItem(item, smooth);
         editModel.setSelectedItem(item);
         refreshTextList();
@@ -769,12 +769,12 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
     }
 
     private void addTextItem() {
-        getPlayerController().pause();
+        getPlaybackController().pause();
         // The item is placed at the current seek position. A null result means nothing was added,
         // and nothing else changes.
         WordItemEntity item = editModel.addWordItem(seekBar.getProgress());
         if (item != null) {
-            getEditController().addWordItem(editModel.getWordStyle(), item);
+            getBeautifyController().addWordItem(editModel.getWordStyle(), item);
 
             editModel.setSelectedItem(item);
             refreshTextList();
@@ -791,8 +791,8 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
 
     private void applyItemTemplate(WordItemEntity itemEntity) {
         WordStyleEntity wordStyleEntity = editModel.getWordStyle();
-        com.renvozo.mtmvcore.application.media.a_2 params = getEditController().createTextParams(wordStyleEntity, itemEntity);
-        MTTextTemplateManager manager = getEditController().getMediaManager().getTextTemplateManager();
+        com.renvozo.mtmvcore.application.media.a_2 params = getBeautifyController().createTextParams(wordStyleEntity, itemEntity);
+        MTTextTemplateManager manager = getBeautifyController().getMediaManager().getTextTemplateManager();
 
         // Without a template manager, or without a rendered group for the item, nothing is
         // re-rendered.

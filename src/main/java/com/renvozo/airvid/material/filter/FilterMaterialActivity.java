@@ -43,7 +43,7 @@ public class FilterMaterialActivity extends NiceCutActivity implements View.OnCl
         // layout.
         int orientation = getIntent().getIntExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
         boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
-        setScreenOrientation(orientation);
+        requestOrientation(orientation);
         // Created before loading starts because refreshAdapter reads its material list.
         materialProvider = new FilterMaterialProvider(true);
         setupViews(isPortrait);

@@ -42,7 +42,7 @@ public class InterludeMaterialActivity extends NiceCutActivity implements View.O
         // A missing "orientation" extra means portrait; anything else is laid out as landscape.
         int orientation = getIntent().getIntExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
         boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
-        setScreenOrientation(orientation);
+        requestOrientation(orientation);
         // Built before loading because refreshAdapter takes its material list.
         materialProvider = new InterludeMaterialProvider(true);
         setupViews(isPortrait);

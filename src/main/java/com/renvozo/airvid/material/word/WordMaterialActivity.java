@@ -42,7 +42,7 @@ public class WordMaterialActivity extends NiceCutActivity implements View.OnClic
         // branch.
         int orientation = getIntent().getIntExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
         boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
-        setScreenOrientation(orientation);
+        requestOrientation(orientation);
         // Unlike the other material screens, the provider also receives the orientation. It is
         // created before loading because refreshAdapter reads its list.
         materialProvider = new WordMaterialProvider(true, orientation);

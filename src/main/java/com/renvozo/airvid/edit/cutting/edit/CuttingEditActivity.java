@@ -75,7 +75,7 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
 
         final int clipIndex = getIntent().getIntExtra("init_index", 0);
 
-        List<TimelineEntity> timelineList = getProject2().getTimelineList();
+        List<TimelineEntity> timelineList = getProject().getTimelineList();
         if (clipIndex >= 0 && clipIndex < timelineList.size()) {
             timelineEntity = timelineList.get(clipIndex);
         }
@@ -275,7 +275,7 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
                 break;
             case R.id.menu_volume:
                 // A muted project cannot have clip volume edited.
-                if (getProject2().getIsMute()) {
+                if (getProject().getIsMute()) {
                     ToastUtils.showToast(R.string.timeline_cannot_change_volume);
                     return;
                 }
@@ -457,7 +457,7 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
         data.putInt("init_index", getIntent().getIntExtra("init_index", 0));
         data.putBoolean("init_is_play", true);
 
-        launchActivity(CuttingActivity.class, data);
+        openActivity(CuttingActivity.class, data);
         finish();
     }
 
@@ -513,7 +513,7 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
             }
         });
 
-        timelineFragment.showDialog(getFragmentManager(), TimelineFragment.class.getSimpleName(), true);
+        timelineFragment.show(getFragmentManager(), TimelineFragment.class.getSimpleName(), true);
     }
 
     private void dismissTimelineFragment() {

@@ -61,7 +61,7 @@ public class TimelineSortActivity extends NiceCutFragmentActivity implements Vie
     }
 
     private void applyOrientation() {
-        setScreenOrientation(timelineManager.getProject().getOrientation());
+        requestOrientation(timelineManager.getProject().getOrientation());
     }
 
     public void selectPosition(int position) {

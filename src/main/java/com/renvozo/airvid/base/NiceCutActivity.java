@@ -1,0 +1,5 @@
+package com.renvozo.airvid.base;
+
+/** Base of the older generation's screens without fragments; the same members as NiceCutFragmentActivity. */
+public class NiceCutActivity extends NiceCutFragmentActivity {
+}
