@@ -162,6 +162,11 @@ public class ShadowMTMVPlayer {
     }
 
     @Implementation
+    protected void _seekToForce(long app, long position) {
+        _seekTo(app, position, true);
+    }
+
+    @Implementation
     protected void _touchSeekTo(long app, long position) {
         _seekTo(app, position, false);
     }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.renvozo.airvid.R;
-import com.renvozo.airvid.statistics.EventLogger;
+import com.renvozo.airvid.analytics.EventLogger;
 import com.renvozo.airvid.statistics.ExportStatistics;
 import com.renvozo.airvid.album.adapter.AlbumPagerAdapter;
 import com.renvozo.airvid.album.event.DismissProgressEvent;
@@ -37,11 +37,11 @@ import com.renvozo.airvid.utils.OrientationUtils;
 import com.renvozo.airvid.widget.PagerSlidingTabStrip;
 import com.renvozo.airvid.widget.TopBarView;
 import com.renvozo.airvid.widget.dialog.LoadingDialog;
-import com.renvozo.airvid.widget.dialog.ToastUtils;
+import com.renvozo.airvid.widget.toast.ToastUtils;
 import com.renvozo.airvid.widget.viewpager.BaseViewPager;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.DeviceUtils;
-import com.renvozo.library.util.io.FileUtils;
+import com.renvozo.library.common.file.FileUtils;
 
 import de.greenrobot.event.c;
 

@@ -24,7 +24,7 @@ import com.renvozo.airvid.widget.recyclerview.decoration.SpaceItemDecoration;
 import com.renvozo.airvid.widget.recyclerview.layoutmanager.BaseLinearLayoutManager;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.DeviceUtils;
-import com.renvozo.library.util.io.FileUtils;
+import com.renvozo.library.common.file.FileUtils;
 
 import de.greenrobot.event.c;
 

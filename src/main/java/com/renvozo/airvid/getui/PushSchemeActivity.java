@@ -93,6 +93,6 @@ public class PushSchemeActivity extends BaseFragmentActivity {
 
     private void openWebView(final String s) {
         Debug.c(this.TAG, "openWebView,url=" + s);
-        this.startActivity(WebViewActivity.a(this, s));
+        this.startActivity(WebViewActivity.newIntent(this, s));
     }
 }

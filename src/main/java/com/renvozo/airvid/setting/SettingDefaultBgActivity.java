@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 
 import com.renvozo.airvid.R;
-import com.renvozo.airvid.statistics.EventLogger;
+import com.renvozo.airvid.analytics.EventLogger;
 import com.renvozo.airvid.base.NiceCutFragmentActivity;
 import com.renvozo.airvid.setting.event.SettingBgChangedEvent;
 import com.renvozo.airvid.widget.TopBarView;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.renvozo.airvid.R;
-import com.renvozo.airvid.statistics.EventLogger;
+import com.renvozo.airvid.analytics.EventLogger;
 import com.renvozo.airvid.base.NiceCutFragmentActivity;
 import com.renvozo.airvid.setting.event.SignatureChangedEvent;
 import com.renvozo.airvid.utils.ClickUtils;

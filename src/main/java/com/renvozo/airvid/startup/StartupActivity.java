@@ -17,7 +17,7 @@ import com.renvozo.airvid.hardware.HardwareUtils;
 import com.renvozo.airvid.material.music.loader.MusicDataLoader;
 import com.renvozo.airvid.setting.AppSettings;
 import com.renvozo.airvid.startup.guide.StartGuideFragment;
-import com.renvozo.airvid.statistics.EventLogger;
+import com.renvozo.airvid.analytics.EventLogger;
 import com.renvozo.airvid.utils.AppInitUtils;
 import com.renvozo.airvid.utils.LocalDataUtils;
 import com.renvozo.airvid.utils.OrientationUtils;

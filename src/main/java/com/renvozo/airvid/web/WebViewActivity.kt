@@ -1,5 +1,7 @@
 package com.renvozo.airvid.web
 
+import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -13,6 +15,13 @@ import com.renvozo.airvid.kotlinx.onClick4
 import kotlinx.android.synthetic.main.activity_webview.*
 
 class WebViewActivity : BaseActivity() {
+
+    companion object {
+        /** The intent that opens the page at url. */
+        @JvmStatic
+        fun newIntent(context: Context, url: String?): Intent =
+            Intent(context, WebViewActivity::class.java).putExtra(WebConstants.urlKey, url)
+    }
 
     private var url: String? = null
 

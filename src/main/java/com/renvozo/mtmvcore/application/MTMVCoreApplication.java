@@ -22,6 +22,8 @@ public class MTMVCoreApplication {
     private long mNativeApplication;
     private MTMVPlayer mPlayer;
     private MTMVCoreApplicationListener mListener;
+    private int mSurfaceWidth;
+    private int mSurfaceHeight;
 
     static {
         com.renvozo.flymedia.glx.utils.c_2.a();
@@ -66,6 +68,19 @@ public class MTMVCoreApplication {
         if (mListener != null) {
             mListener.onApplicationCreated(this);
         }
+    }
+
+    /** The size of the preview surface the player shows the video in, in px. */
+    public void setSurfaceWidth(int width) {
+        mSurfaceWidth = width;
+    }
+
+    public void setSurfaceHeight(int height) {
+        mSurfaceHeight = height;
+    }
+
+    public int getSurfaceWidth() {
+        return mSurfaceWidth;
     }
 
     public void setListener(MTMVCoreApplicationListener listener) {

@@ -465,6 +465,11 @@ public class MTMVPlayer {
         _seekTo(application.getNativeApplication(), position, precise);
     }
 
+    /** A precise seek that the engine runs whatever its state. */
+    public void seekToForce(long position) {
+        _seekToForce(application.getNativeApplication(), position);
+    }
+
     public void setAVRecorder(WeakReference<AVRecorder> mMTAVRecorder) {
         this.mMTAVRecorder = mMTAVRecorder;
     }
@@ -759,6 +764,8 @@ public class MTMVPlayer {
     private native void _seekFileTo(long nativeApplication, long file_position_ms, boolean precise);
 
     private native void _seekTo(long nativeApplication, long current_position_ms, boolean precise);
+
+    private native void _seekToForce(long nativeApplication, long current_position_ms);
 
     private native void _setFirstCurFrame(long nativeApplication, int width, int height);
 

@@ -12,7 +12,7 @@ import android.webkit.MimeTypeMap;
 import com.renvozo.airvid.R;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.utils.file.FileUtils;
+import com.renvozo.library.common.file.FileUtils;
 import com.renvozo.media.tools.editor.AbstractVideoEditor;
 import com.renvozo.media.tools.editor.EditorFactory;
 

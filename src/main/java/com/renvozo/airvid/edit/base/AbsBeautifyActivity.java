@@ -14,7 +14,7 @@ import com.renvozo.airvid.base.BaseDialogFragment;
 import com.renvozo.airvid.edit.beautify.controller.BeautifyController;
 import com.renvozo.airvid.edit.beautify.controller.PlaybackController;
 import com.renvozo.airvid.edit.timeline.TimelineFragment;
-import com.renvozo.airvid.statistics.EventLogger;
+import com.renvozo.airvid.analytics.EventLogger;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.FilterEntity;
 import com.renvozo.airvid.entity.TimelineEntity;
@@ -23,7 +23,7 @@ import com.renvozo.airvid.utils.ListUtils;
 import com.renvozo.airvid.utils.OrientationUtils;
 import com.renvozo.airvid.utils.ScreenUtils;
 import com.renvozo.airvid.utils.ViewUtils;
-import com.renvozo.airvid.widget.common.ToastUtils;
+import com.renvozo.airvid.widget.toast.ToastUtils;
 import com.renvozo.mtmvcore.application.MTMVPlayer;
 
 /**

@@ -14,7 +14,7 @@ import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.utils.OrientationUtils;
 import com.renvozo.airvid.utils.ScreenUtils;
-import com.renvozo.airvid.widget.common.LoadingDialog;
+import com.renvozo.airvid.widget.dialog.LoadingDialog;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.mtmvcore.application.MTMVCoreApplication;
 import com.renvozo.mtmvcore.backend.android.BaseMTMVCoreActivity;

@@ -34,8 +34,8 @@ import com.renvozo.airvid.utils.ListUtils;
 import com.renvozo.airvid.utils.LocalDataUtils;
 import com.renvozo.airvid.utils.ScreenUtils;
 import com.renvozo.airvid.utils.TimeUtils;
-import com.renvozo.airvid.widget.popup.Dialogs;
-import com.renvozo.airvid.widget.popup.ToastUtils;
+import com.renvozo.airvid.widget.dialog.Dialogs;
+import com.renvozo.airvid.widget.toast.ToastUtils;
 import com.renvozo.library.util.Debug.Debug;
 
 import de.greenrobot.event.EventBus;

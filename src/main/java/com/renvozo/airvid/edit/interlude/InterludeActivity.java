@@ -24,12 +24,12 @@ import com.renvozo.airvid.utils.RecyclerUtils;
 import com.renvozo.airvid.utils.ViewUtils;
 import com.renvozo.airvid.widget.ClipSeekBar;
 import com.renvozo.airvid.widget.TopBarView;
-import com.renvozo.airvid.widget.common.ToastUtils;
+import com.renvozo.airvid.widget.toast.ToastUtils;
 import com.renvozo.airvid.widget.recyclerview.layoutmanager.BaseLinearLayoutManager;
 import com.renvozo.airvid.widget.recyclerview.layoutmanager.SlowerLinearLayoutManager;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.DeviceUtils;
-import com.renvozo.library.util.io.FileUtils;
+import com.renvozo.library.common.file.FileUtils;
 import com.renvozo.mtmvcore.application.MTMVPlayer;
 
 import java.io.File;

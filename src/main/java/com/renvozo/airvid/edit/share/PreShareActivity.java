@@ -18,9 +18,9 @@ import com.renvozo.airvid.utils.ThumbnailLoader;
 import com.renvozo.airvid.widget.TopBarView;
 import com.renvozo.airvid.widget.dialog.LoadingDialog;
 import com.renvozo.core.VideoUtil;
-import com.renvozo.library.util.file.FileUtils;
-import com.renvozo.library.util.display.DensityUtil;
-import com.renvozo.library.util.ui.toast.ToastUtils;
+import com.renvozo.library.common.file.FileUtils;
+import com.renvozo.library.util.device.DensityUtil;
+import com.renvozo.airvid.widget.toast.ToastUtils;
 
 import java.io.File;
 

@@ -30,7 +30,7 @@ import com.renvozo.airvid.share.ShareTarget;
 import com.renvozo.airvid.share.vimeo.event.VimeoEvent;
 import com.renvozo.airvid.share.vimeo.okhttp.OkHttpManager;
 import com.renvozo.airvid.startup.MainActivity;
-import com.renvozo.airvid.statistics.EventLogger;
+import com.renvozo.airvid.analytics.EventLogger;
 import com.renvozo.airvid.statistics.ShareLogger;
 import com.renvozo.airvid.utils.BlurUtils;
 import com.renvozo.airvid.utils.ClickUtils;
@@ -38,11 +38,11 @@ import com.renvozo.airvid.utils.DraftUtils;
 import com.renvozo.airvid.utils.OrientationUtils;
 import com.renvozo.airvid.widget.ShareLayout;
 import com.renvozo.airvid.widget.TopBarView;
-import com.renvozo.airvid.widget.popup.LoadingDialog;
-import com.renvozo.airvid.widget.popup.ToastUtils;
+import com.renvozo.airvid.widget.dialog.LoadingDialog;
+import com.renvozo.airvid.widget.toast.ToastUtils;
 import com.renvozo.libmtsns.framwork.SnsHelper;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.io.FileUtils;
+import com.renvozo.library.common.file.FileUtils;
 
 import de.greenrobot.event.EventBus;
 

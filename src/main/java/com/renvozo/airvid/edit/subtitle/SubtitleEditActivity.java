@@ -31,7 +31,7 @@ import com.renvozo.airvid.widget.TopBarView;
 import com.renvozo.airvid.widget.colorpick.ColorSelectListener;
 import com.renvozo.airvid.widget.colorpick.TextColorPickerView;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.ui.toast.ToastUtils;
+import com.renvozo.airvid.widget.toast.ToastUtils;
 
 import java.util.List;
 

@@ -37,12 +37,12 @@ import com.renvozo.airvid.widget.GuideViewGroup;
 import com.renvozo.airvid.widget.TopBarView;
 import com.renvozo.airvid.widget.dialog.CommonDialog;
 import com.renvozo.airvid.widget.dialog.LoadingDialog;
-import com.renvozo.airvid.widget.dialog.ToastUtils;
+import com.renvozo.airvid.widget.toast.ToastUtils;
 import com.renvozo.airvid.widget.rangebar.RangeBar;
 import com.renvozo.airvid.widget.viewpager.SlowerViewPager;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.DeviceUtils;
-import com.renvozo.library.util.io.FileUtils;
+import com.renvozo.library.common.file.FileUtils;
 
 import de.greenrobot.event.EventBus;
 

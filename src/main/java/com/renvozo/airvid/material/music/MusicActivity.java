@@ -42,11 +42,11 @@ import com.renvozo.airvid.utils.ClickUtils;
 import com.renvozo.airvid.utils.ListUtils;
 import com.renvozo.airvid.utils.TimeUtils;
 import com.renvozo.airvid.utils.ViewUtils;
-import com.renvozo.airvid.widget.tips.LoadingDialog;
-import com.renvozo.airvid.widget.tips.ToastUtils;
+import com.renvozo.airvid.widget.dialog.LoadingDialog;
+import com.renvozo.airvid.widget.toast.ToastUtils;
 import com.renvozo.airvid.widget.rangebar.RangeBar;
 import com.renvozo.airvid.widget.viewpager.BaseViewPager;
-import com.renvozo.library.util.io.FileUtils;
+import com.renvozo.library.common.file.FileUtils;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.renvozo.airvid.R
 
 /** Modal loading spinner with an optional progress text. */
-class CommonProgressDialog(context: Context) : Dialog(context) {
+open class CommonProgressDialog(context: Context) : Dialog(context) {
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_common_progress)

@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.renvozo.airvid.R;
-import com.renvozo.airvid.base.animation.AnimationEndListener;
+import com.renvozo.airvid.base.listener.AnimationEndListener;
 import com.renvozo.airvid.entity.TimelineEntity;
 import com.renvozo.airvid.widget.toast.ToastUtils;
 

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-class RectOffsetDecoration(private val left: Int,
+open class RectOffsetDecoration(private val left: Int,
                                   private val top: Int,
                                   private val right: Int,
                                   private val bottom: Int) : RecyclerView.ItemDecoration() {

@@ -1,0 +1,4 @@
+package com.renvozo.airvid.analytics;
+
+public class EventLogger {
+}

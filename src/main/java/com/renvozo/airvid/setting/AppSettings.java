@@ -1,0 +1,4 @@
+package com.renvozo.airvid.setting;
+
+public class AppSettings {
+}

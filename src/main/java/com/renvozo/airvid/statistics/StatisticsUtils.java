@@ -1,0 +1,4 @@
+package com.renvozo.airvid.statistics;
+
+public class StatisticsUtils {
+}

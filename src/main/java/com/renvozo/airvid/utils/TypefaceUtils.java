@@ -1,0 +1,4 @@
+package com.renvozo.airvid.utils;
+
+public class TypefaceUtils {
+}

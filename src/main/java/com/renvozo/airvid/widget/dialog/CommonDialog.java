@@ -1,0 +1,4 @@
+package com.renvozo.airvid.widget.dialog;
+
+public class CommonDialog {
+}

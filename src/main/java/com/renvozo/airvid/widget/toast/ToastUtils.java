@@ -1,0 +1,4 @@
+package com.renvozo.airvid.widget.toast;
+
+public class ToastUtils {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.library.util;
+
+public class MD5Tool {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.library.util.app;
+
+public class AppUtils {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.library.util.device;
+
+public class DeviceUtils {
+}
