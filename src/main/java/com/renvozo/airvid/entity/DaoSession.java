@@ -54,7 +54,7 @@ public class DaoSession extends AbstractDaoSession {
 
     /**
      * Every DAO class used below must have an entry in daoConfigMap. A missing key makes get
-     * return null, and the chained a() call then throws NullPointerException, so the session is
+     * return null, and the chained clone() call then throws NullPointerException, so the session is
      * never built with some DAOs absent. The same type value is applied to every config.
      */
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
@@ -63,56 +63,56 @@ public class DaoSession extends AbstractDaoSession {
 
         // All configs are set up before any DAO is constructed, because each DAO constructor takes
         // the config finished in this block.
-        timelineEntityDaoConfig = daoConfigMap.get(TimelineEntityDao.class).a();
-        timelineEntityDaoConfig.a(type);
+        timelineEntityDaoConfig = daoConfigMap.get(TimelineEntityDao.class).clone();
+        timelineEntityDaoConfig.initIdentityScope(type);
 
-        musicEntityDaoConfig = daoConfigMap.get(MusicEntityDao.class).a();
-        musicEntityDaoConfig.a(type);
+        musicEntityDaoConfig = daoConfigMap.get(MusicEntityDao.class).clone();
+        musicEntityDaoConfig.initIdentityScope(type);
 
-        musicTypeEntityDaoConfig = daoConfigMap.get(MusicTypeEntityDao.class).a();
-        musicTypeEntityDaoConfig.a(type);
+        musicTypeEntityDaoConfig = daoConfigMap.get(MusicTypeEntityDao.class).clone();
+        musicTypeEntityDaoConfig.initIdentityScope(type);
 
-        filterEntityDaoConfig = daoConfigMap.get(FilterEntityDao.class).a();
-        filterEntityDaoConfig.a(type);
+        filterEntityDaoConfig = daoConfigMap.get(FilterEntityDao.class).clone();
+        filterEntityDaoConfig.initIdentityScope(type);
 
-        interludeEntityDaoConfig = daoConfigMap.get(InterludeEntityDao.class).a();
-        interludeEntityDaoConfig.a(type);
+        interludeEntityDaoConfig = daoConfigMap.get(InterludeEntityDao.class).clone();
+        interludeEntityDaoConfig.initIdentityScope(type);
 
-        wordItemEntityDaoConfig = daoConfigMap.get(WordItemEntityDao.class).a();
-        wordItemEntityDaoConfig.a(type);
+        wordItemEntityDaoConfig = daoConfigMap.get(WordItemEntityDao.class).clone();
+        wordItemEntityDaoConfig.initIdentityScope(type);
 
-        wordStyleEntityDaoConfig = daoConfigMap.get(WordStyleEntityDao.class).a();
-        wordStyleEntityDaoConfig.a(type);
+        wordStyleEntityDaoConfig = daoConfigMap.get(WordStyleEntityDao.class).clone();
+        wordStyleEntityDaoConfig.initIdentityScope(type);
 
-        textBubbleEntityDaoConfig = daoConfigMap.get(TextBubbleEntityDao.class).a();
-        textBubbleEntityDaoConfig.a(type);
+        textBubbleEntityDaoConfig = daoConfigMap.get(TextBubbleEntityDao.class).clone();
+        textBubbleEntityDaoConfig.initIdentityScope(type);
 
-        subtitleEntityDaoConfig = daoConfigMap.get(SubtitleEntityDao.class).a();
-        subtitleEntityDaoConfig.a(type);
+        subtitleEntityDaoConfig = daoConfigMap.get(SubtitleEntityDao.class).clone();
+        subtitleEntityDaoConfig.initIdentityScope(type);
 
-        fontEntityDaoConfig = daoConfigMap.get(FontEntityDao.class).a();
-        fontEntityDaoConfig.a(type);
+        fontEntityDaoConfig = daoConfigMap.get(FontEntityDao.class).clone();
+        fontEntityDaoConfig.initIdentityScope(type);
 
-        waterMarkEntityDaoConfig = daoConfigMap.get(WaterMarkEntityDao.class).a();
-        waterMarkEntityDaoConfig.a(type);
+        waterMarkEntityDaoConfig = daoConfigMap.get(WaterMarkEntityDao.class).clone();
+        waterMarkEntityDaoConfig.initIdentityScope(type);
 
-        stickerEntityDaoConfig = daoConfigMap.get(StickerEntityDao.class).a();
-        stickerEntityDaoConfig.a(type);
+        stickerEntityDaoConfig = daoConfigMap.get(StickerEntityDao.class).clone();
+        stickerEntityDaoConfig.initIdentityScope(type);
 
-        stickerItemEntityDaoConfig = daoConfigMap.get(StickerItemEntityDao.class).a();
-        stickerItemEntityDaoConfig.a(type);
+        stickerItemEntityDaoConfig = daoConfigMap.get(StickerItemEntityDao.class).clone();
+        stickerItemEntityDaoConfig.initIdentityScope(type);
 
-        projectEntityDaoConfig = daoConfigMap.get(ProjectEntityDao.class).a();
-        projectEntityDaoConfig.a(type);
+        projectEntityDaoConfig = daoConfigMap.get(ProjectEntityDao.class).clone();
+        projectEntityDaoConfig.initIdentityScope(type);
 
-        hardwareAdaptEntityDaoConfig = daoConfigMap.get(HardwareAdaptEntityDao.class).a();
-        hardwareAdaptEntityDaoConfig.a(type);
+        hardwareAdaptEntityDaoConfig = daoConfigMap.get(HardwareAdaptEntityDao.class).clone();
+        hardwareAdaptEntityDaoConfig.initIdentityScope(type);
 
-        gLAdaptEntityDaoConfig = daoConfigMap.get(GLAdaptEntityDao.class).a();
-        gLAdaptEntityDaoConfig.a(type);
+        gLAdaptEntityDaoConfig = daoConfigMap.get(GLAdaptEntityDao.class).clone();
+        gLAdaptEntityDaoConfig.initIdentityScope(type);
 
-        cameraAdaptEntityDaoConfig = daoConfigMap.get(CameraAdaptEntityDao.class).a();
-        cameraAdaptEntityDaoConfig.a(type);
+        cameraAdaptEntityDaoConfig = daoConfigMap.get(CameraAdaptEntityDao.class).clone();
+        cameraAdaptEntityDaoConfig.initIdentityScope(type);
 
         // These run strictly after the config block. No DAO here depends on another, so their
         // order among themselves is free.
@@ -157,27 +157,27 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     /**
-     * Runs b().a() on every config, in the same order they were built. A config left off this list
+     * Clears the identity scope of every config, in the same order they were built. A config left off this list
      * is never reached by clear().
      */
     public void clear() {
-        timelineEntityDaoConfig.b().a();
-        musicEntityDaoConfig.b().a();
-        musicTypeEntityDaoConfig.b().a();
-        filterEntityDaoConfig.b().a();
-        interludeEntityDaoConfig.b().a();
-        wordItemEntityDaoConfig.b().a();
-        wordStyleEntityDaoConfig.b().a();
-        textBubbleEntityDaoConfig.b().a();
-        subtitleEntityDaoConfig.b().a();
-        fontEntityDaoConfig.b().a();
-        waterMarkEntityDaoConfig.b().a();
-        stickerEntityDaoConfig.b().a();
-        stickerItemEntityDaoConfig.b().a();
-        projectEntityDaoConfig.b().a();
-        hardwareAdaptEntityDaoConfig.b().a();
-        gLAdaptEntityDaoConfig.b().a();
-        cameraAdaptEntityDaoConfig.b().a();
+        timelineEntityDaoConfig.getIdentityScope().clear();
+        musicEntityDaoConfig.getIdentityScope().clear();
+        musicTypeEntityDaoConfig.getIdentityScope().clear();
+        filterEntityDaoConfig.getIdentityScope().clear();
+        interludeEntityDaoConfig.getIdentityScope().clear();
+        wordItemEntityDaoConfig.getIdentityScope().clear();
+        wordStyleEntityDaoConfig.getIdentityScope().clear();
+        textBubbleEntityDaoConfig.getIdentityScope().clear();
+        subtitleEntityDaoConfig.getIdentityScope().clear();
+        fontEntityDaoConfig.getIdentityScope().clear();
+        waterMarkEntityDaoConfig.getIdentityScope().clear();
+        stickerEntityDaoConfig.getIdentityScope().clear();
+        stickerItemEntityDaoConfig.getIdentityScope().clear();
+        projectEntityDaoConfig.getIdentityScope().clear();
+        hardwareAdaptEntityDaoConfig.getIdentityScope().clear();
+        gLAdaptEntityDaoConfig.getIdentityScope().clear();
+        cameraAdaptEntityDaoConfig.getIdentityScope().clear();
     }
 
     /**

@@ -759,14 +759,14 @@ public class MusicEntityDao extends AbstractDao<MusicEntity, Long> {
         synchronized (this) {
             if (musicTypeEntity_MusicListQuery == null) {
                 QueryBuilder<MusicEntity> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.TypeId.a((Object) null));
-                musicTypeEntity_MusicListQuery = queryBuilder.a();
+                queryBuilder.where(Properties.TypeId.eq(null));
+                musicTypeEntity_MusicListQuery = queryBuilder.build();
             }
         }
-        Query<MusicEntity> query = musicTypeEntity_MusicListQuery.b();
+        Query<MusicEntity> query = musicTypeEntity_MusicListQuery.forCurrentThread();
         // The typeId is passed here on every call, not fixed when the cached query is built.
-        query.a(0, typeId);
-        return query.c();
+        query.setParameter(0, typeId);
+        return query.list();
     }
 
 }

@@ -4,9 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.a.a;
-import de.greenrobot.dao.a.e;
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -15,18 +16,49 @@ import java.util.List;
 /**
  * DAO for table T_PROJECT.
  */
-public class ProjectEntityDao extends a_2<ProjectEntity, Long> {
+public class ProjectEntityDao extends AbstractDao<ProjectEntity, Long> {
 
     /**
      * The table name used in every statement built by this class.
      */
     public static final String TABLENAME = "T_PROJECT";
 
+    /**
+     * Properties of entity ProjectEntity, for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property ThumbPath = new Property(1, String.class, "thumbPath", false, "THUMB_PATH");
+        public static final Property CreateTime = new Property(2, Date.class, "createTime", false, "CREATE_TIME");
+        public static final Property LastModifyTime = new Property(3, Date.class, "lastModifyTime", false, "LAST_MODIFY_TIME");
+        public static final Property Duration = new Property(4, Long.TYPE, "duration", false, "DURATION");
+        public static final Property Location = new Property(5, String.class, "location", false, "LOCATION");
+        public static final Property SavePath = new Property(6, String.class, "savePath", false, "SAVE_PATH");
+        public static final Property IsFinish = new Property(7, Boolean.TYPE, "isFinish", false, "IS_FINISH");
+        public static final Property Title = new Property(8, String.class, "title", false, "TITLE");
+        public static final Property Orientation = new Property(9, Integer.TYPE, "orientation", false, "ORIENTATION");
+        public static final Property MusicPath = new Property(10, String.class, "musicPath", false, "MUSIC_PATH");
+        public static final Property WatermarkId = new Property(11, Long.class, "watermarkId", false, "WATERMARK_ID");
+        public static final Property MusicStart = new Property(12, Long.TYPE, "musicStart", false, "MUSIC_START");
+        public static final Property MusicDuration = new Property(13, Long.TYPE, "musicDuration", false, "MUSIC_DURATION");
+        public static final Property FilterTypeId = new Property(14, Integer.TYPE, "filterTypeId", false, "FILTER_TYPE_ID");
+        public static final Property InterludeTypeId = new Property(15, Integer.TYPE, "interludeTypeId", false, "INTERLUDE_TYPE_ID");
+        public static final Property ShareLink = new Property(16, String.class, "shareLink", false, "SHARE_LINK");
+        public static final Property IsSoftFocus = new Property(17, Boolean.TYPE, "isSoftFocus", false, "IS_SOFT_FOCUS");
+        public static final Property IsDarkCorner = new Property(18, Boolean.TYPE, "isDarkCorner", false, "IS_DARK_CORNER");
+        public static final Property FirstFrame = new Property(19, Long.TYPE, "firstFrame", false, "FIRST_FRAME");
+        public static final Property IsFirstEnterFilter = new Property(20, Boolean.TYPE, "isFirstEnterFilter", false, "IS_FIRST_ENTER_FILTER");
+        public static final Property IsMute = new Property(21, Boolean.TYPE, "isMute", false, "IS_MUTE");
+        public static final Property MusicVolume = new Property(22, Float.TYPE, "musicVolume", false, "MUSIC_VOLUME");
+        public static final Property IsTemp = new Property(23, Boolean.TYPE, "isTemp", false, "IS_TEMP");
+        public static final Property WordStyleId = new Property(24, Long.class, "wordStyleId", false, "WORD_STYLE_ID");
+    }
+
     private String selectDeep;
 
     private DaoSession daoSession;
 
-    public ProjectEntityDao(a config) {
+    public ProjectEntityDao(DaoConfig config) {
         super(config);
     }
 
@@ -34,7 +66,7 @@ public class ProjectEntityDao extends a_2<ProjectEntity, Long> {
      * Only this constructor sets daoSession. attachEntity and all the deep-loading methods read
      * it, and with the one-argument constructor it stays null.
      */
-    public ProjectEntityDao(a config, DaoSession daoSession) {
+    public ProjectEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -778,9 +810,9 @@ public class ProjectEntityDao extends a_2<ProjectEntity, Long> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // Project columns come first under alias T, followed by word-style columns under alias
             // T0. loadCurrentDeep depends on this exact order.
-            e.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            e.a(builder, "T0", daoSession.getWordStyleEntityDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getWordStyleEntityDao().getAllColumns());
             builder.append(" FROM T_PROJECT T");
 
             // A LEFT JOIN keeps projects with no matching word style. For those rows, every T0
@@ -816,7 +848,7 @@ public class ProjectEntityDao extends a_2<ProjectEntity, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        e.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
 
         // The key is passed as a bound string argument, not concatenated into the SQL.
@@ -848,8 +880,8 @@ public class ProjectEntityDao extends a_2<ProjectEntity, Long> {
         // An empty cursor returns an empty list, and identityScope is never touched.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
 
             try {
@@ -860,7 +892,7 @@ public class ProjectEntityDao extends a_2<ProjectEntity, Long> {
                 // This call runs in finally so it happens even if loading a row throws partway
                 // through the cursor.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }

@@ -696,9 +696,9 @@ public class SubtitleEntityDao extends AbstractDao<SubtitleEntity, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getTextBubbleEntityDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getTextBubbleEntityDao().getAllColumns());
             // The result row is this table's columns under alias T, followed by the bubble table's
             // columns under alias T0. loadCurrentDeep relies on that order.
             builder.append(" FROM T_SUBTITLE T");
@@ -739,7 +739,7 @@ public class SubtitleEntityDao extends AbstractDao<SubtitleEntity, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a bound argument, as text, not written into the SQL.
@@ -769,8 +769,8 @@ public class SubtitleEntityDao extends AbstractDao<SubtitleEntity, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             // The try/finally makes sure identityScope.c() runs even if loading a row throws,
@@ -781,7 +781,7 @@ public class SubtitleEntityDao extends AbstractDao<SubtitleEntity, Long> {
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
 
@@ -820,13 +820,13 @@ public class SubtitleEntityDao extends AbstractDao<SubtitleEntity, Long> {
         synchronized (this) {
             if (projectEntity_SubtitleListQuery == null) {
                 QueryBuilder<SubtitleEntity> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ProjectId.a((Object) null));
-                projectEntity_SubtitleListQuery = queryBuilder.a();
+                queryBuilder.where(Properties.ProjectId.eq(null));
+                projectEntity_SubtitleListQuery = queryBuilder.build();
             }
         }
-        Query<SubtitleEntity> query = projectEntity_SubtitleListQuery.b();
-        query.a(0, Long.valueOf(projectId));
-        return query.c();
+        Query<SubtitleEntity> query = projectEntity_SubtitleListQuery.forCurrentThread();
+        query.setParameter(0, Long.valueOf(projectId));
+        return query.list();
     }
 
 }

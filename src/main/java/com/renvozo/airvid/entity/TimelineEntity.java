@@ -36,7 +36,83 @@ public class TimelineEntity implements Parcelable, Cloneable, Serializable {
     private int rotateAngle = 0;
     private int flip = 0;
 
+    /**
+     * Columns of the older greenDAO store (TimelineEntityDao) only: transient, so the Room draft's
+     * JSON, the parcel and clone() keep what they kept before.
+     */
+    private transient long projectId;
+    private transient int orderID;
+    private transient String importPath;
+    private transient long rawStart;
+    private transient long rawDuration;
+
     public TimelineEntity() {
+    }
+
+    /** The row order of TimelineEntityDao.readEntity. */
+    public TimelineEntity(Long id, int type, String path, String importPath, String thumbUri, long start,
+            long duration, float volume, int width, int height, long videoTotalDuration, int orderID,
+            float speed, long rawStart, long rawDuration, long projectId, long cutStart, long cutEnd,
+            int bitrate) {
+        this.id = id;
+        this.type = type;
+        this.path = path;
+        this.importPath = importPath;
+        this.thumbUri = thumbUri;
+        this.start = start;
+        this.duration = duration;
+        this.volume = volume;
+        this.width = width;
+        this.height = height;
+        this.videoTotalDuration = videoTotalDuration;
+        this.orderID = orderID;
+        this.speed = speed;
+        this.rawStart = rawStart;
+        this.rawDuration = rawDuration;
+        this.projectId = projectId;
+        this.cutStart = cutStart;
+        this.cutEnd = cutEnd;
+        this.bitrate = bitrate;
+    }
+
+    public long getProjectId() {
+        return projectId;
+    }
+
+    public void setProjectId(long projectId) {
+        this.projectId = projectId;
+    }
+
+    public int getOrderID() {
+        return orderID;
+    }
+
+    public void setOrderID(int orderID) {
+        this.orderID = orderID;
+    }
+
+    public String getImportPath() {
+        return importPath;
+    }
+
+    public void setImportPath(String importPath) {
+        this.importPath = importPath;
+    }
+
+    public long getRawStart() {
+        return rawStart;
+    }
+
+    public void setRawStart(long rawStart) {
+        this.rawStart = rawStart;
+    }
+
+    public long getRawDuration() {
+        return rawDuration;
+    }
+
+    public void setRawDuration(long rawDuration) {
+        this.rawDuration = rawDuration;
     }
 
     public int getBitrate() {

@@ -700,7 +700,7 @@ public class TimelineEntityDao extends AbstractDao<TimelineEntity, Long> {
         synchronized (this) {
             if (projectEntity_TimelineListQuery == null) {
                 QueryBuilder<TimelineEntity> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.ProjectId.a((Object) null));
+                queryBuilder.where(Properties.ProjectId.eq(null));
                 projectEntity_TimelineListQuery = queryBuilder.build();
             }
         }
@@ -710,6 +710,6 @@ public class TimelineEntityDao extends AbstractDao<TimelineEntity, Long> {
         // The projectId passed in is applied on every call, so the cached query can serve any
         // project.
         query.setParameter(0, projectId);
-        return query.c();
+        return query.list();
     }
 }

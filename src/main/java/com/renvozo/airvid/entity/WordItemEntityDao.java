@@ -466,15 +466,15 @@ public class WordItemEntityDao extends AbstractDao<WordItemEntity, Long> {
         synchronized (this) {
             if (projectEntity_WordListQuery == null) {
                 QueryBuilder<WordItemEntity> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ProjectId.a((Object) null));
-                projectEntity_WordListQuery = queryBuilder.a();
+                queryBuilder.where(Properties.ProjectId.eq(null));
+                projectEntity_WordListQuery = queryBuilder.build();
             }
         }
-        Query<WordItemEntity> query = projectEntity_WordListQuery.b();
+        Query<WordItemEntity> query = projectEntity_WordListQuery.forCurrentThread();
         // Parameter 0 is the PROJECT_ID placeholder, so the result holds only rows whose
         // PROJECT_ID equals projectId.
-        query.a(0, Long.valueOf(projectId));
-        return query.c();
+        query.setParameter(0, Long.valueOf(projectId));
+        return query.list();
     }
 
 }

@@ -16,7 +16,7 @@ import com.renvozo.airvid.analytics.EventLogger;
 import com.renvozo.airvid.edit.base.AbsBeautifyActivity;
 import com.renvozo.airvid.edit.beautify.model.BeautifyController;
 import com.renvozo.airvid.edit.beautify.model.PlaybackController;
-import com.renvozo.airvid.edit.beautify.model.ProjectChangedEvent;
+import com.renvozo.airvid.project.event.ProjectChangedEvent;
 import com.renvozo.airvid.edit.cutting.CuttingActivity;
 import com.renvozo.airvid.edit.filter.FilterActivity;
 import com.renvozo.airvid.edit.interlude.InterludeActivity;

@@ -197,4 +197,33 @@ public class MediaCodecConfigDao extends AbstractDao<MediaCodecConfig, Long> {
         return rowId;
     }
 
+    @Override
+    protected final void readEntity(Cursor cursor, MediaCodecConfig entity, int offset) {
+        MediaCodecConfig read = readEntity(cursor, offset);
+        entity.setId(read.getId());
+        entity.setDeviceTitle(read.getDeviceTitle());
+        entity.setColorFormat(read.getColorFormat());
+        entity.setColorFormatReal(read.getColorFormatReal());
+        entity.setDrawInvert(read.getDrawInvert());
+        entity.setHwEncoderSupport(read.getHwEncoderSupport());
+        entity.setHwDecoderSupport(read.getHwDecoderSupport());
+        entity.setRotateVideo(read.getRotateVideo());
+        entity.setHwSave(read.getHwSave());
+    }
+
+    @Override
+    public Long getKey(MediaCodecConfig entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    public boolean hasKey(MediaCodecConfig entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

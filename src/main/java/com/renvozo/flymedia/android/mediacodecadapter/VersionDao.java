@@ -97,4 +97,26 @@ public class VersionDao extends AbstractDao<Version, Long> {
         return rowId;
     }
 
+    @Override
+    protected final void readEntity(Cursor cursor, Version entity, int offset) {
+        Version read = readEntity(cursor, offset);
+        entity.setId(read.getId());
+        entity.setVersionCode(read.getVersionCode());
+    }
+
+    @Override
+    public Long getKey(Version entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    public boolean hasKey(Version entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -68,9 +68,9 @@ public class FeedbackDBHelper {
 			targetProperty = ChatFiledDao.Properties.Token;
 		}
 		return getChatFiledDao().queryBuilder()
-				.a(targetProperty.a(token))
-				.a(ChatFiledDao.Properties.Id)
-				.d();
+				.where(targetProperty.eq(token))
+				.orderAsc(ChatFiledDao.Properties.Id)
+				.list();
 	}
 
 	/**
@@ -86,8 +86,8 @@ public class FeedbackDBHelper {
 				targetProperty = ChatFiledDao.Properties.Token;
 			}
 			getChatFiledDao().queryBuilder()
-					.a(targetProperty.a(token))
-					.b().b();
+					.where(targetProperty.eq(token))
+					.buildDelete().executeDeleteWithoutDetachingEntities();
 		}
 	}
 
@@ -121,8 +121,8 @@ public class FeedbackDBHelper {
 		}
 		synchronized (_lock_chatfiled) {
 			getChatFiledDao().queryBuilder()
-					.a(ChatFiledDao.Properties.ImagePath.a(key))
-					.b().b();
+					.where(ChatFiledDao.Properties.ImagePath.eq(key))
+					.buildDelete().executeDeleteWithoutDetachingEntities();
 		}
 
 	}
@@ -145,7 +145,7 @@ public class FeedbackDBHelper {
 
 	public static List<Chat> getAllChats() {
 		// Reads take no lock, so they can run during an insert.
-		return getChatDao().queryBuilder().a(ChatDao.Properties.Id).d();
+		return getChatDao().queryBuilder().orderAsc(ChatDao.Properties.Id).list();
 	}
 
 	public static void deleteAllChats() {

@@ -723,7 +723,7 @@ public class UserDao extends AbstractDao<User, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(" FROM USER T");
 
             // LEFT JOIN keeps users whose WEIXIN_ID or FACEBOOK_ID has no matching
@@ -757,7 +757,7 @@ public class UserDao extends AbstractDao<User, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
 
         // The key is passed as a bound argument, not concatenated into the SQL.
@@ -793,7 +793,7 @@ public class UserDao extends AbstractDao<User, Long> {
         // An empty cursor returns an empty list and never touches identityScope.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
+                identityScope.lock();
                 identityScope.reserveRoom(count);
             }
 
@@ -805,7 +805,7 @@ public class UserDao extends AbstractDao<User, Long> {
                 // Runs even if loading a row throws, so identityScope.c() always follows the
                 // identityScope.b() call above.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }

@@ -1,0 +1,17 @@
+package com.renvozo.airvid.project.event;
+
+/**
+ * Posted on the EventBus after a project row is saved (DBHelper); the editor refreshes its buttons
+ * on it.
+ */
+public class ProjectChangedEvent {
+    private final boolean isNew;
+
+    public ProjectChangedEvent(boolean isNew) {
+        this.isNew = isNew;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+}
