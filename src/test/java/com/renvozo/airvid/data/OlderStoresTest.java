@@ -1,0 +1,82 @@
+package com.renvozo.airvid.data;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.renvozo.airvid.AppTestBase;
+import com.renvozo.airvid.entity.DBHelper;
+import com.renvozo.airvid.entity.FilterEntity;
+import com.renvozo.airvid.entity.ProjectEntity;
+import com.renvozo.airvid.entity.TimelineEntity;
+import com.renvozo.airvid.setting.feedback.bean.Chat;
+import com.renvozo.airvid.setting.feedback.bean.FeedbackDBHelper;
+import com.renvozo.flymedia.android.mediacodecadapter.DaoMaster;
+import com.renvozo.flymedia.android.mediacodecadapter.MediaCodecConfig;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The older generation's greenDAO stores: each writes its rows to its database file and reads them back. */
+public class OlderStoresTest extends AppTestBase {
+
+    @Test
+    public void dbHelperKeepsAProjectItsTimelineAndADownloadedFilter() throws Exception {
+        ProjectEntity project = new ProjectEntity();
+        project.setTitle("trip");
+        TimelineEntity clip = new TimelineEntity();
+        clip.setPath("/sdcard/DCIM/a.mp4");
+        clip.setImportPath("/sdcard/DCIM/a.mov");
+        clip.setDuration(3000);
+        project.setTimelineList(new ArrayList<>(Collections.singletonList(clip)));
+        DBHelper.getInstance().insertProject(project);
+        FilterEntity filter = new FilterEntity(7);
+        filter.setMD5("f7");
+        filter.setState(DBHelper.DOWNLOAD_STATE_COMPLETED);
+        DBHelper.getInstance().updateFilterList(new ArrayList<>(Collections.singletonList(filter)));
+
+        Field instance = DBHelper.class.getDeclaredField("sInstance"); // a new process opens the file again
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ProjectEntity back = DBHelper.getInstance().getProject(project.getId());
+        assertEquals("trip", back.getTitle());
+        TimelineEntity backClip = back.getTimelineList().get(0);
+        assertEquals("/sdcard/DCIM/a.mp4", backClip.getPath());
+        assertEquals("/sdcard/DCIM/a.mov", backClip.getImportPath());
+        assertEquals(project.getId().longValue(), backClip.getProjectId());
+        assertEquals(3000, backClip.getDuration());
+        assertEquals(7, DBHelper.getInstance().getDownloadedFilterList().get(0).getId());
+    }
+
+    @Test
+    public void feedbackStoreKeepsAChat() {
+        FeedbackDBHelper.init(RuntimeEnvironment.getApplication());
+        FeedbackDBHelper.insertChat(new Chat(2f, "u1", "hello", 1, "12:00", false, null, 0, 0));
+        List<Chat> chats = FeedbackDBHelper.getAllChats();
+        assertEquals(1, chats.size());
+        assertEquals("hello", chats.get(0).getContent());
+        assertEquals(2f, chats.get(0).getId(), 0f);
+    }
+
+    @Test
+    public void mediaCodecStoreKeepsAConfig() {
+        SQLiteDatabase file = RuntimeEnvironment.getApplication().openOrCreateDatabase("media_codec.db", 0, null);
+        Database db = new StandardDatabase(file);
+        DaoMaster.createAllTables(db, false);
+        MediaCodecConfig config = new MediaCodecConfig(null, "Pixel 7", 21, null, false, true, true, null, true);
+        new DaoMaster(db).newSession().getMediaCodecConfigDao().insert(config);
+
+        MediaCodecConfig back = new DaoMaster(db).newSession().getMediaCodecConfigDao().load(config.getId());
+        assertEquals("Pixel 7", back.getDeviceTitle());
+        assertEquals(Integer.valueOf(21), back.getColorFormat());
+        assertEquals(null, back.getRotateVideo());
+        assertEquals(Boolean.TRUE, back.getHwSave());
+    }
+}
