@@ -1,5 +1,7 @@
 package com.renvozo.library.gid.base.i0;
 
+import com.renvozo.library.analytics.thread.Initializable;
+
 /**
  * Runs the task only on the first run before initialization. Once initialized, both initialize and
  * the task are skipped.
