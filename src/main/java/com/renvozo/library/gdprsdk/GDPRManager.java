@@ -21,4 +21,9 @@ public final class GDPRManager {
         }
         return !country.isEmpty() && EEA.contains("," + country.toUpperCase(Locale.US) + ",");
     }
+
+    /** The gid SDK's name for isGDPR: true in the GDPR region, where device ids are not read. */
+    public static boolean isGdprAllowed(Context context) {
+        return isGDPR(context);
+    }
 }

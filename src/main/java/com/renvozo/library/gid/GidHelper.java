@@ -13,6 +13,8 @@ import com.renvozo.library.core.base.storage.PrefKeys;
 import com.renvozo.library.core.base.storage.ServiceManager;
 import com.renvozo.library.analytics.thread.AnalyticsExecutor;
 import com.renvozo.library.analytics.sdk.content.AnalyticsContext;
+import com.renvozo.library.gid.base.callback.Providers;
+import com.renvozo.library.gid.base.id.IdSource;
 
 import java.lang.ref.WeakReference;
 
@@ -101,6 +103,28 @@ public class GidHelper {
 
     public static GidProvider.ChannelProvider getProvider() {
         return PROVIDER;
+    }
+
+    /** The stored gid and its status for the gid SDK's clients; empty before analytics starts. */
+    public static Providers.InfoProvider getCallback() {
+        return new Providers.InfoProvider() {
+            @Override
+            public IdSource.IdInfo getIdInfo(boolean mainProcess) {
+                AnalyticsContext context = AnalyticsContext.getInstance();
+                final GidInfo info = context == null ? null : getInfo(context, false);
+                return new IdSource.IdInfo() {
+                    @Override
+                    public String getId() {
+                        return info == null ? null : info.getId();
+                    }
+
+                    @Override
+                    public int getStatus() {
+                        return info == null ? 0 : info.getStatus();
+                    }
+                };
+            }
+        };
     }
 
     private Runnable updateTask = new Runnable() {

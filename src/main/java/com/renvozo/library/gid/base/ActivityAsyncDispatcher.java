@@ -22,19 +22,19 @@ final class ActivityAsyncDispatcher {
     }
 
     private void dispatchCreate(TaskWrapper<IntValue> activityKeyWrapper) {
-        GidContext.getInstance().getCallbacks().onActivityCreate(activityKeyWrapper);
+        GidContext.getInstance().getCallbacks().onCreate(activityKeyWrapper);
     }
 
     private void dispatchDestroy(TaskWrapper<IntValue> activityKeyWrapper) {
-        GidContext.getInstance().getCallbacks().onActivityDestroy(activityKeyWrapper);
+        GidContext.getInstance().getCallbacks().onDestroy(activityKeyWrapper);
     }
 
     private void dispatchStart(TaskWrapper<IntValue> activityKeyWrapper) {
-        GidContext.getInstance().getCallbacks().onActivityStart(activityKeyWrapper);
+        GidContext.getInstance().getCallbacks().onStart(activityKeyWrapper);
     }
 
     private void dispatchStop(TaskWrapper<IntValue> activityKeyWrapper) {
-        GidContext.getInstance().getCallbacks().onActivityStop(activityKeyWrapper);
+        GidContext.getInstance().getCallbacks().onStop(activityKeyWrapper);
     }
 
     private class ActivityEventTask implements Runnable {

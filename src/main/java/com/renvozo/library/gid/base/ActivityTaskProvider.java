@@ -59,7 +59,7 @@ public final class ActivityTaskProvider extends ContentProvider {
             synchronized (this) {
                 if (pendingRunnable != null) {
                     GidThreadExecutor.getInstance().cancel(pendingRunnable);
-                    Logger2.warn(TAG, "PageInvisibleDelayRunnable ahead with:[%s]", reason);
+                    Logger2.warnf(TAG, "PageInvisibleDelayRunnable ahead with:[%s]", reason);
                     pendingRunnable.run();
                 }
             }
@@ -89,10 +89,10 @@ public final class ActivityTaskProvider extends ContentProvider {
             appChangedEvent = -1;
         }
         if (appChangedEvent == -1) {
-            Logger2.error(TAG, "App ChangedState calculate warring with:[%s, %s]", oldState, newState);
+            Logger2.errorf(TAG, "App ChangedState calculate warring with:[%s, %s]", oldState, newState);
             return;
         }
-        Logger2.info(TAG, "App ChangedState with:[%s, %s]->[%s]", oldState, newState, appChangedEvent);
+        Logger2.infof(TAG, "App ChangedState with:[%s, %s]->[%s]", oldState, newState, appChangedEvent);
         if (appChangedEvent != 0) {
             notifyAppChanged(appChangedEvent);
         }
@@ -113,7 +113,7 @@ public final class ActivityTaskProvider extends ContentProvider {
     @Override
     public Uri insert(@NonNull Uri uri, ContentValues values) {
         final int code = uriMatcher.match(uri);
-        Logger2.info(TAG, "OnAction:%s with:%s", code, uri);
+        Logger2.infof(TAG, "OnAction:%s with:%s", code, uri);
         // The key query parameter must look like "pid:taskId", for example "1234:5". A missing key
         // makes split throw NullPointerException, and a non-numeric part throws
         // NumberFormatException. Because the key is parsed before the switch, this also applies to
@@ -153,7 +153,7 @@ public final class ActivityTaskProvider extends ContentProvider {
         ActivityRecord record = createRecord(prevSize, nowSize, prevState, nowState);
         if (stateMachine.getActivityCount() == 1) {
             // 最后一个可见页面不可见时，延迟处理状态变化
-            Logger2.warn(TAG, "PageInvisibleDelayRunnable submit with:[%s]", record);
+            Logger2.warnf(TAG, "PageInvisibleDelayRunnable submit with:[%s]", record);
             GidThreadExecutor.getInstance().execute(new PageInvisibleDelayRunnable(record));
         } else {
             onAppStateChanged(stateMachine.onActivityStopped(record));
@@ -299,7 +299,7 @@ public final class ActivityTaskProvider extends ContentProvider {
                 // concurrent cancelPendingRunnable sees null and does not run the stop again.
                 ActivityTaskProvider.this.pendingRunnable = null;
             }
-            Logger2.info(TAG, "PageInvisibleDelayRunnable real operation:[%s]", record);
+            Logger2.infof(TAG, "PageInvisibleDelayRunnable real operation:[%s]", record);
             int appState = ActivityTaskProvider.stateMachine.onActivityStopped(record);
             onAppStateChanged(appState);
         }

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import com.renvozo.library.gid.base.callback.LifecycleCallback;
-import com.renvozo.library.gid.base.lifecycle.TaskWrapper;
+import com.renvozo.library.gid.base.listener.TaskWrapper;
 import com.renvozo.library.gid.base.value.IntValue;
 
 /**
@@ -73,7 +73,7 @@ public final class ActivityTaskReporter implements LifecycleCallback<TaskWrapper
         }
 
         if (result == null) {
-            Logger.error(TAG, "OptionTask failed:" + urlStr);
+            Logger2.error(TAG, "OptionTask failed:" + urlStr);
         }
     }
 

@@ -6,9 +6,9 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.renvozo.library.gid.base.lifecycle.ListenerHolder;
-import com.renvozo.library.gid.base.lifecycle.ValueReceiver;
-import com.renvozo.library.gid.base.lifecycle.AppLifecycleListener;
+import com.renvozo.library.gid.base.listener.ListenerHolder;
+import com.renvozo.library.gid.base.listener.ValueReceiver;
+import com.renvozo.library.gid.base.listener.AppLifecycleListener;
 import com.renvozo.library.gid.base.i0.GidThreadExecutor;
 
 /**
@@ -24,7 +24,7 @@ public class AppLifecycleMonitor extends ContentObserver {
      */
     private final ValueReceiver<AppLifecycleListener> listener = new ValueReceiver<AppLifecycleListener>() {
         @Override
-        public void accept(ListenerHolder<AppLifecycleListener> holder) {
+        public void receive(ListenerHolder<AppLifecycleListener> holder) {
             AppLifecycleMonitor.this.holder = holder;
         }
     };
@@ -46,7 +46,7 @@ public class AppLifecycleMonitor extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange, Uri uri) {
-        Logger.info(TAG, "On provider changed:%s", uri);
+        Logger2.infof(TAG, "On provider changed:%s", uri);
 
         if (uri == null) {
             return;

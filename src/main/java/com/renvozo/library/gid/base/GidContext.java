@@ -8,18 +8,18 @@ import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.renvozo.library.deviceid.R;
+import com.renvozo.airvid.R;
 import com.renvozo.library.deviceid.config.ChannelConfig;
 import com.renvozo.library.deviceid.config.ChannelProvider;
 import com.renvozo.library.deviceid.config.TestConfigLoader;
 import com.renvozo.library.deviceid.gid.GidClientFactory;
-import com.renvozo.library.deviceid.gid.GidHelper;
+import com.renvozo.library.gid.GidHelper;
 import com.renvozo.library.gdprsdk.GDPRManager;
 import com.renvozo.library.gid.base.callback.LifecycleCallback;
 import com.renvozo.library.gid.base.callback.Providers;
 import com.renvozo.library.gid.base.client.BaseGidClient;
 import com.renvozo.library.gid.base.h0.FileHelper;
-import com.renvozo.library.gid.base.i0.Initializable;
+import com.renvozo.library.analytics.thread.Initializable;
 import com.renvozo.library.gid.base.i0.InitializeAwareRunnable;
 import com.renvozo.library.gid.base.listener.AppLifecycleListener;
 import com.renvozo.library.gid.base.listener.ListenerHolder;
@@ -93,7 +93,7 @@ public class GidContext implements Initializable {
             if (eventListeners.size() > 0) {
                 TaskWrapper taskWrapper = new TaskWrapper<>(String.valueOf(
                         android.os.Process.myPid()));
-                eventListeners.getNotifier().receive(taskWrapper);
+                eventListeners.get().receive(taskWrapper);
             }
         }
     }
@@ -221,7 +221,7 @@ public class GidContext implements Initializable {
         Runnable task = new Runnable() {
 
             @Override public void run() {
-                listenerHolder.createIdListener(GidContext.this);
+                listenerHolder.onContextReady(GidContext.this);
                 getEventDispatcher().dispatchPid(); }};
 
         new Thread(new InitializeAwareRunnable(this, task), "MtGid-init").start();

@@ -18,7 +18,7 @@ public final class Logger2 {
             LogcatLogger logcatLogger = new LogcatLogger();
             BufferedLogger bufferedLogger = new BufferedLogger();
             //set default sinks
-            sinks = LinkedNode.of(logcatLogger).append(bufferedLogger);
+            sinks = LinkedNode.<LogSink>of(logcatLogger).append(bufferedLogger);
         }
 
         @Override

@@ -5,8 +5,8 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.renvozo.library.gid.base.i0.GidThreadExecutor;
-import com.renvozo.library.gid.base.i0.Initializable;
-import com.renvozo.library.gid.base.i0.InitializationChecker;
+import com.renvozo.library.analytics.thread.Initializable;
+import com.renvozo.library.analytics.thread.InitializationChecker;
 import com.renvozo.library.gid.base.listener.ListenerHolder;
 import com.renvozo.library.gid.base.listener.ValueReceiver;
 import com.renvozo.library.gid.base.storage.StorageKey;
@@ -123,7 +123,7 @@ public class SwitcherManager
         } else {
             final JsonUtil.JsonEditor config;
             config = JsonUtil.wrap(new JSONObject());
-            config.putBoolean(Switcher.NETWORK.getName(), isDefaultEnabled(Switcher.NETWORK));
+            config.put(Switcher.NETWORK.getName(), isDefaultEnabled(Switcher.NETWORK));
             configJson = config.toString();
             this.config = config;
         }
@@ -147,7 +147,7 @@ public class SwitcherManager
     private void notifyListeners(Switcher... switchers) {
         final ListenerHolder<SwitcherManager.SwitcherListener> holder = this.listenerHolder;
         if (holder != null && holder.size() > 0) {
-            holder.getListener().onSwitchersChanged(switchers);
+            holder.get().onSwitchersChanged(switchers);
         }
     }
 
@@ -169,7 +169,7 @@ public class SwitcherManager
             changed |= this.enabledSwitchers.add(s.getName());
             if (updateConfig) {
                 if (!config.getBoolean(s.getName(), isDefaultEnabled(s))) {
-                    config.putBoolean(s.getName(), true);
+                    config.put(s.getName(), true);
                     changed = true;
                 }
             }
@@ -196,7 +196,7 @@ public class SwitcherManager
             changed |= this.enabledSwitchers.remove(s.getName());
             if (updateConfig) {
                 if (config.getBoolean(s.getName(), isDefaultEnabled(s))) {
-                    config.putBoolean(s.getName(), false);
+                    config.put(s.getName(), false);
                     changed = true;
                 }
             }
@@ -213,7 +213,7 @@ public class SwitcherManager
     }
 
     @Override
-    public void setListenerHolder(ListenerHolder<SwitcherListener> holder) {
+    public void receive(ListenerHolder<SwitcherListener> holder) {
         listenerHolder = holder;
     }
 

@@ -53,4 +53,5 @@ public class Debug {
     public static void logThrowable(Throwable tr) { log(E, TAG, "", tr); }
     public static void printStackTrace(Throwable tr) { log(E, TAG, "", tr); }
     public static void printThrowable(Throwable tr) { log(E, TAG, "", tr); }
+    public static void PrintError(Throwable tr) { log(E, TAG, "", tr); }
 }

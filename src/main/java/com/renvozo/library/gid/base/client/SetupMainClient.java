@@ -68,7 +68,7 @@ public class SetupMainClient extends BaseGidClient {
         // which addListener overload registers it.
         dispatcher.addListener((GidEventListener) deviceIdListener);
         dispatcher.addListener((AppLifecycleListener) deviceIdListener);
-        dispatcher.addListener(new AppLifecycleMonitor(ctx).getListener());
+        dispatcher.bindListeners(new AppLifecycleMonitor(ctx).getListener());
         dispatcher.addListener(new EventHandler());
         Logger2.warn("SetupMainClient", "On initialized done!");
     }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
-import com.renvozo.library.gid.base.Logger;
+import com.renvozo.library.gid.base.Logger2;
 import com.renvozo.library.gid.base.IoUtils;
 import com.renvozo.library.gid.base.i0.GidThreadExecutor;
 
@@ -74,15 +74,15 @@ public class FileHelper {
         if (!file.exists()) {
             final File parent = file.getParentFile();
             if (!parent.exists() && !parent.mkdirs()) {
-                Logger.error(TAG, "Failed mkdirs:" + parent.getAbsolutePath());
+                Logger2.error(TAG, "Failed mkdirs:" + parent.getAbsolutePath());
             }
             try {
                 if (!file.createNewFile()) {
-                    Logger.error(TAG, "Failed createNewFile:" + file.getAbsolutePath());
+                    Logger2.error(TAG, "Failed createNewFile:" + file.getAbsolutePath());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger.error(TAG, "Failed createNewFile io error:%s %s", file.getAbsolutePath(), e.getMessage());
+                Logger2.errorf(TAG, "Failed createNewFile io error:%s %s", file.getAbsolutePath(), e.getMessage());
             }
         }
         // Baseline for change detection. Each write through this helper refreshes it, so the

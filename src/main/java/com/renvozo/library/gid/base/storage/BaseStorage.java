@@ -5,7 +5,7 @@ import android.os.MessageQueue;
 import com.renvozo.library.gid.base.JsonUtil;
 import com.renvozo.library.gid.base.Logger2;
 import com.renvozo.library.gid.base.i0.GidThreadExecutor;
-import com.renvozo.library.gid.base.i0.Initializable;
+import com.renvozo.library.analytics.thread.Initializable;
 import com.renvozo.library.gid.base.h0.FileHelper;
 
 import java.io.IOException;

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 
 import com.renvozo.library.gid.base.GidContext;
-import com.renvozo.library.gid.base.i0.Initializable;
-import com.renvozo.library.gid.base.i0.InitializationChecker;
+import com.renvozo.library.analytics.thread.Initializable;
+import com.renvozo.library.analytics.thread.InitializationChecker;
 
 /**
  * Chooses the storage implementation on initialize and maps typed StorageKeys onto its get and put
