@@ -1,8 +1,5 @@
 package com.renvozo.airvid.utils;
 
-<<<<<<< HEAD
-public class DraftUtils {
-=======
 import android.text.TextUtils;
 
 import com.renvozo.airvid.entity.ProjectEntity;
@@ -21,5 +18,4 @@ public final class DraftUtils {
             new File(thumbPath).delete();
         }
     }
->>>>>>> h-store
 }

@@ -1,8 +1,5 @@
 package com.renvozo.airvid.utils;
 
-<<<<<<< HEAD
-public class GsonUtils {
-=======
 import com.google.gson.Gson;
 
 /** One shared Gson for the older code. */
@@ -15,5 +12,4 @@ public final class GsonUtils {
     public static Gson getGson() {
         return GSON;
     }
->>>>>>> h-store
 }

@@ -1,8 +1,5 @@
 package com.renvozo.airvid.utils;
 
-<<<<<<< HEAD
-public class ListUtils {
-=======
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -31,5 +28,4 @@ public final class ListUtils {
         }
         return result;
     }
->>>>>>> h-store
 }
