@@ -1,4 +1,24 @@
 package com.renvozo.airvid.utils;
 
 public class EmojiUtils {
+    /** Whether the text holds an emoji (a pictograph or symbol code point, or a variation selector). */
+    public static boolean containsEmoji(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            if (isEmoji(cp)) {
+                return true;
+            }
+            i += Character.charCount(cp);
+        }
+        return false;
+    }
+
+    private static boolean isEmoji(int cp) {
+        return (cp >= 0x1F000 && cp <= 0x1FAFF) || (cp >= 0x2600 && cp <= 0x27BF)
+                || (cp >= 0x2300 && cp <= 0x23FF) || (cp >= 0x2B00 && cp <= 0x2BFF)
+                || cp == 0xFE0F || cp == 0x200D || cp == 0x3030 || cp == 0x303D;
+    }
 }
