@@ -35,6 +35,10 @@ public class NiceCutFragmentActivity extends FragmentActivity {
         return this;
     }
 
+    public View findView(int id) {
+        return findViewById(id);
+    }
+
     public void openActivity(Class<?> activityClass) {
         openActivity(activityClass, null);
     }
