@@ -1,4 +1,35 @@
 package com.renvozo.airvid.utils;
 
+import android.media.MediaScannerConnection;
+
+import com.renvozo.airvid.utils.sp.SPConfig;
+import com.renvozo.library.application.BaseApplication;
+
+import java.io.File;
+
+/** Drafts of the older editor: the one-time draft hint, saved videos and the media scan. */
 public class DraftUtils {
+    private static final String KEY_DRAFT_TIP_SHOWN = "draft_tip_shown";
+
+    public static boolean shouldShowDraftTip() {
+        return !settings().getBoolean(KEY_DRAFT_TIP_SHOWN, false);
+    }
+
+    public static void markDraftTipShown() {
+        settings().putBoolean(KEY_DRAFT_TIP_SHOWN, true);
+    }
+
+    /** Whether the saved video is there and not empty. */
+    public static boolean isVideoFileValid(String path) {
+        return path != null && new File(path).length() > 0;
+    }
+
+    /** Has the media store scan the file; the client hears when it is done. */
+    public static void scanMedia(String path, MediaScannerConnection.MediaScannerConnectionClient client) {
+        MediaScannerConnection.scanFile(BaseApplication.getApplication(), new String[]{path}, null, client);
+    }
+
+    private static SPConfig settings() {
+        return new SPConfig(BaseApplication.getApplication(), "draft");
+    }
 }

@@ -1,4 +1,20 @@
 package com.renvozo.airvid.utils;
 
+import com.renvozo.library.util.device.DensityUtil;
+
+/** Screen sizes of the older screens, by orientation, in px. */
 public class ScreenUtils {
+    /** The screen's width in portrait (its short side). */
+    public static int screenWidth = Math.min(DensityUtil.getScreenWidth(), DensityUtil.getScreenHeight());
+
+    /** The screen's width when held in the given orientation. */
+    public static int getScreenWidth(boolean portrait) {
+        int w = DensityUtil.getScreenWidth();
+        int h = DensityUtil.getScreenHeight();
+        return portrait ? Math.min(w, h) : Math.max(w, h);
+    }
+
+    public static int getScreenHeight(boolean portrait) {
+        return getScreenWidth(!portrait);
+    }
 }

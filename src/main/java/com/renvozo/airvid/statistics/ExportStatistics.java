@@ -1,4 +1,0 @@
-package com.renvozo.airvid.statistics;
-
-public class ExportStatistics {
-}

@@ -1,4 +1,0 @@
-package com.renvozo.airvid.utils;
-
-public class VideoThumbLoader {
-}

@@ -1,4 +1,0 @@
-package com.renvozo.library.util.app;
-
-public class AppUtils {
-}
