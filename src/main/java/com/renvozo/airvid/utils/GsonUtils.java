@@ -2,12 +2,9 @@ package com.renvozo.airvid.utils;
 
 import com.google.gson.Gson;
 
-/** One shared Gson for the older code. */
-public final class GsonUtils {
+/** One shared Gson for the older stores and screens. */
+public class GsonUtils {
     private static final Gson GSON = new Gson();
-
-    private GsonUtils() {
-    }
 
     public static Gson getGson() {
         return GSON;

@@ -4,11 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** Null-safe list checks of the older code. */
-public final class ListUtils {
-    private ListUtils() {
-    }
-
+public class ListUtils {
     public static boolean isEmpty(Collection<?> list) {
         return list == null || list.isEmpty();
     }
@@ -17,15 +13,15 @@ public final class ListUtils {
         return !isEmpty(list);
     }
 
-    /** A new list with first's items, then second's; a null list adds nothing. */
-    public static <T> List<T> merge(List<? extends T> first, List<? extends T> second) {
-        List<T> result = new ArrayList<>();
+    /** A new list of the first list's items followed by the second's; a null list adds none. */
+    public static <T> List<T> merge(List<T> first, List<T> second) {
+        List<T> merged = new ArrayList<>();
         if (first != null) {
-            result.addAll(first);
+            merged.addAll(first);
         }
         if (second != null) {
-            result.addAll(second);
+            merged.addAll(second);
         }
-        return result;
+        return merged;
     }
 }

@@ -2,17 +2,18 @@ package com.renvozo.library.util.device;
 
 import java.util.Locale;
 
-/** The device language as the older store counts it. */
-public final class LocalizeUtil {
-    public static final int LANGUAGE_OTHER = 0;
-    public static final int LANGUAGE_CHINESE = 1;
+/** The device language as the older stores read it. */
+public class LocalizeUtil {
+    public static final int LANGUAGE_ZH_CN = 1;
+    public static final int LANGUAGE_OTHER = 2;
 
-    private LocalizeUtil() {
+    /** Simplified Chinese (zh, mainland China). */
+    public static boolean isZhCNLocale() {
+        Locale locale = Locale.getDefault();
+        return Locale.CHINESE.getLanguage().equals(locale.getLanguage()) && "CN".equals(locale.getCountry());
     }
 
-    /** LANGUAGE_CHINESE when the default locale is Chinese, else LANGUAGE_OTHER. */
     public static int getLocalLanguage() {
-        return Locale.CHINESE.getLanguage().equals(Locale.getDefault().getLanguage())
-                ? LANGUAGE_CHINESE : LANGUAGE_OTHER;
+        return isZhCNLocale() ? LANGUAGE_ZH_CN : LANGUAGE_OTHER;
     }
 }
