@@ -11,10 +11,6 @@ public class CameraAdaptEntity {
     public CameraAdaptEntity() {
     }
 
-    public CameraAdaptEntity(long id) {
-        this.id = id;
-    }
-
     public CameraAdaptEntity(long id, String device, boolean isOpen) {
         this.id = id;
         this.device = device;

@@ -11,10 +11,6 @@ public class GLAdaptEntity {
     public GLAdaptEntity() {
     }
 
-    public GLAdaptEntity(long id) {
-        this.id = id;
-    }
-
     public GLAdaptEntity(long id, String device, boolean isOpen) {
         this.id = id;
         this.device = device;

@@ -13,10 +13,6 @@ public class HardwareAdaptEntity {
     public HardwareAdaptEntity() {
     }
 
-    public HardwareAdaptEntity(long id) {
-        this.id = id;
-    }
-
     public HardwareAdaptEntity(long id, String device, int osVersion, boolean isOpenHDImport, boolean isOpenHDSave) {
         this.id = id;
         this.device = device;

@@ -31,10 +31,6 @@ public class MusicEntity implements Parcelable {
     public MusicEntity() {
     }
 
-    public MusicEntity(long id) {
-        this.id = id;
-    }
-
     public MusicEntity(long id, String url, String sampleUrl, String path, String name, String thumb, int duration, int state, int progress, String MD5, long downloadTime, String author, String album, boolean isRecommend, boolean isNew, int order, int language, boolean isAssets, long typeId) {
         this.id = id;
         this.url = url;

@@ -1,10 +1,8 @@
 package com.renvozo.airvid.entity;
 
-import java.util.List;
-
 /**
  * Row of T_MUSIC_TYPE (MusicTypeEntityDao): a music category; its tracks are the MusicEntity rows
- * whose typeId is this id, loaded through the session the DAO attaches.
+ * whose typeId is this id.
  */
 public class MusicTypeEntity {
     private long id;
@@ -13,10 +11,6 @@ public class MusicTypeEntity {
     private String nameZN_T;
 
     public MusicTypeEntity() {
-    }
-
-    public MusicTypeEntity(long id) {
-        this.id = id;
     }
 
     public MusicTypeEntity(long id, String nameEN, String nameZN_C, String nameZN_T) {
@@ -59,20 +53,9 @@ public class MusicTypeEntity {
     }
 
     private transient DaoSession daoSession;
-    private List<MusicEntity> musicList;
 
     /** Called by MusicTypeEntityDao when the entity is attached to a session. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
     }
-
-    /** The type's tracks, loaded once from the session; null for an entity that was never attached. */
-    public List<MusicEntity> getMusicList() {
-        if (musicList == null && daoSession != null) {
-            musicList = daoSession.getMusicEntityDao()._queryMusicTypeEntity_MusicList(id);
-        }
-        return musicList;
-    }
-
-
 }

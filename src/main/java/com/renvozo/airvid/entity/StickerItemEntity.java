@@ -10,13 +10,6 @@ public class StickerItemEntity implements Serializable {
     private Long id;
     private long projectId;
 
-    public StickerItemEntity() {
-    }
-
-    public StickerItemEntity(Long id) {
-        this.id = id;
-    }
-
     public StickerItemEntity(Long id, long projectId) {
         this.id = id;
         this.projectId = projectId;

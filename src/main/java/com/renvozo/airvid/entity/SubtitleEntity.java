@@ -29,13 +29,6 @@ public class SubtitleEntity implements Parcelable {
     private long bubbleId;
     private long projectId;
 
-    public SubtitleEntity() {
-    }
-
-    public SubtitleEntity(Long id) {
-        this.id = id;
-    }
-
     public SubtitleEntity(Long id, String content, long start, long duration, long order, float textSize, int textColor, String fontName, String fontPath, float degree, String textImagePath, int textPadding, int width, int height, float relativeCenterX, float relativeCenterY, int autoLocate, float bubbleScale, long bubbleId, long projectId) {
         this.id = id;
         this.content = content;
@@ -225,14 +218,6 @@ public class SubtitleEntity implements Parcelable {
     /** Called by SubtitleEntityDao when the entity is attached to a session. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-    }
-
-    /** The bubble of bubbleId: the one the deep load joined, else loaded from the session. */
-    public TextBubbleEntity getTextBubbleEntity() {
-        if (textBubbleEntity == null && daoSession != null) {
-            textBubbleEntity = daoSession.getTextBubbleEntityDao().load(bubbleId);
-        }
-        return textBubbleEntity;
     }
 
     public void setTextBubbleEntity(TextBubbleEntity textBubbleEntity) {

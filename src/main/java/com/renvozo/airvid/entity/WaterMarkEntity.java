@@ -9,13 +9,6 @@ public class WaterMarkEntity {
     private String thumb;
     private boolean isOnline;
 
-    public WaterMarkEntity() {
-    }
-
-    public WaterMarkEntity(long id) {
-        this.id = id;
-    }
-
     public WaterMarkEntity(long id, String name, String thumb, boolean isOnline) {
         this.id = id;
         this.name = name;

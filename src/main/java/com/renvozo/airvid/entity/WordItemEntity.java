@@ -22,13 +22,6 @@ public class WordItemEntity implements Parcelable {
     private String eachTextWidth;
     private long projectId;
 
-    public WordItemEntity() {
-    }
-
-    public WordItemEntity(Long id) {
-        this.id = id;
-    }
-
     public WordItemEntity(Long id, String content, int start, int duration, int order, String path, float centerX, float centerY, int width, int height, String eachTextWidth, long projectId) {
         this.id = id;
         this.content = content;

@@ -10,8 +10,4 @@ public class ProjectChangedEvent {
     public ProjectChangedEvent(boolean isNew) {
         this.isNew = isNew;
     }
-
-    public boolean isNew() {
-        return isNew;
-    }
 }

@@ -15,9 +15,6 @@ public class MediaCodecConfig {
     private Boolean rotateVideo;
     private Boolean hwSave;
 
-    public MediaCodecConfig() {
-    }
-
     public MediaCodecConfig(Long id, String deviceTitle, Integer colorFormat, Integer colorFormatReal, Boolean drawInvert, Boolean hwEncoderSupport, Boolean hwDecoderSupport, Boolean rotateVideo, Boolean hwSave) {
         this.id = id;
         this.deviceTitle = deviceTitle;

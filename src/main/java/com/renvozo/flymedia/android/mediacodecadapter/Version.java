@@ -7,9 +7,6 @@ public class Version {
     private Long id;
     private int versionCode;
 
-    public Version() {
-    }
-
     public Version(Long id, int versionCode) {
         this.id = id;
         this.versionCode = versionCode;

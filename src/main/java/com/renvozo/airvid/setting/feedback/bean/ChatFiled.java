@@ -13,17 +13,6 @@ public class ChatFiled {
     public ChatFiled() {
     }
 
-    public ChatFiled(Long id) {
-        this.id = id;
-    }
-
-    public ChatFiled(Long id, String uid, String token, String imagePath) {
-        this.id = id;
-        this.uid = uid;
-        this.token = token;
-        this.imagePath = imagePath;
-    }
-
     public Long getId() {
         return id;
     }

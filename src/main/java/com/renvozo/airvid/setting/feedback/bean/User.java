@@ -20,13 +20,6 @@ public class User {
     private String facebookId;
     private String phone_cc;
 
-    public User() {
-    }
-
-    public User(Long id) {
-        this.id = id;
-    }
-
     public User(Long id, String name, String real_name, String avatar, String birthday, Integer gender, Integer country_id, Integer province_id, Integer city_id, String account, String phone, String email, String weixinId, String facebookId, String phone_cc) {
         this.id = id;
         this.name = name;
