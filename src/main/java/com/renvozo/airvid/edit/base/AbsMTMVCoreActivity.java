@@ -133,7 +133,7 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
         }
     }
 
-    protected void fixOrientation() {
+    private void fixOrientation() {
         requestOrientation(project.getOrientation());
     }
 

@@ -372,7 +372,7 @@ public class CuttingActivity extends AbsMTMVCoreActivity
                 super.onPostExecute(result);
 
                 hideLoading();
-                fixOrientation();
+                requestOrientation(projectModel.getProject().getOrientation());
             }
         }, true);
     }
