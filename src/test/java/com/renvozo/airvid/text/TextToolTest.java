@@ -1,76 +1,114 @@
 package com.renvozo.airvid.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.renvozo.airvid.AppTestBase;
 import com.renvozo.airvid.R;
+import com.renvozo.airvid.db.VVDatabase;
 import com.renvozo.airvid.db.draft.ProjectManager;
 import com.renvozo.airvid.edit.EditActivity;
+import com.renvozo.airvid.edit.adapter.TextTemplateListAdapter;
+import com.renvozo.airvid.edit.bean.subtitle.SubtitleEntity;
 import com.renvozo.airvid.edit.fragment.TextEditFragment;
-import com.renvozo.airvid.edit.fragment.TextTemplateFragment;
+import com.renvozo.airvid.edit.fragment.TextFontTypeFragment;
 import com.renvozo.airvid.edit.fragment.TextTimelineFragment;
 import com.renvozo.airvid.entity.TimelineEntity;
-import com.renvozo.airvid.entity.text.template.TextTemplateEntity;
+import com.renvozo.airvid.entity.draft.ProjectDaoEntity;
+import com.renvozo.airvid.entity.text.font.FontMaterialEntity;
+import com.renvozo.airvid.widget.subtitle.SubtitleGroupView;
+import com.renvozo.contentserver.ContentServer;
 import com.renvozo.enginestub.Mp4;
 import com.renvozo.enginestub.NativeStore;
+import com.renvozo.meipaimv.produce.media.subtitle.widget.SubtitleItemData;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-
-import com.renvozo.airvid.db.VVDatabase;
-import com.renvozo.airvid.edit.bean.TextAnimConfig;
-import com.renvozo.airvid.edit.bean.event.ApplyTextFontEvent;
-import com.renvozo.airvid.edit.bean.event.TexStyleEvent;
-import com.renvozo.airvid.edit.bean.event.TextAnimationEvent;
-import com.renvozo.airvid.edit.bean.subtitle.SubtitleEntity;
-import com.renvozo.airvid.edit.fragment.TextStyleFragment;
-import com.renvozo.airvid.entity.draft.ProjectDaoEntity;
-import com.renvozo.airvid.entity.text.font.FontMaterialEntity;
-import com.renvozo.airvid.widget.subtitle.SubtitleGroupView;
-import com.renvozo.meipaimv.produce.media.subtitle.widget.SubtitleItemData;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-
-import com.renvozo.airvid.edit.bean.event.FontLicenseDialogDismissEvent;
-import com.renvozo.airvid.edit.bean.event.ShowFontLicenseDialogEvent;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.robolectric.shadows.ShadowAlertDialog;
-
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import kotlin.jvm.functions.Function2;
 
+/** The editor's text tool through its panels' own lists, with materials from the local content server. */
 public class TextToolTest extends AppTestBase {
+    private static ContentServer server;
+    private static String down;
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ContentServer(new File("stubs/content"));
+        server.start();
+        down = System.getProperty("airvid.server");
+        System.setProperty("airvid.server", server.baseUrl());
     }
 
-    private static EditActivity open(ArrayList<TimelineEntity> list) {
+    @AfterClass
+    public static void stopServer() {
+        System.setProperty("airvid.server", down);
+        server.stop();
+    }
+
+    private static <T> T await(Supplier<T> s) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = s.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static EditActivity open(ArrayList<TimelineEntity> list) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putParcelableArrayListExtra("timelines", list);
-        ActivityController<EditActivity> c = Robolectric.buildActivity(EditActivity.class, intent).setup();
-        idle();
-        return c.get();
+        EditActivity a = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        await(() -> a.getTimeline());
+        return a;
+    }
+
+    /** The editor on one 6 s clip, once the start's sync has filled the material tables. */
+    private static EditActivity openNew() throws Exception {
+        awaitIdle();
+        File mp4 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.mp4");
+        Mp4.write(mp4, 320, 240, 0, 6000, 6000, 400_000);
+        TimelineEntity clip = new TimelineEntity();
+        clip.setPath(mp4.getPath());
+        clip.setType(1);
+        clip.setWidth(320);
+        clip.setHeight(240);
+        clip.setDuration(6000);
+        clip.setCutEnd(6000);
+        ArrayList<TimelineEntity> list = new ArrayList<>(Collections.singletonList(clip));
+        ProjectManager.Companion.getInstance().initProject(p -> {
+            p.setTimelineEntities(list);
+            return kotlin.Unit.INSTANCE;
+        });
+        EditActivity a = open(list);
+        a.viewBinding.tvEditText.performClick();
+        return a;
     }
 
     private static Fragment shown(EditActivity a) {
@@ -78,36 +116,58 @@ public class TextToolTest extends AppTestBase {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private static void addText(EditActivity a, String text) {
-        ((TextTimelineFragment) shown(a)).getView().findViewById(R.id.vTvAddText).performClick();
+    private static View find(View root, String text) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        return await(() -> {
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return found.isEmpty() ? null : found.get(0);
+        });
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row at position of the list with the given id that which picks. */
+    private static void tap(View root, int id, Predicate<RecyclerView> which, int position) throws InterruptedException {
+        View row = await(() -> {
+            for (View v : all(root)) {
+                RecyclerView.ViewHolder h = v.getId() == id && which.test((RecyclerView) v) ? ((RecyclerView) v).findViewHolderForAdapterPosition(position) : null;
+                if (h != null) return h.itemView;
+            }
+            return null;
+        });
+        row.performClick();
         idle();
-        TextTemplateFragment templates = (TextTemplateFragment) shown(a);
-        TextTemplateEntity template = new TextTemplateEntity("", 0, 0, 0, "", 1, a.getCacheDir().getPath(), Collections.emptyList(), Collections.emptyList(), null, 0);
-        template.setMId("TTB0001");
-        ((Function2<TextTemplateEntity, String, Object>) ReflectionHelpers.getField(templates, "onCheckedTemplate")).invoke(template, "");
-        templates.getView().findViewById(R.id.mDoneBtn).performClick();
-        idle();
-        TextEditFragment editor = (TextEditFragment) shown(a);
+    }
+
+    private static List<View> all(View v) {
+        List<View> out = new ArrayList<>(Collections.singletonList(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** Add text: the template tapped on its tab (downloaded if it is the server's), then the text typed in the editor panel. */
+    private static TextEditFragment addText(EditActivity a, String tab, String mId, String text) throws InterruptedException {
+        shown(a).getView().findViewById(R.id.vTvAddText).performClick();
+        View templates = await(() -> shown(a).getView());
+        find(templates, tab).performClick();
+        tap(templates, R.id.vTemplateList, l -> ((TextTemplateListAdapter) l.getAdapter()).getItems().stream().anyMatch(t -> t.getMId().equals(mId)), 1);
+        assertNotNull(mId, await(() -> a.getViewModel().getLatestSubtitleEntity()));
+        assertEquals(mId, a.getViewModel().getLatestSubtitleEntity().getTemplateMaterialId());
+        templates.findViewById(R.id.mDoneBtn).performClick();
+        TextEditFragment editor = await(() -> (TextEditFragment) shown(a));
         ((EditText) editor.getView().findViewById(R.id.vInputEdit)).setText(text);
         idle();
-        FontMaterialEntity font = new FontMaterialEntity("TF001");
-        font.setSavePath("/fonts/TF001.ttf");
-        EventBus.getDefault().post(new ApplyTextFontEvent(font));
-        EventBus.getDefault().post(new TexStyleEvent(0xff0000ff, TextStyleFragment.FragmentTypeEnum.TEXT, 100));
-        EventBus.getDefault().post(new TextAnimationEvent(new TextAnimConfig("TMB001", null, null, 1000L, "", "", false)));
-        editor.getView().findViewById(R.id.mDoneBtn).performClick();
-        idle();
+        return editor;
     }
 
     private static ArrayList<String> labels(EditActivity a) {
         ArrayList<String> out = new ArrayList<>();
-        for (NativeStore.Track t : tracks(a)) out.add(t.text + "@" + t.startPos + ":" + t.fx.get("fontPath") + ":" + Arrays.toString((float[]) t.fx.get("fontColor")));
+        for (NativeStore.Track t : NativeStore.<NativeStore.Timeline>get(a.getTimeline().getNativeTimeLine()).vfx) {
+            out.add(t.text + "@" + t.startPos + ":" + new File(String.valueOf(t.fx.get("fontPath"))).getName() + ":" + t.fx.get("action"));
+        }
         return out;
-    }
-
-    private static java.util.List<NativeStore.Track> tracks(EditActivity a) {
-        return NativeStore.<NativeStore.Timeline>get(a.getTimeline().getNativeTimeLine()).vfx;
     }
 
     @SuppressWarnings("unchecked")
@@ -123,36 +183,26 @@ public class TextToolTest extends AppTestBase {
         idle();
     }
 
-    private static EditActivity openNew() throws Exception {
-        File mp4 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.mp4");
-        Mp4.write(mp4, 320, 240, 0, 6000, 6000, 400_000);
-        TimelineEntity clip = new TimelineEntity();
-        clip.setPath(mp4.getPath());
-        clip.setType(1);
-        clip.setWidth(320);
-        clip.setHeight(240);
-        clip.setDuration(6000);
-        clip.setCutEnd(6000);
-        ArrayList<TimelineEntity> list = new ArrayList<>(Collections.singletonList(clip));
-        ProjectManager.Companion.getInstance().initProject(p -> {
-            p.setTimelineEntities(list);
-            return kotlin.Unit.INSTANCE;
-        });
-        idle();
-        return open(list);
-    }
-
     @Test
-    public void textsAddedFromTemplatesAreSavedExportedAndComeBackInTheDraft() throws Exception {
+    public void textsFromTemplatesTakeAnimationAndColourAndAreSavedExportedAndComeBackInTheDraft() throws Exception {
         EditActivity a = openNew();
-        assertEquals(View.VISIBLE, a.viewBinding.tvEditText.getVisibility());
-        a.viewBinding.tvEditText.performClick();
+        assertTrue(await(() -> shown(a)) instanceof TextTimelineFragment);
+        TextEditFragment editor = addText(a, "Title", "TTA0001", "Hello");
+        editor.getView().findViewById(R.id.mTextAnimBtn).performClick();
+        tap(editor.getView(), R.id.vRcvEditTextAnim, l -> true, 1); // TMB001, downloaded on the tap
+        assertNotNull(await(() -> "TMB001".equals(a.getViewModel().getCurSubtitle().getTemplateConfig().getActionID())));
+        editor.getView().findViewById(R.id.mTextStyleBtn).performClick();
+        tap(editor.getView(), R.id.vRCVTextStyleColor, l -> true, 1);
+        String color = a.getViewModel().getCurSubtitle().getTemplateConfig().getFontColor();
+        editor.getView().findViewById(R.id.mDoneBtn).performClick();
         idle();
-        assertTrue(shown(a) instanceof TextTimelineFragment);
-        addText(a, "Hello");
-        assertTrue(shown(a) instanceof TextTimelineFragment);
-        addText(a, "Bye");
-        String hello = "Hello@1500:/fonts/TF001.ttf:[1.0, 0.0, 0.0, 1.0]";
+        assertTrue(await(() -> shown(a)) instanceof TextTimelineFragment);
+
+        addText(a, "Label", "TTB0001", "Bye").getView().findViewById(R.id.mDoneBtn).performClick(); // the server's template
+        idle();
+        assertTrue(server.requests().contains("/files/text_template/TTB0001.zip"));
+        String hello = "Hello@1500:TF001.ttf:_0.json";
+        assertEquals(Arrays.asList("Hello@0:TF001.ttf:_0.json", "Bye@100:TF001.ttf:_0.json"), labels(a));
         onBar(a, "onSubtitleModify", 0, 1500);
         onBar(a, "onSubtitleSelectChange", 1, 0);
         a.findViewById(R.id.vIvDelete).performClick();
@@ -162,7 +212,7 @@ public class TextToolTest extends AppTestBase {
         SubtitleEntity saved = ProjectManager.Companion.getInstance().getCurProject().getSubtitles().get(0);
         assertEquals(1, ProjectManager.Companion.getInstance().getCurProject().getSubtitles().size());
         assertEquals("TMB001", saved.getTemplateConfig().getActionID());
-        assertEquals("ff0000ff", saved.getTemplateConfig().getFontColor());
+        assertEquals(color, saved.getTemplateConfig().getFontColor());
 
         a.viewBinding.ivConfirm.performClick();
         idle();
@@ -171,41 +221,35 @@ public class TextToolTest extends AppTestBase {
 
         a.onBackPressed();
         a.viewBinding.tvSaveDraft.performClick();
-        ProjectDaoEntity draft = null;
-        for (int i = 0; i < 100 && draft == null; i++) {
-            idle();
-            java.util.List<ProjectDaoEntity> all = VVDatabase.getInstance(a).getProjectDao().getAllProjects();
-            if (!all.isEmpty() && all.get(0).getDraftSaved() == 1) draft = all.get(0);
-            Thread.sleep(20);
-        }
+        ProjectDaoEntity draft = await(() -> {
+            List<ProjectDaoEntity> all = VVDatabase.getInstance(a).getProjectDao().getAllProjects();
+            return all.isEmpty() || all.get(0).getDraftSaved() != 1 ? null : all.get(0);
+        });
         draft.setSource(ProjectDaoEntity.Source.DRAFT);
         ProjectManager.Companion.getInstance().setCurProject(draft);
         assertEquals(Collections.singletonList(hello), labels(open(draft.getTimelineEntities())));
     }
 
-    public static class LicenceAnswers {
-        final ArrayList<Boolean> answers = new ArrayList<>();
-
-        @Subscribe
-        public void on(FontLicenseDialogDismissEvent e) {
-            answers.add(e.is2Download());
-        }
-    }
-
     @Test
-    public void aLicensedFontDownloadsOnlyOnceItsLicenceIsAccepted() throws Exception {
+    public void aLicensedFontDownloadsOnlyOnceItsLicenceIsAcceptedAndIsApplied() throws Exception {
         EditActivity a = openNew();
-        a.viewBinding.tvEditText.performClick();
-        LicenceAnswers got = new LicenceAnswers();
-        EventBus.getDefault().register(got);
+        await(() -> shown(a));
+        TextEditFragment editor = addText(a, "Title", "TTA0001", "Hi");
+        editor.getView().findViewById(R.id.mTextFontBtn).performClick();
+        RecyclerView list = editor.getView().findViewById(R.id.rvFont);
+        List<FontMaterialEntity> fonts = await(() -> list.getAdapter() == null ? null : ((TextFontTypeFragment.FontAdapter) list.getAdapter()).getDataSource());
+        int licensed = 0;
+        while (!fonts.get(licensed).getMId().equals("TF007")) licensed++;
         for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
-            EventBus.getDefault().post(new ShowFontLicenseDialogEvent(new FontMaterialEntity("TF007")));
+            tap(list, R.id.rvFont, l -> true, licensed);
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
+            assertFalse(server.requests().contains("/files/font/TF007.ttf"));
             dialog.getButton(button).performClick();
             idle();
         }
-        EventBus.getDefault().unregister(got);
-        assertEquals(Arrays.asList(false, true), got.answers);
+        assertNotNull(await(() -> a.getViewModel().getCurSubtitle().getFontPath().endsWith("TF007.ttf")));
+        assertTrue(server.requests().contains("/files/font/TF007.ttf"));
+        assertEquals(Collections.singletonList("Hi@0:TF007.ttf:null"), labels(a));
     }
 }

@@ -327,12 +327,13 @@ class TextTemplateViewModel : ViewModel(),
             if (unusefulData.isNotEmpty()) {
                 Downloader.textTemplateDownloadList.removeAll(unusefulData)
             }
-            // The template itself is queued only when not yet unzipped. Its tag equals its own mId
-            // so that it matches the associations' fatherId.
+            // The template itself is queued and downloaded only when not yet unzipped. Its tag
+            // equals its own mId so that it matches the associations' fatherId.
             if (this.upZipPath.isNullOrEmpty()) {
                 Downloader.coverOnlineAssociation2Local(templatesMaterial)
                 this.tag = this.mId
                 Downloader.textTemplateDownloadList.add(this)
+                Downloader.start(this)
                 result = true
             }
             // 下载关联
