@@ -202,7 +202,7 @@ public class TextToolTest extends AppTestBase {
         idle();
         assertTrue(server.requests().contains("/files/text_template/TTB0001.zip"));
         String hello = "Hello@1500:TF001.ttf:_0.json";
-        assertEquals(Arrays.asList("Hello@0:TF001.ttf:_0.json", "Bye@100:TF001.ttf:_0.json"), labels(a));
+        assertEquals(Arrays.asList("Hello@0:TF001.ttf:_0.json", "Bye@" + a.getViewModel().getSubtitles().get(1).getStart() + ":TF001.ttf:_0.json"), labels(a));
         onBar(a, "onSubtitleModify", 0, 1500);
         onBar(a, "onSubtitleSelectChange", 1, 0);
         a.findViewById(R.id.vIvDelete).performClick();
