@@ -147,8 +147,8 @@ public class TimelineEntity implements Parcelable, Cloneable, Serializable {
     }
 
     /**
-     * id is a primitive long. getId never returns null, and setId unboxes its argument, so passing
-     * null throws NullPointerException.
+     * id is a primitive long, so getId never returns null; 0 means no id yet, and setId(null)
+     * clears it to 0.
      */
     public Long getId() {
         return id;
@@ -247,7 +247,7 @@ public class TimelineEntity implements Parcelable, Cloneable, Serializable {
     }
 
     public void setId(Long id) {
-        this.id = id;
+        this.id = id == null ? 0 : id;
     }
 
     public void setPath(String path) {

@@ -564,8 +564,8 @@ public class TimelineEntityDao extends AbstractDao<TimelineEntity, Long> {
  
         Long id = entity.getId();
         // Leaving _id unbound inserts NULL, and INTEGER PRIMARY KEY AUTOINCREMENT then assigns a
-        // new rowid.
-        if (id != null) {
+        // new rowid. TimelineEntity keeps its id as a primitive, where 0 means none yet.
+        if (id != null && id != 0) {
             stmt.bindLong(1, id);
         }
         // Bind indexes are the Properties ordinal plus one. For example, Type with ordinal 1 binds

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,14 +29,17 @@ import java.util.List;
 public class OlderStoresTest extends AppTestBase {
 
     @Test
-    public void dbHelperKeepsAProjectItsTimelineAndADownloadedFilter() throws Exception {
+    public void dbHelperKeepsAProjectItsClipsInOrderAndADownloadedFilter() throws Exception {
         ProjectEntity project = new ProjectEntity();
         project.setTitle("trip");
         TimelineEntity clip = new TimelineEntity();
         clip.setPath("/sdcard/DCIM/a.mp4");
         clip.setImportPath("/sdcard/DCIM/a.mov");
         clip.setDuration(3000);
-        project.setTimelineList(new ArrayList<>(Collections.singletonList(clip)));
+        TimelineEntity second = new TimelineEntity();
+        second.setPath("/sdcard/DCIM/b.mp4");
+        second.setOrderID(1);
+        project.setTimelineList(new ArrayList<>(Arrays.asList(second, clip)));
         DBHelper.getInstance().insertProject(project);
         FilterEntity filter = new FilterEntity(7);
         filter.setMD5("f7");
@@ -47,6 +51,7 @@ public class OlderStoresTest extends AppTestBase {
         instance.set(null, null);
         ProjectEntity back = DBHelper.getInstance().getProject(project.getId());
         assertEquals("trip", back.getTitle());
+        assertEquals("/sdcard/DCIM/b.mp4", back.getTimelineList().get(1).getPath());
         TimelineEntity backClip = back.getTimelineList().get(0);
         assertEquals("/sdcard/DCIM/a.mp4", backClip.getPath());
         assertEquals("/sdcard/DCIM/a.mov", backClip.getImportPath());
