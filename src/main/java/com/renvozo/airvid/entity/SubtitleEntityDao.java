@@ -773,7 +773,7 @@ public class SubtitleEntityDao extends AbstractDao<SubtitleEntity, Long> {
                 identityScope.reserveRoom(count);
             }
             
-            // The try/finally makes sure identityScope.c() runs even if loading a row throws,
+            // The try/finally makes sure identityScope.unlock() runs even if loading a row throws,
             // pairing it with the calls made before the loop.
             try {
                 do {

@@ -802,8 +802,8 @@ public class UserDao extends AbstractDao<User, Long> {
                     list.add(loadCurrentDeep(cursor, false));
                 } while (cursor.moveToNext());
             } finally {
-                // Runs even if loading a row throws, so identityScope.c() always follows the
-                // identityScope.b() call above.
+                // Runs even if loading a row throws, so identityScope.unlock() always follows the
+                // identityScope.lock() call above.
                 if (identityScope != null) {
                     identityScope.unlock();
                 }
