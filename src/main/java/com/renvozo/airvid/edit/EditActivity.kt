@@ -39,6 +39,7 @@ import com.renvozo.airvid.edit.logic.showFilterPanel
 import com.renvozo.airvid.edit.manager.EditEffectManager
 import com.renvozo.airvid.entity.TimelineEntity
 import com.renvozo.airvid.entity.music.MusicEntity
+import com.renvozo.airvid.utils.sp.ApplicationConfig
 import com.renvozo.airvid.widget.GetColorTouchView
 import com.renvozo.airvid.widget.edittext.VideoTextFrameLayout
 import com.renvozo.media.libmveffect.MveFilter2GroupManager
@@ -99,6 +100,10 @@ class EditActivity : MVCoreActivity() {
         if (!viewModel.setData(intent.getParcelableArrayListExtra(EXTRA_TIMELINES))) {
             finish()
             return
+        }
+        // Recreated from saved state after the process was gone: reopen the project it had.
+        if (savedInstanceState != null && ProjectManager.instance.curProject == null) {
+            ProjectManager.instance.getProjectAync(ApplicationConfig.getRestoreProjectId()) { rebuild(it.timelineEntities) }
         }
         EventBus.getDefault().register(this)
         viewModel.mainColorData.observe(this, Observer { EventBus.getDefault().post(GetMainColorFinishEvent(it)) })
@@ -190,8 +195,11 @@ class EditActivity : MVCoreActivity() {
     /** The clip screen confirmed: rebuild the preview from its clips. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != ChangeOrderActivity.REQUEST_CODE || resultCode != RESULT_OK
-                || !viewModel.setData(data?.getParcelableArrayListExtra(ChangeOrderActivity.EXTRA_TIMELINES))) return
+        if (requestCode == ChangeOrderActivity.REQUEST_CODE && resultCode == RESULT_OK) rebuild(data?.getParcelableArrayListExtra(ChangeOrderActivity.EXTRA_TIMELINES))
+    }
+
+    private fun rebuild(clips: ArrayList<TimelineEntity>?) {
+        if (!viewModel.setData(clips)) return
         val old = timeline ?: return
         timeline = null
         trackList.clear()

@@ -2,6 +2,7 @@ package com.renvozo.airvid.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,6 +36,31 @@ public class FilterPanelTest extends AppTestBase {
         return NativeStore.<NativeStore.Node>get(MTMVGroup.getCPtr(a.getTimeline().getGroups()[clip])).fx;
     }
 
+    /** Opens the filter panel and taps the filter of this name. */
+    private static void tap(EditActivity a, String filter) throws InterruptedException {
+        a.viewBinding.tvEditFilter.performClick();
+        View item = null;
+        for (int i = 0; i < 100 && item == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = a.viewBinding.flEditBottomContainer.findViewById(R.id.vRcvEditFilter);
+            for (int j = 0; list != null && j < list.getChildCount(); j++) {
+                TextView name = list.getChildAt(j).findViewById(R.id.tv_edit_filter_name);
+                if (filter.contentEquals(name.getText())) item = list.getChildAt(j);
+            }
+        }
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theBuiltInBlackAndWhiteFilterIsAppliedAtOnce() throws Exception {
+        awaitIdle();
+        EditActivity a = EditActivityTest.open().get();
+        tap(a, "B&W");
+        assertTrue(fx(a, 0).get("filter").toString().endsWith("/filter/F000/F0001/filter.png"));
+    }
+
     @Test
     public void aChosenFilterReachesTheEngineAndTheProjectAndADraftReopensWithIt() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "filter/TF01");
@@ -59,18 +85,7 @@ public class FilterPanelTest extends AppTestBase {
 
         ActivityController<EditActivity> c = EditActivityTest.open();
         EditActivity a = c.get();
-        a.viewBinding.tvEditFilter.performClick();
-        View item = null;
-        for (int i = 0; i < 100 && item == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView list = a.viewBinding.flEditBottomContainer.findViewById(R.id.vRcvEditFilter);
-            for (int j = 0; list != null && j < list.getChildCount(); j++) {
-                TextView name = list.getChildAt(j).findViewById(R.id.tv_edit_filter_name);
-                if ("Warm".contentEquals(name.getText())) item = list.getChildAt(j);
-            }
-        }
-        item.performClick();
+        tap(a, "Warm");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(png, fx(a, 0).get("filter"));
         assertEquals(0.7f, (Float) fx(a, 1).get("alpha"), 0.001f);

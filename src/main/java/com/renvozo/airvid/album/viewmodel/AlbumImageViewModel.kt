@@ -29,7 +29,7 @@ class AlbumImageViewModel(application: Application) : AndroidViewModel(applicati
 
 /**
  * Reads one MediaStore table. Like the rest of the album, the model keeps the width in height, the
- * height in rotation and the duration (ms, 0 for pictures) in dateModified.
+ * height in rotation and the duration (ms; a picture's 3000, what the conversion gives it) in dateModified.
  */
 internal fun queryMedia(context: Context, table: Uri, type: Int): List<MediaModel> {
     val list = ArrayList<MediaModel>()
@@ -44,7 +44,7 @@ internal fun queryMedia(context: Context, table: Uri, type: Int): List<MediaMode
                 path = it.getString(1)
                 height = it.getInt(2)
                 rotation = it.getInt(3)
-                if (it.columnCount > 4) dateModified = it.getLong(4)
+                dateModified = if (it.columnCount > 4) it.getLong(4) else 3000L
             })
         }
     }

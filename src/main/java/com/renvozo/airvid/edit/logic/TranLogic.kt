@@ -8,21 +8,25 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.renvozo.airvid.Downloader
 import com.renvozo.airvid.R
 import com.renvozo.airvid.db.draft.ProjectManager
 import com.renvozo.airvid.edit.EditActivity
 import com.renvozo.airvid.edit.adapter.TranAdapter
 import com.renvozo.airvid.edit.bean.TranStateBean
 import com.renvozo.airvid.edit.bean.TranTagBean
+import com.renvozo.airvid.entity.BaseDownloadEntity
 import com.renvozo.airvid.entity.tran.TranMaterialEntity
 import java.io.File
 
-/** The transition panel: a transition per gap between clips, applied through EditEffectManager and kept in the project. */
-class TranLogic(private val activity: EditActivity, private val container: ViewGroup) : TranAdapter.TranAdapterListener {
+/** The transition panel: a transition per gap between clips, applied through EditEffectManager and kept in the project; one not yet downloaded is applied once its download ends. */
+class TranLogic(private val activity: EditActivity, private val container: ViewGroup) : TranAdapter.TranAdapterListener, Downloader.Observer {
     private val gaps = activity.viewModel.getTimelineEntityList().size - 1
     private val state = ProjectManager.instance.curProject?.tran ?: TranStateBean()
     private var gap = 0
     private var adapter: TranAdapter? = null
+    private var downloading: TranMaterialEntity? = null
     private lateinit var gapList: LinearLayout
 
     init {
@@ -43,12 +47,18 @@ class TranLogic(private val activity: EditActivity, private val container: ViewG
         list.layoutManager = LinearLayoutManager(activity)
         activity.viewModel.getTranData().observe(activity, Observer {
             it ?: return@Observer
-            adapter = TranAdapter(it.tranCategoryEntities, it.tranEntities, false).apply { tranAdapterListener = this@TranLogic }
+            adapter?.unregisterDownloaderObserver()
+            adapter = TranAdapter(it.tranCategoryEntities, it.tranEntities, false).apply { tranAdapterListener = this@TranLogic; registerDownloaderObserver() }
             list.adapter = adapter
             showSelected()
         })
         activity.viewModel.loadTranData()
-        view.findViewById<View>(R.id.tv_edit_tran_done).setOnClickListener { container.removeAllViews() }
+        Downloader.registerObserver(this)
+        view.findViewById<View>(R.id.tv_edit_tran_done).setOnClickListener {
+            container.removeAllViews()
+            adapter?.unregisterDownloaderObserver()
+            Downloader.unregisterObserver(this)
+        }
         container.removeAllViews()
         container.addView(view)
     }
@@ -65,7 +75,18 @@ class TranLogic(private val activity: EditActivity, private val container: ViewG
 
     override fun onItemClick(view: View, position: Int, materialEntity: TranMaterialEntity) {}
 
-    override fun onDownload(materialEntity: TranMaterialEntity) {}
+    override fun onDownload(materialEntity: TranMaterialEntity) {
+        downloading = materialEntity
+        Downloader.start(materialEntity)
+    }
+
+    override fun progress(entity: BaseDownloadEntity, progress: Int) {}
+
+    override fun taskEnd(entity: BaseDownloadEntity, cause: EndCause) {
+        activity.runOnUiThread {
+            if (cause == EndCause.COMPLETED && entity === downloading) onMaterialItemClick(container, 0, 0, downloading!!)
+        }
+    }
 
     override fun onMaterialItemClick(view: View, categoryPosition: Int, materialPosition: Int, materialEntity: TranMaterialEntity) {
         if (gaps <= 0) return

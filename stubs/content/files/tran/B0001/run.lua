@@ -1,0 +1,1 @@
+-- B0001: transition
