@@ -151,6 +151,23 @@ public class EditActivityTest extends AppTestBase {
         assertEquals(9 * MTMVConfig.getMVSizeHeight(), 16 * MTMVConfig.getMVSizeWidth(), 16);
     }
 
+    /** Opens the transition panel and taps the first transition of this category. */
+    public static void tapTransition(EditActivity a, String category) throws InterruptedException {
+        a.viewBinding.tvEditTransition.performClick();
+        View item = null;
+        for (int i = 0; i < 100 && item == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = a.viewBinding.flEditBottomContainer.findViewById(com.renvozo.airvid.R.id.rv_edit_tran);
+            for (int j = 0; list != null && j < list.getChildCount(); j++) {
+                View row = list.getChildAt(j);
+                if (row instanceof RecyclerView && ((RecyclerView) row).getAdapter() instanceof TranMaterialAdapter
+                        && category.equals(((TranMaterialAdapter) ((RecyclerView) row).getAdapter()).getCategoryId())) item = ((RecyclerView) row).getChildAt(0);
+            }
+        }
+        item.performClick();
+    }
+
     @Test
     public void aTransitionBetweenTheClipsIsAppliedAndKeptInTheProject() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tran/T0001");
@@ -169,19 +186,7 @@ public class EditActivityTest extends AppTestBase {
         TranDataManager.getInstance().saveMaterials(java.util.Collections.singletonList(material));
         ActivityController<EditActivity> c = open();
         EditActivity a = c.get();
-        a.viewBinding.tvEditTransition.performClick();
-        View item = null;
-        for (int i = 0; i < 100 && item == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView list = a.viewBinding.flEditBottomContainer.findViewById(com.renvozo.airvid.R.id.rv_edit_tran);
-            for (int j = 0; list != null && j < list.getChildCount(); j++) {
-                View row = list.getChildAt(j);
-                if (row instanceof RecyclerView && ((RecyclerView) row).getAdapter() instanceof TranMaterialAdapter
-                        && "T0000".equals(((TranMaterialAdapter) ((RecyclerView) row).getAdapter()).getCategoryId())) item = ((RecyclerView) row).getChildAt(0);
-            }
-        }
-        item.performClick();
+        tapTransition(a, "T0000");
         ProjectDaoEntity project = ProjectManager.Companion.getInstance().getCurProject();
         assertEquals(new File(dir, "run.lua").getPath(), project.getTran().getTransitionPathList()[0]);
         assertEquals("T0001", project.getTran().getTagBeanList().get(1).getEntity().getMId());
@@ -198,7 +203,7 @@ public class EditActivityTest extends AppTestBase {
         assertEquals(java.util.Collections.singletonList(new File(dir, "run.lua").getPath()), transitions(reopened));
     }
 
-    private static Object transitions(EditActivity a) {
+    public static Object transitions(EditActivity a) {
         return com.renvozo.enginestub.NativeStore.<com.renvozo.enginestub.NativeStore.Node>get(a.getTimeline().getNativeTimeLine()).fx.get("transitions");
     }
 }

@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.renvozo.airvid.AirVidApplication;
 import com.renvozo.airvid.AppTestBase;
 import com.renvozo.airvid.Downloader;
+import com.renvozo.airvid.db.draft.ProjectManager;
 import com.renvozo.airvid.db.filter.FilterDataManager;
 import com.renvozo.airvid.db.frame.FrameRepository;
 import com.renvozo.airvid.db.music.MusicManager;
 import com.renvozo.airvid.db.text.FontRepository;
 import com.renvozo.airvid.db.text.TextTemplateRepository;
 import com.renvozo.airvid.db.tran.TranDataManager;
+import com.renvozo.airvid.edit.EditActivity;
+import com.renvozo.airvid.edit.EditActivityTest;
 import com.renvozo.airvid.entity.BaseDownloadEntity;
+import com.renvozo.airvid.entity.draft.ProjectDaoEntity;
 import com.renvozo.airvid.entity.filter.FilterMaterialEntity;
 import com.renvozo.airvid.utils.sp.ApplicationConfig;
 import com.renvozo.contentserver.ContentServer;
@@ -29,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -101,6 +109,21 @@ public class SyncTest extends AppTestBase {
         assertEquals(EndCause.ERROR, last(observe(), new ArrayList<>()));
         assertNull(filter("F0012"));
         assertNull(filter("F0013"));
+    }
+
+    @Test
+    public void aTransitionFromTheServerIsDownloadedFromTheEditorsPanelThenApplied() throws Exception {
+        awaitIdle();
+        EditActivity a = EditActivityTest.open().get();
+        EditActivityTest.tapTransition(a, "B0000");
+        ProjectDaoEntity project = ProjectManager.Companion.getInstance().getCurProject();
+        for (int i = 0; i < 250 && project.getTran() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String lua = project.getTran().getTransitionPathList()[0];
+        assertTrue(lua, lua.endsWith("/B0000/B0001/run.lua"));
+        assertEquals(Collections.singletonList(lua), EditActivityTest.transitions(a));
     }
 
     @Test
