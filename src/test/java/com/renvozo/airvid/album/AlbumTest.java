@@ -204,6 +204,20 @@ public class AlbumTest extends AppTestBase {
     }
 
     @Test
+    public void picturesCountTheThreeSecondsTheyGetInTheTotalAndTheBudget() throws Exception {
+        addVideo("clip.mp4", 640, 360, 4000);
+        addImage("a.png", 100, 100);
+        addImage("b.png", 100, 100);
+        AlbumActivity album = open(new Intent(app, AlbumActivity.class));
+        tap(album, 0, 0);
+        waitFor(() -> grid(album, 1) != null && grid(album, 1).getAdapter() != null);
+        tap(album, 1, 0);
+        tap(album, 1, 1);
+        assertEquals("0:10 / 10:00", ((TextView) album.findViewById(R.id.tv_album_time)).getText().toString());
+        assertEquals(590000, album.getRemainDuration());
+    }
+
+    @Test
     public void tooShortOrUnreadableVideosAreRefusedWithTheirToasts() throws Exception {
         addVideo("short.mp4", 640, 360, 500);
         File broken = file("broken.mp4");
