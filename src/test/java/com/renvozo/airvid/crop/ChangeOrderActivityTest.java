@@ -156,8 +156,8 @@ public class ChangeOrderActivityTest extends AppTestBase {
         assertEquals(a.getPath(), clips.get(1).getPath());
         assertEquals(0.5f, clips.get(1).getVolume(), 0.001f);
         assertTrue(clips.get(2).getPath().endsWith("d.png"));
-        long total = clips.get(0).getRealDuration() + 5000;
-        assertTrue(total > 3900);
+        long total = clips.get(0).getRealDuration() + 5000;  // b's 2 s at about 0.5x, then a's 3 s and d's 2 s
+        assertEquals(9000, total, 100);
 
         shadowOf(editor).receiveResult(req.intent, Activity.RESULT_OK, result);
         idle();
