@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.renvozo.airvid.AppTestBase;
 import com.renvozo.airvid.CrashHandler;
+import com.renvozo.airvid.db.VVDatabase;
+import com.renvozo.airvid.db.draft.ProjectDao;
 import com.renvozo.airvid.db.draft.ProjectManager;
 import com.renvozo.airvid.edit.EditActivity;
 import com.renvozo.airvid.edit.EditActivityTest;
@@ -19,6 +21,7 @@ import com.renvozo.media.mtmvcore.MTMVConfig;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -54,6 +57,8 @@ public class CrashRestoreTest extends AppTestBase {
         installed.uncaughtException(Thread.currentThread(), crash);
         assertEquals(project.getId(), ApplicationConfig.getRestoreProjectId());
         assertSame(crash, passedOn.get(0));
+        ProjectDao dao = VVDatabase.getInstance(RuntimeEnvironment.getApplication()).getProjectDao();
+        await(() -> String.valueOf(dao.getProjectById(project.getId()).getRatio()).contains("1:1")); // stored before the process goes
 
         Bundle state = new Bundle();
         c.saveInstanceState(state).pause().stop().destroy();
