@@ -84,7 +84,7 @@ class TranLogic(private val activity: EditActivity, private val container: ViewG
 
     override fun taskEnd(entity: BaseDownloadEntity, cause: EndCause) {
         activity.runOnUiThread {
-            if (cause == EndCause.COMPLETED && entity === downloading) onMaterialItemClick(container, 0, 0, downloading!!)
+            if (cause == EndCause.COMPLETED && entity === downloading && !activity.isFinishing) onMaterialItemClick(container, 0, 0, downloading!!)
         }
     }
 
