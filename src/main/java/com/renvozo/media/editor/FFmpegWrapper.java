@@ -1,6 +1,6 @@
 package com.renvozo.media.editor;
 
-import com.renvozo.glx.utils.GlxNativesLoader;
+import com.renvozo.flymedia.glx.utils.NativeLoader;
 
 import java.nio.ByteBuffer;
 
@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  */
 public class FFmpegWrapper {
     static {
-        GlxNativesLoader.load();
+        NativeLoader.load();
     }
 
     public native void setAVOptions(AVOptions opts);

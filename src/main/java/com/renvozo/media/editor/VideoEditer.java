@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.renvozo.glx.utils.GlxNativesLoader;
+import com.renvozo.flymedia.glx.utils.NativeLoader;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ class VideoEditer extends MTMVVideoEditor {
     static {
         // Loads the native library before any native method below can be called. This block runs
         // before the one that creates the main-thread handler.
-        GlxNativesLoader.load();
+        NativeLoader.load();
     }
 
     // 以白色填充

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.renvozo.glx.utils.GlxNativesLoader;
+import com.renvozo.flymedia.glx.utils.NativeLoader;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -30,7 +30,7 @@ public class VideoEditerAny extends MTMVVideoEditor {
     static {
         // The native library must be loaded before any of the native methods below are first
         // called.
-        GlxNativesLoader.load();
+        NativeLoader.load();
     }
 
     private static boolean noNotifyInfo = false;

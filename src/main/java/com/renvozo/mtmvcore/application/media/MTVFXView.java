@@ -1,6 +1,7 @@
 package com.renvozo.mtmvcore.application.media;
 
 import com.renvozo.media.mtmvcore.MTMVTimeLine;
+import com.renvozo.media.mtmvcore.TrackTouchListener;
 
 /**
  * Java handle for one native VFX view object. A handle of 0 means no native object, either because
@@ -170,7 +171,7 @@ public class MTVFXView {
     /**
      * Passes this view along so native code can hand it back to the callback.
      */
-    public void setTouchCallback(MTTouchInterface callback) {
+    public void setTouchCallback(TrackTouchListener callback) {
         nativeSetTouchCallback(handle, this, callback);
     }
 
@@ -297,7 +298,7 @@ public class MTVFXView {
 
     public native void nativeSetUpdateMode(long handle, int mode);
 
-    public native void nativeSetTouchCallback(long handle, MTVFXView view, MTTouchInterface callback);
+    public native void nativeSetTouchCallback(long handle, MTVFXView view, TrackTouchListener callback);
 
     public native void nativeRelease(long handle);
 
