@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.RadioGroup;
 
+import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.ResourceHelper;
 import com.renvozo.webview.model.LinkModel;
 

@@ -34,11 +34,11 @@ import com.renvozo.webview.mtscript.ScriptCache;
 import com.renvozo.webview.mtscript.WebH5Config;
 import com.renvozo.webview.utils.DownloadUtils;
 import com.renvozo.webview.utils.UrlLoader;
-import com.tencent.smtt.sdk.DownloadListener;
-import com.tencent.smtt.sdk.WebChromeClient;
-import com.tencent.smtt.sdk.WebSettings;
-import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
+import android.webkit.DownloadListener;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -47,6 +47,9 @@ import java.util.List;
 import java.util.Map;
 
 public class CommonWebView extends MTWebView implements UrlLoader.UncompressListener {
+
+    /** The web view of the web screen in front; its screen hands it results and its end. */
+    public static CommonWebView instance;
 
     private static int softId;
 
@@ -629,6 +632,13 @@ public class CommonWebView extends MTWebView implements UrlLoader.UncompressList
 
     public String getWebLanguage() {
         return DownloadUtils.getLanguage();
+    }
+
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        destroy();
     }
 
     @Override

@@ -1,0 +1,41 @@
+package com.renvozo.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.renvozo.airvid.AppTestBase;
+import com.renvozo.webview.core.CommonWebView;
+import com.renvozo.webview.download.DownloadRegistry;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class WebScreenTest extends AppTestBase {
+
+    @Test
+    public void webScreenLoadsItsLink() {
+        String url = "http://127.0.0.1:9/page.html";
+        CommonWebViewActivity a = Robolectric.buildActivity(CommonWebViewActivity.class,
+                CommonWebViewActivity.createIntent(RuntimeEnvironment.getApplication(), url)).setup().get();
+        assertEquals(url, shadowOf(CommonWebView.instance).getLastLoadedUrl());
+        assertEquals(url, ((TextView) a.topBar.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void completedApkDownloadGoesToTheInstaller() {
+        Application app = RuntimeEnvironment.getApplication();
+        long id = DownloadRegistry.download("http://127.0.0.1:9/update.apk", null);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("update.apk", install.getData().getLastPathSegment());
+    }
+}
