@@ -160,8 +160,8 @@ public class PlatformTwitter extends SnsPlatform {
         if (twitter == null) {
             PlatformTwitterConfig config = (PlatformTwitterConfig) getPlatformConfig();
             ConfigurationBuilder builder = new ConfigurationBuilder();
-            builder.a(config.getAppKey());
-            builder.b(config.getAppSecret());
+            builder.setOAuthConsumerKey(config.getAppKey());
+            builder.setOAuthConsumerSecret(config.getAppSecret());
             Configuration conf = builder.build();
             TwitterFactory factory = new TwitterFactory(conf);
             twitter = factory.getInstance();
@@ -214,7 +214,7 @@ public class PlatformTwitter extends SnsPlatform {
                 // the user fails.
                 TwitterTokenKeeper.writeAccessToken(getContext(), accessToken);
                 // save user
-                User user = getTwitter().a(accessToken.getUserId());
+                User user = getTwitter().showUser(accessToken.getUserId());
                 succeed = saveUser(user);
             }
         } catch (TwitterException e) {

@@ -1,0 +1,11 @@
+package com.renvozo.libmtsns;
+
+import com.renvozo.airvid.R;
+
+/** The share SDK's view ids, in the app's resources. */
+public final class ViewIds {
+    public static final int sns_webview = R.id.sns_webview;
+
+    private ViewIds() {
+    }
+}

@@ -1,0 +1,83 @@
+package com.renvozo.libmtsns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.renvozo.airvid.AppTestBase;
+import com.renvozo.contentserver.ContentServer;
+import com.renvozo.libmtsns.Twitter.PlatformTwitter;
+import com.renvozo.libmtsns.Twitter.TwitterShareAction;
+import com.renvozo.libmtsns.Twitter.base.TwitterLoginActivity;
+import com.renvozo.libmtsns.Twitter.token.TwitterTokenKeeper;
+import com.renvozo.libmtsns.framwork.PlatformLoader;
+import com.renvozo.libmtsns.framwork.error.SnsError;
+import com.renvozo.libmtsns.framwork.i.SnsResult;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import twitter4j.auth.AccessToken;
+
+public class TwitterTest extends AppTestBase {
+
+    @Test
+    public void loginScreenOpensTheAuthorizationPage() {
+        String url = "http://127.0.0.1:9/oauth/authenticate?oauth_token=t";
+        TwitterLoginActivity a = Robolectric.buildActivity(TwitterLoginActivity.class,
+                new Intent().putExtra("oauth_url", url)).setup().get();
+        assertEquals(url, shadowOf((WebView) a.findViewById(ViewIds.sns_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void shareUploadsTheStatusToTheConfiguredServer() throws Exception {
+        ContentServer server = new ContentServer(new File("stubs/content"));
+        server.start();
+        List<String> bodies = new ArrayList<>();
+        server.handle("/twitter/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(body);
+            bodies.add(body.toString("UTF-8"));
+            byte[] reply = "{\"id\":1,\"text\":\"hello from airvid\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+        });
+        System.setProperty("twitter4j.restBaseURL", server.baseUrl() + "/twitter/");
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            TwitterTokenKeeper.writeAccessToken(host, new AccessToken("token", "secret"));
+            File image = new File(host.getCacheDir(), "cover.jpg");
+            Files.write(image.toPath(), new byte[]{1, 2, 3});
+            TwitterShareAction share = new TwitterShareAction();
+            share.imagePath = image.getPath();
+            share.text = "hello from airvid";
+            share.runInCurrentThread = true;
+            List<Integer> codes = new ArrayList<>();
+            share.listener = new SnsResult() {
+                public void onStatus(int code, SnsError error, Object... args) {
+                    codes.add(error.errorCode);
+                }
+            };
+            PlatformLoader.getPlatform(host, PlatformTwitter.class).action(share);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(-1001, 0), codes);
+            assertEquals(Arrays.asList("/twitter/statuses/update_with_media.json"), server.requests());
+            assertTrue(bodies.get(0).contains("hello from airvid"));
+        } finally {
+            System.clearProperty("twitter4j.restBaseURL");
+            server.stop();
+        }
+    }
+}
