@@ -50,23 +50,23 @@ public class PlatformLine extends SnsPlatform
 	}
 
 	@Override
-	protected void doAuthorize(SnsResult callback)
+	protected void doLogin(SnsResult callback)
 	{
 
 	}
 
 	@Override
-	public void cancelAction(int code)
+	public void cancel(int code)
 	{
 
 	}
 
 	@Override
-	protected void handleAction(SnsAction action)
+	protected void doAction(SnsAction action)
 	{
 		// Other request types, or requests arriving when the context is not usable, are dropped
 		// without notifying the listener.
-		if (isContextEffective() && (action instanceof LineShareRequest))
+		if (isContextValid() && (action instanceof LineShareRequest))
 		{
 			shareToLine((LineShareRequest) action);
 		}
@@ -82,9 +82,9 @@ public class PlatformLine extends SnsPlatform
 	{
 		if (TextUtils.isEmpty(requestData.imagePath))
 		{
-			notifyActionStatus(requestData.getAction(), SnsError.fromCode(getContext(), -1004), requestData.listener);
+			callbackAction(requestData.getActionCode(), SnsError.create(getContext(), -1004), requestData.listener);
 		}
-		else if (PackageUtil.getAppInstallState(getContext(), "jp.naver.line.android") != 1)
+		else if (PackageUtil.getInstallState(getContext(), "jp.naver.line.android") != 1)
 		{
 			if (TextUtils.isEmpty(requestData.uninstallTip))
 			{
@@ -99,7 +99,7 @@ public class PlatformLine extends SnsPlatform
 			}
 			else
 			{
-				notifyActionStatus(requestData.getAction(), new SnsError(-1006, requestData.uninstallTip), requestData.listener);
+				callbackAction(requestData.getActionCode(), new SnsError(-1006, requestData.uninstallTip), requestData.listener);
 
 			}
 		}
@@ -110,7 +110,7 @@ public class PlatformLine extends SnsPlatform
 			{
 				// This status is sent before the activity starts, so a failure to start is only
 				// printed and never reported.
-				notifyActionStatus(requestData.getAction(), new SnsError(-1001, ""), requestData.listener);
+				callbackAction(requestData.getActionCode(), new SnsError(-1001, ""), requestData.listener);
 
 				try
 				{
@@ -129,14 +129,14 @@ public class PlatformLine extends SnsPlatform
 			}
 			else
 			{
-				notifyActionStatus(requestData.getAction(), SnsError.fromCode(getContext(), -1004), requestData.listener);
+				callbackAction(requestData.getActionCode(), SnsError.create(getContext(), -1004), requestData.listener);
 			}
 		}
 
 	}
 
 	@Override
-	protected SnsError getPlatformError(int errCode)
+	protected SnsError getError(int errCode)
 	{
 		return null;
 	}

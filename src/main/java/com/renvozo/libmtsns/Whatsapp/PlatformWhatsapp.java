@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.renvozo.libmtsns.ShareStringIds;
-import com.renvozo.libmtsns.framwork.a.SnsError;
+import com.renvozo.libmtsns.framwork.error.SnsError;
 import com.renvozo.libmtsns.framwork.i.SnsAction;
 import com.renvozo.libmtsns.framwork.i.SnsPlatform;
 import com.renvozo.libmtsns.framwork.i.SnsResult;
@@ -25,7 +25,7 @@ public class PlatformWhatsapp extends SnsPlatform {
     }
 
     @Override
-    protected void onResult(SnsResult result) {
+    protected void doLogin(SnsResult result) {
 
     }
 
@@ -43,7 +43,7 @@ public class PlatformWhatsapp extends SnsPlatform {
     private void shareContent(ShareContent shareContent) {
         // Invalid content reports error -1004 to the listener and shares nothing.
         if (!shareContent.isValid()) {
-            notifyResult(shareContent.getAction(), SnsError.create(getContext(), -1004), shareContent.listener);
+            callbackAction(shareContent.getActionCode(), SnsError.create(getContext(), -1004), shareContent.listener);
             return;
         }
         // 0 means WhatsApp is not installed
@@ -58,7 +58,7 @@ public class PlatformWhatsapp extends SnsPlatform {
             if (shareContent.toastOnNotInstalled) {
                 Toast.makeText(getContext(), shareContent.notInstalledTip, Toast.LENGTH_SHORT).show();
             } else {
-                notifyResult(shareContent.getAction(), new SnsError(-1006, shareContent.notInstalledTip), shareContent.listener);
+                callbackAction(shareContent.getActionCode(), new SnsError(-1006, shareContent.notInstalledTip), shareContent.listener);
             }
         } else {
             // Each intent is pinned to the WhatsApp package, so no chooser appears. A content type
@@ -84,7 +84,7 @@ public class PlatformWhatsapp extends SnsPlatform {
                     i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
                     getContext().startActivity(i);
                 } else {
-                    notifyResult(shareContent.getAction(), SnsError.create(getContext(), -1004), shareContent.listener);
+                    callbackAction(shareContent.getActionCode(), SnsError.create(getContext(), -1004), shareContent.listener);
                 }
             } else if (shareContent instanceof VideoContent) {
                 VideoContent content = (VideoContent) shareContent;
@@ -97,7 +97,7 @@ public class PlatformWhatsapp extends SnsPlatform {
                     i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
                     getContext().startActivity(i);
                 } else {
-                    notifyResult(shareContent.getAction(), SnsError.create(getContext(), -1004), shareContent.listener);
+                    callbackAction(shareContent.getActionCode(), SnsError.create(getContext(), -1004), shareContent.listener);
                 }
             }
         }
