@@ -7,6 +7,7 @@ public final class ShareStringIds {
     public static final int share_success = R.string.share_success;
     public static final int login_success = R.string.login_success;
     public static final int login_fail = R.string.login_fail;
+    public static final int login_cancel = R.string.login_cancel;
     public static final int logout_success = R.string.logout_success;
     public static final int sns_repeat_same_msg_tips = R.string.sns_repeat_same_msg_tips;
     public static final int share_uninstalled_twitter = R.string.share_uninstalled_twitter;

@@ -11,13 +11,13 @@ import com.renvozo.libmtsns.framwork.i.SnsAction;
 import com.renvozo.libmtsns.framwork.i.SnsPlatform;
 import com.renvozo.libmtsns.framwork.i.SnsResult;
 import com.renvozo.libmtsns.framwork.util.SNSLog;
-import com.oauth.OauthException;
-import com.oauth.auth.AccessToken;
-import com.oauth.auth.AuthorizationFactory;
-import com.oauth.auth.OAuthAuthorization;
-import com.oauth.auth.RequestToken;
-import com.oauth.conf.Configuration;
-import com.oauth.conf.ConfigurationBuilder;
+import twitter4j.TwitterException;
+import twitter4j.auth.AccessToken;
+import twitter4j.auth.AuthorizationFactory;
+import twitter4j.auth.OAuthAuthorization;
+import twitter4j.auth.RequestToken;
+import twitter4j.conf.Configuration;
+import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Handles only login and logout. doAction ignores every action and getError always returns null.
@@ -100,11 +100,11 @@ public class PlatformTumblr extends SnsPlatform {
         this.listener = listener;
 
         ConfigurationBuilder mOauthConf = new ConfigurationBuilder();
-        mOauthConf.setConsumerKey(config.getAppKey());
-        mOauthConf.setConsumerSecret(config.getAppSecret());
-        mOauthConf.setRequestTokenURL(PlatformTumblrConfig.REQUEST_URL);
-        mOauthConf.setAuthorizationURL(PlatformTumblrConfig.AUTHORIZE_URL);
-        mOauthConf.setAccessTokenURL(PlatformTumblrConfig.ACCESS_TOKEN_URL);
+        mOauthConf.setOAuthConsumerKey(config.getAppKey());
+        mOauthConf.setOAuthConsumerSecret(config.getAppSecret());
+        mOauthConf.setOAuthRequestTokenURL(PlatformTumblrConfig.REQUEST_URL);
+        mOauthConf.setOAuthAuthorizationURL(PlatformTumblrConfig.AUTHORIZE_URL);
+        mOauthConf.setOAuthAccessTokenURL(PlatformTumblrConfig.ACCESS_TOKEN_URL);
         //获得config
         configuration = mOauthConf.build();
         //Get oauthAuthorization
@@ -134,7 +134,7 @@ public class PlatformTumblr extends SnsPlatform {
                 isSupport = true;
             }
 
-        } catch (OauthException e) {
+        } catch (TwitterException e) {
             e.printStackTrace();
         } finally {
             if (isSupport) {

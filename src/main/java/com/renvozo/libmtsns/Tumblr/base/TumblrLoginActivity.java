@@ -105,7 +105,7 @@ public class TumblrLoginActivity extends SnsBaseActivity {
     }
 
     private String loadRedirectUrl() {
-        return ((PlatformTumblrConfig) PlatformLoader.getConfig((Context) this, PlatformTumblr.class)).getRediretUrl();
+        return ((PlatformTumblrConfig) PlatformLoader.getPlatformConfig((Context) this, PlatformTumblr.class)).getRediretUrl();
     }
 
     /**
@@ -127,7 +127,7 @@ public class TumblrLoginActivity extends SnsBaseActivity {
      * -1008, then closes.
      */
     final void cancelLogin() {
-        PlatformTumblr platform = (PlatformTumblr) PlatformLoader.getPlatformInstance(this, PlatformTumblr.class, false);
+        PlatformTumblr platform = (PlatformTumblr) PlatformLoader.getPlatform(this, PlatformTumblr.class);
         platform.cancelLogin();
         finish();
     }

@@ -13,6 +13,7 @@ import com.renvozo.airvid.AppTestBase;
 import com.renvozo.contentserver.ContentServer;
 import com.renvozo.libmtsns.Twitter.PlatformTwitter;
 import com.renvozo.libmtsns.Twitter.TwitterShareAction;
+import com.renvozo.libmtsns.Tumblr.base.TumblrLoginActivity;
 import com.renvozo.libmtsns.Twitter.base.TwitterLoginActivity;
 import com.renvozo.libmtsns.Twitter.token.TwitterTokenKeeper;
 import com.renvozo.libmtsns.framwork.PlatformLoader;
@@ -31,14 +32,16 @@ import java.util.List;
 
 import twitter4j.auth.AccessToken;
 
-public class TwitterTest extends AppTestBase {
+public class SnsTest extends AppTestBase {
 
     @Test
-    public void loginScreenOpensTheAuthorizationPage() {
-        String url = "http://127.0.0.1:9/oauth/authenticate?oauth_token=t";
-        TwitterLoginActivity a = Robolectric.buildActivity(TwitterLoginActivity.class,
-                new Intent().putExtra("oauth_url", url)).setup().get();
-        assertEquals(url, shadowOf((WebView) a.findViewById(ViewIds.sns_webview)).getLastLoadedUrl());
+    public void loginScreensOpenTheirAuthorizationPages() {
+        String url = "http://127.0.0.1:9/oauth/authorize?oauth_token=t";
+        for (Activity a : Arrays.asList(
+                Robolectric.buildActivity(TwitterLoginActivity.class, new Intent().putExtra("oauth_url", url)).setup().get(),
+                Robolectric.buildActivity(TumblrLoginActivity.class, new Intent().putExtra("login_url", url)).setup().get())) {
+            assertEquals(url, shadowOf((WebView) a.findViewById(ViewIds.sns_webview)).getLastLoadedUrl());
+        }
     }
 
     @Test
