@@ -19,6 +19,19 @@ public final class ShareStringIds {
     public static final int sns_logining = R.string.sns_logining;
     public static final int sns_fail = R.string.sns_fail;
 
+    public static final int share_error_unknow = R.string.share_error_unknow;
+    public static final int renren_share_unexistAlbum = R.string.renren_share_unexistAlbum;
+    public static final int renren_share_error_1 = R.string.renren_share_error_1;
+    public static final int renren_share_error_2 = R.string.renren_share_error_2;
+    public static final int renren_share_error_3 = R.string.renren_share_error_3;
+    public static final int renren_share_error_4 = R.string.renren_share_error_4;
+    public static final int renren_share_error_5 = R.string.renren_share_error_5;
+    public static final int renren_share_error_6 = R.string.renren_share_error_6;
+    public static final int renren_share_error_7 = R.string.renren_share_error_7;
+    public static final int renren_share_error_8 = R.string.renren_share_error_8;
+    public static final int renren_share_error_9 = R.string.renren_share_error_9;
+    public static final int renren_share_error_10 = R.string.renren_share_error_10;
+
     private ShareStringIds() {
     }
 }

@@ -13,6 +13,7 @@ import com.renvozo.airvid.AppTestBase;
 import com.renvozo.contentserver.ContentServer;
 import com.renvozo.libmtsns.Twitter.PlatformTwitter;
 import com.renvozo.libmtsns.Twitter.TwitterShareAction;
+import com.renvozo.libmtsns.Renren.base.RenrenLoginActivity;
 import com.renvozo.libmtsns.Tumblr.base.TumblrLoginActivity;
 import com.renvozo.libmtsns.Twitter.base.TwitterLoginActivity;
 import com.renvozo.libmtsns.Twitter.token.TwitterTokenKeeper;
@@ -42,6 +43,9 @@ public class SnsTest extends AppTestBase {
                 Robolectric.buildActivity(TumblrLoginActivity.class, new Intent().putExtra("login_url", url)).setup().get())) {
             assertEquals(url, shadowOf((WebView) a.findViewById(ViewIds.sns_webview)).getLastLoadedUrl());
         }
+        Activity renren = Robolectric.buildActivity(RenrenLoginActivity.class).setup().get();
+        assertTrue(shadowOf((WebView) renren.findViewById(ViewIds.sns_renren_web)).getLastLoadedUrl()
+                .startsWith("https://graph.renren.com/oauth/authorize?client_id="));
     }
 
     @Test

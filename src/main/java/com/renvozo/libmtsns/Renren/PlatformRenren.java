@@ -47,9 +47,9 @@ public class PlatformRenren extends SnsPlatform
 	}
 
 	@Override
-	protected void doAuthorize(SnsResult callback)
+	protected void doLogin(SnsResult callback)
 	{
-		if (isContextEffective())
+		if (isContextValid())
 		{
 			// Held until the login activity reports back through onLoginSuccess, onLoginCancel or
 			// onLoginError.
@@ -61,9 +61,9 @@ public class PlatformRenren extends SnsPlatform
 
 	public void onLoginCancel()
 	{
-		if (isContextEffective())
+		if (isContextValid())
 		{
-			notifyStatus(65537, new SnsError(-1008, getContext().getString(ShareStringIds.login_cancel)));
+			callback(65537, new SnsError(-1008, getContext().getString(ShareStringIds.login_cancel)));
 			// Cancel and error both drop the pending callback without invoking it.
 			pendingCallback = null;
 		}
@@ -71,21 +71,21 @@ public class PlatformRenren extends SnsPlatform
 
 	public void onLoginSuccess()
 	{
-		if (isContextEffective())
+		if (isContextValid())
 		{
-			notifyStatus(65537, SnsError.fromCode(getContext(), 0));
+			callback(65537, SnsError.create(getContext(), 0));
 			// Success runs the pending callback but does not clear it.
 			if (pendingCallback != null)
 			{
-				pendingCallback.onComplete();
+				pendingCallback.onSuccess();
 			}
 		}
 	}
 
    public void onLoginError(String message){
-      if (isContextEffective())
+      if (isContextValid())
 		{
-			notifyStatus(65537, new SnsError(-1006, message));
+			callback(65537, new SnsError(-1006, message));
 			pendingCallback = null;
 		}
    }
@@ -93,12 +93,12 @@ public class PlatformRenren extends SnsPlatform
 	@Override
 	public void logout()
 	{
-		if (isContextEffective())
+		if (isContextValid())
 		{
 			/**清空账号信息**/
 			RenrenAccountStore.clearAccount(getContext());
 			// Only the locally stored account is cleared; no server call is made.
-			notifyStatus(65538, new SnsError(0, getContext().getString(ShareStringIds.logout_success)));
+			callback(65538, new SnsError(0, getContext().getString(ShareStringIds.logout_success)));
 		}
 	}
 
@@ -114,13 +114,13 @@ public class PlatformRenren extends SnsPlatform
 	}
 
 	@Override
-	public void cancelAction(int code)
+	public void cancel(int code)
 	{
 
 	}
 
 	@Override
-	protected void handleAction(SnsAction action)
+	protected void doAction(SnsAction action)
 	{
 		// No context check happens here, unlike Line and Momo; unknown actions are ignored.
 		if (action instanceof RenrenPhotoShareRequest)
@@ -142,12 +142,12 @@ public class PlatformRenren extends SnsPlatform
 		if (requestData == null || TextUtils.isEmpty(requestData.imagePath)
 				|| !(new File(requestData.imagePath).exists()))
 		{
-			notifyActionStatus(requestData.getAction(), SnsError.fromCode(getContext(), -1004), requestData.listener);
+			callbackAction(requestData.getActionCode(), SnsError.create(getContext(), -1004), requestData.listener);
 		}
 		else
 		{
 			// The upload result arrives later through RenrenPhotoShareCallback.
-			notifyActionStatus(requestData.getAction(), new SnsError(-1001, ""), requestData.listener);
+			callbackAction(requestData.getActionCode(), new SnsError(-1001, ""), requestData.listener);
 
 			PlatformRenrenConfig config = (PlatformRenrenConfig) getPlatformConfig();
 			RenrenRequestClient.uploadPhoto(RenrenAccountStore.getAccessToken(getContext()), config.getAppSecret(), requestData,
@@ -167,7 +167,7 @@ public class PlatformRenren extends SnsPlatform
 			SNSLog.info("get local userName:" + localUserName);
 			if (!TextUtils.isEmpty(localUserName))
 			{
-				notifyActionStatus(requestData.getAction(), SnsError.fromCode(getContext(), 0), requestData.listener, localUserName);
+				callbackAction(requestData.getActionCode(), SnsError.create(getContext(), 0), requestData.listener, localUserName);
 
 				if (!requestData.checkLatest)
 				{
@@ -186,7 +186,7 @@ public class PlatformRenren extends SnsPlatform
 			}
 		}
 
-		notifyActionStatus(requestData.getAction(), new SnsError(-1001, ""), requestData.listener);
+		callbackAction(requestData.getActionCode(), new SnsError(-1001, ""), requestData.listener);
 		PlatformRenrenConfig config = (PlatformRenrenConfig) getPlatformConfig();
 		/**走异步回调线程**/
 		RenrenRequestClient.requestUserInfo(RenrenAccountStore.getAccessToken(getContext()), config.getAppSecret(), requestData.requestExtra, new RenrenUserInfoCallback(this, requestData));
@@ -200,7 +200,7 @@ public class PlatformRenren extends SnsPlatform
 			// Null means no cache. An empty list still counts as cached and is delivered.
 			if (localAlbums != null)
 			{
-				notifyActionStatus(requestData.getAction(), SnsError.fromCode(getContext(), 0), requestData.listener, localAlbums);
+				callbackAction(requestData.getActionCode(), SnsError.create(getContext(), 0), requestData.listener, localAlbums);
 
 				if (!requestData.checkLatest)
 				{
@@ -217,14 +217,14 @@ public class PlatformRenren extends SnsPlatform
 			}
 		}
 
-		notifyActionStatus(requestData.getAction(), new SnsError(-1001, ""), requestData.listener);
+		callbackAction(requestData.getActionCode(), new SnsError(-1001, ""), requestData.listener);
 		PlatformRenrenConfig config = (PlatformRenrenConfig) getPlatformConfig();
 		/**走异步回调线程**/
 		RenrenRequestClient.requestAlbums(RenrenAccountStore.getAccessToken(getContext()), RenrenAccountStore.getShareToken(getContext()), config.getAppSecret(), requestData.requestExtra, new RenrenAlbumCallback(this, requestData));
 	}
 
 	@Override
-	protected SnsError getPlatformError(int errCode)
+	protected SnsError getError(int errCode)
 	{
 		// Mapped codes get a specific message. Any other code gets the unknown message with the
 		// code appended, e.g. 999 ends in "(999)".
@@ -261,7 +261,7 @@ public class PlatformRenren extends SnsPlatform
 			case 20213:
 				// 会话失效：清除账号并返回授权错误
 				RenrenAccountStore.clearAccount(getContext());
-				return SnsError.fromCode(getContext(), -1002);
+				return SnsError.create(getContext(), -1002);
 			case 1:
 			case 10504:
 				/**相册不存在**/
