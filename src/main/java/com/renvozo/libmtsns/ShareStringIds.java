@@ -12,6 +12,7 @@ public final class ShareStringIds {
     public static final int sns_repeat_same_msg_tips = R.string.sns_repeat_same_msg_tips;
     public static final int share_uninstalled_twitter = R.string.share_uninstalled_twitter;
     public static final int share_uninstalled_line = R.string.share_uninstalled_line;
+    public static final int share_uninstalled_momo = R.string.share_uninstalled_momo;
     public static final int share_uninstalled_whatsapp = R.string.share_uninstalled_whatsapp;
     public static final int sns_processing = R.string.sns_processing;
     public static final int sns_authorize_need = R.string.sns_authorize_need;

@@ -13,6 +13,8 @@ import com.renvozo.airvid.AppTestBase;
 import com.renvozo.contentserver.ContentServer;
 import com.renvozo.libmtsns.Twitter.PlatformTwitter;
 import com.renvozo.libmtsns.Twitter.TwitterShareAction;
+import com.renvozo.libmtsns.Momo.MomoBaseActivity;
+import com.renvozo.libmtsns.Momo.PlatformMomo;
 import com.renvozo.libmtsns.Renren.base.RenrenLoginActivity;
 import com.renvozo.libmtsns.Tumblr.base.TumblrLoginActivity;
 import com.renvozo.libmtsns.Twitter.base.TwitterLoginActivity;
@@ -46,6 +48,22 @@ public class SnsTest extends AppTestBase {
         Activity renren = Robolectric.buildActivity(RenrenLoginActivity.class).setup().get();
         assertTrue(shadowOf((WebView) renren.findViewById(ViewIds.sns_renren_web)).getLastLoadedUrl()
                 .startsWith("https://graph.renren.com/oauth/authorize?client_id="));
+    }
+
+    @Test
+    public void momoAnswerScreenReportsTheShareResult() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> codes = new ArrayList<>();
+        PlatformLoader.getPlatform(host, PlatformMomo.class).setCallback(new SnsResult() {
+            public void onStatus(int code, SnsError error, Object... args) {
+                codes.add(error.errorCode);
+            }
+        });
+        MomoBaseActivity answer = Robolectric.buildActivity(MomoBaseActivity.class,
+                new Intent().putExtra("momo_errcode", 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answer.isFinishing());
+        assertEquals(Arrays.asList(0), codes);
     }
 
     @Test

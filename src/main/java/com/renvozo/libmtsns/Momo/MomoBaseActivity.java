@@ -19,7 +19,7 @@ public class MomoBaseActivity extends SnsBaseActivity implements com.talvetra.mo
 		super.onCreate(savedInstanceState);
 		// An empty layout keeps this callback-only screen blank until it finishes.
 		setContentView(new RelativeLayout(this));
-		PlatformMomoConfig config = (PlatformMomoConfig) PlatformLoader.loadConfig(this, PlatformMomo.class);
+		PlatformMomoConfig config = (PlatformMomoConfig) PlatformLoader.getPlatformConfig(this, PlatformMomo.class);
 		//初始化API对象
 		momoApi = com.talvetra.momo.sdk.openapi.e.a(this, config.getAppKey());
 		momoApi.a(getIntent(), this);

@@ -47,31 +47,31 @@ public class PlatformMomo extends SnsPlatform
 	}
 
 	@Override
-	protected void doAuthorize(SnsResult callback)
+	protected void doLogin(SnsResult callback)
 	{
 
 	}
 
 	@Override
-	protected void handleAction(SnsAction action)
+	protected void doAction(SnsAction action)
 	{
-		if (isContextEffective())
+		if (isContextValid())
 		{
 			if (action instanceof MomoImageRequest)
 			{
 				// requestType holds the action of the latest dispatched request and is overwritten
 				// by every share.
-				requestType = ((MomoImageRequest) action).getAction();
+				requestType = ((MomoImageRequest) action).getActionCode();
 				shareImage((MomoImageRequest) action);
 			}
 			else if (action instanceof MomoTextRequest)
 			{
-				requestType = ((MomoTextRequest) action).getAction();
+				requestType = ((MomoTextRequest) action).getActionCode();
 				shareText((MomoTextRequest) action);
 			}
 			else if (action instanceof MomoWebpageRequest)
 			{
-				requestType = ((MomoWebpageRequest) action).getAction();
+				requestType = ((MomoWebpageRequest) action).getActionCode();
 				shareWebpage((MomoWebpageRequest) action);
 			}
 		}
@@ -79,7 +79,7 @@ public class PlatformMomo extends SnsPlatform
 	}
 
 	@Override
-	protected SnsError getPlatformError(int errCode)
+	protected SnsError getError(int errCode)
 	{
 		return null;
 	}
@@ -117,7 +117,7 @@ public class PlatformMomo extends SnsPlatform
 	}
 
 	@Override
-	public void cancelAction(int code)
+	public void cancel(int code)
 	{
 
 	}
@@ -159,7 +159,7 @@ public class PlatformMomo extends SnsPlatform
 		if (requestData.thumbQuality < 0 || requestData.thumbQuality > 100 || TextUtils.isEmpty(requestData.imagePath)
 				|| !(new File(requestData.imagePath).exists()))
 		{
-			notifyActionStatus(requestData.getAction(), SnsError.fromCode(getContext(), -1004), requestData.listener);
+			callbackAction(requestData.getActionCode(), SnsError.create(getContext(), -1004), requestData.listener);
 		}
 		else
 		{
@@ -181,7 +181,7 @@ public class PlatformMomo extends SnsPlatform
 				}
 				else
 				{
-					notifyActionStatus(requestData.getAction(), new SnsError(-1006, requestData.uninstallTip), requestData.listener);
+					callbackAction(requestData.getActionCode(), new SnsError(-1006, requestData.uninstallTip), requestData.listener);
 
 				}
 				return;
@@ -191,16 +191,16 @@ public class PlatformMomo extends SnsPlatform
 			Bitmap bitmap = PackageUtil.loadBitmap(requestData.imagePath, 1200, 1200);
 			// The full image is loaded within 1200 x 1200, and the thumbnail is scaled to 280 x
 			// 280 and compressed using maxThumbSize and thumbQuality.
-			SNSLog.debug("shareImageProcess bitmap: " + bitmap + " size:" + ((bitmap != null) ? (bitmap.getWidth() + " x " + bitmap.getHeight()) : 0));
+			SNSLog.d("shareImageProcess bitmap: " + bitmap + " size:" + ((bitmap != null) ? (bitmap.getWidth() + " x " + bitmap.getHeight()) : 0));
 			Bitmap thumbBitmap = PackageUtil.scaleBitmap(bitmap, 280f, 280f, false, false);
 			byte[] thumbData = PackageUtil.bitmapToBytes(thumbBitmap, true, requestData.maxThumbSize, requestData.thumbQuality);
 			// The thumbnail can go once its bytes exist; the full bitmap must live until the send
 			// below.
 			PackageUtil.recycleBitmap(thumbBitmap);
-			notifyActionStatus(requestData.getAction(), new SnsError(-1001, ""), requestData.listener, false);
+			callbackAction(requestData.getActionCode(), new SnsError(-1001, ""), requestData.listener, false);
 
 			MomoImageObject mediaObject = new MomoImageObject(bitmap);
-			mediaObject.a(thumbData);
+			mediaObject.setThumbData(thumbData);
 
 			com.talvetra.momo.sdk.openapi.f message = new com.talvetra.momo.sdk.openapi.f();
 			message.a(mediaObject);
@@ -224,7 +224,7 @@ public class PlatformMomo extends SnsPlatform
 		// Text needs only a non-empty string; there is no image or quality check.
 		if (TextUtils.isEmpty(requestData.text))
 		{
-			notifyActionStatus(requestData.getAction(), SnsError.fromCode(getContext(), -1004), requestData.listener);
+			callbackAction(requestData.getActionCode(), SnsError.create(getContext(), -1004), requestData.listener);
 			return;
 		}
 		/**2、获取MOMOApi对象**/
@@ -243,7 +243,7 @@ public class PlatformMomo extends SnsPlatform
 			}
 			else
 			{
-				notifyActionStatus(requestData.getAction(), new SnsError(-1006, requestData.uninstallTip), requestData.listener);
+				callbackAction(requestData.getActionCode(), new SnsError(-1006, requestData.uninstallTip), requestData.listener);
 
 			}
 			return;
@@ -251,7 +251,7 @@ public class PlatformMomo extends SnsPlatform
 		/**3、请求发送的消息**/
 		// 初始化一个MomoTextObject对象，填写文本内容
 		MomoTextObject textObject = new MomoTextObject();
-		textObject.a(requestData.text);
+		textObject.setText(requestData.text);
 
 		com.talvetra.momo.sdk.openapi.f message = new com.talvetra.momo.sdk.openapi.f();
 		message.a(textObject);
@@ -272,7 +272,7 @@ public class PlatformMomo extends SnsPlatform
 		if (requestData.thumbQuality < 0 || requestData.thumbQuality > 100 || TextUtils.isEmpty(requestData.url) || TextUtils.isEmpty(requestData.title)
 				|| TextUtils.isEmpty(requestData.description) || TextUtils.isEmpty(requestData.imagePath))
 		{
-			notifyActionStatus(requestData.getAction(), SnsError.fromCode(getContext(), -1004), requestData.listener);
+			callbackAction(requestData.getActionCode(), SnsError.create(getContext(), -1004), requestData.listener);
 		}
 		else
 		{
@@ -292,7 +292,7 @@ public class PlatformMomo extends SnsPlatform
 				}
 				else
 				{
-					notifyActionStatus(requestData.getAction(), new SnsError(-1006, requestData.uninstallTip), requestData.listener);
+					callbackAction(requestData.getActionCode(), new SnsError(-1006, requestData.uninstallTip), requestData.listener);
 
 				}
 			}
@@ -303,10 +303,10 @@ public class PlatformMomo extends SnsPlatform
 				byte[] thumbData = PackageUtil.bitmapToBytes(thumbBitmap, true, requestData.maxThumbSize, requestData.thumbQuality);
 
 				MomoWebpageObject webpageObject = new MomoWebpageObject();
-				webpageObject.c(requestData.url);
-				webpageObject.a(requestData.title);
-				webpageObject.b(requestData.description);
-				webpageObject.a(thumbData);
+				webpageObject.setActionUrl(requestData.url);
+				webpageObject.setTitle(requestData.title);
+				webpageObject.setDescription(requestData.description);
+				webpageObject.setThumbData(thumbData);
 
 				// 初始化消息对象，填入网页对象
 				com.talvetra.momo.sdk.openapi.f message = new com.talvetra.momo.sdk.openapi.f();

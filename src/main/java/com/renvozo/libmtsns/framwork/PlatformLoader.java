@@ -14,9 +14,9 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * Makes each platform once (for the activity that first asks) and its config, a class named like
- * the platform plus "Config" whose string settings come from assets/sns_config.properties
- * ("PlatformTwitter.RediretUrl=...").
+ * Makes each platform once, bound (setContext) to the activity that first asks, and its config:
+ * a class named like the platform plus "Config" whose string settings come from
+ * assets/sns_config.properties ("PlatformTwitter.RediretUrl=...").
  */
 public final class PlatformLoader {
 
@@ -31,6 +31,7 @@ public final class PlatformLoader {
         if (platform == null) {
             try {
                 platform = type.getConstructor(Activity.class).newInstance(activity);
+                platform.setContext(activity);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalArgumentException("no platform " + type.getName(), e);
             }

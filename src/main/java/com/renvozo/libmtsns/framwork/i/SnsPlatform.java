@@ -14,7 +14,7 @@ import com.renvozo.libmtsns.framwork.error.SnsError;
  */
 public abstract class SnsPlatform {
 
-    private final Activity context;
+    private Activity context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private SnsResult callback;
 
@@ -24,6 +24,11 @@ public abstract class SnsPlatform {
 
     public Activity getContext() {
         return context;
+    }
+
+    /** Binds the platform to another activity. */
+    public void setContext(Activity activity) {
+        this.context = activity;
     }
 
     /** The listener of login and logout results. */

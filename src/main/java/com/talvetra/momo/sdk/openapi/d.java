@@ -1,0 +1,63 @@
+package com.talvetra.momo.sdk.openapi;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.talvetra.momo.sdk.log.SdkLogger;
+
+/**
+ * The share API to the Momo app: a() tells whether it is installed, a(Context, g) hands it a
+ * request (the media object as a parcel, with the app key and the package to answer to), and
+ * a(Intent, c) reads its answer from the intent it sends back.
+ */
+public class d {
+    static final String MOMO_PACKAGE = "com.immomo.momo";
+
+    private final Context context;
+    private final String appKey;
+
+    d(Context context, String appKey) {
+        this.context = context;
+        this.appKey = appKey;
+    }
+
+    public boolean a() {
+        try {
+            context.getPackageManager().getPackageInfo(MOMO_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public boolean a(Context from, g request) {
+        if (request.message == null || request.message.mediaObject == null || !request.message.mediaObject.checkArgs()) {
+            SdkLogger.error("sendRequest fail, the message is invalid");
+            return false;
+        }
+        Intent intent = new Intent("com.talvetra.momo.sdk.action.SHARE").setPackage(MOMO_PACKAGE)
+                .putExtra("momo_app_key", appKey)
+                .putExtra("momo_package_name", from.getPackageName())
+                .putExtra("momo_transaction", request.transaction)
+                .putExtra("momo_scene", request.scene)
+                .putExtra("momo_media_type", request.message.mediaObject.getType())
+                .putExtra("momo_media", request.message.mediaObject);
+        try {
+            from.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            SdkLogger.error("sendRequest fail, " + e.getMessage());
+            return false;
+        }
+    }
+
+    public boolean a(Intent intent, c handler) {
+        if (intent == null || !intent.hasExtra("momo_errcode")) {
+            return false;
+        }
+        handler.a(new b(intent.getIntExtra("momo_errcode", -1), intent.getStringExtra("momo_errmsg")));
+        return true;
+    }
+}
