@@ -47,6 +47,10 @@ class AirVidApplication : BaseApplication() {
          * Assigned once in onCreate, before any other initialization runs.
          */
         var instance: AirVidApplication by DelegatesExt.notNullSingleValue()
+
+        /** The application as a Context (the older dialogs read their texts through it). */
+        val appContext: Context
+            get() = instance
     }
 
     private class ConversionListener : AppsFlyerConversionListener {

@@ -2,6 +2,7 @@ package com.renvozo.ratiorelativelayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -22,7 +23,27 @@ public class RatioRelativeLayout extends RelativeLayout {
         return new LayoutParams(getContext(), attrs);
     }
 
+    /** A child whose params carry both ratios takes the full width and the height they give. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        for (int index = 0; index < getChildCount(); index++) {
+            View child = getChildAt(index);
+            if (child.getLayoutParams() instanceof LayoutParams) {
+                LayoutParams params = (LayoutParams) child.getLayoutParams();
+                if (params.widthRatio > 0 && params.heightRatio > 0) {
+                    params.width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight()
+                            - params.leftMargin - params.rightMargin;
+                    params.height = (int) (params.width * params.heightRatio / params.widthRatio);
+                }
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public static class LayoutParams extends RelativeLayout.LayoutParams {
+        /** Width and height ratio of the child (TimeForFreeDialog's artwork); 0 leaves its size as given. */
+        public float widthRatio;
+        public float heightRatio;
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);

@@ -179,4 +179,9 @@ public class NiceCutFragmentActivity extends FragmentActivity {
         tasks.clear();
         super.onDestroy();
     }
+
+    /** Shows the fragment in the container (UserVideosActivity). */
+    public void switchFragment(int containerId, Fragment fragment, String tag) {
+        replaceFragment(containerId, fragment, tag);
+    }
 }

@@ -208,16 +208,14 @@ public class SavedVideoPlayActivity extends NiceCutFragmentActivity implements V
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.top_bar_left_label:
-                finish();
-                break;
-            case R.id.video_play_switch:
-                togglePlayback();
-                break;
-            case R.id.media_view:
-                toggleControls();
-                break;
+        // R ids aren't constants in this build, so no switch.
+        int id = view.getId();
+        if (id == R.id.top_bar_left_label) {
+            finish();
+        } else if (id == R.id.video_play_switch) {
+            togglePlayback();
+        } else if (id == R.id.media_view) {
+            toggleControls();
         }
     }
 

@@ -80,10 +80,8 @@ public class UserVideosActivity extends NiceCutFragmentActivity implements View.
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.top_bar_left_label:
-                finish();
-                break;
+        if (v.getId() == R.id.top_bar_left_label) {
+            finish();
         }
     }
 

@@ -1,7 +1,13 @@
 package com.renvozo.airvid.setting;
 
+import android.app.Activity;
+
+import com.renvozo.airvid.R;
+import com.renvozo.airvid.setting.event.SignatureChangedEvent;
 import com.renvozo.airvid.utils.sp.SPConfig;
 import com.renvozo.library.application.BaseApplication;
+
+import de.greenrobot.event.EventBus;
 
 /** One-time hints of the older screens. */
 public class AppSettings {
@@ -32,5 +38,41 @@ public class AppSettings {
 
     private static SPConfig settings() {
         return new SPConfig(BaseApplication.getApplication(), "app_settings");
+    }
+
+    private static final String KEY_DEFAULT_BG = "default_bg";
+    private static final String KEY_SIGNATURE = "signature";
+
+    static {
+        // The signature screen only posts its choice; it is stored here once this class is in use.
+        EventBus.getDefault().register(new SignatureStore());
+    }
+
+    public static SettingDefaultBg getDefaultBg() {
+        return SettingDefaultBg.getByIndex(settings().getInt(KEY_DEFAULT_BG, SettingDefaultBg.Blur.index));
+    }
+
+    public static void setDefaultBg(SettingDefaultBg bg) {
+        settings().putInt(KEY_DEFAULT_BG, bg.index);
+    }
+
+    public static String getSignature() {
+        return settings().getString(KEY_SIGNATURE,
+                BaseApplication.getApplication().getString(R.string.default_signature_value));
+    }
+
+    public static void setSignature(String signature) {
+        settings().putString(KEY_SIGNATURE, signature);
+    }
+
+    /** "My videos" was opened from the share screen: the home screen no longer points at it. */
+    public static void handleShareLaunch(Activity activity) {
+        setShowMyVideoTips(false);
+    }
+
+    public static class SignatureStore {
+        public void onEvent(SignatureChangedEvent event) {
+            setSignature(event.getSignature());
+        }
     }
 }

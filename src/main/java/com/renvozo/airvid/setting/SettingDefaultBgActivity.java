@@ -88,22 +88,17 @@ public class SettingDefaultBgActivity extends NiceCutFragmentActivity implements
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            // The top bar's left label closes the screen without changing the setting.
-            case R.id.top_bar_left_label:
-                finish();
-                break;
-            case R.id.ll_setting_bg_blur:
-                selectBg(SettingDefaultBg.Blur);
-                break;
-            case R.id.ll_setting_bg_black:
-                selectBg(SettingDefaultBg.Black);
-                break;
-            case R.id.ll_setting_bg_white:
-                selectBg(SettingDefaultBg.White);
-                break;
-            default:
-                break;
+        // R ids aren't constants in this build, so no switch.
+        int id = v.getId();
+        // The top bar's left label closes the screen without changing the setting.
+        if (id == R.id.top_bar_left_label) {
+            finish();
+        } else if (id == R.id.ll_setting_bg_blur) {
+            selectBg(SettingDefaultBg.Blur);
+        } else if (id == R.id.ll_setting_bg_black) {
+            selectBg(SettingDefaultBg.Black);
+        } else if (id == R.id.ll_setting_bg_white) {
+            selectBg(SettingDefaultBg.White);
         }
     }
 

@@ -62,15 +62,11 @@ public class SignatureEditActivity extends NiceCutFragmentActivity implements Vi
             return;
         }
 
-        switch (v.getId()) {
-            case R.id.top_bar_right_label:
-                saveSignature();
-                break;
-            case R.id.top_bar_left_label:
-                finish();
-                break;
-            default:
-                break;
+        // R ids aren't constants in this build, so no switch.
+        if (v.getId() == R.id.top_bar_right_label) {
+            saveSignature();
+        } else if (v.getId() == R.id.top_bar_left_label) {
+            finish();
         }
     }
 

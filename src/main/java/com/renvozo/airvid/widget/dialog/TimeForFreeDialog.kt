@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.w
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.renvozo.airvid.R
 import com.renvozo.airvid.utils.LocaleUtils
@@ -64,15 +64,15 @@ class TimeForFreeDialog : Dialog, View.OnClickListener {
             val params = iv_tf_bg.layoutParams as RatioRelativeLayout.LayoutParams
             // The Chinese and English artworks have different aspect ratios
             if (LocaleUtils.isChinese()) {
-                params.h = 270f
-                params.i = 370f
+                params.widthRatio = 270f
+                params.heightRatio = 370f
                 Glide.with(context).load(context.resources.getDrawable(R.drawable.time_for_free_zh))
-                        .apply(RequestOptions.bitmapTransform(w(50))).into(iv_tf_bg)
+                        .apply(RequestOptions.bitmapTransform(RoundedCorners(50))).into(iv_tf_bg)
             } else {
-                params.h = 270f
-                params.i = 412f
+                params.widthRatio = 270f
+                params.heightRatio = 412f
                 Glide.with(context).load(context.resources.getDrawable(R.drawable.time_for_free_en))
-                        .apply(RequestOptions.bitmapTransform(w(50))).into(iv_tf_bg)
+                        .apply(RequestOptions.bitmapTransform(RoundedCorners(50))).into(iv_tf_bg)
             }
             return dialog
         }

@@ -9,7 +9,7 @@ import android.support.annotation.ColorInt
 import android.util.AttributeSet
 import android.view.View
 import com.renvozo.airvid.R
-import com.renvozo.library.util.device.DensityUtil
+import com.renvozo.library.util.display.DensityUtil
 import kotlin.jvm.JvmOverloads
 
 /**
@@ -33,9 +33,9 @@ class SubtitleColorItemView @JvmOverloads constructor(context: Context, attrs: A
     private var callback: OnSubtitleColorItemViewCallback? = null
 
     // 内圆半径
-    private var innerCircleRadius = DensityUtil.dpToPx(13f)
+    private var innerCircleRadius = DensityUtil.dpToPxF(13f)
     // 内圆描边宽度
-    private var innerCircleStrokeWidth = DensityUtil.dpToPx(1f)
+    private var innerCircleStrokeWidth = DensityUtil.dpToPxF(1f)
     // 内圆描边颜色
     private var innerCircleStrokeColor = 0x1A000000
 
@@ -45,9 +45,9 @@ class SubtitleColorItemView @JvmOverloads constructor(context: Context, attrs: A
     // 外圆描边颜色
     private var outerCircleStrokeColor = Color.WHITE
     // 外圆半径
-    private var outerCircleRadius = DensityUtil.dpToPx(16f)
+    private var outerCircleRadius = DensityUtil.dpToPxF(16f)
     // 外圆描边宽度
-    private var outerCircleStrokeWidth = DensityUtil.dpToPx(1f)
+    private var outerCircleStrokeWidth = DensityUtil.dpToPxF(1f)
 
     // 外圆笔
     private val outerCirclePaint = Paint(Paint.ANTI_ALIAS_FLAG)
