@@ -300,4 +300,37 @@ public class MediaModel implements Parcelable, Cloneable {
             return new MediaModel[size];
         }
     };
+
+    // The older album (MediaStoreHelper, MediaProvideActivity) names the same values id, type,
+    // description and display name.
+    public long getId() {
+        return mediaId;
+    }
+
+    public void setId(long id) {
+        mediaId = id;
+    }
+
+    public int getType() {
+        return mediaType;
+    }
+
+    public void setType(int type) {
+        mediaType = type;
+    }
+
+    public void setDescription(String description) {
+        caption = description;
+    }
+
+    public void setDisplayName(String displayName) {
+        title = displayName;
+    }
+
+    /** The store's "WIDTHxHEIGHT" text; kept only as given. */
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
+    }
+
+    private transient String resolution;
 }
