@@ -54,7 +54,7 @@ done
 # 3. R and the resource table
 r="$target/generated-sources/r"
 rm -rf "$r" && mkdir -p "$r"
-extra="com.renvozo.webview:com.renvozo.library.analytics.sdk"
+extra="com.renvozo.webview:com.renvozo.library.analytics.sdk:com.renvozo.library.revival"
 for p in "${packages[@]}"; do extra="$extra:$p"; done
 # The assets: src/main/assets plus local_resource.zip, zipped from src/main/assets-src
 assets_dir="$target/assets"

@@ -67,4 +67,6 @@ object ApiUrls {
     private const val feedbackPath = "/v1/feedback"
     private const val storagePath = "/v1/storage"
 
+    private const val pushTokenPath = "/v1/push_token"
+    val pushTokenUrl get() = resolveDomain() + pushTokenPath
 }

@@ -33,4 +33,14 @@ public class AppSettings {
     private static SPConfig settings() {
         return new SPConfig(BaseApplication.getApplication(), "app_settings");
     }
+
+    /** Whether a newer version of the app is known (the settings dot shows). */
+    public static boolean hasUpdate() {
+        return settings().getBoolean("has_update", false);
+    }
+
+    /** Whether a notice is unread (the settings dot shows). */
+    public static boolean hasNewNotice() {
+        return settings().getBoolean("has_new_notice", false);
+    }
 }

@@ -44,14 +44,18 @@ import com.renvozo.airvid.web.WebViewActivity;
 import com.renvozo.airvid.widget.dialog.Dialogs;
 import com.renvozo.airvid.widget.toast.ToastUtils;
 import com.renvozo.airvid.widget.video.VideoPlayer;
-import com.renvozo.library.analytics.b_2;
+import com.renvozo.library.client.AnalyticsSdk;
 import com.renvozo.library.revival.MtRevivalLayout;
-import com.renvozo.library.revival.b.b;
-import com.renvozo.library.revival.g.d;
-import com.renvozo.library.revival.g.h;
+import com.renvozo.library.revival.callback.DefaultUICallback;
+import com.renvozo.library.revival.callback.OpenWebViewActivityListener;
+import com.renvozo.library.revival.util.ContextUtils;
+import com.renvozo.library.revival.util.Logger;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.library.util.io.StorageUtils;
+
+import com.renvozo.airvid.utils.MainThreadUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
@@ -211,12 +215,12 @@ public class MainActivity extends NiceCutFragmentActivity implements View.OnClic
 
         // One listener is shared by both slots. It opens the given URL in WebViewActivity unless
         // h.a(context) returns false.
-        final b openWebViewActivityListener = new b()
+        final OpenWebViewActivityListener openWebViewActivityListener = new OpenWebViewActivityListener()
         {
             @Override
             public void a(Context context, String url, String title)
             {
-                if (!h.a(context))
+                if (!ContextUtils.isContextAlive(context))
                 {
                     return;
                 }
@@ -224,21 +228,21 @@ public class MainActivity extends NiceCutFragmentActivity implements View.OnClic
                 startActivity(WebViewActivity.newIntent(context, url));
             }
         };
-        leftRevivalLayout.a(openWebViewActivityListener);
-        leftRevivalLayout.a(new com.renvozo.library.revival.b.c()
+        leftRevivalLayout.setOpenWebViewActivityListener(openWebViewActivityListener);
+        leftRevivalLayout.setDefaultUICallback(new DefaultUICallback()
         {
             @Override
             public void a(String spaceId, int resultCode, @Nullable String desc, int activatorWidth, int activatorHeight)
             {
                 if (AppConfig.DEBUG)
                 {
-                    d.c("setDefaultUICallback spaceId:" + spaceId + ", code=" + resultCode);
+                    Logger.log(TAG, "setDefaultUICallback spaceId:" + spaceId + ", code=" + resultCode);
                 }
                 // Code 0 hands the slot to the revival layout and hides the fallback button. Any
                 // other code keeps the fallback button visible.
                 if (resultCode == 0)
                 {
-                    leftRevivalLayout.b();
+                    leftRevivalLayout.setVisibility(View.VISIBLE);
                     findViewById(R.id.home_left_bottom_llayout).setVisibility(View.GONE);
                 }
                 else
@@ -248,19 +252,19 @@ public class MainActivity extends NiceCutFragmentActivity implements View.OnClic
             }
         });
 
-        rightRevivalLayout.a(openWebViewActivityListener);
-        rightRevivalLayout.a(new com.renvozo.library.revival.b.c()
+        rightRevivalLayout.setOpenWebViewActivityListener(openWebViewActivityListener);
+        rightRevivalLayout.setDefaultUICallback(new DefaultUICallback()
         {
             @Override
             public void a(String spaceId, int resultCode, @Nullable String desc, int activatorWidth, int activatorHeight)
             {
                 if (AppConfig.DEBUG)
                 {
-                    d.c("setDefaultUICallback spaceId:" + spaceId + ", code=" + resultCode);
+                    Logger.log(TAG, "setDefaultUICallback spaceId:" + spaceId + ", code=" + resultCode);
                 }
                 if (resultCode == 0)
                 {
-                    rightRevivalLayout.b();
+                    rightRevivalLayout.setVisibility(View.VISIBLE);
                     findViewById(R.id.home_right_bottom_llayout).setVisibility(View.GONE);
                 }
                 else
@@ -298,11 +302,11 @@ public class MainActivity extends NiceCutFragmentActivity implements View.OnClic
 
         if (leftRevivalLayout != null)
         {
-            leftRevivalLayout.a();
+            leftRevivalLayout.refresh();
         }
         if (rightRevivalLayout != null)
         {
-            rightRevivalLayout.a();
+            rightRevivalLayout.refresh();
         }
     }
 
@@ -393,22 +397,25 @@ public class MainActivity extends NiceCutFragmentActivity implements View.OnClic
         }
         // Any accepted tap on the home screen dismisses the my-video tip.
         hideFilterGuide();
-        switch (v.getId())
+        int id = v.getId();
+        if (id == R.id.home_edit_video_llayout)
         {
-            case R.id.home_edit_video_llayout:
                 this.openMediaProvider();
-                break;
-            case R.id.home_take_video_llayout:
+        }
+        else if (id == R.id.home_take_video_llayout)
+        {
                 this.openCamera(true);
-                break;
-            case R.id.home_my_video:
+        }
+        else if (id == R.id.home_my_video)
+        {
                 this.openUserVideos();
-                break;
-            case R.id.home_setting_imgv:
+        }
+        else if (id == R.id.home_setting_imgv)
+        {
                 this.openSettings();
-                break;
-            case R.id.home_left_bottom_llayout:
-            case R.id.home_right_bottom_llayout:
+        }
+        else if (id == R.id.home_left_bottom_llayout || id == R.id.home_right_bottom_llayout)
+        {
                 // Both fallback buttons share this branch, and the view id selects the package
                 // name. If the app is installed it is launched; otherwise its market page is
                 // opened.
@@ -422,9 +429,6 @@ public class MainActivity extends NiceCutFragmentActivity implements View.OnClic
                 {
                     OrientationUtils.launchApp(this, url);
                 }
-                break;
-            default:
-                break;
         }
     }
 
@@ -609,14 +613,14 @@ public class MainActivity extends NiceCutFragmentActivity implements View.OnClic
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // Let the back key finish normally, then end the process shortly after
-            com.renvozo.library.revival.g.g.a(new Runnable()
+            MainThreadUtils.runOnMainThreadDelayed(new Runnable()
             {
                 @Override
                 public void run()
                 {
                     // Runs 150 ms after the key press, after super.onKeyDown has handled back.
-                    com.umeng.analytics.b.c(MainActivity.this);
-                    b_2.a();
+                    MobclickAgent.onKillProcess(MainActivity.this);
+                    AnalyticsSdk.flush();
 
                     MainActivity.this.finish();
                     // Ends the whole process, including any other activity or background work

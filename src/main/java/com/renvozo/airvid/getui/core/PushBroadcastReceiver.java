@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.renvozo.airvid.setting.feedback.a.f;
-import com.renvozo.airvid.utils.h;
+import com.renvozo.airvid.net.FeedbackAPI;
+import com.renvozo.airvid.utils.AppVersion;
+import com.renvozo.airvid.utils.ActionThrottler;
 import com.renvozo.library.util.Debug.Debug;
 
 import java.io.UnsupportedEncodingException;
@@ -50,7 +52,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver
                             break;
                         }
                         case 10002: {
-                            if (h.a(2000)) {
+                            if (ActionThrottler.INSTANCE.isWithinInterval(2000)) {
                                 break;
                             }
                             final String string2 = extras.getString("clientid");
@@ -80,7 +82,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver
     private void handleClientId(final Context context, final String s) {
         com.renvozo.airvid.getui.core.d.a(s);
         final String oldClientId = com.renvozo.airvid.getui.core.d.d();
-        final String reportKey = com.renvozo.airvid.setting.feedback.b.c.a() + "_" + com.renvozo.library.util.a.a.c();
+        final String reportKey = FeedbackAPI.INSTANCE.getTOKEN() + "_" + AppVersion.INSTANCE.getVersionName();
         if (!TextUtils.isEmpty(oldClientId) && !oldClientId.equals(s)) {
             sendCidToServer(oldClientId);
         }

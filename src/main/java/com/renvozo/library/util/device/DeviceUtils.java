@@ -34,4 +34,12 @@ public class DeviceUtils {
     public static String getDeviceMode() {
         return Build.MODEL;
     }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

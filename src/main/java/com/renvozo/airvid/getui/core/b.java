@@ -1,0 +1,22 @@
+package com.renvozo.airvid.getui.core;
+
+import com.renvozo.airvid.net.HttpHelper;
+
+/** The answer to a client id report: the report key is kept once the server accepts it. */
+public class b implements HttpHelper.Callback {
+    private final String reportKey;
+
+    public b(String reportKey) {
+        this.reportKey = reportKey;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        d.f(reportKey);
+    }
+
+    @Override
+    public void onError(HttpHelper.ErrorCode errorCode, String message) {
+        d.g();
+    }
+}

@@ -1,0 +1,8 @@
+package com.renvozo.library.revival.callback;
+
+import android.content.Context;
+
+/** Opens the page an ad slot links to. */
+public interface OpenWebViewActivityListener {
+    void a(Context context, String url, String title);
+}

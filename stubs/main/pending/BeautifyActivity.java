@@ -1,0 +1,10 @@
+package com.renvozo.airvid.edit.beautify;
+
+import android.app.Activity;
+
+/**
+ * Placeholder until the first-commit screen of this name comes into the build (another older-generation
+ * issue brings it in): only the name the older home screen starts. Delete this folder then.
+ */
+public class BeautifyActivity extends Activity {
+}
