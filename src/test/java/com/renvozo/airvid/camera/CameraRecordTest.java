@@ -1,0 +1,52 @@
+package com.renvozo.airvid.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.TextureView;
+
+import com.renvozo.airvid.AppTestBase;
+import com.renvozo.airvid.R;
+import com.renvozo.airvid.entity.DBHelper;
+import com.renvozo.airvid.entity.ProjectEntity;
+import com.renvozo.enginestub.Mp4;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.time.Duration;
+
+public class CameraRecordTest extends AppTestBase {
+    @Test
+    public void recordsTheCameraToAProjectFile() throws ReflectiveOperationException {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CameraRecordActivity activity = Robolectric.buildActivity(CameraRecordActivity.class).setup().get();
+        // The host's display hands the preview its surface.
+        TextureView preview = ((com.renvozo.camera.ui.PreviewFrameLayout) activity.findViewById(R.id.camera_preview_layout)).getTextureView();
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        VideoRecordFragment fragment = (VideoRecordFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoRecordFragment");
+        java.lang.reflect.Field opened = fragment.getRecordController().getClass().getDeclaredField("camera");
+        opened.setAccessible(true);
+        Camera camera = (Camera) opened.get(fragment.getRecordController());
+        assertTrue(shadowOf(camera).isPreviewing());
+
+        activity.findViewById(R.id.camera_record_btn).performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(camera).invokePreviewCallback(new byte[16]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        activity.findViewById(R.id.camera_record_btn).performClick();
+
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        ProjectEntity project = DBHelper.getInstance().getProjectEntityDao().load(confirm.getLongExtra("project_id", -1));
+        Mp4 clip = Mp4.read(project.getTimelineList().get(0).getPath());
+        assertEquals(2000, clip.durationUs / 1000, 100);
+    }
+}
