@@ -1,13 +1,16 @@
 package com.renvozo.library.revival.agent;
 
 import com.renvozo.library.revival.MtRevivalLayout;
+import com.renvozo.library.revival.callback.DefaultUICallback;
 import com.renvozo.library.revival.util.Logger;
 
 /**
  * The agent that fills a revival layout with the ads of its space. The ad service is not rebuilt
- * here: a refresh asks for nothing and the layout stays empty.
+ * here: it has no ads, so a refresh tells the layout's default UI callback that the app's own view
+ * keeps the slot.
  */
 public class AdAgent {
+    public static final int NO_AD = -1;
 
     private final MtRevivalLayout layout;
     private boolean needImgCacheBeforeShow;
@@ -18,6 +21,10 @@ public class AdAgent {
 
     public void refresh(String reason) {
         Logger.log("AdAgent", "no ad service for space " + layout.getSpaceId());
+        DefaultUICallback callback = layout.getDefaultUICallback();
+        if (callback != null) {
+            callback.a(layout.getSpaceId(), NO_AD, "no ad", 0, 0);
+        }
     }
 
     public void setNeedImgCacheBeforeShow(boolean needImgCacheBeforeShow) {

@@ -1,5 +1,6 @@
 package com.renvozo.library.revival.callback;
 
-/** Told when an ad in a revival layout is clicked. */
+/** Told when the ad in a slot is tapped. */
 public interface ClickCallback {
+    void onClick(String spaceId);
 }

@@ -1,5 +1,6 @@
 package com.renvozo.library.revival.callback;
 
-/** Told when a revival layout has no ad to show, so the host shows its own view. */
+/** Told whether an ad slot has an ad to show (code 0) or leaves the slot to the app's own view. */
 public interface DefaultUICallback {
+    void a(String spaceId, int resultCode, String desc, int activatorWidth, int activatorHeight);
 }

@@ -1,5 +1,8 @@
 package com.renvozo.library.revival.callback;
 
-/** Opens an ad's web page in the host's web screen. */
+import android.content.Context;
+
+/** Opens the page an ad slot links to. */
 public interface OpenWebViewActivityListener {
+    void a(Context context, String url, String title);
 }
