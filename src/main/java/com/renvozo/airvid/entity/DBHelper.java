@@ -575,7 +575,7 @@ public class DBHelper {
         queryBuilder.where(WordStyleEntityDao.Properties.MinShowVersion.le(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
         queryBuilder.where(WordStyleEntityDao.Properties.MaxShowVersion.ge(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
         queryBuilder.where(WordStyleEntityDao.Properties.IsOnline.eq(false), new WhereCondition[0]);
-        List<WordStyleEntity> result = queryBuilder.list();
+        List<WordStyleEntity> result = new ArrayList<>(queryBuilder.list()); // list() may be immutable when empty
         QueryBuilder<WordStyleEntity> queryBuilder2 = getWordStyleEntityDao().queryBuilder();
         queryBuilder2.where(WordStyleEntityDao.Properties.MinShowVersion.le(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
         queryBuilder2.where(WordStyleEntityDao.Properties.MaxShowVersion.ge(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
@@ -597,7 +597,7 @@ public class DBHelper {
         queryBuilder.where(StickerEntityDao.Properties.MinShowVersion.le(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
         queryBuilder.where(StickerEntityDao.Properties.MaxShowVersion.ge(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
         queryBuilder.where(StickerEntityDao.Properties.IsOnline.eq(false), new WhereCondition[0]);
-        List<StickerEntity> result = queryBuilder.list();
+        List<StickerEntity> result = new ArrayList<>(queryBuilder.list()); // list() may be immutable when empty
         QueryBuilder<StickerEntity> queryBuilder2 = getStickerDao().queryBuilder();
         queryBuilder2.where(StickerEntityDao.Properties.MinShowVersion.le(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
         queryBuilder2.where(StickerEntityDao.Properties.MaxShowVersion.ge(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
@@ -648,7 +648,7 @@ public class DBHelper {
         queryBuilder.where(FilterEntityDao.Properties.MaxShowVersion.ge(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
         queryBuilder.where(FilterEntityDao.Properties.IsOnline.eq(false), new WhereCondition[0]);
         queryBuilder.where(FilterEntityDao.Properties.IsDynamic.eq(true), new WhereCondition[0]);
-        List<FilterEntity> result = queryBuilder.list();
+        List<FilterEntity> result = new ArrayList<>(queryBuilder.list()); // list() may be immutable when empty
         QueryBuilder<FilterEntity> queryBuilder2 = getFilterEntityDao().queryBuilder();
         queryBuilder2.where(FilterEntityDao.Properties.MinShowVersion.le(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
         queryBuilder2.where(FilterEntityDao.Properties.MaxShowVersion.ge(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
@@ -673,7 +673,7 @@ public class DBHelper {
         queryBuilder.where(FilterEntityDao.Properties.MaxShowVersion.ge(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
         queryBuilder.where(FilterEntityDao.Properties.IsOnline.eq(false), new WhereCondition[0]);
         queryBuilder.where(FilterEntityDao.Properties.IsDynamic.eq(false), new WhereCondition[0]);
-        List<FilterEntity> result = queryBuilder.list();
+        List<FilterEntity> result = new ArrayList<>(queryBuilder.list()); // list() may be immutable when empty
         QueryBuilder<FilterEntity> queryBuilder2 = getFilterEntityDao().queryBuilder();
         queryBuilder2.where(FilterEntityDao.Properties.MinShowVersion.le(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
         queryBuilder2.where(FilterEntityDao.Properties.MaxShowVersion.ge(Integer.valueOf(AppConfig.APP_VERSION)), new WhereCondition[0]);
@@ -1084,7 +1084,7 @@ public class DBHelper {
      * Local interludes come first in table order, then online ones by Order, highest first.
      */
     public List<InterludeEntity> getAllInterlude() {
-        List<InterludeEntity> interludeLocal = getAllLocalInterlude();
+        List<InterludeEntity> interludeLocal = new ArrayList<>(getAllLocalInterlude()); // list() may be immutable when empty
         List<InterludeEntity> interludeOnline = getAllOnlineInterlude();
         if (interludeLocal != null) {
             interludeLocal.addAll(interludeOnline);
@@ -1470,7 +1470,7 @@ public class DBHelper {
      * Local bubbles come first in table order, then online ones by Order, highest first.
      */
     public List<TextBubbleEntity> getAllTextBubble() {
-        List<TextBubbleEntity> local = getAllLocalTextBubble();
+        List<TextBubbleEntity> local = new ArrayList<>(getAllLocalTextBubble()); // list() may be immutable when empty
         List<TextBubbleEntity> online = getAllOnlineTextBubble();
         if (local != null) {
             local.addAll(online);

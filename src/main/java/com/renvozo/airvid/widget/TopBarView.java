@@ -27,7 +27,7 @@ public class TopBarView extends RelativeLayout {
         leftView = addText(ALIGN_PARENT_LEFT);
         titleView = addText(CENTER_IN_PARENT);
         rightView = addText(ALIGN_PARENT_RIGHT);
-        leftView.setId(R.id.top_bar_left_label);
+        leftView.setId(R.id.layout_back);
         rightView.setId(R.id.top_bar_right_label);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         bottomLineView = new View(context);

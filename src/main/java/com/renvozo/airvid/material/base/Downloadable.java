@@ -26,4 +26,8 @@ public interface Downloadable {
     int getMinVersion();
 
     int getMaxVersion();
+
+    String getName();
+
+    String getThumb();
 }

@@ -121,12 +121,9 @@ public class FilterMaterialActivity extends NiceCutActivity implements View.OnCl
         if (FastClickUtil.isFastClick()) {
             return;
         }
-        switch (v.getId()) {
-            case R.id.layout_back:
-                cancelAndFinish();
-                break;
-            default:
-                break;
+        // R ids aren't constants in this build, so no switch.
+        if (v.getId() == R.id.layout_back) {
+            cancelAndFinish();
         }
     }
 
@@ -157,6 +154,7 @@ public class FilterMaterialActivity extends NiceCutActivity implements View.OnCl
 
     public void onEventMainThread(FilterMaterialEvent event) {
         if (event.getMaterial() != null) {
+            finishWithResult(event.getMaterial().getId());
         }
     }
 }

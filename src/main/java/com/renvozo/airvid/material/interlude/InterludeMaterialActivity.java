@@ -120,12 +120,9 @@ public class InterludeMaterialActivity extends NiceCutActivity implements View.O
         if (FastClickUtil.isFastClick()) {
             return;
         }
-        switch (v.getId()) {
-            case R.id.layout_back:
-                cancelAndFinish();
-                break;
-            default:
-                break;
+        // R ids aren't constants in this build, so no switch.
+        if (v.getId() == R.id.layout_back) {
+            cancelAndFinish();
         }
     }
 
@@ -156,6 +153,7 @@ public class InterludeMaterialActivity extends NiceCutActivity implements View.O
 
     public void onEventMainThread(InterludeMaterialEvent event) {
         if (event.getMaterial() != null) {
+            finishWithResult(event.getMaterial().getId());
         }
     }
 }

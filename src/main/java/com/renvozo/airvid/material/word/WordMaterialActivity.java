@@ -120,12 +120,9 @@ public class WordMaterialActivity extends NiceCutActivity implements View.OnClic
         if (FastClickUtil.isFastClick()) {
             return;
         }
-        switch (v.getId()) {
-            case R.id.layout_back:
-                cancelAndFinish();
-                break;
-            default:
-                break;
+        // R ids aren't constants in this build, so no switch.
+        if (v.getId() == R.id.layout_back) {
+            cancelAndFinish();
         }
     }
 
@@ -156,6 +153,7 @@ public class WordMaterialActivity extends NiceCutActivity implements View.OnClic
 
     public void onEventMainThread(WordMaterialEvent event) {
         if (event.getMaterial() != null) {
+            finishWithResult(event.getMaterial().getId());
         }
     }
 }
