@@ -81,11 +81,12 @@ public class MusicSearchActivity extends NiceCutFragmentActivity implements View
         setContentView(R.layout.activity_music_search);
         // Without the extra the activity opens in portrait.
         int orientation = getIntent().getIntExtra("init_orientation", Configuration.ORIENTATION_PORTRAIT);
-        isPortrait = requestOrientation(orientation);
+        requestOrientation(orientation);
+        isPortrait = isPortrait();
 
         playController = new MusicPlayController(this, this);
         initViews();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         if (savedInstanceState != null) {
             softInputAdjusted = savedInstanceState.getBoolean("soft_input_mode");
@@ -154,7 +155,7 @@ public class MusicSearchActivity extends NiceCutFragmentActivity implements View
         }
         // Unregistering before super.onDestroy stops event callbacks from reaching views that are
         // being torn down.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -239,15 +240,13 @@ public class MusicSearchActivity extends NiceCutFragmentActivity implements View
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }
-        switch (v.getId()) {
-            case R.id.music_search_cancel:
+        int id = v.getId(); // R ids aren't constants in this build, so no switch
+        if (id == R.id.music_search_cancel) {
                 InputMethodUtils.hideSoftInput(this);
                 finish();
-                break;
-            case R.id.music_search_kuwo_ad:
+        } else if (id == R.id.music_search_kuwo_ad) {
                 KuwoMusicApi.openKuwoPage(this);
-                break;
-            case R.id.music_use:
+        } else if (id == R.id.music_use) {
                 // Without a selected track the activity finishes without calling setResult, so the
                 // caller receives RESULT_CANCELED.
                 if (currentMusic != null) {
@@ -260,12 +259,8 @@ public class MusicSearchActivity extends NiceCutFragmentActivity implements View
                     setResult(Activity.RESULT_OK, data);
                 }
                 finish();
-                break;
-            case R.id.music_play_tag:
+        } else if (id == R.id.music_play_tag) {
                 playController.togglePlay();
-                break;
-            default:
-                break;
         }
     }
 
@@ -457,16 +452,16 @@ public class MusicSearchActivity extends NiceCutFragmentActivity implements View
                     // second long.
                     rangeBar.setTickCount(music.getDuration() + 1);
                     rangeBar.setMinSpace(1000);
-                    rangeBar.setRangeIndex(left, right);
+                    rangeBar.setIndexes(left, right);
                     ViewUtils.setVisible(rangeBar);
                 }
             });
 
             if (music.getThumb() != null) {
                 if (music.getIsAssets()) {
-                    Glide.with(this).load(Uri.parse("file:///android_asset/" + music.getThumb())).apply(new RequestOptions().a(R.drawable.bg_music_default)).into(thumbView);
+                    Glide.with(this).load(Uri.parse("file:///android_asset/" + music.getThumb())).apply(new RequestOptions().placeholder(R.drawable.bg_music_default)).into(thumbView);
                 } else {
-                    Glide.with(this).load(music.getThumb()).apply(new RequestOptions().a(R.drawable.bg_music_default).b(R.drawable.bg_music_default)).into(thumbView);
+                    Glide.with(this).load(music.getThumb()).apply(new RequestOptions().placeholder(R.drawable.bg_music_default).error(R.drawable.bg_music_default)).into(thumbView);
                 }
             }
         } else {
