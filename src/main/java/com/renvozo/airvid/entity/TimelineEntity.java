@@ -45,6 +45,7 @@ public class TimelineEntity implements Parcelable, Cloneable, Serializable {
     private transient String importPath;
     private transient long rawStart;
     private transient long rawDuration;
+    private transient boolean backCameraOpen;
 
     public TimelineEntity() {
     }
@@ -373,4 +374,9 @@ public class TimelineEntity implements Parcelable, Cloneable, Serializable {
             return new TimelineEntity[size];
         }
     };
+
+    /** Whether the clip was filmed with the back camera; clips from the album were not filmed here. */
+    public boolean getBackCameraOpen() {
+        return backCameraOpen;
+    }
 }

@@ -42,4 +42,9 @@ public class DraftUtils {
     private static SPConfig settings() {
         return new SPConfig(BaseApplication.getApplication(), "draft");
     }
+
+    /** Whether a project's video is saved with the hardware encoder, as the program's engine set-up does. */
+    public static boolean getDefaultFlag() {
+        return com.renvozo.media.tools.utils.system.SystemUtils.f;
+    }
 }

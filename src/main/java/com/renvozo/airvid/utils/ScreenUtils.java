@@ -17,4 +17,13 @@ public class ScreenUtils {
     public static int getScreenHeight(boolean portrait) {
         return getScreenWidth(!portrait);
     }
+
+    /** The size of the player's preview on a screen held in landscape or portrait: the whole screen. */
+    public static int getPreviewWidth(boolean landscape) {
+        return getScreenWidth(!landscape);
+    }
+
+    public static int getPreviewHeight(boolean landscape) {
+        return getScreenHeight(!landscape);
+    }
 }

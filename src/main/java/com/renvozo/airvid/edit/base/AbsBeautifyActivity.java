@@ -35,7 +35,7 @@ public abstract class AbsBeautifyActivity extends AbsMTMVCoreActivity implements
 
     private ImageView thumbImage;
     protected SeekBar seekBar;
-    private SaveProgressDialog saveDialog;
+    private TimelineFragment saveDialog;
 
     /**
      * Must never be set to null, because onSaveComplete unboxes it in an if. It chooses which save
@@ -92,11 +92,11 @@ public abstract class AbsBeautifyActivity extends AbsMTMVCoreActivity implements
         boolean isSaving = savedInstanceState.getBoolean("KEY_IS_SAVING");
         if (isSaving) {
             // The save dialog is registered under TimelineFragment's simple name (see
-            // showSaveDialog), so any fragment under that tag must be a SaveProgressDialog. A
+            // showSaveDialog), so any fragment under that tag must be a TimelineFragment. A
             // dialog that survived recreation is dismissed, not reattached.
             Fragment fragment = getFragmentManager().findFragmentByTag(TimelineFragment.class.getSimpleName());
             if (fragment != null) {
-                saveDialog = (SaveProgressDialog)fragment;
+                saveDialog = (TimelineFragment)fragment;
                 saveDialog.dismissAllowingStateLoss();
             }
         }
@@ -211,11 +211,11 @@ public abstract class AbsBeautifyActivity extends AbsMTMVCoreActivity implements
     }
 
     @Override
-    public void c_() {
+    public void showPlayingState() {
     }
 
     @Override
-    public void d_() {
+    public void showPausedState() {
     }
 
     @Override
@@ -239,13 +239,12 @@ public abstract class AbsBeautifyActivity extends AbsMTMVCoreActivity implements
         // An existing dialog under the shared tag is reused, so only one exists at a time.
         Fragment fragment = getFragmentManager().findFragmentByTag(TimelineFragment.class.getSimpleName());
         if(fragment != null) {
-            saveDialog = (SaveProgressDialog)fragment;
+            saveDialog = (TimelineFragment)fragment;
         } else {
-            saveDialog = SaveProgressDialog.newInstance(
-                    getString(R.string.video_saving),
-                    savingFilm);
+            saveDialog = TimelineFragment.newInstance(
+                    getString(R.string.video_saving));
         }
-        saveDialog.setOnSaveCancelListener(new SaveProgressDialog.OnSaveCancelListener() {
+        saveDialog.setOnProcessCancelListener(new TimelineFragment.OnProcessCancelListener() {
             @Override
             public void onCancel() {
 
@@ -253,7 +252,7 @@ public abstract class AbsBeautifyActivity extends AbsMTMVCoreActivity implements
                 // Cancelling reloads the player with the model, then copies the project's save
                 // path into the beautify controller.
                 getPlaybackController().load(getBeautifyController().getPlayerModel(), true);
-                String path = getPlaybackController().getProject().getVideoSavePath();
+                String path = getPlaybackController().getPlayer().getVideoSavePath();
 
                 getBeautifyController().setSavePath(path);
             }
@@ -333,14 +332,14 @@ public abstract class AbsBeautifyActivity extends AbsMTMVCoreActivity implements
 
     private void saveVideo() {
         // Save mode is cleared before writing, so isSaveMode is false from here on.
-        getPlaybackController().getProject().setSaveMode(false);
+        getPlaybackController().getPlayer().setSaveMode(false);
         showLoading();
 
         executeTask(new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
-                getBeautifyController().saveTo(getPlaybackController().getProject().getVideoSavePath());
+                getBeautifyController().saveTo(getPlaybackController().getPlayer().getVideoSavePath());
                 return null;
             }
 

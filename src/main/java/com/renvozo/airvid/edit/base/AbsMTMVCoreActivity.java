@@ -3,19 +3,19 @@ package com.renvozo.airvid.edit.base;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
-import com.renvozo.airvid.edit.beautify.BeautifyActivity;
+import com.renvozo.airvid.MVCoreHelper;
 import com.renvozo.airvid.edit.beautify.controller.BeautifyController;
 import com.renvozo.airvid.edit.beautify.controller.PlaybackController;
-import com.renvozo.airvid.edit.cutting.CuttingActivity;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.utils.OrientationUtils;
-import com.renvozo.airvid.utils.ScreenUtils;
 import com.renvozo.airvid.widget.dialog.LoadingDialog;
 import com.renvozo.library.util.Debug.Debug;
+import com.renvozo.media.mtmvcore.MTMVConfig;
 import com.renvozo.mtmvcore.application.MTMVCoreApplication;
 import com.renvozo.mtmvcore.backend.android.BaseMTMVCoreActivity;
 
@@ -82,7 +82,7 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(getLayoutId());
 
-        if(this instanceof BeautifyActivity) {
+        if(this instanceof AbsBeautifyActivity) {
             Debug.d(TAG, "is BeautifyActivity");
             // restoreState must assign project, or the BeautifyController below is built with a
             // null project.
@@ -105,7 +105,7 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
                 project.setOrientation(savedInstanceState.getInt("key_orientation", Configuration.ORIENTATION_PORTRAIT));
             }
             if(!OrientationUtils.matches(getScreenOrientation(), project.getOrientation())) {
-                if(this instanceof CuttingActivity) {
+                if(restartsForOrientation()) {
                     // With forceRestart set, the application callback skips the init task.
                     forceRestart = true;
                 }
@@ -133,6 +133,11 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
         }
     }
 
+    /** True for a screen whose engine start waits for the restart that its orientation fix causes. */
+    protected boolean restartsForOrientation() {
+        return false;
+    }
+
     private void fixOrientation() {
         requestOrientation(project.getOrientation());
     }
@@ -147,13 +152,15 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
     private void initPlayer() {
         showLoading();
 
-        application = ScreenUtils.createApplication(this);
+        application = MTMVCoreApplication.getInstance();
+        application.attemptInitAllResource();
         playbackController = new PlaybackController(application.getPlayer());
         playbackController.setListener(createPlaybackListener());
-        application.setGraphics(androidApplication, this);
-        application.setListener(new MTMVCoreApplication.a_2() {
+        MTMVConfig.setAssetManager(androidApplication.h());
+        ((ViewGroup) findViewById(android.R.id.content)).addView(new MVCoreHelper().createGLView(androidApplication), 0);
+        application.setListener(new MTMVCoreApplication.MTMVCoreApplicationListener() {
             @Override
-            public void a(MTMVCoreApplication application) {
+            public void onApplicationCreated(MTMVCoreApplication application) {
                 // No init task runs while a forced restart is pending.
                 if(forceRestart) {
                     return;
@@ -162,7 +169,7 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
             }
 
             @Override
-            public void b(MTMVCoreApplication application) {
+            public void onApplicationDestroyed(MTMVCoreApplication application) {
                 stopPlayback();
             }
         });
@@ -245,8 +252,8 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
     protected boolean isSaveMode() {
         // False whenever the controller or its project is missing.
         return getPlaybackController() != null
-                && getPlaybackController().getProject() != null
-                && getPlaybackController().getProject().getSaveMode();
+                && getPlaybackController().getPlayer() != null
+                && getPlaybackController().getPlayer().getSaveMode();
     }
 
     /**

@@ -1,0 +1,160 @@
+package com.renvozo.airvid.edit.beautify.controller;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.util.Pair;
+import android.widget.ImageView;
+
+import com.renvozo.airvid.entity.DBHelper;
+import com.renvozo.airvid.entity.ProjectEntity;
+import com.renvozo.airvid.entity.TimelineEntity;
+import com.renvozo.airvid.utils.MediaUtil;
+import com.renvozo.airvid.utils.VideoUtils;
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.media.mtmvcore.MTMVConfig;
+import com.renvozo.media.mtmvcore.MTMVGroup;
+import com.renvozo.media.mtmvcore.MTMVTimeLine;
+import com.renvozo.mtmvcore.application.MTMVCoreApplication;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Builds the engine timeline (the player model) of an older-generation project from its clips, and
+ * saves the project back to the store.
+ */
+public class BeautifyController {
+    private final ProjectEntity project;
+    private PlaybackController playbackController;
+    private MTMVTimeLine playerModel;
+
+    public BeautifyController(ProjectEntity project) {
+        this.project = project;
+    }
+
+    /** Shows the project's cover, if it has one. */
+    public static void showThumbnail(ProjectEntity project, ImageView imageView) {
+        if (project != null && project.getThumbPath() != null && new File(project.getThumbPath()).exists()) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(project.getThumbPath()));
+        }
+    }
+
+    public ProjectEntity getProject() {
+        return project;
+    }
+
+    public void setPlaybackController(PlaybackController playbackController) {
+        this.playbackController = playbackController;
+    }
+
+    public List<TimelineEntity> getTimelineList() {
+        return project.getTimelineList();
+    }
+
+    public MTMVTimeLine getPlayerModel() {
+        return playerModel;
+    }
+
+    /** Builds the timeline of the project's clips, each from its cut start for its duration. */
+    public void attach(MTMVCoreApplication application) {
+        boolean landscape = project.getOrientation() == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        Pair<Integer, Integer> size = MTMVCoreApplication.CalculateBestVideoOutputSize(landscape ? 1280 : 720, landscape ? 720 : 1280);
+        MTMVConfig.setMVSize(size.first, size.second);
+        MTMVTimeLine timeline = new MTMVTimeLine();
+        for (TimelineEntity entity : getTimelineList()) {
+            MTMVGroup group = MediaUtil.INSTANCE.getMTMVGroup(BaseApplication.getApplication(), entity, entity.getStart(), entity.getDuration());
+            if (group != null) {
+                group.setVolume(project.getIsMute() ? 0 : entity.getVolume());
+                timeline.pushBackGroup(group);
+                group.release();
+            }
+        }
+        if (playerModel != null) {
+            playerModel.release();
+        }
+        playerModel = timeline;
+    }
+
+    /** The position (ms) where the clip at this index starts. */
+    public long getProgressOf(int index) {
+        long progress = 0;
+        List<TimelineEntity> list = getTimelineList();
+        for (int i = 0; i < index && i < list.size(); i++) {
+            progress += list.get(i).getDuration();
+        }
+        return progress;
+    }
+
+    /** The index of the clip shown at this position (ms). */
+    public int getIndexByProgress(long progress) {
+        List<TimelineEntity> list = getTimelineList();
+        long end = 0;
+        for (int i = 0; i < list.size(); i++) {
+            end += list.get(i).getDuration();
+            if (progress < end) {
+                return i;
+            }
+        }
+        return Math.max(0, list.size() - 1);
+    }
+
+    /** The first frame of the first clip, or null. */
+    public Bitmap getThumbnail(boolean landscape) {
+        List<TimelineEntity> list = getTimelineList();
+        if (list.isEmpty()) {
+            return null;
+        }
+        TimelineEntity first = list.get(0);
+        if (first.getType() != 1) {
+            return BitmapFactory.decodeFile(first.getPath());
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(first.getPath());
+            return retriever.getFrameAtTime(first.getStart() * 1000);
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** Gives the player a new save path; false when the project has no clip to save. */
+    public boolean prepareExport() {
+        if (getTimelineList().isEmpty() || playbackController == null) {
+            return false;
+        }
+        String path = VideoUtils.generateVideoSavePath();
+        new File(path).getParentFile().mkdirs();
+        playbackController.getPlayer().setVideSavePath(path);
+        return true;
+    }
+
+    public void setSavePath(String path) {
+        project.setSavePath(path);
+    }
+
+    /** Keeps the saved video's path on the project and marks it finished. */
+    public void saveTo(String path) {
+        project.setSavePath(path);
+        project.setIsFinish(true);
+        DBHelper.getInstance().updateProject(project);
+    }
+
+    /** Drops the built timeline. */
+    public void reset() {
+        if (playerModel != null) {
+            playerModel.release();
+            playerModel = null;
+        }
+    }
+
+    public void setMute(boolean mute) {
+        project.setIsMute(mute);
+        DBHelper.getInstance().updateProject(project);
+    }
+}
