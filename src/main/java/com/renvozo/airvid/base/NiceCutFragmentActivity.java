@@ -96,9 +96,14 @@ public class NiceCutFragmentActivity extends FragmentActivity {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
-    /** Asks for a SCREEN_ORIENTATION_* value; the activity is recreated when it changes. */
-    public void requestOrientation(int orientation) {
+    /**
+     * Asks for a SCREEN_ORIENTATION_* value; the activity is recreated when it changes. True when
+     * the screen stands the other way now, so this instance is about to be recreated.
+     */
+    public boolean requestOrientation(int orientation) {
         setRequestedOrientation(orientation);
+        return (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                && orientation != getScreenOrientation();
     }
 
     /** The screen's orientation now: SCREEN_ORIENTATION_LANDSCAPE or SCREEN_ORIENTATION_PORTRAIT. */

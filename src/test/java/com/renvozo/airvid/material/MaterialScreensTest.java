@@ -57,7 +57,7 @@ public class MaterialScreensTest extends AppTestBase {
     private static String text(RecyclerView.Adapter adapter, RecyclerView list, int position, int id) {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(holder, position);
-        return position < 0 ? null : ((TextView) holder.itemView.findViewById(id)).getText().toString();
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 
     @Test

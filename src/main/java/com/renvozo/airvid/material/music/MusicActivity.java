@@ -32,7 +32,7 @@ import com.renvozo.airvid.material.util.FilterNameLocalizer;
 import com.renvozo.airvid.material.music.event.MusicRefreshEvent;
 import com.renvozo.airvid.material.music.event.MusicPlayEvent;
 import com.renvozo.airvid.material.music.event.MusicSelectEvent;
-import com.renvozo.airvid.material.music.manager.MusicDataLoader;
+import com.renvozo.airvid.material.music.loader.MusicDataLoader;
 import com.renvozo.airvid.material.music.manager.MusicPlayController;
 import com.renvozo.airvid.material.music.model.MusicModel;
 import com.renvozo.airvid.material.music.widget.TouchRelativeLayout;
@@ -135,7 +135,7 @@ public class MusicActivity extends NiceCutFragmentActivity implements
             initViews();
             loadMusicTypes();
 
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -181,7 +181,7 @@ public class MusicActivity extends NiceCutFragmentActivity implements
             progressDialog.dismiss();
         }
         MusicModel.setCurrentMusic(null);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -357,7 +357,7 @@ public class MusicActivity extends NiceCutFragmentActivity implements
                 viewPager.setCurrentItem(typeIndex);
             }
         } else { // 通知Fragment刷新
-            EventBus.getDefault().c(new MusicRefreshEvent(true));
+            EventBus.getDefault().post(new MusicRefreshEvent(true));
         }
     }
 
@@ -366,7 +366,7 @@ public class MusicActivity extends NiceCutFragmentActivity implements
         if (viewPager.getAdapter() != null) {
             int count = viewPager.getAdapter().getCount();
             for (int i = 0; i < count; i++) {
-                TextView tv = (TextView) tabLayout.a(i);
+                TextView tv = (TextView) tabLayout.getTabAt(i);
                 if (tv != null) {
                     if (i == selectPosition) {
                         tv.setTypeface(Typeface.DEFAULT_BOLD);
@@ -408,7 +408,7 @@ public class MusicActivity extends NiceCutFragmentActivity implements
                     // ticks. The selection can't be narrower than 1000 ticks.
                     rangeBar.setTickCount(entity.getDuration() + 1);
                     rangeBar.setMinSpace(1000);
-                    rangeBar.a(start, end);
+                    rangeBar.setIndexes(start, end);
                     ViewUtils.show(rangeBar);
                 }
             });
@@ -416,10 +416,10 @@ public class MusicActivity extends NiceCutFragmentActivity implements
             if (entity.getThumb() != null) {
                 if (entity.getIsAssets()) {
                     Glide.with(this).load(Uri.parse("file:///android_asset/" + entity.getThumb()))
-                            .apply(new RequestOptions().a(R.drawable.bg_music_default)).into(currentThumb);
+                            .apply(new RequestOptions().placeholder(R.drawable.bg_music_default)).into(currentThumb);
                 } else {
                     Glide.with(this).load(entity.getThumb())
-                            .apply(new RequestOptions().a(R.drawable.bg_music_default).b(R.drawable.bg_music_default)).into(currentThumb);
+                            .apply(new RequestOptions().placeholder(R.drawable.bg_music_default).error(R.drawable.bg_music_default)).into(currentThumb);
                 }
             }
         } else {
@@ -489,20 +489,12 @@ public class MusicActivity extends NiceCutFragmentActivity implements
                 volumeExpanded = true;
                 updateVolumeIcon();
             }
-        } else {
-            switch (i) {
-                case R.id.top_view_left_button: // "x"返回按钮
-                    goBack();
-                    break;
-
-                case R.id.top_view_right_button: // "√"确认选择按钮
-                    confirmSelectedMusic();
-                    break;
-
-                case R.id.top_view_music_none: // 无音乐按钮
-                    removeMusic();
-                    break;
-            }
+        } else if (i == R.id.top_view_left_button) { // "x"返回按钮 (R ids aren't constants here: no switch)
+            goBack();
+        } else if (i == R.id.top_view_right_button) { // "√"确认选择按钮
+            confirmSelectedMusic();
+        } else if (i == R.id.top_view_music_none) { // 无音乐按钮
+            removeMusic();
         }
     }
 

@@ -12,18 +12,34 @@ import android.os.Looper;
 public class MusicPlayController implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnSeekCompleteListener {
 
+    /** The music screen and the search screen each take the callbacks they show. */
     public interface PlayControllerListener {
         void showPauseIcon();
 
         void showPlayIcon();
 
         /** The playing position (ms). */
-        void onProgressChanged(int position);
+        default void onProgressChanged(int position) {
+        }
+
+        /** The same position, as the music screen takes it. */
+        default void onPlayProgress(int position) {
+        }
 
         /** Playback reached the end and is seeking back; the play button waits for onPlayCompleted. */
-        void disablePlayTag();
+        default void disablePlayTag() {
+        }
 
-        void onPlayCompleted(boolean isPlayCompleted);
+        default void onPlayCompleted(boolean isPlayCompleted) {
+        }
+
+        /** The seek back to the start after the end finished; pause: playback paused for it. */
+        default void onSeekFinished(boolean pause) {
+        }
+
+        /** Playback may go on after cancelTasks paused it. */
+        default void resumeTasks() {
+        }
     }
 
     private final PlayControllerListener listener;
@@ -33,6 +49,9 @@ public class MusicPlayController implements MediaPlayer.OnPreparedListener, Medi
     private boolean ended;
     private int start;
     private int end;
+    private float volume = 1f;
+    /** The music type page the playing song belongs to. */
+    private int typeIndex;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -42,6 +61,7 @@ public class MusicPlayController implements MediaPlayer.OnPreparedListener, Medi
             }
             int position = player.getCurrentPosition();
             listener.onProgressChanged(position);
+            listener.onPlayProgress(position);
             if (end > start && position >= end) {
                 onCompletion(player);
             } else {
@@ -61,6 +81,7 @@ public class MusicPlayController implements MediaPlayer.OnPreparedListener, Medi
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);
         player.setOnSeekCompleteListener(this);
+        player.setVolume(volume, volume);
         try {
             player.setDataSource(path);
             player.prepareAsync();
@@ -92,6 +113,23 @@ public class MusicPlayController implements MediaPlayer.OnPreparedListener, Medi
         }
         handler.removeCallbacks(tick);
         listener.showPlayIcon();
+    }
+
+    /** Goes on playing after pause. */
+    public void resume() {
+        start();
+    }
+
+    /** 0 (silent) to 1. */
+    public void setVolume(float volume) {
+        this.volume = volume;
+        if (player != null) {
+            player.setVolume(volume, volume);
+        }
+    }
+
+    public void setTypeIndex(int typeIndex) {
+        this.typeIndex = typeIndex;
     }
 
     public void togglePlay() {
@@ -126,6 +164,7 @@ public class MusicPlayController implements MediaPlayer.OnPreparedListener, Medi
         if (ended) {
             ended = false;
             listener.onPlayCompleted(true);
+            listener.onSeekFinished(true);
         }
     }
 
