@@ -108,6 +108,7 @@ public abstract class AppTestBase {
         clear("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         clear("com.renvozo.airvid.entity.DBHelper", "sInstance", null);
         clear("com.renvozo.airvid.entity.DBHelper", "sWritableDatabase", null);
+        clear("de.greenrobot.event.EventBus", "defaultInstance", null);
         clear("com.renvozo.airvid.Locator", "isLocated", false);
         clear("com.renvozo.airvid.utils.LocationUtil", "cachedLocation", null);
         clear("com.renvozo.airvid.save.ShareAppCache", "installedShareApps", "");
