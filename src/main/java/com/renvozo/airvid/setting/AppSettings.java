@@ -43,10 +43,7 @@ public class AppSettings {
     private static final String KEY_DEFAULT_BG = "default_bg";
     private static final String KEY_SIGNATURE = "signature";
 
-    static {
-        // The signature screen only posts its choice; it is stored here once this class is in use.
-        EventBus.getDefault().register(new SignatureStore());
-    }
+    private static final SignatureStore SIGNATURE_STORE = new SignatureStore();
 
     public static SettingDefaultBg getDefaultBg() {
         return SettingDefaultBg.getByIndex(settings().getInt(KEY_DEFAULT_BG, SettingDefaultBg.Blur.index));
@@ -56,7 +53,11 @@ public class AppSettings {
         settings().putInt(KEY_DEFAULT_BG, bg.index);
     }
 
+    /** Also listens for the signature screen's choice, which that screen only posts. */
     public static String getSignature() {
+        if (!EventBus.getDefault().isRegistered(SIGNATURE_STORE)) {
+            EventBus.getDefault().register(SIGNATURE_STORE);
+        }
         return settings().getString(KEY_SIGNATURE,
                 BaseApplication.getApplication().getString(R.string.default_signature_value));
     }
