@@ -106,6 +106,7 @@ public abstract class AppTestBase {
         com.renvozo.airvid.MVCoreHelper.Companion.releaseResources();
         com.renvozo.airvid.utils.MediaUtil.INSTANCE.resetMaxSize();
         clear("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        clear("com.renvozo.airvid.entity.DBHelper", "sInstance", null); // the next app's database opens on first use
         clear("com.renvozo.airvid.Locator", "isLocated", false);
         clear("com.renvozo.airvid.utils.LocationUtil", "cachedLocation", null);
         clear("com.renvozo.airvid.save.ShareAppCache", "installedShareApps", "");

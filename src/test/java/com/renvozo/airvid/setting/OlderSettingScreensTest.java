@@ -3,7 +3,6 @@ package com.renvozo.airvid.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckedTextView;
 import android.widget.EditText;
@@ -11,12 +10,8 @@ import android.widget.EditText;
 import com.renvozo.airvid.AppTestBase;
 import com.renvozo.airvid.R;
 
-import android.os.Looper;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 /** The older default-background and signature screens store the user's choice. */
 public class OlderSettingScreensTest extends AppTestBase {
@@ -35,7 +30,7 @@ public class OlderSettingScreensTest extends AppTestBase {
     }
 
     @Test
-    public void signatureIsStoredOnSaveAndAnEmptyOneIsRefused() {
+    public void signatureIsStoredOnSaveAndAnEmptyOneIsRefused() throws InterruptedException {
         SignatureEditActivity screen = Robolectric.buildActivity(SignatureEditActivity.class).setup().get();
         EditText text = screen.findViewById(R.id.et_signature_content);
         text.setText("   ");
@@ -51,7 +46,7 @@ public class OlderSettingScreensTest extends AppTestBase {
         assertEquals("Filmed by Ana", AppSettings.getSignature());
     }
 
-    private static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    private static void pause() throws InterruptedException {
+        Thread.sleep(350); // the tap guard reads the wall clock
     }
 }

@@ -14,8 +14,4 @@ public class VideoPlayer extends MediaPlayer {
     public void setMode(int mode) {
         this.mode = mode;
     }
-
-    public int getMode() {
-        return mode;
-    }
 }
