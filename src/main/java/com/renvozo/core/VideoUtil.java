@@ -2,7 +2,7 @@ package com.renvozo.core;
 
 import android.graphics.Bitmap;
 
-import com.renvozo.library.util.d.b;
+import com.renvozo.library.common.file.FileUtils;
 
 public class VideoUtil {
 	static {
@@ -12,7 +12,7 @@ public class VideoUtil {
 
     public static int generateThumb(String videoPath, String thumbPath, double[] steps) {
         // Returns 0 without native work when the videoPath check fails or thumbPath is null.
-        if (b.e(videoPath) && null != thumbPath) {
+        if (FileUtils.isFileExist(videoPath) && null != thumbPath) {
             return generateVideoThumb(videoPath, thumbPath, steps);
         }
         return 0;
@@ -20,7 +20,7 @@ public class VideoUtil {
 
     //解码成bmp
     public static Bitmap loadThumbBitmap(String thumbPath) {
-        if (b.e(thumbPath)) {
+        if (FileUtils.isFileExist(thumbPath)) {
             return ppm2Bitmap(thumbPath);
         }
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.renvozo.airvid.edit.word.config.WordConfig;
 
 /**
  * Row of T_WORD_ITEM (WordItemEntityDao): one word overlay of a project; a ProjectEntity parcels its list.
@@ -21,6 +22,7 @@ public class WordItemEntity implements Parcelable {
     private int height;
     private String eachTextWidth;
     private long projectId;
+    private WordConfig.WordItemModel config;
 
     public WordItemEntity(Long id, String content, int start, int duration, int order, String path, float centerX, float centerY, int width, int height, String eachTextWidth, long projectId) {
         this.id = id;
@@ -139,6 +141,15 @@ public class WordItemEntity implements Parcelable {
      * the columns keep what the setters gave.
      */
     public void updateConfig(Gson gson) {
+    }
+
+    /** The word style item this overlay shows (set by the word screen). */
+    public WordConfig.WordItemModel getConfig() {
+        return config;
+    }
+
+    public void setConfig(WordConfig.WordItemModel config) {
+        this.config = config;
     }
 
     @Override

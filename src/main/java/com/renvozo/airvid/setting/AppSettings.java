@@ -30,6 +30,11 @@ public class AppSettings {
         setShowMyVideoTips(true);
     }
 
+    /** The user's own text that word styles show in their custom-text pieces: the signature. */
+    public static String getCustomText() {
+        return settings().getString("signature", "");
+    }
+
     private static SPConfig settings() {
         return new SPConfig(BaseApplication.getApplication(), "app_settings");
     }

@@ -4,7 +4,7 @@ import com.renvozo.airvid.analytics.EventLogger;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.FilterEntity;
 import com.renvozo.airvid.entity.ProjectEntity;
-import com.renvozo.airvid.material.locale.FilterNameLocalizer;
+import com.renvozo.airvid.material.util.FilterNameLocalizer;
 import com.renvozo.library.util.device.LocalizeUtil;
 
 import java.io.Serializable;

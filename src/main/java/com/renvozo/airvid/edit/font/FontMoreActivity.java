@@ -10,6 +10,7 @@ import com.renvozo.airvid.R;
 import com.renvozo.airvid.base.NiceCutFragmentActivity;
 import com.renvozo.airvid.edit.font.model.FontApi;
 import com.renvozo.airvid.edit.font.model.FontModel;
+import com.renvozo.airvid.edit.subtitle.FontAdapter;
 import com.renvozo.airvid.edit.subtitle.event.FontSelectedEvent;
 import com.renvozo.airvid.entity.FontEntity;
 import com.renvozo.airvid.material.font.event.FontMaterialEvent;
@@ -133,10 +134,10 @@ public class FontMoreActivity extends NiceCutFragmentActivity implements View.On
                 adapter = new FontAdapter(this, mLayoutManager, fontList);
                 recyclerView.setAdapter(adapter);
 
-                recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                        .b(R.color.color_404040).d(R.dimen.item_divide)
-                        .a(DeviceUtils.dip2px(10), 0)
-                        .b());
+                recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                        .colorResId(R.color.color_404040).sizeResId(R.dimen.item_divide)
+                        .margin(DeviceUtils.dip2px(10), 0)
+                        .build());
 
                 recyclerView.addOnScrollListener(new OnRcvScrollListener() {
                     @Override
@@ -191,10 +192,8 @@ public class FontMoreActivity extends NiceCutFragmentActivity implements View.On
             return;
         }
 
-        switch (v.getId()) {
-            case R.id.top_bar_left_label:
+        if (v.getId() == R.id.top_bar_left_label) {
                 onBackPressed();
-                break;
         }
     }
 

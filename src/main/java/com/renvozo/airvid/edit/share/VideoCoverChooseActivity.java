@@ -27,7 +27,7 @@ public class VideoCoverChooseActivity extends NiceCutFragmentActivity implements
     int initialCoverIndex;
     ImageView previewView;
     SeekBar seekBar;
-    private String videoPath;
+    String videoPath;
     private int coverTimeAt = -1;
     /**
      * One slot per sampled frame. The seek bar's 200 positions map 10 to each slot.
@@ -69,7 +69,7 @@ public class VideoCoverChooseActivity extends NiceCutFragmentActivity implements
      * Duration in milliseconds. Falls back to the caller's init_video_duration extra, then to 0,
      * when metadata is missing or not numeric.
      */
-    private int readVideoDuration(String videoPath) {
+    int readVideoDuration(String videoPath) {
         int duration = 0;
         try {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
@@ -102,10 +102,8 @@ public class VideoCoverChooseActivity extends NiceCutFragmentActivity implements
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.ibt_right:
+        if (view.getId() == R.id.top_bar_right_label) {
                 confirmCover();
-                break;
         }
     }
 
@@ -140,7 +138,7 @@ public class VideoCoverChooseActivity extends NiceCutFragmentActivity implements
 
     private void startExtraction() {
         showProgress();
-        putAsyncTask(new ExtractFramesTask(this), true);
+        executeTask(new ExtractFramesTask(this), true);
     }
 
     private void confirmCover() {
@@ -167,7 +165,7 @@ public class VideoCoverChooseActivity extends NiceCutFragmentActivity implements
         }
     }
 
-    private Bitmap getFrameBitmap(int coverIndex) {
+    Bitmap getFrameBitmap(int coverIndex) {
         // Out-of-range indexes fall back to the last frame, 19, not the first.
         if (coverIndex < 0 || coverIndex >= 20) {
             coverIndex = 19;

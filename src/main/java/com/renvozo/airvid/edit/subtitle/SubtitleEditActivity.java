@@ -90,12 +90,12 @@ public class SubtitleEditActivity extends NiceCutFragmentActivity implements Vie
 
     private void loadFonts() {
         LoadFontsTask task = new LoadFontsTask(this);
-        putAsyncTask(task, true);
+        executeTask(task, true);
     }
 
     final void reloadFonts() {
         ReloadFontsTask task = new ReloadFontsTask(this);
-        putAsyncTask(task, true);
+        executeTask(task, true);
     }
 
     /**
@@ -127,19 +127,11 @@ public class SubtitleEditActivity extends NiceCutFragmentActivity implements Vie
             return;
         }
 
-        switch (v.getId()) {
-            case R.id.title_bar_left:
+        if (v.getId() == R.id.top_bar_left_label) {
                 KeyboardUtils.closeSoftInput(this);
                 finish();
-                break;
-
-            case R.id.title_bar_right:
+        } else if (v.getId() == R.id.top_bar_right_label) {
                 confirmSubtitle();
-                break;
-
-            default:
-                break;
-
         }
     }
 
@@ -172,30 +164,21 @@ public class SubtitleEditActivity extends NiceCutFragmentActivity implements Vie
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        switch (checkedId) {
-            case R.id.rb_edittext:
+        if (checkedId == R.id.rb_edittext) {
                 // The text tab forces the keyboard open. The other tabs hide it and show either
                 // the font grid or the color panel, never both.
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 KeyboardUtils.showSoftInput(SubtitleEditActivity.this, textEditor);
-                break;
-
-            case R.id.rb_font:
+        } else if (checkedId == R.id.rb_font) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
                 KeyboardUtils.hideSoftInput(SubtitleEditActivity.this, textEditor);
                 fontList.setVisibility(View.VISIBLE);
                 colorPanel.setVisibility(View.GONE);
-                break;
-
-            case R.id.rb_color:
+        } else if (checkedId == R.id.rb_color) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
                 KeyboardUtils.hideSoftInput(SubtitleEditActivity.this, textEditor);
                 fontList.setVisibility(View.GONE);
                 colorPanel.setVisibility(View.VISIBLE);
-                break;
-
-            default:
-                break;
         }
     }
 
@@ -259,7 +242,7 @@ public class SubtitleEditActivity extends NiceCutFragmentActivity implements Vie
         textEditor.requestFocus();
     }
 
-    private void setFontTypeface(String fontName) {
+    void setFontTypeface(String fontName) {
         Typeface fontTypeface = FontUtils.getTypeface(this, fontName);
         // An unknown font name yields no typeface, and the editor keeps its current one.
         if (fontTypeface != null && textEditor != null) {

@@ -79,7 +79,7 @@ public class WordEditActivity extends NiceCutActivity
 
         // Snapshot of the starting color; finishWithResult compares against it to set
         // is_update_color.
-        originalColor = wordItem.color;
+        originalColor = wordItem.layer;
 
         initPreview();
 
@@ -123,7 +123,7 @@ public class WordEditActivity extends NiceCutActivity
 
         GradientDrawable colorDrawable = (GradientDrawable) colorPreview.getBackground();
         colorDrawable.setStroke(DeviceUtils.dip2px(0.5f), getResources().getColor(R.color.black_25));
-        colorDrawable.setColor(wordItem.color);
+        colorDrawable.setColor(wordItem.layer);
 
         // 初始化键盘底部View的高度
         int keyboardHeight = InputMethodUtils.getKeyboardHeight();
@@ -161,9 +161,9 @@ public class WordEditActivity extends NiceCutActivity
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.word_edit_text_layout);
         // Only editable pieces get an editor. The first one takes focus with the caret at the end,
         // and becomes the target for showing and hiding the keyboard.
-        if (ListUtils.isNotEmpty(wordItem.pieces)) {
+        if (ListUtils.isNotEmpty(wordItem.textPieces)) {
             boolean focused = false;
-            for (final WordConfig.WordPieceModel piece : wordItem.pieces) {
+            for (final WordConfig.WordPieceModel piece : wordItem.textPieces) {
                 if (piece.editable) {
                     EditTextItemView itemView = new EditTextItemView(this);
                     itemView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -218,16 +218,13 @@ public class WordEditActivity extends NiceCutActivity
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // The keyboard tab forces the soft input visible. The color tab hides it and reveals the
         // color panel in the space it leaves.
-        switch (checkedId) {
-            case R.id.rb_subtitle_keyboard:
+        if (checkedId == R.id.rb_subtitle_keyboard) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 InputMethodUtils.showKeyboard(this, currentEditText);
-                break;
-            case R.id.rb_subtitle_color:
+        } else if (checkedId == R.id.rb_subtitle_color) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 InputMethodUtils.hideKeyboard(this, currentEditText);
                 colorContentLayout.setVisibility(View.VISIBLE);
-                break;
         }
     }
 
@@ -237,14 +234,11 @@ public class WordEditActivity extends NiceCutActivity
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }
-        switch (v.getId()) {
-            case R.id.top_bar_left_label:
+        if (v.getId() == R.id.top_bar_left_label) {
                 InputMethodUtils.closeKeyboard(this);
                 finish();
-                break;
-            case R.id.top_bar_right_label:
+        } else if (v.getId() == R.id.top_bar_right_label) {
                 finishWithResult();
-                break;
         }
     }
 
@@ -262,7 +256,7 @@ public class WordEditActivity extends NiceCutActivity
         Intent intent = new Intent();
         intent.putExtra("result_item", wordItem);
         // True only if the color differs from the value at launch.
-        intent.putExtra("is_update_color", originalColor != wordItem.color);
+        intent.putExtra("is_update_color", originalColor != wordItem.layer);
         intent.putExtra("is_update_content", contentUpdated);
         setResult(RESULT_OK, intent);
         finish();

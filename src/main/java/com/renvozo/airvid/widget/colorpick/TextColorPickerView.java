@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 
 import com.renvozo.airvid.R;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.c.a;
+import com.renvozo.library.util.display.DensityUtil;
 
 /**
  * 文字颜色选择条，按下或滑动时弹出当前颜色的指示框
@@ -28,8 +28,8 @@ import com.renvozo.library.util.c.a;
 public class TextColorPickerView extends View {
 
 	private static final String TAG = TextColorPickerView.class.getSimpleName();
-	public static final float selectorRadius = a.a(12F);
-	private static final int DEFAULT_ITEM_HEIGHT = a.b(13F);
+	public static final float selectorRadius = DensityUtil.dpToPxF(12F);
+	private static final int DEFAULT_ITEM_HEIGHT = DensityUtil.dpToPxInt(13F);
 
 	private Paint colorPaint;
 	private Paint selectPaint;
@@ -42,14 +42,14 @@ public class TextColorPickerView extends View {
 	private Rect itemRect = new Rect(0, 0, 0, 0);
 	private RectF firstItemRect = new RectF(itemRect);
 	private RectF selectRect = new RectF();
-	private final int cornerRadius = a.b(4F);
+	private final int cornerRadius = DensityUtil.dpToPxInt(4F);
 
 
 	// PopupWindow
 	private PopupWindow popupWindow = null;
 	private View popupContentView = null;
-	private final int popupWidth = a.b(52F);
-	private final int popupHeight = a.b(59F);
+	private final int popupWidth = DensityUtil.dpToPxInt(52F);
+	private final int popupHeight = DensityUtil.dpToPxInt(59F);
 
 	private ColorSelectListener listener = null;
 
@@ -128,7 +128,7 @@ public class TextColorPickerView extends View {
 
 		selectPaint = new Paint();
 		selectPaint.setAntiAlias(true);
-		selectPaint.setShadowLayer(a.a(4F), 0F, a.a(2F), 0x40000000);
+		selectPaint.setShadowLayer(DensityUtil.dpToPxF(4F), 0F, DensityUtil.dpToPxF(2F), 0x40000000);
 		// Paint shadow layers on shapes render only in software, so the whole view uses a software
 		// layer.
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -340,7 +340,7 @@ public class TextColorPickerView extends View {
 			}
 
 			// 更新popup的位置
-			int locX = x - itemXOffset - a.b(1F);
+			int locX = x - itemXOffset - DensityUtil.dpToPxInt(1F);
 			if (locX >= 0) {
                 // Centres the popup over the touched item. The negative y lifts it above the
                 // anchor view.

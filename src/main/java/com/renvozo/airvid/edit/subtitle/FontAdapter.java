@@ -1,0 +1,97 @@
+package com.renvozo.airvid.edit.subtitle;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renvozo.airvid.entity.FontEntity;
+import com.renvozo.airvid.entity.SubtitleEntity;
+import com.renvozo.library.util.device.DeviceUtils;
+
+import java.util.List;
+
+/**
+ * The font cells of the subtitle editor and of the font list screen: one cell per font, showing
+ * its name; the subtitle's font is marked. A tap hands the font to the click listener.
+ */
+public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
+
+    public interface OnItemClickListener {
+        void onItemClick(FontEntity fontEntity);
+    }
+
+    private final Context context;
+    private final List<FontEntity> fonts;
+    private final SubtitleEntity subtitle;
+    private OnItemClickListener listener;
+
+    public FontAdapter(Context context, RecyclerView.LayoutManager layoutManager, List<FontEntity> fonts) {
+        this(context, layoutManager, fonts, null);
+    }
+
+    public FontAdapter(Context context, RecyclerView.LayoutManager layoutManager, List<FontEntity> fonts, SubtitleEntity subtitle) {
+        this.context = context;
+        this.fonts = fonts;
+        this.subtitle = subtitle;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void setOnFontClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /** Redraws the cell of that font (found by id), after its download state changed. */
+    public void updateItem(FontEntity entity) {
+        for (int i = 0; i < fonts.size(); i++) {
+            if (fonts.get(i).getId() == entity.getId()) {
+                fonts.set(i, entity);
+                notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public FontHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TextView view = new TextView(context);
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(48)));
+        view.setGravity(Gravity.CENTER);
+        return new FontHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(FontHolder holder, int position) {
+        final FontEntity font = fonts.get(position);
+        TextView view = (TextView) holder.itemView;
+        view.setText(font.getName());
+        boolean selected = subtitle != null && TextUtils.equals(subtitle.getFontName(), font.getName());
+        view.setTextColor(selected ? Color.YELLOW : Color.WHITE);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemClick(font);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return fonts == null ? 0 : fonts.size();
+    }
+
+    static class FontHolder extends RecyclerView.ViewHolder {
+        FontHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.renvozo.airvid.material.download.filter;
+
+import com.renvozo.airvid.entity.DBHelper;
+import com.renvozo.airvid.entity.FilterEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The filters the filter screen lists, from the store: the built-in ones first, then the online
+ * ones of this version. The list object stays the same, so an adapter built on it sees later loads.
+ */
+public class FilterMaterialRepository {
+    private final boolean includeDynamic;
+    private final List<FilterEntity> filters = new ArrayList<>();
+    private final List<FilterEntity> localFilters = new ArrayList<>();
+
+    /** includeDynamic: with the dynamic (animated) filters too; onlyDownloaded: online ones only once downloaded. */
+    public FilterMaterialRepository(boolean includeDynamic, boolean onlyDownloaded) {
+        this.includeDynamic = includeDynamic;
+    }
+
+    public synchronized List<FilterEntity> loadLocalFilters() {
+        localFilters.clear();
+        for (FilterEntity filter : DBHelper.getInstance().getAllFilter(includeDynamic)) {
+            if (!filter.getIsOnline()) {
+                localFilters.add(filter);
+            }
+        }
+        filters.clear();
+        filters.addAll(localFilters);
+        return new ArrayList<>(localFilters);
+    }
+
+    public synchronized List<FilterEntity> loadOnlineFilters() {
+        List<FilterEntity> online = DBHelper.getInstance().getAllOnlineFilter(includeDynamic);
+        filters.clear();
+        filters.addAll(localFilters);
+        filters.addAll(online);
+        return online;
+    }
+
+    public List<FilterEntity> getFilters() {
+        return filters;
+    }
+}
