@@ -3,6 +3,7 @@ package com.renvozo.airvid.utils;
 import android.media.MediaScannerConnection;
 import android.text.TextUtils;
 
+import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.utils.sp.SPConfig;
 import com.renvozo.library.application.BaseApplication;
@@ -37,6 +38,11 @@ public class DraftUtils {
         if (!TextUtils.isEmpty(thumbPath)) {
             new File(thumbPath).delete();
         }
+    }
+
+    /** Keeps the project's clips with it in the store, so the draft reopens with them. */
+    public static void saveProject(ProjectEntity project) {
+        DBHelper.getInstance().insertOrUpdateTimelineList(project.getTimelineList());
     }
 
     private static SPConfig settings() {

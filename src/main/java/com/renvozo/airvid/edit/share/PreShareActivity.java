@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.renvozo.airvid.R;
 import com.renvozo.airvid.base.NiceCutFragmentActivity;
 import com.renvozo.airvid.edit.beautify.BeautifyActivity;
@@ -82,28 +82,22 @@ public class PreShareActivity extends NiceCutFragmentActivity implements View.On
                 }
             }
         } else {
-            h_2.a(this)
-                    .a(project.getThumbPath())
-                    .h()
-                    .a(new com.bumptech.glide.h.b(String.valueOf(new File(project.getThumbPath()).lastModified())))
-                    .a(coverView);
+            Glide.with(this)
+                    .load(project.getThumbPath())
+                    .apply(com.bumptech.glide.request.RequestOptions.signatureOf(new com.bumptech.glide.signature.ObjectKey(String.valueOf(new File(project.getThumbPath()).lastModified()))))
+                    .into(coverView);
         }
     }
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.ibt_left:
+        if (view.getId() == R.id.top_bar_left_label) {
                 goToBeautify();
-                break;
-            case R.id.ibt_right:
+        } else if (view.getId() == R.id.top_bar_right_label) {
                 goToShare();
-                break;
-            // The tab and the preview image both open the cover chooser.
-            case R.id.tab_huacai:
-            case R.id.iv_preview:
+        // The tab and the preview image both open the cover chooser.
+        } else if (view.getId() == R.id.tab_huacai || view.getId() == R.id.iv_preview) {
                 goToCoverChoose();
-                break;
         }
     }
 
@@ -200,7 +194,7 @@ public class PreShareActivity extends NiceCutFragmentActivity implements View.On
      */
     final void saveCover(Bitmap bitmap) {
         showProgress();
-        putAsyncTask(new SaveCoverTask(this, bitmap), true);
+        executeTask(new SaveCoverTask(this, bitmap), true);
     }
 
     /**

@@ -272,7 +272,7 @@ public class ShareActivity extends NiceCutFragmentActivity implements View.OnCli
         uploadingDialog = TimelineFragment.newInstance(getString(R.string.video_uploading));
         uploadingDialog.setOnProcessCancelListener(new TimelineFragment.OnProcessCancelListener() {
             @Override
-            public void onProcessCancel() {
+            public void onCancel() {
                 // Cancelling only stops requests made with the "OkHttpUtil" tag, so the upload
                 // must be sent with that same tag.
                 OkHttpManager.getInstance().getClient().cancelTag("OkHttpUtil");
@@ -288,11 +288,10 @@ public class ShareActivity extends NiceCutFragmentActivity implements View.OnCli
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }
-        switch (v.getId()) {
-            case R.id.top_bar_left_label:
+        int id = v.getId();
+        if (id == R.id.top_bar_left_label) {
                 onBackPressed();
-                break;
-            case R.id.top_bar_right_label:
+        } else if (id == R.id.top_bar_right_label) {
                 if (isFromBeautify) {
                     EventLogger.logEvent("share_click", "点击分享至第三方app", "回到首页");
                 } else {
@@ -302,17 +301,12 @@ public class ShareActivity extends NiceCutFragmentActivity implements View.OnCli
                 // shoot-again.
                 AppSettings.markVideoSaved();
                 saveAndReturnHome(false);
-                break;
-            case R.id.btn_shoot_again:
+        } else if (id == R.id.btn_shoot_again) {
                 saveAndReturnHome(true);
-                break;
-            case R.id.btn_advanced_edit:
+        } else if (id == R.id.btn_advanced_edit) {
                 saveAndEditAdvanced(true);
-                break;
-            case R.id.layout_thumb_container:
+        } else if (id == R.id.layout_thumb_container) {
                 playSavedVideo();
-            default:
-                break;
         }
     }
 
