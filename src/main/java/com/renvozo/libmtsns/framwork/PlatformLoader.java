@@ -40,6 +40,11 @@ public final class PlatformLoader {
         return platform;
     }
 
+    /** The platforms made so far. */
+    static synchronized java.util.List<SnsPlatform> loadedPlatforms() {
+        return new java.util.ArrayList<>(platforms.values());
+    }
+
     public static synchronized SnsConfig getPlatformConfig(Context context, Class<?> type) {
         SnsConfig config = configs.get(type);
         if (config == null) {
