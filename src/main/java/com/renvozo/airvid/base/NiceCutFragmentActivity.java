@@ -68,7 +68,7 @@ public class NiceCutFragmentActivity extends FragmentActivity {
         if (cancelOnDestroy) {
             tasks.add(task);
         }
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) null); // a raw task: no Object[] for its typed params
     }
 
     /** Cancels the task (null is ignored) and forgets it. */
