@@ -179,4 +179,9 @@ public class NiceCutFragmentActivity extends FragmentActivity {
         tasks.clear();
         super.onDestroy();
     }
+
+    /** Shows the fragment in the container, in place of the one there, under the tag. */
+    public void changeFragment(int containerId, Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment, tag).commitAllowingStateLoss();
+    }
 }

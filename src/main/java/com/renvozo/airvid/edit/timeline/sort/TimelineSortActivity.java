@@ -100,18 +100,10 @@ public class TimelineSortActivity extends NiceCutFragmentActivity implements Vie
             return;
         }
 
-        switch (v.getId()) {
-
-            // Tapping the confirm button or the area around the fragment both return the current
-            // selection.
-            case R.id.title_bar_right:
-                // fall through
-            case R.id.timeline_fragment:
-                finishWithPosition(sortFragment.getSelectedPosition());
-                break;
-
-            default:
-                break;
+        // Tapping the confirm button or the area around the fragment both return the current
+        // selection.
+        if (v.getId() == R.id.top_bar_right_label || v.getId() == R.id.timeline_fragment) {
+            finishWithPosition(sortFragment.getSelectedPosition());
         }
     }
 }
