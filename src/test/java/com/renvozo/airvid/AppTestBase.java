@@ -109,6 +109,7 @@ public abstract class AppTestBase {
         clear("com.renvozo.airvid.Locator", "isLocated", false);
         clear("com.renvozo.airvid.utils.LocationUtil", "cachedLocation", null);
         clear("com.renvozo.airvid.save.ShareAppCache", "installedShareApps", "");
+        clear("com.renvozo.airvid.entity.DBHelper", "sInstance", null); // the older store reopens in the next test's folder
         for (Class<?> c : SINGLETONS) {
             for (Field f : c.getDeclaredFields()) {
                 if (!Modifier.isStatic(f.getModifiers())) continue;
