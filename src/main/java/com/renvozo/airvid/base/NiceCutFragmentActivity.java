@@ -189,4 +189,9 @@ public class NiceCutFragmentActivity extends FragmentActivity {
     public void switchFragment(int containerId, Fragment fragment, String tag) {
         replaceFragment(containerId, fragment, tag);
     }
+
+    /** Shows the fragment in the container, in place of the one there, under the tag. */
+    public void changeFragment(int containerId, Fragment fragment, String tag) {
+        replaceFragment(containerId, fragment, tag);
+    }
 }
