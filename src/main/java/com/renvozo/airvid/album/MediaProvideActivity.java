@@ -43,7 +43,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.library.common.file.FileUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class MediaProvideActivity extends NiceCutFragmentActivity implements Vie
         }
         initViews();
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public ArrayList<MediaModel> getSelectedMedia() {
@@ -157,7 +157,7 @@ public class MediaProvideActivity extends NiceCutFragmentActivity implements Vie
 
     @Override
     protected void onDestroy() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         // A running combine is cancelled only while cutting. dismissAllowingStateLoss is used
         // because instance state may already be saved at this point.
         if (timelineProcessor != null && isCutting && timelineFragment != null) {
@@ -175,10 +175,8 @@ public class MediaProvideActivity extends NiceCutFragmentActivity implements Vie
         if(ClickUtils.isFastClick()) {
             return;
         }
-        switch (v.getId()) {
-            case R.id.top_bar_left_label:
-                finish();
-                break;
+        if (v.getId() == R.id.top_bar_left_label) {
+            finish();
         }
     }
 

@@ -26,7 +26,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.library.common.file.FileUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class SelectorFragment extends AlbumBaseFragment implements View.OnClickL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_album_selector, container, false);
+        View view = inflater.inflate(R.layout.fragment_selector, container, false);
         completeButton = (Button) view.findViewById(R.id.btn_album_complete);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_album_selector);
         timeText = (TextView) view.findViewById(R.id.tv_album_time);
@@ -90,7 +90,7 @@ public class SelectorFragment extends AlbumBaseFragment implements View.OnClickL
                 MediaModel model = getSelectedMedia().get(position);
                 MediaRemovedEvent event = new MediaRemovedEvent(model);
                 // The removal event is posted before the item leaves the list.
-                c.a().c(event);
+                EventBus.getDefault().post(event);
                 getSelectedMedia().remove(model);
                 adapter.notifyItemRemoved(position);
                 // Rows after the removed one are rebound, because each click listener holds the
@@ -165,12 +165,10 @@ public class SelectorFragment extends AlbumBaseFragment implements View.OnClickL
         if(ClickUtils.isFastClick()) {
             return;
         }
-        switch (v.getId()) {
-            case R.id.btn_album_complete:
-                if (getActivity() != null) {
-                    ((MediaProvideActivity) getActivity()).onCompleteClicked();
-                }
-                break;
+        if (v.getId() == R.id.btn_album_complete) {
+            if (getActivity() != null) {
+                ((MediaProvideActivity) getActivity()).onCompleteClicked();
+            }
         }
     }
 
@@ -257,8 +255,8 @@ public class SelectorFragment extends AlbumBaseFragment implements View.OnClickL
             MediaModel model = items.get(position);
             // The video tag is shown only for type 1.
             holder.videoTag.setVisibility(model.getType() == 1 ? View.VISIBLE : View.GONE);
-            com.bumptech.glide.c_2.b(context).a(model.getUri().toString())
-                    .a(new com.bumptech.glide.f.g().a(R.drawable.ic_album_empty)).a(holder.thumbnail);
+            com.bumptech.glide.Glide.with(context).load(model.getUri().toString())
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_album_empty)).into(holder.thumbnail);
         }
 
         @Override
