@@ -32,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.renvozo.contentserver.ContentServer;
+
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -73,6 +76,23 @@ public abstract class AppTestBase {
     }
 
     /** Waits until no task of the app's thread pools or of okdownload is running. */
+    private static String serverSetting;
+
+    /** Starts the local content server on stubs/content and points the app at it. */
+    protected static ContentServer startContentServer() throws IOException {
+        ContentServer server = new ContentServer(new File("stubs/content"));
+        server.start();
+        serverSetting = System.getProperty("airvid.server");
+        System.setProperty("airvid.server", server.baseUrl());
+        return server;
+    }
+
+    /** Stops the server and points the app back where it pointed before. */
+    protected static void stopContentServer(ContentServer server) {
+        System.setProperty("airvid.server", serverSetting);
+        server.stop();
+    }
+
     public static void awaitIdle() throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {

@@ -30,20 +30,15 @@ import java.util.function.BooleanSupplier;
 /** The older filter, transition and text-style screens: the store's and the server's materials, a download. */
 public class MaterialScreensTest extends AppTestBase {
     private static ContentServer server;
-    private static String down;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ContentServer(new File("stubs/content"));
-        server.start();
-        down = System.getProperty("airvid.server");
-        System.setProperty("airvid.server", server.baseUrl());
+        server = startContentServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.setProperty("airvid.server", down);
-        server.stop();
+        stopContentServer(server);
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

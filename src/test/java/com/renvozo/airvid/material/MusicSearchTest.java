@@ -34,21 +34,16 @@ import java.io.File;
 /** The older music search: a word finds songs on the server; one is downloaded, played and used. */
 public class MusicSearchTest extends AppTestBase {
     private static ContentServer server;
-    private static String down;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ContentServer(new File("stubs/content"));
-        server.start();
+        server = startContentServer();
         MusicSearchRoutes.register(server, new File("stubs/content"));
-        down = System.getProperty("airvid.server");
-        System.setProperty("airvid.server", server.baseUrl());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.setProperty("airvid.server", down);
-        server.stop();
+        stopContentServer(server);
     }
 
     @Test

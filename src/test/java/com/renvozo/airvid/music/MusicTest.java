@@ -37,20 +37,15 @@ import java.util.function.Supplier;
 /** The editor's music tool against the local content server and the engine stand-in. */
 public class MusicTest extends AppTestBase {
     private static ContentServer server;
-    private static String down;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ContentServer(new File("stubs/content"));
-        server.start();
-        down = System.getProperty("airvid.server");
-        System.setProperty("airvid.server", server.baseUrl());
+        server = startContentServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.setProperty("airvid.server", down);
-        server.stop();
+        stopContentServer(server);
     }
 
     private static <T> T await(Supplier<T> s) throws InterruptedException {

@@ -45,20 +45,15 @@ import java.util.concurrent.TimeUnit;
 /** The start's material sync and the downloads, against the local content server. */
 public class SyncTest extends AppTestBase {
     private static ContentServer server;
-    private static String down;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ContentServer(new File("stubs/content"));
-        server.start();
-        down = System.getProperty("airvid.server");
-        System.setProperty("airvid.server", server.baseUrl());
+        server = startContentServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.setProperty("airvid.server", down);
-        server.stop();
+        stopContentServer(server);
     }
 
     @Test

@@ -56,20 +56,15 @@ import kotlin.jvm.functions.Function2;
 /** The editor's text tool through its panels' own lists, with materials from the local content server. */
 public class TextToolTest extends AppTestBase {
     private static ContentServer server;
-    private static String down;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ContentServer(new File("stubs/content"));
-        server.start();
-        down = System.getProperty("airvid.server");
-        System.setProperty("airvid.server", server.baseUrl());
+        server = startContentServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.setProperty("airvid.server", down);
-        server.stop();
+        stopContentServer(server);
     }
 
     private static <T> T await(Supplier<T> s) throws InterruptedException {
