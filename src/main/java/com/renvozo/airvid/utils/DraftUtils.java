@@ -53,4 +53,9 @@ public class DraftUtils {
     public static boolean getDefaultFlag() {
         return com.renvozo.media.tools.utils.system.SystemUtils.f;
     }
+
+    /** The app's files folder, under which the materials' files lie (local_resource, material/...). */
+    public static File getRootDir() {
+        return FileUtil.INSTANCE.getFilesDir(null);
+    }
 }

@@ -1,5 +1,7 @@
 package com.renvozo.airvid.utils;
 
+import com.renvozo.airvid.entity.DBHelper;
+import com.renvozo.airvid.entity.FilterEntity;
 import com.renvozo.library.util.device.DensityUtil;
 
 /** Screen sizes of the older screens, by orientation, in px. */
@@ -25,5 +27,10 @@ public class ScreenUtils {
 
     public static int getPreviewHeight(boolean landscape) {
         return getScreenHeight(!landscape);
+    }
+
+    /** Keeps a downloaded filter's state and file in the store, so the filter screens list it as usable. */
+    public static void onFilterDownloaded(FilterEntity filter) {
+        DBHelper.getInstance().updateFilter(filter);
     }
 }

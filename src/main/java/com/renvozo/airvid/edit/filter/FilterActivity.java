@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import com.renvozo.airvid.R;
 import com.renvozo.airvid.edit.base.AbsMTMVCoreActivity;
 import com.renvozo.airvid.edit.beautify.BeautifyActivity;
-import com.renvozo.airvid.edit.beautify.playback.PlaybackController;
+import com.renvozo.airvid.edit.beautify.controller.PlaybackController;
 import com.renvozo.airvid.entity.FilterEntity;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.material.download.filter.FilterDownloadEvent;
@@ -110,16 +110,13 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
         if (ClickUtils.isFastClick()) {
             return;
         }
-        switch (v.getId()) {
-            case R.id.video_play_switch: // play
-                getPlaybackController().togglePlayPause();
-                break;
-            case R.id.top_bar_right_label: // confirm
+        int id = v.getId();
+        if (id == R.id.video_play_switch) { // play
+                getPlaybackController().togglePlay();
+        } else if (id == R.id.top_bar_right_label) { // confirm
                 navigateToBeautify(true);
-                break;
-            case R.id.top_bar_left_label: // cancel
+        } else if (id == R.id.top_bar_left_label) { // cancel
                 navigateToBeautify(false);
-                break;
         }
     }
 
@@ -151,57 +148,54 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
     }
 
     @Override
-    public void onPlayerStart() {
+    public void onPlaybackLoading() {
         showLoading();
     }
 
     @Override
-    public void onPlayerPause() {
+    public void onPlaybackReady() {
         hideLoading();
     }
 
 
     @Override
-    public boolean isPlayerPlaying() {
+    public boolean shouldStayPaused() {
         return getPlaybackController().isPlaying();
     }
 
     @Override
-    public void showPauseIcon() {
+    public void showPlayingState() {
         playSwitch.setImageResource(R.drawable.btn_pause_selector);
     }
 
     @Override
-    public void showPlayIcon() {
+    public void showPausedState() {
         playSwitch.setImageResource(R.drawable.btn_play_selector);
     }
 
     @Override
-    public void onPlayerPrepared() {
+    public void onDurationReady() {
 
     }
 
     @Override
-    public void startPlayer(MTMVPlayer mtmvPlayer) {
+    public void onPlayerPrepared(MTMVPlayer mtmvPlayer) {
         mtmvPlayer.start();
     }
 
-    @Override
     public void onPlayerRelease() {
 
     }
 
-    @Override
     public void onSeekStart() {
 
     }
 
-    @Override
     public void onSeekEnd() {
     }
 
     @Override
-    public void updateProgress(final long progress, long duration) {
+    public void onPlayProgress(final long progress, long duration) {
         // The seek bar is only touched on the UI thread. Progress is cast to int to match the max
         // set from the project duration.
         runOnUiThread(new Runnable() {
@@ -281,19 +275,17 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        switch (buttonView.getId()) {
-            case R.id.cb_beautify:
+        int id = buttonView.getId();
+        if (id == R.id.cb_beautify) {
                 getBeautifyController().setSoftFocus(isChecked);
                 ToastUtils.show(isChecked ? R.string.filter_beauty_on : R.string.filter_beauty_off);
                 // 美颜操作有效
                 statisticsModel.setFilterBeautifyValid(true);
-                break;
-            case R.id.cb_dark:
+        } else if (id == R.id.cb_dark) {
                 getBeautifyController().setDarkCorner(isChecked);
                 ToastUtils.show(isChecked ? R.string.filter_dark_corner_on : R.string.filter_dark_corner_off);
                 // 暗角操作有效
                 statisticsModel.setFilterDarkCornerValid(true);
-                break;
         }
     }
 

@@ -105,16 +105,13 @@ public class InterludeActivity extends AbsMTMVCoreActivity implements View.OnCli
             return;
         }
 
-        switch (v.getId()) {
-            case R.id.top_bar_right_label:
+        int id = v.getId();
+        if (id == R.id.top_bar_right_label) {
                 jumpToBeautify(true);
-                break;
-            case R.id.top_bar_left_label:
+        } else if (id == R.id.top_bar_left_label) {
                 jumpToBeautify(false);
-                break;
-            case R.id.video_play_switch:
+        } else if (id == R.id.video_play_switch) {
                 getPlaybackController().togglePlay();
-                break;
         }
     }
 
@@ -124,12 +121,11 @@ public class InterludeActivity extends AbsMTMVCoreActivity implements View.OnCli
         jumpToBeautify(false);
     }
 
-    @Override
     public void onPreviewReady() {
     }
 
     @Override
-    public void onPlayStart() {
+    public void onPlaybackLoading() {
         showLoading();
     }
 
@@ -152,43 +148,41 @@ public class InterludeActivity extends AbsMTMVCoreActivity implements View.OnCli
         }
     }
 
-    @Override
     public void onSeekStart() {
 
     }
 
-    @Override
     public void onSeekEnd() {
 
     }
 
     @Override
-    public void onPlayStop() {
+    public void onPlaybackReady() {
         hideLoading();
     }
 
     @Override
-    public boolean canPlay() {
+    public boolean shouldStayPaused() {
         return isPaused();
     }
 
     @Override
-    public void showPauseIcon() {
+    public void showPlayingState() {
         playSwitch.setImageResource(R.drawable.btn_pause_selector);
     }
 
     @Override
-    public void showPlayIcon() {
+    public void showPausedState() {
         playSwitch.setImageResource(R.drawable.btn_play_selector);
     }
 
     @Override
-    public void startPlayer(MTMVPlayer mtmvPlayer) {
+    public void onPlayerPrepared(MTMVPlayer mtmvPlayer) {
         mtmvPlayer.start();
     }
 
     @Override
-    public void updateProgress(final long progress, long maxDuration) {
+    public void onPlayProgress(final long progress, long maxDuration) {
         // Progress can be reported off the main thread, so the seek bar update is posted to it.
         runOnUiThread(new Runnable() {
             @Override

@@ -151,25 +151,20 @@ public class StickerActivity extends AbsMTMVCoreActivity implements View.OnClick
         // Rapid repeated taps are dropped so an action does not run twice.
         if (ClickUtils.isFastDoubleClick()) return;
 
-        switch (v.getId()) {
-            case R.id.video_play_switch:
+        int id = v.getId();
+        if (id == R.id.video_play_switch) {
                 getPlaybackController().togglePlay();
-                break;
             // The right label saves the project before leaving; the left label leaves without
             // saving.
-            case R.id.top_bar_right_label:
+        } else if (id == R.id.top_bar_right_label) {
                 goToBeautify(true);
-                break;
-            case R.id.top_bar_left_label:
+        } else if (id == R.id.top_bar_left_label) {
                 goToBeautify(false);
-                break;
             // Shows the sticker list panel in place of the selected-items panel.
-            case R.id.btn_sticker_add:
+        } else if (id == R.id.btn_sticker_add) {
                 initPlayer();
-                break;
-            case R.id.sticker_list_layout_back:
+        } else if (id == R.id.sticker_list_layout_back) {
                 stopPlayback();
-                break;
         }
     }
 
@@ -221,16 +216,14 @@ public class StickerActivity extends AbsMTMVCoreActivity implements View.OnClick
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean shouldStayPaused() {
         return getPlaybackController().isPlaying();
     }
 
-    @Override
     public void onSeekStart() {
 
     }
 
-    @Override
     public void onSeekEnd() {
 
     }
@@ -242,37 +235,36 @@ public class StickerActivity extends AbsMTMVCoreActivity implements View.OnClick
     }
 
     @Override
-    public void onPlayStart() {
+    public void onPlaybackLoading() {
         showLoading();
     }
 
     @Override
-    public void onPlayPause() {
+    public void onPlaybackReady() {
         hideLoading();
     }
 
     @Override
-    public void showPauseIcon() {
+    public void showPlayingState() {
         playSwitch.setImageResource(R.drawable.btn_pause_selector);
     }
 
     @Override
-    public void showPlayIcon() {
+    public void showPausedState() {
         playSwitch.setImageResource(R.drawable.btn_play_selector);
     }
 
     @Override
-    public void onPlayerStop() {
+    public void onDurationReady() {
 
     }
 
-    @Override
     public void onPlayerRelease() {
 
     }
 
     @Override
-    public void updateProgress(final long position, long duration) {
+    public void onPlayProgress(final long position, long duration) {
         // The bar is updated through runOnUiThread so that a progress callback arriving on another
         // thread does not touch the view directly.
         runOnUiThread(new Runnable() {

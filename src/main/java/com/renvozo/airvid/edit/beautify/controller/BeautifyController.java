@@ -157,4 +157,41 @@ public class BeautifyController {
         project.setIsMute(mute);
         DBHelper.getInstance().updateProject(project);
     }
+
+    /** Saves the project's current fields to the store. */
+    public void save() {
+        DBHelper.getInstance().updateProject(project);
+    }
+
+    public void saveProject() {
+        save();
+    }
+
+    /** The filter the project is shown and saved with (its type id). */
+    public void setFilter(int filterTypeId) {
+        project.setFilterTypeId(filterTypeId);
+    }
+
+    public void setSoftFocus(boolean softFocus) {
+        project.setIsSoftFocus(softFocus);
+    }
+
+    public void setDarkCorner(boolean darkCorner) {
+        project.setIsDarkCorner(darkCorner);
+    }
+
+    /** The interlude between the project's clips: this type when selected, none (-1) otherwise. */
+    public void setInterludeSelected(int interludeTypeId, boolean selected) {
+        project.setInterludeTypeId(selected ? interludeTypeId : -1);
+    }
+
+    /** Ends the interlude choice: the project is saved with the interlude chosen. */
+    public void resetInterlude() {
+        save();
+    }
+
+    /** Where the project's clips meet, where an interlude plays. */
+    public ClipHelper getClipHelper() {
+        return new ClipHelper(getTimelineList());
+    }
 }

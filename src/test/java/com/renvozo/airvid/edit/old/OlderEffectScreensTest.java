@@ -1,0 +1,116 @@
+package com.renvozo.airvid.edit.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvozo.airvid.AppTestBase;
+import com.renvozo.airvid.R;
+import com.renvozo.airvid.edit.base.AbsMTMVCoreActivity;
+import com.renvozo.airvid.edit.beautify.BeautifyActivity;
+import com.renvozo.airvid.edit.filter.FilterActivity;
+import com.renvozo.airvid.edit.interlude.InterludeActivity;
+import com.renvozo.airvid.edit.sticker.StickerActivity;
+import com.renvozo.airvid.entity.DBHelper;
+import com.renvozo.airvid.entity.DaoSession;
+import com.renvozo.airvid.entity.FilterEntity;
+import com.renvozo.airvid.entity.InterludeEntity;
+import com.renvozo.airvid.entity.StickerEntity;
+import com.renvozo.airvid.entity.StickerItemEntity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The older filter, interlude and sticker screens open a stored project and save it on confirm. */
+public class OlderEffectScreensTest extends AppTestBase {
+
+    private static <T extends AbsMTMVCoreActivity> T open(Class<T> screen, long projectId) throws Exception {
+        T activity = Robolectric.buildActivity(screen, new Intent().putExtra("project_id", projectId)).setup().get();
+        BeautifyPlayTest.idle();
+        assertEquals(3_000, activity.getPlaybackController().getDuration());
+        return activity;
+    }
+
+    private static View cell(Activity screen, int listId, int position) {
+        RecyclerView list = screen.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 200);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Confirms and checks that the beautify screen opens with the project. */
+    private static void confirm(Activity screen, long projectId) throws Exception {
+        Thread.sleep(350); // past the repeated-tap guard
+        screen.findViewById(R.id.top_bar_right_label).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BeautifyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(projectId, next.getLongExtra("project_id", 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static long stored(long projectId, String column) {
+        try (Cursor c = DBHelper.getInstance().getProjectEntityDao().getDatabase()
+                .rawQuery("SELECT " + column + " FROM T_PROJECT WHERE _id = ?", new String[]{String.valueOf(projectId)})) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
+    }
+
+    @Test
+    public void filterScreenSavesTheChosenFilter() throws Exception {
+        FilterEntity warm = new FilterEntity(7);
+        warm.setTypeId(7);
+        warm.setName("Warm");
+        warm.setMaxShowVersion(Integer.MAX_VALUE);
+        DBHelper.getInstance().getFilterEntityDao().insert(warm);
+        long id = BeautifyPlayTest.project(2_000, 1_000);
+        FilterActivity screen = open(FilterActivity.class, id);
+
+        cell(screen, R.id.rv_filter, 0).performClick();
+        confirm(screen, id);
+        assertEquals(7, stored(id, "FILTER_TYPE_ID"));
+    }
+
+    @Test
+    public void interludeScreenSavesTheChosenInterlude() throws Exception {
+        InterludeEntity fade = new InterludeEntity(3);
+        fade.setTypeId(3);
+        fade.setName("Fade");
+        fade.setMaxShowVersion(Integer.MAX_VALUE);
+        DBHelper.getInstance().getInterludeEntityDao().insert(fade);
+        long id = BeautifyPlayTest.project(2_000, 1_000);
+        InterludeActivity screen = open(InterludeActivity.class, id);
+
+        cell(screen, R.id.rv_interlude, 0).performClick();
+        BeautifyPlayTest.idle();
+        confirm(screen, id);
+        assertEquals(3, stored(id, "INTERLUDE_TYPE_ID"));
+    }
+
+    @Test
+    public void stickerScreenListsTheStickersAndSavesTheProject() throws Exception {
+        StickerEntity star = new StickerEntity(11);
+        star.setName("Star");
+        star.setMaxShowVersion(Integer.MAX_VALUE);
+        DBHelper.getInstance().getStickerDao().insert(star);
+        long id = BeautifyPlayTest.project(2_000, 1_000);
+        ((DaoSession) DBHelper.getInstance().getProjectEntityDao().getSession()).getStickerItemEntityDao()
+                .insert(new StickerItemEntity(null, id));
+        StickerActivity screen = open(StickerActivity.class, id);
+
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.sticker_item_rv)).getAdapter().getItemCount());
+        screen.findViewById(R.id.btn_sticker_add).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sticker_list_layout).getVisibility());
+        assertEquals("Star", ((TextView) cell(screen, R.id.sticker_list_rv, 0)).getText().toString());
+        assertEquals(0, stored(id, "LAST_MODIFY_TIME"));
+        confirm(screen, id);
+        assertTrue(stored(id, "LAST_MODIFY_TIME") > 0);
+    }
+}
