@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.renvozo.airvid.edit.word.config.WordConfig;
+import com.renvozo.media.mtmvcore.MTTextTemplateGroup;
 
 /**
  * Row of T_WORD_ITEM (WordItemEntityDao): one word overlay of a project; a ProjectEntity parcels its list.
@@ -23,6 +24,10 @@ public class WordItemEntity implements Parcelable {
     private String eachTextWidth;
     private long projectId;
     private WordConfig.WordItemModel config;
+    /** The engine group that renders this item; not stored, not copied. */
+    private transient MTTextTemplateGroup group;
+    /** The style's first or last item, which the word screen does not let the user delete. */
+    private transient boolean firstOrLastItem;
 
     public WordItemEntity(Long id, String content, int start, int duration, int order, String path, float centerX, float centerY, int width, int height, String eachTextWidth, long projectId) {
         this.id = id;
@@ -137,10 +142,33 @@ public class WordItemEntity implements Parcelable {
 
     /**
      * Called by DBHelper before the rows are written, to copy the item's word config into its
-     * columns. The word config (WordConfig.WordItemModel) comes in with the word screen; until then
-     * the columns keep what the setters gave.
+     * columns: the config as JSON in content, its size and centre (design units) in the others.
+     * Without a config the columns keep what the setters gave.
      */
     public void updateConfig(Gson gson) {
+        if (config != null) {
+            content = gson.toJson(config);
+            width = config.width;
+            height = config.height;
+            centerX = config.x + config.width / 2f;
+            centerY = config.y + config.height / 2f;
+        }
+    }
+
+    public MTTextTemplateGroup getGroup() {
+        return group;
+    }
+
+    public void setGroup(MTTextTemplateGroup group) {
+        this.group = group;
+    }
+
+    public boolean isFirstOrLastItem() {
+        return firstOrLastItem;
+    }
+
+    public void setFirstOrLastItem(boolean firstOrLastItem) {
+        this.firstOrLastItem = firstOrLastItem;
     }
 
     /** The word style item this overlay shows (set by the word screen). */

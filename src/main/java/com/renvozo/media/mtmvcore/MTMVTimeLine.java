@@ -12,6 +12,7 @@ public class MTMVTimeLine {
     @Keep
     protected long mNativeContext;
     protected boolean nativeReleased = false;
+    private MTTextTemplateManager textTemplateManager;
 
     static {
         com.renvozo.flymedia.glx.utils.c_2.a();
@@ -27,6 +28,10 @@ public class MTMVTimeLine {
     }
 
     public void release() {
+        if (textTemplateManager != null) {
+            textTemplateManager.release();
+            textTemplateManager = null;
+        }
         if (!nativeReleased) {
             native_finalize();
             nativeReleased = true;
@@ -50,6 +55,17 @@ public class MTMVTimeLine {
     public void setWatermark(MTWatermark watermark) {
         setWatermark(MTITrack.getCPtr(watermark));
     }
+
+    /** The timeline's text-template manager (the older editor's word styles), or null. */
+    public MTTextTemplateManager getTextTemplateManager() {
+        if (textTemplateManager == null) {
+            long handle = getTextTemplateManager(mNativeContext);
+            textTemplateManager = handle == 0 ? null : new MTTextTemplateManager(handle);
+        }
+        return textTemplateManager;
+    }
+
+    private native long getTextTemplateManager(long nativeContext);
 
     private static native void native_init();
 

@@ -23,7 +23,7 @@ import com.renvozo.airvid.R;
 import com.renvozo.airvid.analytics.EventLogger;
 import com.renvozo.airvid.edit.base.AbsMTMVCoreActivity;
 import com.renvozo.airvid.edit.beautify.BeautifyActivity;
-import com.renvozo.airvid.edit.beautify.player.PlaybackController;
+import com.renvozo.airvid.edit.beautify.controller.PlaybackController;
 import com.renvozo.airvid.edit.word.config.WordConfig;
 import com.renvozo.airvid.edit.word.config.WordConfigFactory;
 import com.renvozo.airvid.edit.word.model.WordEditModel;
@@ -34,7 +34,7 @@ import com.renvozo.airvid.edit.word.view.WordTextView;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.entity.WordItemEntity;
 import com.renvozo.airvid.entity.WordStyleEntity;
-import com.renvozo.airvid.material.word.data.MaterialProvider;
+import com.renvozo.airvid.material.word.data.WordMaterialProvider;
 import com.renvozo.airvid.utils.ClickUtils;
 import com.renvozo.airvid.utils.GsonUtils;
 import com.renvozo.airvid.utils.ListUtils;
@@ -50,8 +50,8 @@ import com.renvozo.airvid.widget.recyclerview.layoutmanager.SlowerLinearLayoutMa
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.mtmvcore.application.MTMVPlayer;
-import com.renvozo.mtmvcore.application.media.MTTextTemplateGroup;
-import com.renvozo.mtmvcore.application.media.MTTextTemplateManager;
+import com.renvozo.media.mtmvcore.MTTextTemplateGroup;
+import com.renvozo.media.mtmvcore.MTTextTemplateManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
     private StyleAdapter styleAdapter;
     private GuideController guideController;
     private ViewGroup bottomLayout;
-    private MaterialProvider materialProvider;
+    private WordMaterialProvider materialProvider;
 
     private String wordListJson;
     private String wordStyleJson;
@@ -110,7 +110,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
         // saving.
         wordStyleId = projectEntity.getWordStyleId();
 
-        materialProvider = new MaterialProvider(false, projectEntity.getOrientation());
+        materialProvider = new WordMaterialProvider(false, projectEntity.getOrientation());
 
         initViews();
         refreshTextList();
@@ -270,7 +270,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
         MTTextTemplateGroup group = itemEntity.getGroup();
         if (group != null) {
             // Move the rendered text group to the new start position.
-            group.c(progress);
+            group.setStartPos(progress);
         }
 
         // Marks are rebuilt before sorting, and the list is refreshed after sorting, so the cards
@@ -392,25 +392,18 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
             return;
         }
 
-        switch (v.getId()) {
-            case R.id.top_bar_left_label:
+        int id = v.getId();
+        if (id == R.id.top_bar_left_label) {
                 saveAndExit(false);
-                break;
-            case R.id.top_bar_right_label:
+        } else if (id == R.id.top_bar_right_label) {
                 saveAndExit(true);
-                break;
-            case R.id.word_text_list_layout_style_back:
+        } else if (id == R.id.word_text_list_layout_style_back) {
                 toggleStyleList();
-                break;
-            case R.id.word_add_button:
+        } else if (id == R.id.word_add_button) {
                 statistics.setTitleAdded(true);
                 addTextItem();
-                break;
-            case R.id.video_play_switch:
+        } else if (id == R.id.video_play_switch) {
                 getPlaybackController().togglePlay();
-                break;
-            default:
-                break;
         }
     }
 
@@ -491,42 +484,39 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPlayPause() {
+    public void onPlaybackLoading() {
         showLoading();
     }
 
     @Override
-    public void onPlayResume() {
+    public void onPlaybackReady() {
         hideLoading();
     }
 
-    @Override
     public void stopPlayback() {
         // Do nothing.
     }
 
     @Override
-    public boolean isPlayerReady() {
-        return getPlaybackController().isPrepared();
+    public boolean shouldStayPaused() {
+        return !getPlaybackController().isPrepared();
     }
 
-    @Override
     public void onLoadStart() {
         // Do nothing.
     }
 
     @Override
-    public void onLoadFinish() {
+    public void onDurationReady() {
         // Do nothing.
     }
 
-    @Override
     public void onLoadError() {
         // Do nothing.
     }
 
     @Override
-    public void onPlayStart() {
+    public void showPlayingState() {
         // Playing from here resets the play position to 0. It also drops the selection, so no item
         // stays in edit mode while the video runs.
         editModel.setPlayPosition(0);
@@ -537,7 +527,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPlayStop() {
+    public void showPausedState() {
         // The position where playback stopped is stored from the seek bar.
         editModel.setPlayPosition(seekBar.getProgress());
         playSwitch.setImageResource(R.drawable.btn_play_selector);
@@ -548,18 +538,17 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
         // Do nothing.
     }
 
-    @Override
     public void onSelectionCleared() {
         // Do nothing.
     }
 
     @Override
-    public void onPlayerReady(MTMVPlayer player) {
+    public void onPlayerPrepared(MTMVPlayer player) {
         player.start();
     }
 
     @Override
-    public void onProgress(final long progress, long duration) {
+    public void onPlayProgress(final long progress, long duration) {
         // Progress may arrive off the UI thread, so the seek bar update is posted to it.
         runOnUiThread(new Runnable() {
             @Override
@@ -610,7 +599,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
     private void applyItemView(WordItemEntity item) {
         // An item without a config gets no edit view, and the seek bar stays in normal mode.
         if (item.getConfig() != null) {
-            wordTextView.setTextRect(item.getConfig().getPosition());
+            wordTextView.setTextRect(item.getConfig().getRect());
             wordTextView.setImageBitmap(editModel.getItemBitmap(item));
             // The first and last items cannot be deleted from the edit view.
             wordTextView.setDeleteViewVisible(!item.isFirstOrLastItem());
@@ -627,7 +616,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
     private void attachItemGroup(WordItemEntity item) {
         if (item.getGroup() != null) {
             // Hide the rendered group while the editable view stands in for it.
-            item.getGroup().a(false);
+            item.getGroup().setVisible(false);
             // The group is kept in the view's tag, so detachTextView can show it again.
             wordTextView.setTag(item.getGroup());
         }
@@ -644,7 +633,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
             // same group twice.
             MTTextTemplateGroup group = (MTTextTemplateGroup) wordTextView.getTag();
             if (group != null) {
-                group.a(true);
+                group.setVisible(true);
                 wordTextView.setTag(null);
             }
         }
@@ -791,13 +780,13 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
 
     private void applyItemTemplate(WordItemEntity itemEntity) {
         WordStyleEntity wordStyleEntity = editModel.getWordStyle();
-        com.renvozo.mtmvcore.application.media.a_2 params = getBeautifyController().createTextParams(wordStyleEntity, itemEntity);
+        com.renvozo.media.mtmvcore.TextTemplateConfig params = getBeautifyController().createTextParams(wordStyleEntity, itemEntity);
         MTTextTemplateManager manager = getBeautifyController().getMediaManager().getTextTemplateManager();
 
         // Without a template manager, or without a rendered group for the item, nothing is
         // re-rendered.
         if (manager != null && itemEntity.getGroup() != null) {
-            manager.a(itemEntity.getGroup(), params);
+            manager.updateGroup(itemEntity.getGroup(), params);
         }
     }
 

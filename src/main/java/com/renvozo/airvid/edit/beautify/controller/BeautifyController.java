@@ -2,22 +2,34 @@ package com.renvozo.airvid.edit.beautify.controller;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.util.Pair;
 import android.widget.ImageView;
 
+import com.renvozo.airvid.edit.word.config.WordConfig;
+import com.renvozo.airvid.edit.word.model.WordLayoutUtils;
+import com.renvozo.airvid.edit.word.render.UnitConverter;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.entity.TimelineEntity;
+import com.renvozo.airvid.entity.WordItemEntity;
+import com.renvozo.airvid.entity.WordStyleEntity;
 import com.renvozo.airvid.utils.MediaUtil;
 import com.renvozo.airvid.utils.VideoUtils;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.media.mtmvcore.MTMVConfig;
 import com.renvozo.media.mtmvcore.MTMVGroup;
 import com.renvozo.media.mtmvcore.MTMVTimeLine;
+import com.renvozo.media.mtmvcore.MTTextTemplateGroup;
+import com.renvozo.media.mtmvcore.MTTextTemplateManager;
+import com.renvozo.media.mtmvcore.TextTemplateConfig;
+import com.renvozo.media.mtmvcore.TextTemplateElement;
 import com.renvozo.mtmvcore.application.MTMVCoreApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -151,6 +163,56 @@ public class BeautifyController {
             playerModel.release();
             playerModel = null;
         }
+    }
+
+    /** The player model, which holds the text-template manager that renders the word items. */
+    public MTMVTimeLine getMediaManager() {
+        return playerModel;
+    }
+
+    /** Renders these word items of the style over the video in place of those shown before. */
+    public void applyWordStyle(WordStyleEntity style, List<WordItemEntity> words) {
+        MTTextTemplateManager manager = playerModel == null ? null : playerModel.getTextTemplateManager();
+        if (manager != null) {
+            manager.clearTexts();
+        }
+        if (words != null) {
+            for (WordItemEntity word : words) {
+                addWordItem(style, word);
+            }
+        }
+    }
+
+    /** Renders one word item over the video, from its start. */
+    public void addWordItem(WordStyleEntity style, WordItemEntity item) {
+        MTTextTemplateManager manager = playerModel == null ? null : playerModel.getTextTemplateManager();
+        if (manager != null && item.getConfig() != null) {
+            MTTextTemplateGroup group = MTTextTemplateGroup.create(createTextParams(style, item));
+            if (group != null) {
+                manager.addGroup(group);
+            }
+            item.setGroup(group);
+        }
+    }
+
+    /** The template of a word item: its drawing, where it stands in the video, its colour and start. */
+    public TextTemplateConfig createTextParams(WordStyleEntity style, WordItemEntity item) {
+        WordConfig.WordItemModel model = item.getConfig();
+        TextTemplateConfig config = new TextTemplateConfig(style == null ? 0 : (int) style.getId(), TextTemplateConfig.TYPE_UPDATE);
+        boolean landscape = project.getOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        RectF rect = WordLayoutUtils.toVideoRect(model.getRect(), landscape ? 1280 : 720, landscape ? 720 : 1280);
+        config.setSize((int) rect.width(), (int) rect.height());
+        config.setCenter(rect.centerX(), rect.centerY());
+        config.setColor(Color.red(model.layer), Color.green(model.layer), Color.blue(model.layer));
+        config.setStartPos(item.getStart());
+        File texture = new File(BaseApplication.getApplication().getCacheDir(), "word_" + project.getId() + "_" + item.getOrder() + "_" + item.getStart() + ".png");
+        try (FileOutputStream out = new FileOutputStream(texture)) {
+            new UnitConverter(project.getId()).createBitmap(model).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        config.addLine(new TextTemplateElement(texture.getPath(), (int) rect.width(), (int) rect.height(), rect.width() / 2, rect.height() / 2, null));
+        return config;
     }
 
     public void setMute(boolean mute) {

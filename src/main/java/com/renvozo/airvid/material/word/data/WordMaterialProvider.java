@@ -5,6 +5,7 @@ import com.renvozo.airvid.entity.WordStyleEntity;
 import com.renvozo.airvid.material.base.MaterialJsonModel;
 import com.renvozo.airvid.material.base.MaterialProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The word materials: with includeLocal the built-in ones too, else the server's alone. */
@@ -18,6 +19,35 @@ public class WordMaterialProvider extends MaterialProvider<WordStyleEntity> {
         super("word");
         this.includeLocal = includeLocal;
         this.orientation = orientation;
+    }
+
+    /** The styles the word screen lists (the list that queryStyles and queryDefaultStyles fill). */
+    public List<WordStyleEntity> getStyles() {
+        return getMaterialList();
+    }
+
+    /** Fills the list from the store and returns what it holds now. */
+    public List<WordStyleEntity> queryStyles() {
+        load();
+        return new ArrayList<>(getMaterialList());
+    }
+
+    /** Puts the built-in (not online) styles of the store ahead of the list, and returns them. */
+    public synchronized List<WordStyleEntity> queryDefaultStyles() {
+        List<WordStyleEntity> defaults = new ArrayList<>();
+        for (WordStyleEntity style : DBHelper.getInstance().getAllWordStyle()) {
+            if (!style.getIsOnline()) {
+                defaults.add(style);
+            }
+        }
+        List<WordStyleEntity> list = getMaterialList();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (!list.get(i).getIsOnline()) {
+                list.remove(i);
+            }
+        }
+        list.addAll(0, defaults);
+        return defaults;
     }
 
     @Override
