@@ -448,6 +448,10 @@ public class ProjectEntity implements Parcelable, Cloneable {
 
 
 
+    public void setWordList(List<WordItemEntity> wordList) {
+        this.wordList = wordList;
+    }
+
     public List<WordItemEntity> onlyGetWordList() {
         return wordList;
     }

@@ -35,7 +35,9 @@ public class WordEditModel {
 
     public WordEditModel(ProjectEntity project) {
         this.project = project;
-        this.wordItems = project.getWordList();
+        // The store may hand back a list that can't be changed: the project gets its own copy.
+        this.wordItems = project.getWordList() == null ? new ArrayList<WordItemEntity>() : new ArrayList<>(project.getWordList());
+        project.setWordList(wordItems);
         prepareWordItems();
     }
 
