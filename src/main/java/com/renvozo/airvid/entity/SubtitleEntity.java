@@ -3,11 +3,13 @@ package com.renvozo.airvid.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.renvozo.airvid.edit.subtitle.captionlayout.SubtitleCaptionInfo;
+
 /**
  * Row of T_SUBTITLE (SubtitleEntityDao): one subtitle of a project, with its bubble (T_TEXT_BUBBLE,
  * joined on bubbleId by the DAO's deep load). A ProjectEntity parcels its list.
  */
-public class SubtitleEntity implements Parcelable {
+public class SubtitleEntity implements Parcelable, Cloneable {
     private Long id;
     private String content;
     private long start;
@@ -220,8 +222,43 @@ public class SubtitleEntity implements Parcelable {
         this.daoSession = daoSession;
     }
 
+    /** The bubble joins on bubbleId, so setting it sets that too (0 for none). */
     public void setTextBubbleEntity(TextBubbleEntity textBubbleEntity) {
         this.textBubbleEntity = textBubbleEntity;
+        this.bubbleId = textBubbleEntity == null ? 0 : textBubbleEntity.getId();
+    }
+
+    public TextBubbleEntity getTextBubbleEntity() {
+        return textBubbleEntity;
+    }
+
+    /** The caption the subtitle screen edits, made from this subtitle's style, place and text. */
+    public SubtitleCaptionInfo getCaptionInfo() {
+        return new SubtitleCaptionInfo(this);
+    }
+
+    /** Takes the style, place and text of an edited caption. */
+    public void setCaptionInfo(SubtitleCaptionInfo info) {
+        content = info.content;
+        degree = info.degree;
+        textColor = info.textColor;
+        textSize = info.textSize;
+        width = info.width;
+        height = info.height;
+        fontName = info.fontName;
+        fontPath = info.fontPath;
+        textPadding = info.padding;
+        relativeCenterX = info.relativeCenterX;
+        relativeCenterY = info.relativeCenterY;
+    }
+
+    @Override
+    public SubtitleEntity clone() {
+        try {
+            return (SubtitleEntity) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

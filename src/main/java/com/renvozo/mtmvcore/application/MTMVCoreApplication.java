@@ -79,6 +79,11 @@ public class MTMVCoreApplication {
         mSurfaceHeight = height;
     }
 
+    /** The width of the video the engine outputs, in px. */
+    public int getOutput_width() {
+        return com.renvozo.media.mtmvcore.MTMVConfig.getMVSizeWidth();
+    }
+
     public int getSurfaceWidth() {
         return mSurfaceWidth;
     }

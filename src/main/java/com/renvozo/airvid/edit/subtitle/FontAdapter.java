@@ -25,10 +25,19 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         void onItemClick(FontEntity fontEntity);
     }
 
+    /** The subtitle screen's listener: a font was picked (it becomes the selected one). */
+    public interface OnFontSelectedListener {
+        void onFontSelected(FontEntity entity);
+
+        void onFontMoreClick();
+    }
+
     private final Context context;
     private final List<FontEntity> fonts;
     private final SubtitleEntity subtitle;
     private OnItemClickListener listener;
+    private OnFontSelectedListener fontSelectedListener;
+    private String selectedFont;
 
     public FontAdapter(Context context, RecyclerView.LayoutManager layoutManager, List<FontEntity> fonts) {
         this(context, layoutManager, fonts, null);
@@ -46,6 +55,24 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
     public void setOnFontClickListener(OnItemClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnFontSelectedListener(OnFontSelectedListener listener) {
+        this.fontSelectedListener = listener;
+    }
+
+    /** Marks the font of that name as the selected one. */
+    public void setSelectedFont(String fontName) {
+        selectedFont = fontName;
+    }
+
+    public int getSelectedPosition() {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (TextUtils.equals(selectedFont, fonts.get(i).getName())) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     /** Redraws the cell of that font (found by id), after its download state changed. */
@@ -72,13 +99,18 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         final FontEntity font = fonts.get(position);
         TextView view = (TextView) holder.itemView;
         view.setText(font.getName());
-        boolean selected = subtitle != null && TextUtils.equals(subtitle.getFontName(), font.getName());
+        boolean selected = subtitle != null ? TextUtils.equals(subtitle.getFontName(), font.getName()) : TextUtils.equals(selectedFont, font.getName());
         view.setTextColor(selected ? Color.YELLOW : Color.WHITE);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onItemClick(font);
+                }
+                if (fontSelectedListener != null) {
+                    selectedFont = font.getName();
+                    notifyDataSetChanged();
+                    fontSelectedListener.onFontSelected(font);
                 }
             }
         });

@@ -25,7 +25,7 @@ import com.renvozo.airvid.analytics.EventLogger;
 import com.renvozo.airvid.base.BaseDialogFragment;
 import com.renvozo.airvid.edit.base.AbsMTMVCoreActivity;
 import com.renvozo.airvid.edit.beautify.BeautifyActivity;
-import com.renvozo.airvid.edit.beautify.player.PlaybackController;
+import com.renvozo.airvid.edit.beautify.controller.PlaybackController;
 import com.renvozo.airvid.edit.font.FontMoreActivity;
 import com.renvozo.airvid.edit.subtitle.captionlayout.CaptionLayout;
 import com.renvozo.airvid.edit.subtitle.captionlayout.FlexibleCaptionView;
@@ -42,14 +42,14 @@ import com.renvozo.airvid.entity.SubtitleEntity;
 import com.renvozo.airvid.entity.TextBubbleEntity;
 import com.renvozo.airvid.material.bubble.data.BubbleDataModel;
 import com.renvozo.airvid.material.bubble.data.BubbleFetchedEvent;
-import com.renvozo.airvid.material.font.data.FontDataModel;
-import com.renvozo.airvid.material.font.data.FontListFetchedEvent;
+import com.renvozo.airvid.material.font.data.FontDownloadEvent;
+import com.renvozo.airvid.material.font.data.FontStore;
 import com.renvozo.airvid.utils.ClickUtils;
+import com.renvozo.airvid.utils.FontUtils;
 import com.renvozo.airvid.utils.ListUtils;
 import com.renvozo.airvid.utils.RecyclerUtils;
 import com.renvozo.airvid.utils.ScreenUtils;
 import com.renvozo.airvid.utils.TimeUtils;
-import com.renvozo.airvid.utils.TypefaceUtils;
 import com.renvozo.airvid.utils.ViewUtils;
 import com.renvozo.airvid.widget.GuideViewGroup;
 import com.renvozo.airvid.widget.TimeSpinnerLayout;
@@ -106,7 +106,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
     private ColorPickerView colorPickerView;
 
     private SubtitleEditModel subtitleModel;
-    private FontDataModel fontDataModel;
+    private FontStore fontDataModel;
     private BubbleDataModel bubbleDataModel;
     private SubtitleAdapter subtitleAdapter;
     private FontAdapter fontAdapter;
@@ -147,7 +147,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         subtitleModel = new SubtitleEditModel(getProject());
-        fontDataModel = new FontDataModel();
+        fontDataModel = new FontStore();
         bubbleDataModel = new BubbleDataModel();
         statisticsModel = new SubtitleStatisticsModel();
         initViews();
@@ -190,24 +190,22 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
         if (ClickUtils.isFastClick()) {
             return;
         }
-        switch (v.getId()) {
+        int id = v.getId();
             // 回放控制
-            case R.id.video_play_switch:
+        if (id == R.id.video_play_switch) {
                 SubtitleEntity captionTextEntity = subtitleModel.getCurrentSubtitle();
                 fixOrientation();
                 // The entity is read before fixOrientation, because fixOrientation clears the
                 // current subtitle. Playback then starts from that subtitle's start unless the
                 // player is already there.
                 if (captionTextEntity != null && getPlaybackController().getPlayer().getCurrentPosition() != captionTextEntity.getStart()) {
-                    getPlaybackController().seekBeforePlay(captionTextEntity.getStart());
+                    getPlaybackController().seekTo(captionTextEntity.getStart());
                 }
                 getPlaybackController().togglePlay();
-                break;
             // 顶层栏目控制
-            case R.id.top_bar_left_label:
+        } else if (id == R.id.top_bar_left_label) {
                 onBackPressed();
-                break;
-            case R.id.top_bar_right_label:
+        } else if (id == R.id.top_bar_right_label) {
                 if (editMode == EditMode.STYLE_SELECT) {
                     if (editExisting) {
                         switchMode(EditMode.RANGEBAR);
@@ -219,9 +217,8 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
                 } else {
                     finishEdit(true);
                 }
-                break;
             // 主编辑页控制
-            case R.id.btn_subtitle_add:
+        } else if (id == R.id.btn_subtitle_add) {
                 // The order matters here. Playback stops, any subtitle being edited is committed,
                 // then the new subtitle is created at the seek-bar position. Style select needs it
                 // as the current subtitle.
@@ -231,8 +228,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
                 refreshSubtitleList();
                 enterStyleSelect(false);
                 EventLogger.logEvent("sub_add_delete","添加或删除字幕","点击添加");
-                break;
-            case R.id.btn_subtitle_set_time:
+        } else if (id == R.id.btn_subtitle_set_time) {
                 if (editMode == EditMode.RANGEBAR_START) {
                     // After the start is fixed, playback runs so the user can stop it at the
                     // wanted end.
@@ -243,13 +239,9 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
                     //点击结束
                     EventLogger.logEvent("sub_length_page","页面按钮点击","结束");
                 }
-                break;
             // 样式选择页控制
-            case R.id.tv_subtitle_keyboard_input:
+        } else if (id == R.id.tv_subtitle_keyboard_input) {
                 showKeyboardInput();
-                break;
-            default:
-                break;
         }
     }
 
@@ -567,7 +559,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
         if (colorPickerView != null) {
-            colorPickerView.release();
+            colorPickerView.dismissPopup();
         }
     }
 
@@ -633,22 +625,22 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
     }
 
     @Override
-    public void onLoadingStart() {
+    public void onPlaybackLoading() {
         showLoading();
     }
 
     @Override
-    public void onLoadingEnd() {
+    public void onPlaybackReady() {
         hideLoading();
     }
 
     @Override
-    public boolean canPlay() {
-        return !isPaused();
+    public boolean shouldStayPaused() {
+        return isPaused();
     }
 
     @Override
-    public void onPlayStart() {
+    public void showPlayingState() {
         playSwitch.setImageResource(R.drawable.btn_pause_selector);
         // In range modes the current subtitle must stay under edit, so it is not committed on
         // play.
@@ -658,21 +650,23 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
     }
 
     @Override
-    public void onPlayPause() {
+    public void showPausedState() {
         playSwitch.setImageResource(R.drawable.btn_play_selector);
     }
 
     @Override
+    public void onDurationReady() {
+
+    }
+
     public void onPlayStop() {
 
     }
 
-    @Override
     public void onPlayComplete() {
 
     }
 
-    @Override
     public void onPlayError() {
 
     }
@@ -683,21 +677,20 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
             // In range mode the player is first moved to the current subtitle's start. The
             // callback clears itself so it acts on this one seek only. It then closes time setting
             // with save false, because the seek has already happened.
-            player.setOnSeekCompleteListener(new MTMVPlayer.j() {
+            player.setOnSeekCompleteListener(new MTMVPlayer.SeekCompleteListener() {
                 @Override
-                public void a(MTMVPlayer seekedPlayer) {
+                public void onSeekComplete(MTMVPlayer seekedPlayer) {
                     seekedPlayer.setOnSeekCompleteListener(null);
                     finishSetTime(false);
                 }
             });
-            player.seekTo(subtitleModel.getCurrentSubtitle().getStart());
+            player.seekTo(subtitleModel.getCurrentSubtitle().getStart(), true);
         } else {
             // Outside range mode, a prepared player starts playing straight away.
             player.start();
         }
     }
 
-    @Override
     public void onPlayRelease() {
 
     }
@@ -770,8 +763,8 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
         // The end is clamped to the video length. Start 9000 with duration 2000 on a 10000 ms
         // video puts the right thumb at 10000. The variable holds that end time, not a duration.
         final long duration = entity.getStart() + entity.getDuration() > getVideoDurationMs() ? getVideoDurationMs() : entity.getStart() + entity.getDuration();
-        rangeBar.setThumbIndices((int) entity.getStart(), (int) duration);
-        rangeBar.refreshThumbs();
+        rangeBar.setIndexes((int) entity.getStart(), (int) duration);
+        rangeBar.invalidate();
         rangeBar.setOnRangeBarChangeListener(SubtitleActivity.this);
         rangeBar.setOnTouchListener(rangeBarTouchListener);
         timeTextView.setText(TimeUtils.formatTime(entity.getStart()));
@@ -836,20 +829,17 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        switch (checkedId) {
-            case R.id.rb_subtitle_font:
+        if (checkedId == R.id.rb_subtitle_font) {
                 bubbleRecyclerView.setVisibility(View.GONE);
                 fontRecyclerView.setVisibility(View.VISIBLE);
                 colorContentLayout.setVisibility(View.GONE);
                 keyboardInputTextView.setVisibility(View.GONE);
-                break;
-            case R.id.rb_subtitle_bubble:
+        } else if (checkedId == R.id.rb_subtitle_bubble) {
                 bubbleRecyclerView.setVisibility(View.VISIBLE);
                 fontRecyclerView.setVisibility(View.GONE);
                 colorContentLayout.setVisibility(View.GONE);
                 keyboardInputTextView.setVisibility(View.GONE);
-                break;
-            case R.id.rb_subtitle_color:
+        } else if (checkedId == R.id.rb_subtitle_color) {
                 bubbleRecyclerView.setVisibility(View.GONE);
                 fontRecyclerView.setVisibility(View.GONE);
                 colorContentLayout.setVisibility(View.VISIBLE);
@@ -857,14 +847,12 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
                 if (subtitleModel.getCurrentSubtitle() != null) {
                     ((GradientDrawable) colorImageView.getBackground()).setColor(subtitleModel.getCurrentSubtitle().getTextColor());
                 }
-                break;
-            case R.id.rb_subtitle_keyboard:
+        } else if (checkedId == R.id.rb_subtitle_keyboard) {
                 bubbleRecyclerView.setVisibility(View.GONE);
                 fontRecyclerView.setVisibility(View.GONE);
                 colorContentLayout.setVisibility(View.GONE);
                 keyboardInputTextView.setVisibility(View.VISIBLE);
                 showKeyboardInput();
-                break;
         }
         // Only the checked style tab is drawn bold.
         for (int i = 0; i < styleRadioGroup.getChildCount(); i++) {
@@ -887,7 +875,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
                     // thumb). The list is then re-sorted, because the start time may have changed
                     // the order.
                     long p = rangeBar.getCurrentThumb() == 1 ? rangeBar.getLeftIndex() : rangeBar.getRightIndex();
-                    getPlaybackController().endSeek(p);
+                    getPlaybackController().seekTo(p);
                     seekBar.setProgress((int) p);
                     subtitleModel.sortSubtitles();
                     refreshSubtitleList();
@@ -976,7 +964,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
 
     @Override
     public void onColorSelected(ColorPickerView view, int selectedColorIndex) {
-        int pickedColor = view.getColor(selectedColorIndex);
+        int pickedColor = view.getItemColor(selectedColorIndex);
         FlexibleCaptionView captionView = captionLayout.getCurrentFocusCaptionView();
         // The color is applied only when it differs from the caption's current color. A non-zero
         // bubble id re-renders through applyBubble, so the bubble picks up the new color.
@@ -1298,13 +1286,13 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
         executeTask(new AsyncTask<Void, Object, Object>() {
             @Override
             protected Object doInBackground(Void... params) {
-                return fontDataModel.loadLocalFonts();
+                return fontDataModel.load();
             }
 
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                if (!ListUtils.isEmpty(fontDataModel.getFonts())) {
+                if (!ListUtils.isEmpty(fontDataModel.getFontList())) {
                     setupFontAdapter();
                 }
                 // Only the first load goes on to syncFonts. Reloads triggered by fetch events stop
@@ -1395,7 +1383,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
     private void setupFontAdapter() {
         if (fontAdapter == null) {
             BaseLinearLayoutManager linearLayoutManager = (BaseLinearLayoutManager) subtitleRecyclerView.getLayoutManager();
-            fontAdapter = new com.renvozo.airvid.edit.subtitle.FontAdapter(this, linearLayoutManager, fontDataModel.getFonts());
+            fontAdapter = new com.renvozo.airvid.edit.subtitle.FontAdapter(this, linearLayoutManager, fontDataModel.getFontList());
             fontRecyclerView.setAdapter(fontAdapter);
             fontRecyclerView.setItemAnimator(null);
             fontRecyclerView.addItemDecoration(itemDecoration);
@@ -1428,7 +1416,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
     }
 
     private void applyTypeface(String fontName) {
-        Typeface typeface = TypefaceUtils.getTypeface(fontName);
+        Typeface typeface = FontUtils.getTypeface(this, fontName);
         if (typeface != null) {
             FlexibleCaptionView captionView = captionLayout.getCurrentFocusCaptionView();
             if (captionView != null) {
@@ -1446,8 +1434,8 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
     }
 
     public void onEventMainThread(FontEntity downloadEvent) {
-        if (downloadEvent != null && fontDataModel.getFonts() != null) {
-            fontAdapter.notifyItemChanged(fontDataModel.getFonts().indexOf(downloadEvent));
+        if (downloadEvent != null && fontDataModel.getFontList() != null) {
+            fontAdapter.notifyItemChanged(fontDataModel.getFontList().indexOf(downloadEvent));
             // State 3 shows the download-failure toast after the row is refreshed.
             if (downloadEvent.getState() == 3) {
                 ToastUtils.show(R.string.download_failure);
@@ -1455,14 +1443,14 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
         }
     }
 
-    public void onEventMainThread(FontListFetchedEvent fontListFetchedEvent) {
-        FontEntity fontEntity = fontListFetchedEvent.getFontEntity();
-        if (fontEntity != null && fontDataModel.getFonts() != null) {
+    public void onEventMainThread(FontDownloadEvent fontListFetchedEvent) {
+        FontEntity fontEntity = fontListFetchedEvent.getFont();
+        if (fontEntity != null && fontDataModel.getFontList() != null) {
             // A known font only refreshes its row. An unknown one reloads the local list, with
             // needSync false so no new sync is started from here.
-            if (fontDataModel.getFonts().contains(fontEntity)) {
+            if (fontDataModel.getFontList().contains(fontEntity)) {
                 //更新正在显示的字体列表
-                fontAdapter.notifyItemChanged(fontDataModel.getFonts().indexOf(fontEntity));
+                fontAdapter.notifyItemChanged(fontDataModel.getFontList().indexOf(fontEntity));
             } else {
                 //新增字体，重新加载整个字体列表
                 loadFontList(false);

@@ -1842,6 +1842,31 @@ public class RangeBar extends View {
         invalidate();
     }
 
+    /** Shows the left and right thumbs, which mark a range. */
+    public void showRangeThumbs() {
+        hideLeftThumb = false;
+        hideRightThumb = false;
+        invalidate();
+    }
+
+    /** Shows the left thumb alone, which marks one time. */
+    public void showSingleThumb() {
+        hideLeftThumb = false;
+        hideRightThumb = true;
+        invalidate();
+    }
+
+    /** Leaves no thumb checked or pressed. */
+    public void resetThumbs() {
+        checkedThumb = 0;
+        if (leftThumb != null && rightThumb != null && middleThumb != null) {
+            leftThumb.uncheck();
+            rightThumb.uncheck();
+            middleThumb.uncheck();
+        }
+        invalidate();
+    }
+
     /**
      * 显示中间图标
      */

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
+import com.renvozo.airvid.entity.SubtitleEntity;
 import com.renvozo.airvid.entity.TimelineEntity;
 import com.renvozo.airvid.utils.MediaUtil;
 import com.renvozo.airvid.utils.VideoUtils;
@@ -18,6 +19,7 @@ import com.renvozo.media.mtmvcore.MTMVTimeLine;
 import com.renvozo.mtmvcore.application.MTMVCoreApplication;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,6 +30,8 @@ public class BeautifyController {
     private final ProjectEntity project;
     private PlaybackController playbackController;
     private MTMVTimeLine playerModel;
+    /** The subtitles the player draws over the video (the subtitle screen hides the one it edits). */
+    private final List<SubtitleEntity> shownSubtitles = new ArrayList<>();
 
     public BeautifyController(ProjectEntity project) {
         this.project = project;
@@ -151,6 +155,21 @@ public class BeautifyController {
             playerModel.release();
             playerModel = null;
         }
+    }
+
+    public void showSubtitle(SubtitleEntity subtitle) {
+        if (subtitle != null && !shownSubtitles.contains(subtitle)) {
+            shownSubtitles.add(subtitle);
+        }
+    }
+
+    public void hideSubtitle(SubtitleEntity subtitle) {
+        shownSubtitles.remove(subtitle);
+    }
+
+    /** The subtitle is gone: the player draws it no more. */
+    public void deleteSubtitle(SubtitleEntity subtitle) {
+        hideSubtitle(subtitle);
     }
 
     public void setMute(boolean mute) {

@@ -42,5 +42,6 @@ public class SubtitleStyleInfo implements UnProguard{
         padding = subtitleEntity.getTextPadding();
         relativeCenterX = subtitleEntity.getRelativeCenterX();
         relativeCenterY = subtitleEntity.getRelativeCenterY();
+        fontName = subtitleEntity.getFontName();
     }
 }

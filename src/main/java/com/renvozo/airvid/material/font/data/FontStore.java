@@ -1,5 +1,7 @@
 package com.renvozo.airvid.material.font.data;
 
+import com.renvozo.airvid.edit.font.model.FontApi;
+import com.renvozo.airvid.edit.font.model.FontModel;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.FontEntity;
 
@@ -15,12 +17,22 @@ public class FontStore {
     private final List<FontEntity> fontList = new ArrayList<>();
 
     /** Reads the fonts again; runs off the main thread. */
-    public void load() {
+    public List<FontEntity> load() {
         List<FontEntity> fonts = DBHelper.getInstance().getAllFont();
         synchronized (fontList) {
             fontList.clear();
             fontList.addAll(fonts);
         }
+        return fontList;
+    }
+
+    /** Stores the server's font list (its first page), when there is one, then reads the fonts again. */
+    public List<FontEntity> syncFonts() {
+        FontModel page = FontApi.fetchFontPage(1);
+        if (page != null) {
+            DBHelper.getInstance().updateFontList(page.toFontEntityList());
+        }
+        return load();
     }
 
     public List<FontEntity> getFontList() {
