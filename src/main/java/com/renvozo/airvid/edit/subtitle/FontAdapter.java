@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renvozo.airvid.R;
 import com.renvozo.airvid.entity.FontEntity;
 import com.renvozo.airvid.entity.SubtitleEntity;
 import com.renvozo.library.util.device.DeviceUtils;
@@ -25,7 +26,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         void onItemClick(FontEntity fontEntity);
     }
 
-    /** The subtitle screen's listener: a font was picked (it becomes the selected one). */
+    /** The subtitle screen's listener: a font was picked (it becomes the selected one), or the "more" cell. */
     public interface OnFontSelectedListener {
         void onFontSelected(FontEntity entity);
 
@@ -59,6 +60,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
     public void setOnFontSelectedListener(OnFontSelectedListener listener) {
         this.fontSelectedListener = listener;
+        notifyDataSetChanged();
     }
 
     /** Marks the font of that name as the selected one. */
@@ -67,7 +69,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
     }
 
     public int getSelectedPosition() {
-        for (int i = 0; i < getItemCount(); i++) {
+        for (int i = 0; i < fonts.size(); i++) {
             if (TextUtils.equals(selectedFont, fonts.get(i).getName())) {
                 return i;
             }
@@ -96,8 +98,12 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
     @Override
     public void onBindViewHolder(FontHolder holder, int position) {
-        final FontEntity font = fonts.get(position);
         TextView view = (TextView) holder.itemView;
+        if (position == fonts.size()) {
+            bindMoreCell(view);
+            return;
+        }
+        final FontEntity font = fonts.get(position);
         view.setText(font.getName());
         boolean selected = subtitle != null ? TextUtils.equals(subtitle.getFontName(), font.getName()) : TextUtils.equals(selectedFont, font.getName());
         view.setTextColor(selected ? Color.YELLOW : Color.WHITE);
@@ -116,9 +122,21 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         });
     }
 
+    /** The subtitle screen's last cell opens the font list screen. */
+    private void bindMoreCell(TextView view) {
+        view.setText(R.string.subtitle_font_more);
+        view.setTextColor(Color.WHITE);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fontSelectedListener.onFontMoreClick();
+            }
+        });
+    }
+
     @Override
     public int getItemCount() {
-        return fonts == null ? 0 : fonts.size();
+        return (fonts == null ? 0 : fonts.size()) + (fontSelectedListener != null ? 1 : 0);
     }
 
     static class FontHolder extends RecyclerView.ViewHolder {
