@@ -13,6 +13,7 @@ import com.renvozo.airvid.edit.word.model.WordLayoutUtils;
 import com.renvozo.airvid.edit.word.render.UnitConverter;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
+import com.renvozo.airvid.entity.SubtitleEntity;
 import com.renvozo.airvid.entity.TimelineEntity;
 import com.renvozo.airvid.entity.WordItemEntity;
 import com.renvozo.airvid.entity.WordStyleEntity;
@@ -30,6 +31,7 @@ import com.renvozo.mtmvcore.application.MTMVCoreApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,6 +42,8 @@ public class BeautifyController {
     private final ProjectEntity project;
     private PlaybackController playbackController;
     private MTMVTimeLine playerModel;
+    /** The subtitles the player draws over the video (the subtitle screen hides the one it edits). */
+    private final List<SubtitleEntity> shownSubtitles = new ArrayList<>();
 
     public BeautifyController(ProjectEntity project) {
         this.project = project;
@@ -213,6 +217,21 @@ public class BeautifyController {
         }
         config.addLine(new TextTemplateElement(texture.getPath(), (int) rect.width(), (int) rect.height(), rect.width() / 2, rect.height() / 2, null));
         return config;
+    }
+
+    public void showSubtitle(SubtitleEntity subtitle) {
+        if (subtitle != null && !shownSubtitles.contains(subtitle)) {
+            shownSubtitles.add(subtitle);
+        }
+    }
+
+    public void hideSubtitle(SubtitleEntity subtitle) {
+        shownSubtitles.remove(subtitle);
+    }
+
+    /** The subtitle is gone: the player draws it no more. */
+    public void deleteSubtitle(SubtitleEntity subtitle) {
+        hideSubtitle(subtitle);
     }
 
     public void setMute(boolean mute) {
