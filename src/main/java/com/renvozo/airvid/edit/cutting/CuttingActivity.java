@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.h6ah4i.android.widget.advrecyclerview.b.l;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.renvozo.airvid.R;
 import com.renvozo.airvid.album.MediaProvideActivity;
 import com.renvozo.airvid.edit.base.AbsMTMVCoreActivity;
 import com.renvozo.airvid.edit.beautify.BeautifyActivity;
-import com.renvozo.airvid.edit.beautify.playback.PlaybackController;
+import com.renvozo.airvid.edit.beautify.controller.PlaybackController;
 import com.renvozo.airvid.edit.cutting.edit.CuttingEditActivity;
 import com.renvozo.airvid.edit.cutting.edit.view.CuttingUserGuide;
 import com.renvozo.airvid.edit.cutting.model.CuttingSaveViewModel;
@@ -108,6 +108,11 @@ public class CuttingActivity extends AbsMTMVCoreActivity
     @Override
     protected PlaybackController.PlaybackListener createPlaybackListener() {
         return this;
+    }
+
+    @Override
+    protected boolean restartsForOrientation() {
+        return true;
     }
 
     private void initPlayer() {
@@ -205,12 +210,12 @@ public class CuttingActivity extends AbsMTMVCoreActivity
     }
 
     @Override
-    public void onLoadingStart() {
+    public void onPlaybackLoading() {
         showLoading();
     }
 
     @Override
-    public void onPrepared() {
+    public void onDurationReady() {
         long progress = getIntent().getLongExtra("init_progress", 0);
         seekBar.setProgress((int) progress);
         PlaybackController playbackController = getPlaybackController();
@@ -235,12 +240,12 @@ public class CuttingActivity extends AbsMTMVCoreActivity
     }
 
     @Override
-    public void onPlayerReady(MTMVPlayer player) {
+    public void onPlayerPrepared(MTMVPlayer player) {
         player.start();
     }
 
     @Override
-    public void onProgressChanged(final long progress, final long total) {
+    public void onPlayProgress(final long progress, final long total) {
         // The progress callback may arrive off the main thread, so the seek bar is updated on the
         // UI thread.
         runOnUiThread(new Runnable() {
@@ -292,12 +297,12 @@ public class CuttingActivity extends AbsMTMVCoreActivity
     }
 
     @Override
-    public void onLoadingEnd() {
+    public void onPlaybackReady() {
         hideLoading();
     }
 
     @Override
-    public boolean isHostPaused() {
+    public boolean shouldStayPaused() {
         return isPaused();
     }
 
@@ -308,36 +313,27 @@ public class CuttingActivity extends AbsMTMVCoreActivity
             return;
         }
 
-        switch (v.getId()) {
-            case R.id.top_bar_left_label:
-                finishEditing(false);
-                break;
-            case R.id.top_bar_right_label:
-                finishEditing(true);
-                break;
-            case R.id.video_play_switch:
-                PlaybackController playbackController = getPlaybackController();
-                playbackController.togglePlay();
-                break;
-            case R.id.timeline_project_volume:
-                statisticsModel.setVolumeAdjusted(true);
-                toggleVolume();
-                break;
-            case R.id.timeline_project_orientation:
-                statisticsModel.setOrientationChecked(true);
-                toggleOrientation();
-                break;
-            case R.id.btn_timeline_add:
-                addTimelineClip();
-                break;
-            case R.id.layout_content:
-                // Tapping the preview opens the editor for the clip under the current seek
-                // position.
-                int index = getBeautifyController().getIndexByProgress(seekBar.getProgress());
-                openCuttingEdit(index);
-                break;
-            default:
-                break;
+        int id = v.getId();
+        if (id == R.id.top_bar_left_label) {
+            finishEditing(false);
+        } else if (id == R.id.top_bar_right_label) {
+            finishEditing(true);
+        } else if (id == R.id.video_play_switch) {
+            PlaybackController playbackController = getPlaybackController();
+            playbackController.togglePlay();
+        } else if (id == R.id.timeline_project_volume) {
+            statisticsModel.setVolumeAdjusted(true);
+            toggleVolume();
+        } else if (id == R.id.timeline_project_orientation) {
+            statisticsModel.setOrientationChecked(true);
+            toggleOrientation();
+        } else if (id == R.id.btn_timeline_add) {
+            addTimelineClip();
+        } else if (id == R.id.layout_content) {
+            // Tapping the preview opens the editor for the clip under the current seek
+            // position.
+            int index = getBeautifyController().getIndexByProgress(seekBar.getProgress());
+            openCuttingEdit(index);
         }
     }
 
@@ -543,9 +539,9 @@ public class CuttingActivity extends AbsMTMVCoreActivity
      */
     private void setupTimelineAdapter() {
         if (timelineAdapter == null) {
-            final l touchManager = new l();
-            touchManager.b(false);
-            touchManager.a(true);
+            final RecyclerViewDragDropManager touchManager = new RecyclerViewDragDropManager();
+            touchManager.setInitiateOnMove(false);
+            touchManager.setInitiateOnLongPress(true);
             timelineAdapter = new TimelineAdapter(this, getProject().getTimelineList());
             timelineAdapter.setListener(this);
             timelineRecycler.setLayoutManager(new SlowerLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -553,12 +549,12 @@ public class CuttingActivity extends AbsMTMVCoreActivity
             timelineRecycler.setItemAnimator(itemAnimator);
             // The drag manager wraps the adapter and is attached to the RecyclerView after the
             // adapter is set.
-            timelineRecycler.setAdapter(touchManager.a(timelineAdapter));
-            touchManager.a(timelineRecycler);
+            timelineRecycler.setAdapter(touchManager.createWrappedAdapter(timelineAdapter));
+            touchManager.attachRecyclerView(timelineRecycler);
 
-            touchManager.a(new l.c() {
+            touchManager.setOnItemDragEventListener(new RecyclerViewDragDropManager.OnItemDragEventListener() {
                 @Override
-                public void a(int position) {
+                public void onItemDragStarted(int position) {
                     // Starting a drag pauses playback and marks the adapter as dragging until the
                     // drag ends.
                     getPlaybackController().pause();
@@ -566,17 +562,17 @@ public class CuttingActivity extends AbsMTMVCoreActivity
                 }
 
                 @Override
-                public void a(int fromPosition, int toPosition) {
+                public void onItemDragPositionChanged(int fromPosition, int toPosition) {
 
                 }
 
                 @Override
-                public void b(int fromPosition, int toPosition) {
+                public void onItemDragMoveDistanceUpdated(int fromPosition, int toPosition) {
 
                 }
 
                 @Override
-                public void a(int position, int result, boolean shouldStartAnim) {
+                public void onItemDragFinished(int position, int result, boolean shouldStartAnim) {
                     timelineAdapter.setDragging(false);
                 }
             });
@@ -588,7 +584,7 @@ public class CuttingActivity extends AbsMTMVCoreActivity
     @Override
     public void onItemSelected(int position, TimelineEntity entity) {
         // Selecting a clip seeks the player and seek bar to that clip's start.
-        long progress = getBeautifyController().getProgressByIndex(position);
+        long progress = getBeautifyController().getProgressOf(position);
         getPlaybackController().seekTo(progress);
         seekBar.setProgress((int) progress);
         RecyclerUtils.scrollToPosition(timelineRecycler, position);
@@ -633,17 +629,14 @@ public class CuttingActivity extends AbsMTMVCoreActivity
         reloadTimeline(true);
     }
 
-    @Override
     public void onPlaybackStart() {
 
     }
 
-    @Override
     public void onPlaybackPause() {
 
     }
 
-    @Override
     public void onPlaybackStop() {
 
     }

@@ -28,6 +28,7 @@ public class BeautifyController {
     private final ProjectEntity project;
     private PlaybackController playbackController;
     private MTMVTimeLine playerModel;
+    private MTMVTimeLine mediaSource;
 
     public BeautifyController(ProjectEntity project) {
         this.project = project;
@@ -58,9 +59,7 @@ public class BeautifyController {
 
     /** Builds the timeline of the project's clips, each from its cut start for its duration. */
     public void attach(MTMVCoreApplication application) {
-        boolean landscape = project.getOrientation() == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        Pair<Integer, Integer> size = MTMVCoreApplication.CalculateBestVideoOutputSize(landscape ? 1280 : 720, landscape ? 720 : 1280);
-        MTMVConfig.setMVSize(size.first, size.second);
+        setOutputSize();
         MTMVTimeLine timeline = new MTMVTimeLine();
         for (TimelineEntity entity : getTimelineList()) {
             MTMVGroup group = MediaUtil.INSTANCE.getMTMVGroup(BaseApplication.getApplication(), entity, entity.getStart(), entity.getDuration());
@@ -74,6 +73,39 @@ public class BeautifyController {
             playerModel.release();
         }
         playerModel = timeline;
+    }
+
+    private void setOutputSize() {
+        boolean landscape = project.getOrientation() == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        Pair<Integer, Integer> size = MTMVCoreApplication.CalculateBestVideoOutputSize(landscape ? 1280 : 720, landscape ? 720 : 1280);
+        MTMVConfig.setMVSize(size.first, size.second);
+    }
+
+    /**
+     * Builds the clip editor's timeline of this one clip at its speed: its kept range, or with
+     * wholeSource all of its source.
+     */
+    public void applyTimeline(MTMVCoreApplication application, TimelineEntity entity, boolean wholeSource) {
+        setOutputSize();
+        long start = wholeSource ? 0 : entity.getStart();
+        long duration = wholeSource ? Math.max(entity.getVideoTotalDuration(), entity.getStart() + entity.getDuration()) : entity.getDuration();
+        MTMVTimeLine timeline = new MTMVTimeLine();
+        MTMVGroup group = MediaUtil.INSTANCE.getMTMVGroup(BaseApplication.getApplication(), entity, start, duration);
+        if (group != null) {
+            group.setSpeed(entity.getSpeed());
+            group.setVolume(project.getIsMute() ? 0 : entity.getVolume());
+            timeline.pushBackGroup(group);
+            group.release();
+        }
+        if (mediaSource != null) {
+            mediaSource.release();
+        }
+        mediaSource = timeline;
+    }
+
+    /** The timeline that applyTimeline built last. */
+    public MTMVTimeLine getMediaSource() {
+        return mediaSource;
     }
 
     /** The position (ms) where the clip at this index starts. */

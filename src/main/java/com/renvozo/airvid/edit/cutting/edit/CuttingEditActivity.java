@@ -173,7 +173,7 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
         });
 
         progressBar = (SeekBar) findViewById(R.id.seekbar);
-        // Temporary max from the clip duration. onVideoPrepared replaces it with the player's
+        // Temporary max from the clip duration. onDurationReady replaces it with the player's
         // duration.
         progressBar.setMax((int) timelineEntity.getDuration());
         progressBar.setOnSeekBarChangeListener(seekBarListener);
@@ -259,46 +259,38 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
         // Rapid repeated taps are dropped.
         if (ClickUtils.isFastClick()) return;
 
-        switch (v.getId()) {
-            case R.id.menu_cut:
-                // seekPending makes onPlayerReady seek to the clip start and stops onVideoPrepared
-                // from overwriting the seek bar max and duration text while the cut or split panel
-                // is open.
-                seekPending = true;
-                showEditFragment(cutFragment, "CuttingCutFragment");
-                break;
-            case R.id.menu_speed:
-                showEditFragment(speedFragment, "CuttingSpeedFragment");
-                break;
-            case R.id.menu_reversal:
-                reverseVideo();
-                break;
-            case R.id.menu_volume:
-                // A muted project cannot have clip volume edited.
-                if (getProject().getIsMute()) {
-                    ToastUtils.showToast(R.string.timeline_cannot_change_volume);
-                    return;
-                }
-                showEditFragment(volumeFragment, "CuttingVolumeFragment");
-                break;
-            case R.id.menu_split:
-                // Length is divided by speed. Example: duration 3000 at speed 2 gives 1500, which
-                // is under 2000, so the split is refused.
-                final float currentTimeLength = timelineEntity.getDuration() / timelineEntity.getSpeed();
-                if (currentTimeLength < 2000) {
-                    ToastUtils.showToast(R.string.cutting_split_time_tips);
-                    return;
-                }
-                seekPending = true;
-                showEditFragment(splitFragment, "CuttingSplitFragment");
-                break;
-            case R.id.video_play_switch:
-            case R.id.layout_content:
-                getPlaybackController().togglePlay();
-                break;
-            case R.id.top_bar_right_label:
-                initPlayer();
-                break;
+        int id = v.getId();
+        if (id == R.id.menu_cut) {
+            // seekPending makes onPlayerPrepared seek to the clip start and stops onDurationReady
+            // from overwriting the seek bar max and duration text while the cut or split panel
+            // is open.
+            seekPending = true;
+            showEditFragment(cutFragment, "CuttingCutFragment");
+        } else if (id == R.id.menu_speed) {
+            showEditFragment(speedFragment, "CuttingSpeedFragment");
+        } else if (id == R.id.menu_reversal) {
+            reverseVideo();
+        } else if (id == R.id.menu_volume) {
+            // A muted project cannot have clip volume edited.
+            if (getProject().getIsMute()) {
+                ToastUtils.showToast(R.string.timeline_cannot_change_volume);
+                return;
+            }
+            showEditFragment(volumeFragment, "CuttingVolumeFragment");
+        } else if (id == R.id.menu_split) {
+            // Length is divided by speed. Example: duration 3000 at speed 2 gives 1500, which
+            // is under 2000, so the split is refused.
+            final float currentTimeLength = timelineEntity.getDuration() / timelineEntity.getSpeed();
+            if (currentTimeLength < 2000) {
+                ToastUtils.showToast(R.string.cutting_split_time_tips);
+                return;
+            }
+            seekPending = true;
+            showEditFragment(splitFragment, "CuttingSplitFragment");
+        } else if (id == R.id.video_play_switch || id == R.id.layout_content) {
+            getPlaybackController().togglePlay();
+        } else if (id == R.id.top_bar_right_label) {
+            initPlayer();
         }
     }
 
@@ -355,7 +347,6 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
         executeTask(new ApplyEditTask(seekToStart, true), true);
     }
 
-    @Override
     public void onVideoCompleted() {
         showLoading();
 
@@ -363,7 +354,7 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
     }
 
     @Override
-    public void onVideoPrepared() {
+    public void onDurationReady() {
         // A muted project plays at volume 0 whatever the clip volume is.
         getPlaybackController().setVolume(project.getIsMute() ? 0 : timelineEntity.getVolume());
 
@@ -377,19 +368,19 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
     }
 
     @Override
-    public void onVideoStarted() {
+    public void showPlayingState() {
         playSwitch.setImageResource(R.drawable.btn_pause_selector);
         pauseTagView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onVideoPaused() {
+    public void showPausedState() {
         playSwitch.setImageResource(R.drawable.btn_play_selector);
         pauseTagView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onPlayerReady(MTMVPlayer mtmvPlayer) {
+    public void onPlayerPrepared(MTMVPlayer mtmvPlayer) {
         if (seekPending) {
             // The start is divided by speed to get the playback position. Example: start 4000 at
             // speed 2 seeks to 2000.
@@ -401,7 +392,7 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
     }
 
     @Override
-    public void onProgressChanged(final long progress, long duration) {
+    public void onPlayProgress(final long progress, long duration) {
         // Progress is posted to the UI thread. It goes to the visible cut or split panel, and only
         // otherwise to the seek bar.
         runOnUiThread(new Runnable() {
@@ -419,27 +410,28 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
     }
 
     @Override
-    public void onVideoLoaded() {
+    public void onPlaybackReady() {
         hideLoading();
     }
 
     @Override
-    public boolean canPlay() {
-        // Playback is allowed only while the activity is visible.
-        return isActivityVisible();
+    public void onPlaybackLoading() {
     }
 
     @Override
+    public boolean shouldStayPaused() {
+        // Playback is allowed only while the activity is visible.
+        return !isActivityVisible();
+    }
+
     public void onBufferingStart() {
 
     }
 
-    @Override
     public void onBufferingEnd() {
 
     }
 
-    @Override
     public void onSeekComplete() {
 
     }
@@ -546,7 +538,7 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
                 return;
             }
 
-            // Same start / speed position as onPlayerReady when seekToStart is set, otherwise
+            // Same start / speed position as onPlayerPrepared when seekToStart is set, otherwise
             // playback loads from 0.
             final long startPosition = seekToStart ? (long) (timelineEntity.getStart() / timelineEntity.getSpeed()) : 0;
             getPlaybackController().load(getBeautifyController().getMediaSource(), startPosition, playAfter);
