@@ -53,7 +53,7 @@ public class CuttingTest extends AppTestBase {
         CuttingEditActivity editor = next(cutting, CuttingEditActivity.class);
         assertEquals(2_000, editor.getPlaybackController().getDuration());
         tap(editor, R.id.menu_cut);
-        shadowOf(Looper.getMainLooper()).idle();
+        BeautifyPlayTest.idle();
         CutEditOperation cut = (CutEditOperation) editor.getSupportFragmentManager().findFragmentByTag("CuttingCutFragment");
         cut.onRangeChanged(null, 5, 15, 1);
         tap(editor, R.id.cutting_operation_ok);

@@ -1,5 +1,6 @@
 package com.renvozo.airvid.edit.cutting.edit;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +10,7 @@ import com.renvozo.airvid.widget.rangebar.RangeBar;
 
 /**
  * Trims the clip: a range over its source (a tick per 100 ms) sets where the clip starts and how
- * long it lasts, at least one second.
+ * long it lasts, at least one second. While it is open the whole source plays.
  */
 public class CutEditOperation extends EditOperation implements RangeBar.OnRangeBarChangeListener {
     static final int TICK_MS = 100;
@@ -37,6 +38,12 @@ public class CutEditOperation extends EditOperation implements RangeBar.OnRangeB
         return rangeBar;
     }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getEditActivity().applyChanges(true);
+    }
+
     /** A video's whole length; a picture's range is its own. */
     private static long sourceLength(TimelineEntity entity) {
         return Math.max(entity.getVideoTotalDuration(), entity.getStart() + entity.getDuration());
@@ -55,10 +62,11 @@ public class CutEditOperation extends EditOperation implements RangeBar.OnRangeB
         getEditActivity().stopPlayback();
     }
 
+    /** The play position in the source, at the clip's speed, shown from the range's start. */
     @Override
     public void updateProgress(long progress) {
         if (rangeBar != null) {
-            rangeBar.setProgress((int) (progress / TICK_MS));
+            rangeBar.setProgress((int) (progress * getEntity().getSpeed() / TICK_MS) - rangeBar.getLeftIndex());
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.renvozo.airvid.edit.cutting.edit;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -10,8 +11,8 @@ import com.renvozo.airvid.entity.TimelineEntity;
 import java.util.List;
 
 /**
- * Splits the clip in two at the play position, which the bar follows and sets; each part keeps at
- * least one second.
+ * Splits the clip in two at the play position, which the bar (over the clip) follows and sets;
+ * each part keeps at least one second. While it is open the whole source plays.
  */
 public class SplitEditOperation extends EditOperation implements SeekBar.OnSeekBarChangeListener {
     private static final long MIN_PART = 1000;
@@ -36,9 +37,16 @@ public class SplitEditOperation extends EditOperation implements SeekBar.OnSeekB
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getEditActivity().applyChanges(true);
+    }
+
+    /** The play position in the source (at the clip's speed), from the clip's start. */
+    @Override
     public void updateProgress(long progress) {
         if (bar != null) {
-            bar.setProgress((int) progress);
+            bar.setProgress((int) (progress - getEntity().getStart() / getEntity().getSpeed()));
         }
     }
 
@@ -58,7 +66,7 @@ public class SplitEditOperation extends EditOperation implements SeekBar.OnSeekB
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            getEditActivity().getPlaybackController().seekTo(progress);
+            getEditActivity().getPlaybackController().seekTo((long) (getEntity().getStart() / getEntity().getSpeed()) + progress);
             onChanged();
         }
     }
