@@ -57,13 +57,14 @@ public class BeautifyController {
         return playerModel;
     }
 
-    /** Builds the timeline of the project's clips, each from its cut start for its duration. */
+    /** Builds the timeline of the project's clips, each from its cut start for its duration, at its speed. */
     public void attach(MTMVCoreApplication application) {
         setOutputSize();
         MTMVTimeLine timeline = new MTMVTimeLine();
         for (TimelineEntity entity : getTimelineList()) {
             MTMVGroup group = MediaUtil.INSTANCE.getMTMVGroup(BaseApplication.getApplication(), entity, entity.getStart(), entity.getDuration());
             if (group != null) {
+                group.setSpeed(entity.getSpeed());
                 group.setVolume(project.getIsMute() ? 0 : entity.getVolume());
                 timeline.pushBackGroup(group);
                 group.release();
@@ -113,7 +114,7 @@ public class BeautifyController {
         long progress = 0;
         List<TimelineEntity> list = getTimelineList();
         for (int i = 0; i < index && i < list.size(); i++) {
-            progress += list.get(i).getDuration();
+            progress += (long) (list.get(i).getDuration() / list.get(i).getSpeed());
         }
         return progress;
     }
@@ -123,7 +124,7 @@ public class BeautifyController {
         List<TimelineEntity> list = getTimelineList();
         long end = 0;
         for (int i = 0; i < list.size(); i++) {
-            end += list.get(i).getDuration();
+            end += (long) (list.get(i).getDuration() / list.get(i).getSpeed());
             if (progress < end) {
                 return i;
             }
