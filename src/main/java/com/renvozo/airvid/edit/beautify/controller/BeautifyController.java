@@ -44,6 +44,7 @@ public class BeautifyController {
     private MTMVTimeLine playerModel;
     /** The subtitles the player draws over the video (the subtitle screen hides the one it edits). */
     private final List<SubtitleEntity> shownSubtitles = new ArrayList<>();
+    private MTMVTimeLine mediaSource;
 
     public BeautifyController(ProjectEntity project) {
         this.project = project;
@@ -72,15 +73,14 @@ public class BeautifyController {
         return playerModel;
     }
 
-    /** Builds the timeline of the project's clips, each from its cut start for its duration. */
+    /** Builds the timeline of the project's clips, each from its cut start for its duration, at its speed. */
     public void attach(MTMVCoreApplication application) {
-        boolean landscape = project.getOrientation() == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        Pair<Integer, Integer> size = MTMVCoreApplication.CalculateBestVideoOutputSize(landscape ? 1280 : 720, landscape ? 720 : 1280);
-        MTMVConfig.setMVSize(size.first, size.second);
+        setOutputSize();
         MTMVTimeLine timeline = new MTMVTimeLine();
         for (TimelineEntity entity : getTimelineList()) {
             MTMVGroup group = MediaUtil.INSTANCE.getMTMVGroup(BaseApplication.getApplication(), entity, entity.getStart(), entity.getDuration());
             if (group != null) {
+                group.setSpeed(entity.getSpeed());
                 group.setVolume(project.getIsMute() ? 0 : entity.getVolume());
                 timeline.pushBackGroup(group);
                 group.release();
@@ -92,12 +92,45 @@ public class BeautifyController {
         playerModel = timeline;
     }
 
+    private void setOutputSize() {
+        boolean landscape = project.getOrientation() == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        Pair<Integer, Integer> size = MTMVCoreApplication.CalculateBestVideoOutputSize(landscape ? 1280 : 720, landscape ? 720 : 1280);
+        MTMVConfig.setMVSize(size.first, size.second);
+    }
+
+    /**
+     * Builds the clip editor's timeline of this one clip at its speed: its kept range, or with
+     * wholeSource all of its source.
+     */
+    public void applyTimeline(MTMVCoreApplication application, TimelineEntity entity, boolean wholeSource) {
+        setOutputSize();
+        long start = wholeSource ? 0 : entity.getStart();
+        long duration = wholeSource ? Math.max(entity.getVideoTotalDuration(), entity.getStart() + entity.getDuration()) : entity.getDuration();
+        MTMVTimeLine timeline = new MTMVTimeLine();
+        MTMVGroup group = MediaUtil.INSTANCE.getMTMVGroup(BaseApplication.getApplication(), entity, start, duration);
+        if (group != null) {
+            group.setSpeed(entity.getSpeed());
+            group.setVolume(project.getIsMute() ? 0 : entity.getVolume());
+            timeline.pushBackGroup(group);
+            group.release();
+        }
+        if (mediaSource != null) {
+            mediaSource.release();
+        }
+        mediaSource = timeline;
+    }
+
+    /** The timeline that applyTimeline built last. */
+    public MTMVTimeLine getMediaSource() {
+        return mediaSource;
+    }
+
     /** The position (ms) where the clip at this index starts. */
     public long getProgressOf(int index) {
         long progress = 0;
         List<TimelineEntity> list = getTimelineList();
         for (int i = 0; i < index && i < list.size(); i++) {
-            progress += list.get(i).getDuration();
+            progress += (long) (list.get(i).getDuration() / list.get(i).getSpeed());
         }
         return progress;
     }
@@ -107,7 +140,7 @@ public class BeautifyController {
         List<TimelineEntity> list = getTimelineList();
         long end = 0;
         for (int i = 0; i < list.size(); i++) {
-            end += list.get(i).getDuration();
+            end += (long) (list.get(i).getDuration() / list.get(i).getSpeed());
             if (progress < end) {
                 return i;
             }
