@@ -26,4 +26,13 @@ public class ScreenUtils {
     public static int getPreviewHeight(boolean landscape) {
         return getScreenHeight(!landscape);
     }
+
+    /** The size of the older editor's row of tools: across the whole screen held in the given orientation. */
+    public static int getContainerWidth(boolean portrait) {
+        return getScreenWidth(portrait);
+    }
+
+    public static int getContainerHeight(boolean portrait) {
+        return getScreenHeight(portrait);
+    }
 }

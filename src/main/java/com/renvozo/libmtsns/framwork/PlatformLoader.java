@@ -45,6 +45,11 @@ public final class PlatformLoader {
         return new java.util.ArrayList<>(platforms.values());
     }
 
+    /** Forgets the platforms bound to the activity. */
+    static synchronized void release(Activity activity) {
+        platforms.values().removeIf(platform -> platform.getContext() == activity);
+    }
+
     public static synchronized SnsConfig getPlatformConfig(Context context, Class<?> type) {
         SnsConfig config = configs.get(type);
         if (config == null) {

@@ -1,5 +1,6 @@
 package com.renvozo.libmtsns.framwork;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.renvozo.libmtsns.framwork.i.SnsPlatform;
@@ -11,5 +12,10 @@ public class SnsHelper {
         for (SnsPlatform platform : PlatformLoader.loadedPlatforms()) {
             platform.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /** Drops the platforms bound to this activity, which is going away. */
+    public static void release(Activity activity) {
+        PlatformLoader.release(activity);
     }
 }

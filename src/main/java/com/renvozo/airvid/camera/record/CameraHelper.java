@@ -53,6 +53,20 @@ public class CameraHelper {
         context.startActivity(new Intent(context, CameraRecordActivity.class));
     }
 
+    /** How the project in hand was made (the share screen sets 3 for a recording shared from the camera). */
+    public static void setRecordType(int type) {
+        prefs().edit().putInt("record_type", type).apply();
+    }
+
+    public static void setProjectId(long projectId) {
+        prefs().edit().putLong("project_id", projectId).apply();
+    }
+
+    /** Forgets the recording: its project is saved. */
+    public static void reset() {
+        clear();
+    }
+
     public static void clear() {
         prefs().edit().clear().apply();
     }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.renvozo.airvid.R;
 import com.renvozo.airvid.analytics.EventLogger;
 import com.renvozo.airvid.edit.base.AbsBeautifyActivity;
-import com.renvozo.airvid.edit.beautify.model.BeautifyController;
-import com.renvozo.airvid.edit.beautify.model.PlaybackController;
+import com.renvozo.airvid.edit.beautify.controller.BeautifyController;
+import com.renvozo.airvid.edit.beautify.controller.PlaybackController;
 import com.renvozo.airvid.project.event.ProjectChangedEvent;
 import com.renvozo.airvid.edit.cutting.CuttingActivity;
 import com.renvozo.airvid.edit.filter.FilterActivity;
@@ -76,13 +76,13 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
     }
 
     @Override
-    protected PlaybackController.PlaybackListener getPlaybackListener() {
+    protected PlaybackController.PlaybackListener createPlaybackListener() {
         return this;
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void restoreState(Bundle savedInstanceState) {
+        super.restoreState(savedInstanceState);
         if (savedInstanceState != null) { // 恢复上次数据
             projectId = savedInstanceState.getLong("KEY_CUR_PROJECT_ID");
             project = DBHelper.getInstance().getProject(projectId);
@@ -151,12 +151,12 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
                 return false;
             } else {
                 setBeautifyController(new BeautifyController(project));
-                // The playback controller is attached before prepare() runs, and prepare() only
-                // runs for a non-empty timeline.
+                // The playback controller is attached before attach() builds the timeline, and
+                // attach() only runs for a non-empty timeline.
                 getBeautifyController().setPlaybackController(getPlaybackController());
-                BeautifyController.attachProject(BeautifyActivity.this, project);
+                BeautifyActivity.this.project = project; // the outer field, which the decompiled accessor set
                 if (project.getTimelineList().size() > 0) {
-                    getBeautifyController().prepare(getMtmvApplication(), createFromTimeline);
+                    getBeautifyController().attach(getMtmvApplication());
                     // The flag is cleared on both branches, so a later run of this task reuses the
                     // saved project instead of creating another one.
                     if (createFromTimeline) {
@@ -183,7 +183,7 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
                 // The seek bar works in the same units as the project duration, cut down to int.
                 seekBar.setMax((int) project.getDuration());
                 updateButtonStates();
-                getPlaybackController().setPlayData(getBeautifyController().getPlayData(), true);
+                getPlaybackController().load(getBeautifyController().getPlayerModel(), true);
             } else {
                 ToastUtils.showToast(R.string.tip_all_timeline_remove);
                 finish();
@@ -192,7 +192,7 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
     }
 
     @Override
-    protected AsyncTask createLoadTask() {
+    protected AsyncTask createInitTask() {
         return new LoadProjectTask();
     }
 
@@ -255,19 +255,16 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
         }
         // One bundle is shared by all cases. Only the chosen case fills it.
         Bundle _paramBundle = new Bundle();
-        switch (v.getId()) {
-            case R.id.top_bar_left_label: // 返回
+        int id = v.getId(); // R ids aren't constants here: no switch
+        if (id == R.id.top_bar_left_label) { // 返回
                 onBackPressed();
-                break;
-            case R.id.top_bar_right_label: // 导出
+        } else if (id == R.id.top_bar_right_label) { // 导出
                 EventLogger.logEvent("editpage_share");
                 exportVideo(false);
-                break;
-            case R.id.btn_timeline: // 时间轴
+        } else if (id == R.id.btn_timeline) { // 时间轴
                 EventLogger.logEvent("editpage_clip");
                 gotoCutting();
-                break;
-            case R.id.btn_add_filter: // 滤镜
+        } else if (id == R.id.btn_add_filter) { // 滤镜
                 EventLogger.logEvent("editpage_filter");
                 // Playback stops before leaving. The tool page gets the project id and the current
                 // seek position, and this page finishes.
@@ -276,8 +273,7 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
                 _paramBundle.putLong("init_progress", seekBar.getProgress());
                 openActivity(FilterActivity.class, _paramBundle);
                 finish();
-                break;
-            case R.id.btn_add_interlude: // 转场过渡
+        } else if (id == R.id.btn_add_interlude) { // 转场过渡
                 EventLogger.logEvent("editpage_transition");
                 // 时间轴片段数目不足2个时提示
                 if (project.getTimelineList() != null && project.getTimelineList().size() <= 1) {
@@ -285,7 +281,7 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
                     return;
                 }
                 // 片段时长不足时提示
-                if (getBeautifyController().getPlayData() == null || !getBeautifyController().getPlayData().isDurationEnough()) {
+                if (!getBeautifyController().isDurationEnough()) {
                     ToastUtils.showToast(R.string.tip_cannot_add_interlude_by_duration);
                     return;
                 }
@@ -294,24 +290,21 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
                 _paramBundle.putLong("init_progress", seekBar.getProgress());
                 openActivity(InterludeActivity.class, _paramBundle);
                 finish();
-                break;
-            case R.id.btn_add_text_subtitle: // 手动字幕
+        } else if (id == R.id.btn_add_text_subtitle) { // 手动字幕
                 EventLogger.logEvent("editpage_subtitle");
                 getPlaybackController().stop();
                 _paramBundle.putLong("project_id", project.getId());
                 _paramBundle.putLong("init_progress", seekBar.getProgress());
                 openActivity(SubtitleActivity.class, _paramBundle);
                 finish();
-                break;
-            case R.id.btn_add_word_template: // 文字模板
+        } else if (id == R.id.btn_add_word_template) { // 文字模板
                 EventLogger.logEvent("editpage_title");
                 getPlaybackController().stop();
                 _paramBundle.putLong("project_id", project.getId());
                 _paramBundle.putLong("init_progress", seekBar.getProgress());
                 openActivity(WordActivity.class, _paramBundle);
                 finish();
-                break;
-            case R.id.btn_add_music: // 添加音乐
+        } else if (id == R.id.btn_add_music) { // 添加音乐
                 EventLogger.logEvent("editpage_music");
                 getPlaybackController().stop();
                 _paramBundle.putLong("project_id", project.getId());
@@ -319,26 +312,24 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
                 _paramBundle.putInt("type_index", getIntent().getIntExtra("result_type_index", 2));
                 openActivity(MusicActivity.class, _paramBundle);
                 finish();
-                break;
-            case R.id.video_play_switch: // 暂停/播放按钮
+        } else if (id == R.id.video_play_switch) { // 暂停/播放按钮
                 getPlaybackController().togglePlay();
-                break;
         }
     }
 
     @Override
-    public void onPlayStart() { // 播放
+    public void showPlayingState() { // 播放
         playSwitch.setImageResource(R.drawable.btn_pause_selector);
     }
 
     @Override
-    public void onPlayPause() { // 暂停
+    public void showPausedState() { // 暂停
         playSwitch.setImageResource(R.drawable.btn_play_selector);
     }
 
     @Override
-    public void updatePlayProgress() { // 刷新播放时间
-        super.updatePlayProgress();
+    public void onDurationReady() { // 刷新播放时间
+        super.onDurationReady();
         // The total time shown comes from the player's duration, not from the project.
         long duration = getPlaybackController().getDuration();
         setTimerText(seekBar.getProgress(), duration);
@@ -357,7 +348,6 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
     /**
      * 恢复播放按钮图标
      */
-    @Override
     protected void onPlayStopped() {
         playSwitch.setImageResource(R.drawable.btn_play_selector);
     }
@@ -436,7 +426,7 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
             // 滤镜（滤镜||暗角||柔焦）
             filterButton.setChecked((project.getFilterTypeId() != 0) || project.getIsDarkCorner() || project.getIsSoftFocus());
             // 转场
-            interludeButton.setChecked(project.getInterludeTypeId() != -1 && getBeautifyController().hasInterlude());
+            interludeButton.setChecked(project.getInterludeTypeId() != -1 && getBeautifyController().isDurationEnough());
             // 文字模板
             wordTemplateButton.setChecked((project.getWordStyleId() != null && project.getWordStyleId().longValue() != -1L) && ListUtils.isNotEmpty(project.getWordList()));
             // 手动字幕
@@ -447,8 +437,8 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
     }
 
     @Override
-    protected void onProgressUpdate(int currentTime) {
-        super.onProgressUpdate(currentTime);
+    protected void onSeekProgress(int currentTime) {
+        super.onSeekProgress(currentTime);
         setTimerText(currentTime, getPlaybackController().getDuration());
     }
 
@@ -493,7 +483,7 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
      * 跳转到视频分享页面
      */
     @Override
-    protected void gotoShare() {
+    protected void onExportFinished() {
         Bundle _paramBundle = new Bundle();
         // The share page is told it was opened from this page. This page then finishes.
         _paramBundle.putLong("project_id", project.getId());

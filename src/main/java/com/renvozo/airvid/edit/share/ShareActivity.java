@@ -17,7 +17,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.renvozo.airvid.R;
 import com.renvozo.airvid.base.NiceCutFragmentActivity;
 import com.renvozo.airvid.camera.CameraConfirmActivity;
-import com.renvozo.airvid.camera.helper.CameraHelper;
+import com.renvozo.airvid.camera.record.CameraHelper;
 import com.renvozo.airvid.edit.beautify.BeautifyActivity;
 import com.renvozo.airvid.edit.timeline.TimelineFragment;
 import com.renvozo.airvid.entity.DBHelper;

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.renvozo.airvid.AppTestBase;
 import com.renvozo.airvid.R;
-import com.renvozo.airvid.edit.base.AbsBeautifyActivity;
+import com.renvozo.airvid.edit.beautify.BeautifyActivity;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.entity.TimelineEntity;
@@ -24,25 +24,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** The older editor's base plays a project of the greenDAO store once its engine is created. */
+/** The older editor's beautify screen plays a project of the greenDAO store once its engine is created. */
 public class BeautifyPlayTest extends AppTestBase {
-
-    /** The beautify base with the beautify layout, reading the project the intent names. */
-    public static class Host extends AbsBeautifyActivity {
-        @Override
-        protected int getLayoutId() {
-            return R.layout.activity_beautify;
-        }
-
-        @Override
-        protected void restoreState(Bundle state) {
-            project = DBHelper.getInstance().getProject(getIntent().getLongExtra("project_id", -1));
-        }
-
-        @Override
-        protected void onExportFinished() {
-        }
-    }
 
     static long project(long... clipMs) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "old");
@@ -76,11 +59,12 @@ public class BeautifyPlayTest extends AppTestBase {
     @Test
     public void beautifyPlaysTheProject() throws Exception {
         long id = project(2_000, 1_000);
-        Host host = Robolectric.buildActivity(Host.class, new Intent().putExtra("project_id", id)).setup().get();
+        BeautifyActivity host = Robolectric.buildActivity(BeautifyActivity.class, new Intent().putExtra("project_id", id)).setup().get();
         idle();
         assertTrue(host.getPlaybackController().isPlaying());
         assertEquals(3_000, host.getPlaybackController().getDuration());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(host.getPlaybackController().getPlayer().getCurrentPosition() > 0);
+        assertEquals("0:03", ((TextView) host.findViewById(R.id.top_bar_timer_right)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.renvozo.airvid.edit.beautify.controller;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
@@ -9,6 +10,8 @@ import android.widget.ImageView;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.entity.TimelineEntity;
+import com.renvozo.airvid.material.music.event.MusicFileMissingEvent;
+import com.renvozo.airvid.utils.DraftUtils;
 import com.renvozo.airvid.utils.MediaUtil;
 import com.renvozo.airvid.utils.VideoUtils;
 import com.renvozo.library.application.BaseApplication;
@@ -18,13 +21,19 @@ import com.renvozo.media.mtmvcore.MTMVTimeLine;
 import com.renvozo.mtmvcore.application.MTMVCoreApplication;
 
 import java.io.File;
+import java.util.Date;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Builds the engine timeline (the player model) of an older-generation project from its clips, and
  * saves the project back to the store.
  */
 public class BeautifyController {
+    /** A transition joins two neighbouring clips and takes time from both: each must last this long (ms). */
+    private static final long INTERLUDE_MIN_CLIP_DURATION = 1000;
+
     private final ProjectEntity project;
     private PlaybackController playbackController;
     private MTMVTimeLine playerModel;
@@ -38,6 +47,37 @@ public class BeautifyController {
         if (project != null && project.getThumbPath() != null && new File(project.getThumbPath()).exists()) {
             imageView.setImageBitmap(BitmapFactory.decodeFile(project.getThumbPath()));
         }
+    }
+
+    /** A project of these clips stands in the default orientation (landscape) unless its first clip stands taller than wide. */
+    public static boolean needsDefaultOrientation(List<TimelineEntity> timelineList) {
+        TimelineEntity first = timelineList.isEmpty() ? null : timelineList.get(0);
+        return first == null || first.getRotateWidth() >= first.getRotateHeight();
+    }
+
+    /** A new project of these clips, stored so that it has its id. */
+    public static ProjectEntity createProject(List<TimelineEntity> timelineList) {
+        ProjectEntity project = new ProjectEntity();
+        Date now = new Date();
+        project.setCreateTime(now);
+        project.setLastModifyTime(now);
+        project.setOrientation(needsDefaultOrientation(timelineList) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        project.setInterludeTypeId(-1);
+        long duration = 0;
+        for (int i = 0; i < timelineList.size(); i++) {
+            timelineList.get(i).setOrderID(i);
+            duration += timelineList.get(i).getDuration();
+        }
+        project.setDuration(duration);
+        project.setTimelineList(timelineList);
+        DBHelper.getInstance().insertProject(project);
+        return project;
+    }
+
+    /** Saves the project with its clips. */
+    public static void saveProject(ProjectEntity project) {
+        DBHelper.getInstance().insertOrUpdateProject(project);
+        DraftUtils.saveProject(project);
     }
 
     public ProjectEntity getProject() {
@@ -58,6 +98,9 @@ public class BeautifyController {
 
     /** Builds the timeline of the project's clips, each from its cut start for its duration. */
     public void attach(MTMVCoreApplication application) {
+        if (project.getMusicPath() != null && !project.getMusicPath().isEmpty() && !new File(project.getMusicPath()).exists()) {
+            EventBus.getDefault().post(new MusicFileMissingEvent());
+        }
         boolean landscape = project.getOrientation() == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         Pair<Integer, Integer> size = MTMVCoreApplication.CalculateBestVideoOutputSize(landscape ? 1280 : 720, landscape ? 720 : 1280);
         MTMVConfig.setMVSize(size.first, size.second);
@@ -97,6 +140,17 @@ public class BeautifyController {
             }
         }
         return Math.max(0, list.size() - 1);
+    }
+
+    /** Whether two neighbouring clips both last long enough for a transition between them. */
+    public boolean isDurationEnough() {
+        List<TimelineEntity> list = getTimelineList();
+        for (int i = 1; i < list.size(); i++) {
+            if (list.get(i - 1).getDuration() >= INTERLUDE_MIN_CLIP_DURATION && list.get(i).getDuration() >= INTERLUDE_MIN_CLIP_DURATION) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The first frame of the first clip, or null. */
