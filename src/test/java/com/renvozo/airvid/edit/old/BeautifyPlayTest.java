@@ -27,11 +27,10 @@ import java.util.ArrayList;
 /** The older editor's beautify screen plays a project of the greenDAO store once its engine is created. */
 public class BeautifyPlayTest extends AppTestBase {
 
-    static long project(long... clipMs) throws Exception {
+    static ArrayList<TimelineEntity> clips(long... clipMs) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "old");
         dir.mkdirs();
-        ProjectEntity project = new ProjectEntity();
-        project.setTimelineList(new ArrayList<TimelineEntity>());
+        ArrayList<TimelineEntity> clips = new ArrayList<>();
         for (int i = 0; i < clipMs.length; i++) {
             File f = new File(dir, "c" + i + ".mp4");
             Mp4.write(f, 1280, 720, 90, clipMs[i], clipMs[i], 1_000_000);
@@ -43,8 +42,14 @@ public class BeautifyPlayTest extends AppTestBase {
             clip.setSpeed(1f);
             clip.setVolume(1f);
             clip.setOrderID(i);
-            project.getTimelineList().add(clip);
+            clips.add(clip);
         }
+        return clips;
+    }
+
+    static long project(long... clipMs) throws Exception {
+        ProjectEntity project = new ProjectEntity();
+        project.setTimelineList(clips(clipMs));
         DBHelper.getInstance().insertProject(project);
         return project.getId();
     }
@@ -66,5 +71,16 @@ public class BeautifyPlayTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(host.getPlaybackController().getPlayer().getCurrentPosition() > 0);
         assertEquals("0:03", ((TextView) host.findViewById(R.id.top_bar_timer_right)).getText().toString());
+    }
+
+    @Test
+    public void beautifyStoresAndPlaysAProjectOfAClipList() throws Exception {
+        Intent intent = new Intent().putParcelableArrayListExtra("init_timeline_list", clips(1_500, 1_500));
+        BeautifyActivity host = Robolectric.buildActivity(BeautifyActivity.class, intent).setup().get();
+        idle();
+        assertEquals(1, DBHelper.getInstance().getAllProjectList().size());
+        assertEquals(2, DBHelper.getInstance().getTimelineEntityDao().count());
+        assertTrue(host.getPlaybackController().isPlaying());
+        assertEquals(3_000, host.getPlaybackController().getDuration());
     }
 }

@@ -101,7 +101,7 @@ public class BeautifyController {
         if (project.getMusicPath() != null && !project.getMusicPath().isEmpty() && !new File(project.getMusicPath()).exists()) {
             EventBus.getDefault().post(new MusicFileMissingEvent());
         }
-        boolean landscape = project.getOrientation() == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        boolean landscape = project.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE; // projects keep SCREEN_ORIENTATION_* values
         Pair<Integer, Integer> size = MTMVCoreApplication.CalculateBestVideoOutputSize(landscape ? 1280 : 720, landscape ? 720 : 1280);
         MTMVConfig.setMVSize(size.first, size.second);
         MTMVTimeLine timeline = new MTMVTimeLine();
