@@ -496,7 +496,7 @@ public class MediaProvideActivity extends NiceCutFragmentActivity implements Vie
 
     public void onEventMainThread(TimelineDataEvent event) {
         if (timelineFragment != null) {
-            timelineFragment.updateProgress(event.getData());
+            timelineFragment.setProgress(event.getData());
         }
     }
 

@@ -21,9 +21,9 @@ import com.renvozo.airvid.analytics.EventLogger;
 import com.renvozo.airvid.base.NiceCutFragmentActivity;
 import com.renvozo.airvid.base.listener.PageChangeListener;
 import com.renvozo.airvid.edit.timeline.event.TimelineEvent;
-import com.renvozo.airvid.edit.timeline.event.TimelineVolumeEvent;
+import com.renvozo.airvid.edit.timeline.event.TimelineDataEvent;
 import com.renvozo.airvid.edit.timeline.media.TimelinePlayer;
-import com.renvozo.airvid.edit.timeline.media.TimelineProcessor;
+import com.renvozo.airvid.edit.timeline.processor.TimelineProcessor;
 import com.renvozo.airvid.edit.timeline.model.TimelineModel;
 import com.renvozo.airvid.edit.timeline.model.TimelinePageEvent;
 import com.renvozo.airvid.entity.ProjectEntity;
@@ -368,7 +368,7 @@ public class TimelineManageActivity extends NiceCutFragmentActivity implements V
                         float volume = entity.getVolume();
 
                         // Mute overrides the clip volume without changing the stored volume.
-                        if (holder.muteState != null && holder.muteState.isMuted()) {
+                        if (holder.muteState != null && holder.muteState.isMute()) {
                             volume = 0;
                         }
 
@@ -410,17 +410,23 @@ public class TimelineManageActivity extends NiceCutFragmentActivity implements V
             return;
         }
 
-        switch (view.getId()) {
-            case R.id.top_bar_left_label:
-                this.finish();
-                break;
-            case R.id.top_bar_right_label:
-                // Saving is ignored while a cut is running.
-                if (isCuttingMedia) {
-                    return;
-                }
-                confirmSaveTimeline();
-                break;
+        if (view.getId() == R.id.top_bar_left_label) {
+            this.finish();
+        } else if (view.getId() == R.id.top_bar_right_label) {
+            // Saving is ignored while a cut is running.
+            if (isCuttingMedia) {
+                return;
+            }
+            confirmSaveTimeline();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The sort screen moved this project's clips; the pages follow, on the clip it returns.
+        if (requestCode == TimelineModel.REQUEST_SORT && resultCode == RESULT_OK) {
+            setupTimelinePages(data.getIntExtra("result_data_position", 0));
         }
     }
 
@@ -756,13 +762,13 @@ public class TimelineManageActivity extends NiceCutFragmentActivity implements V
                 }
                 List<TimelineEntity> timelines = project.getTimelineList();
 
-                List<TimelineEntity> items = mediaCutter.collectCutItems(timelines);
+                List<TimelineEntity> items = mediaCutter.filterClips(timelines);
                 // false dismisses the loading dialog; true then shows the processing dialog, but
                 // only when there is something to cut.
                 publishProgress(false);
                 if (ListUtils.isNotEmpty(items)) {
                     publishProgress(true);
-                    mediaCutter.process(items);
+                    mediaCutter.combineClips(items);
                 }
 
                 // The timelines are returned even when nothing needed cutting, so the result is
@@ -793,7 +799,7 @@ public class TimelineManageActivity extends NiceCutFragmentActivity implements V
                 isCuttingMedia = false;
                 // After a cancelled cut, or with an empty list, the activity stays open with no
                 // result.
-                if (ListUtils.isNotEmpty(list) && !mediaCutter.isCancelled()) {
+                if (ListUtils.isNotEmpty(list) && !mediaCutter.isProcessing()) {
                     EventLogger.logEvent(isFromHome ? "combine_source_hp" : "combine_source_clip", "素材合成",
                             "合成成功次数");
                     for (TimelineEntity entity : list) {
@@ -830,7 +836,7 @@ public class TimelineManageActivity extends NiceCutFragmentActivity implements V
             }
         });
 
-        processingDialog.showDialog(this.getFragmentManager(), TimelineFragment.class.getSimpleName(), true);
+        processingDialog.show(this.getFragmentManager(), TimelineFragment.class.getSimpleName(), true);
     }
 
     private void showSeekBubble(float touchPositionX, int progress) {
@@ -871,7 +877,7 @@ public class TimelineManageActivity extends NiceCutFragmentActivity implements V
      * State 0 shows the loading dialog, state 1 hides it; other states are ignored.
      */
     public void onEventMainThread(TimelineEvent event) {
-        switch (event.getState()) {
+        switch (event.getType()) {
             case 0:
                 showProgressDialog();
                 break;
@@ -897,9 +903,9 @@ public class TimelineManageActivity extends NiceCutFragmentActivity implements V
     /**
      * Progress is dropped until the processing dialog exists.
      */
-    public void onEventMainThread(TimelineVolumeEvent event) {
+    public void onEventMainThread(TimelineDataEvent event) {
         if (processingDialog != null) {
-            processingDialog.updateProgress(event.getProgress());
+            processingDialog.setProgress(event.getData());
         }
     }
 

@@ -14,8 +14,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.a.g;
-import com.bumptech.glide.f.b.b;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.renvozo.airvid.R;
 import com.renvozo.airvid.entity.TimelineEntity;
 import com.renvozo.airvid.utils.VideoThumbLoader;
@@ -115,10 +115,10 @@ public class TimelineMediaView extends FrameLayout {
         if (entity == null) {
             return;
         }
-        VideoThumbLoader.load(activity, entity.getThumbUri(), entity.getStart())
-                .a(new g<Bitmap>() {
+        VideoThumbLoader.loadFrame(activity, entity.getThumbUri(), (int) entity.getStart())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable b<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
                         if (resource != null) {
                             // The bitmap lands in thumbView but does not change its visibility.
                             thumbView.setImageBitmap(resource);
