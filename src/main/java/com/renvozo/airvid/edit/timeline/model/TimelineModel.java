@@ -58,11 +58,17 @@ public class TimelineModel {
         project.setOrientation(orientation);
     }
 
-    /** Stores the project and its clips in their list order (a new project gets its id here). */
+    /**
+     * Stores the project and its clips in their list order. A new project gets its id here, and
+     * its clips new rows (clips handed on from another project keep that project's rows).
+     */
     public void save() {
         List<TimelineEntity> list = project.getTimelineList();
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setOrderID(i);
+            if (project.getId() == null) {
+                list.get(i).setId(null);
+            }
         }
         if (project.getId() == null) {
             DBHelper.getInstance().insertProject(project);
