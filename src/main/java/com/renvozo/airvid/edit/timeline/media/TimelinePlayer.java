@@ -51,7 +51,9 @@ public class TimelinePlayer {
                     listener.onSeekProgress(position, player.getDuration());
                 }
             }
-            handler.postDelayed(this, TICK_MS);
+            if (player != null && viewPager.isAttachedToWindow()) {
+                handler.postDelayed(this, TICK_MS);
+            }
         }
     };
 
@@ -110,6 +112,13 @@ public class TimelinePlayer {
                     if (listener != null) {
                         listener.onItemReady(holder, entity);
                     }
+                }
+            });
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    EventBus.getDefault().post(new TimelineEvent(1));
+                    return true;
                 }
             });
             player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
