@@ -1,6 +1,7 @@
 package com.renvozo.airvid.utils;
 
 import com.renvozo.airvid.entity.DBHelper;
+import com.renvozo.airvid.utils.sp.ApplicationConfig;
 
 /**
  * The older editor's local data: its greenDAO store and the built-in materials copied from the

@@ -1,6 +1,6 @@
 package com.renvozo.airvid.edit.timeline.event;
 
-/** Posted on the EventBus while the timeline's clips are processed: type 0 begins, 1 ends. */
+/** Tells the older timeline screens to show (type 0) or dismiss (type 1) their loading dialog. */
 public class TimelineEvent {
     private final int type;
 
