@@ -29,6 +29,9 @@ public class TopBarView extends RelativeLayout {
         rightView = addText(ALIGN_PARENT_RIGHT);
         leftView.setId(R.id.top_bar_left_label);
         rightView.setId(R.id.top_bar_right_label);
+        // A word on each button until the screen sets its own text or icon.
+        leftView.setText(R.string.back);
+        rightView.setText(R.string.ok);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         bottomLineView = new View(context);
         bottomLineView.setBackgroundColor(0x33FFFFFF);
