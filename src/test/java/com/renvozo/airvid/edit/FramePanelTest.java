@@ -94,9 +94,14 @@ public class FramePanelTest extends AppTestBase {
         return null;
     }
 
-    private static void click(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+    private static void click(RecyclerView list, int position) throws InterruptedException {
+        // The lists fill from the store off the main thread: wait for the row (a loaded machine is slow).
+        for (int i = 0; i < 100 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+        }
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
