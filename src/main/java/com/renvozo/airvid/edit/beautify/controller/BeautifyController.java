@@ -121,18 +121,23 @@ public class BeautifyController {
         setOutputSize();
         MTMVTimeLine timeline = new MTMVTimeLine();
         for (TimelineEntity entity : getTimelineList()) {
-            MTMVGroup group = MediaUtil.INSTANCE.getMTMVGroup(BaseApplication.getApplication(), entity, entity.getStart(), entity.getDuration());
-            if (group != null) {
-                group.setSpeed(entity.getSpeed());
-                group.setVolume(project.getIsMute() ? 0 : entity.getVolume());
-                timeline.pushBackGroup(group);
-                group.release();
-            }
+            pushClip(timeline, entity, entity.getStart(), entity.getDuration());
         }
         if (playerModel != null) {
             playerModel.release();
         }
         playerModel = timeline;
+    }
+
+    /** Adds the clip's range to the timeline at its speed and volume (none when the project is muted). */
+    private void pushClip(MTMVTimeLine timeline, TimelineEntity entity, long start, long duration) {
+        MTMVGroup group = MediaUtil.INSTANCE.getMTMVGroup(BaseApplication.getApplication(), entity, start, duration);
+        if (group != null) {
+            group.setSpeed(entity.getSpeed());
+            group.setVolume(project.getIsMute() ? 0 : entity.getVolume());
+            timeline.pushBackGroup(group);
+            group.release();
+        }
     }
 
     private void setOutputSize() {
@@ -150,13 +155,7 @@ public class BeautifyController {
         long start = wholeSource ? 0 : entity.getStart();
         long duration = wholeSource ? Math.max(entity.getVideoTotalDuration(), entity.getStart() + entity.getDuration()) : entity.getDuration();
         MTMVTimeLine timeline = new MTMVTimeLine();
-        MTMVGroup group = MediaUtil.INSTANCE.getMTMVGroup(BaseApplication.getApplication(), entity, start, duration);
-        if (group != null) {
-            group.setSpeed(entity.getSpeed());
-            group.setVolume(project.getIsMute() ? 0 : entity.getVolume());
-            timeline.pushBackGroup(group);
-            group.release();
-        }
+        pushClip(timeline, entity, start, duration);
         if (mediaSource != null) {
             mediaSource.release();
         }
