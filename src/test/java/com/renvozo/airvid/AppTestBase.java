@@ -10,6 +10,8 @@ import com.renvozo.airvid.db.text.FontRepository;
 import com.renvozo.airvid.db.text.TextAnimationRepository;
 import com.renvozo.airvid.db.text.TextTemplateRepository;
 import com.renvozo.airvid.db.tran.TranDataManager;
+import com.renvozo.airvid.edit.EditActivity;
+import com.renvozo.airvid.entity.TimelineEntity;
 import com.renvozo.airvid.net.FilterAPI;
 import com.renvozo.airvid.net.FontAPI;
 import com.renvozo.airvid.net.FrameAPI;
@@ -22,6 +24,8 @@ import com.renvozo.airvid.utils.sp.CropConfig;
 import com.renvozo.airvid.utils.sp.EditConfig;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.Environment;
 
 import org.junit.After;
@@ -40,7 +44,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import kotlin.Lazy;
 import kotlin.UNINITIALIZED_VALUE;
@@ -91,6 +98,34 @@ public abstract class AppTestBase {
     protected static void stopContentServer(ContentServer server) {
         System.setProperty("airvid.server", serverSetting);
         server.stop();
+    }
+
+    /** The value once it is there (not null or false), idling the main looper; null after 5 s. */
+    protected static <T> T await(Supplier<T> s) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            T v = s.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Idles the main looper until done holds, for at most 5 s; fails if it never does. */
+    protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+
+    /** The editor on these clips, once its timeline is built. */
+    protected static EditActivity openEditor(ArrayList<TimelineEntity> list) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putParcelableArrayListExtra("timelines", list);
+        EditActivity a = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        await(() -> a.getTimeline());
+        return a;
     }
 
     public static void awaitIdle() throws InterruptedException {

@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 public class AlbumTest extends AppTestBase {
     private static final String[] MEDIA = {"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"};
@@ -117,18 +116,10 @@ public class AlbumTest extends AppTestBase {
         app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private AlbumActivity open(Intent intent) throws InterruptedException {
         shadowOf(app).grantPermissions(MEDIA);
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
-        waitFor(() -> grid(album, 0) != null && grid(album, 0).getAdapter() != null);
+        idleUntil(() -> grid(album, 0) != null && grid(album, 0).getAdapter() != null);
         return album;
     }
 
@@ -185,12 +176,12 @@ public class AlbumTest extends AppTestBase {
         addImage("big.png", 2400, 1200);
         AlbumActivity album = open(new Intent(app, AlbumActivity.class));
         tap(album, 0, 0);
-        waitFor(() -> grid(album, 1) != null && grid(album, 1).getAdapter() != null);
+        idleUntil(() -> grid(album, 1) != null && grid(album, 1).getAdapter() != null);
         tap(album, 1, 0);
         assertEquals(2, album.getSelectedList().size());
 
         album.findViewById(R.id.btn_album_complete).performClick();
-        waitFor(() -> shadowOf(album).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
         Intent next = shadowOf(album).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<TimelineEntity> sent = next.getParcelableArrayListExtra("timelines");
@@ -210,7 +201,7 @@ public class AlbumTest extends AppTestBase {
         addImage("b.png", 100, 100);
         AlbumActivity album = open(new Intent(app, AlbumActivity.class));
         tap(album, 0, 0);
-        waitFor(() -> grid(album, 1) != null && grid(album, 1).getAdapter() != null);
+        idleUntil(() -> grid(album, 1) != null && grid(album, 1).getAdapter() != null);
         tap(album, 1, 0);
         tap(album, 1, 1);
         assertEquals("0:10 / 10:00", ((TextView) album.findViewById(R.id.tv_album_time)).getText().toString());
@@ -247,13 +238,13 @@ public class AlbumTest extends AppTestBase {
 
         tap(album, 0, 0);
         assertEquals(-10000, album.getRemainDuration());
-        waitFor(() -> grid(album, 1) != null && grid(album, 1).getAdapter() != null);
+        idleUntil(() -> grid(album, 1) != null && grid(album, 1).getAdapter() != null);
         tap(album, 1, 0);
         assertEquals(app.getString(R.string.album_total_duration_exceed), latestToast());
         assertEquals(1, album.getSelectedList().size());
 
         album.findViewById(R.id.btn_album_complete).performClick();
-        waitFor(album::isFinishing);
+        idleUntil(album::isFinishing);
         ArrayList<TimelineEntity> added = shadowOf(album).getResultIntent().getParcelableArrayListExtra("AddList");
         assertEquals(1, added.size());
         assertEquals(10000, added.get(0).getCutEnd());
@@ -279,10 +270,10 @@ public class AlbumTest extends AppTestBase {
             AlbumActivity album = open(new Intent(app, AlbumActivity.class));
             tap(album, 0, 0);
             album.findViewById(R.id.btn_album_complete).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_positive) != null);
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_positive) != null);
             assertEquals(app.getString(R.string.compress_video), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_title)).getText().toString());
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_positive).performClick();
-            waitFor(() -> shadowOf(album).peekNextStartedActivity() != null);
+            idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
             ArrayList<TimelineEntity> sent = shadowOf(album).getNextStartedActivity().getParcelableArrayListExtra("timelines");
             Mp4 out = Mp4.read(sent.get(0).getPath());
             assertNotNull(out);

@@ -28,18 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** The old album lists the host's MediaStore; the picked image and video go on to beautify as timelines. */
 public class MediaProvideActivityTest extends AppTestBase {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void listsTheStoresMediaAndHandsThePickedOnesToBeautify() throws Exception {
@@ -65,7 +56,7 @@ public class MediaProvideActivityTest extends AppTestBase {
 
         MediaProvideActivity album = Robolectric.buildActivity(MediaProvideActivity.class).setup().get();
         ViewPager pager = album.findViewById(R.id.viewpager_album);
-        waitFor(() -> pager.getChildCount() > 0 && ((RecyclerView) pager.getChildAt(0)).getAdapter().getItemCount() == 2);
+        idleUntil(() -> pager.getChildCount() > 0 && ((RecyclerView) pager.getChildAt(0)).getAdapter().getItemCount() == 2);
         RecyclerView grid = (RecyclerView) pager.getChildAt(0);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1600);
@@ -76,7 +67,7 @@ public class MediaProvideActivityTest extends AppTestBase {
         assertEquals(9000L, album.getTotalDuration());
 
         album.findViewById(R.id.btn_album_complete).performClick();
-        waitFor(() -> shadowOf(album).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
         Intent next = shadowOf(album).getNextStartedActivity();
         assertEquals(BeautifyActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<TimelineEntity> timelines = next.getParcelableArrayListExtra("init_timeline_list");

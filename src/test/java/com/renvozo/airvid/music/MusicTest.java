@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -26,13 +25,11 @@ import com.renvozo.enginestub.NativeStore;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 /** The editor's music tool against the local content server and the engine stand-in. */
 public class MusicTest extends AppTestBase {
@@ -46,23 +43,6 @@ public class MusicTest extends AppTestBase {
     @AfterClass
     public static void stopServer() {
         stopContentServer(server);
-    }
-
-    private static <T> T await(Supplier<T> s) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = s.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
-    private static EditActivity start(ArrayList<TimelineEntity> list) throws InterruptedException {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putParcelableArrayListExtra("timelines", list);
-        EditActivity a = Robolectric.buildActivity(EditActivity.class, i).setup().get();
-        await(() -> a.getTimeline());
-        return a;
     }
 
     /** The editor on one 2 s clip with sound, once the start's sync has filled the music tables. */
@@ -83,7 +63,7 @@ public class MusicTest extends AppTestBase {
             p.setTimelineEntities(list);
             return kotlin.Unit.INSTANCE;
         });
-        return start(list);
+        return openEditor(list);
     }
 
     private static NativeStore.Track music(EditActivity a) {
@@ -146,7 +126,7 @@ public class MusicTest extends AppTestBase {
         assertEquals("M0001", draft.getMusic().getId());
         draft.setSource(ProjectDaoEntity.Source.DRAFT);
         ProjectManager.Companion.getInstance().setCurProject(draft);
-        NativeStore.Track t = music(start(draft.getTimelineEntities()));
+        NativeStore.Track t = music(openEditor(draft.getTimelineEntities()));
         assertTrue(t.path.endsWith("M0001.mp3"));
         assertTrue(t.repeat);
     }

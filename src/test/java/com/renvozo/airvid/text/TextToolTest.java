@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +37,6 @@ import com.renvozo.meipaimv.produce.media.subtitle.widget.SubtitleItemData;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,7 +47,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import kotlin.jvm.functions.Function2;
 
@@ -65,23 +62,6 @@ public class TextToolTest extends AppTestBase {
     @AfterClass
     public static void stopServer() {
         stopContentServer(server);
-    }
-
-    private static <T> T await(Supplier<T> s) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = s.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
-    private static EditActivity open(ArrayList<TimelineEntity> list) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putParcelableArrayListExtra("timelines", list);
-        EditActivity a = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        await(() -> a.getTimeline());
-        return a;
     }
 
     /** The editor on one 6 s clip, once the start's sync has filled the material tables. */
@@ -101,7 +81,7 @@ public class TextToolTest extends AppTestBase {
             p.setTimelineEntities(list);
             return kotlin.Unit.INSTANCE;
         });
-        EditActivity a = open(list);
+        EditActivity a = openEditor(list);
         a.viewBinding.tvEditText.performClick();
         return a;
     }
@@ -222,7 +202,7 @@ public class TextToolTest extends AppTestBase {
         });
         draft.setSource(ProjectDaoEntity.Source.DRAFT);
         ProjectManager.Companion.getInstance().setCurProject(draft);
-        assertEquals(Collections.singletonList(hello), labels(open(draft.getTimelineEntities())));
+        assertEquals(Collections.singletonList(hello), labels(openEditor(draft.getTimelineEntities())));
     }
 
     @Test
