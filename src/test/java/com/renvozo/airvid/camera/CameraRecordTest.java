@@ -12,9 +12,12 @@ import android.view.TextureView;
 
 import com.renvozo.airvid.AppTestBase;
 import com.renvozo.airvid.R;
+import com.renvozo.airvid.edit.beautify.BeautifyActivity;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.enginestub.Mp4;
+import com.renvozo.media.mtmvcore.MTMVGroup;
+import com.renvozo.media.mtmvcore.MTMVTrack;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +27,7 @@ import java.time.Duration;
 
 public class CameraRecordTest extends AppTestBase {
     @Test
-    public void recordsTheCameraToAProjectFile() throws ReflectiveOperationException {
+    public void recordsTheCameraToAProjectFileThatPlaysWithSound() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         CameraRecordActivity activity = Robolectric.buildActivity(CameraRecordActivity.class).setup().get();
         // The host's display hands the preview its surface.
@@ -48,5 +51,15 @@ public class CameraRecordTest extends AppTestBase {
         ProjectEntity project = DBHelper.getInstance().getProjectEntityDao().load(confirm.getLongExtra("project_id", -1));
         Mp4 clip = Mp4.read(project.getTimelineList().get(0).getPath());
         assertEquals(2000, clip.durationUs / 1000, 100);
+        assertEquals(project.getTimelineList().get(0).getDuration(), project.getTimelineList().get(0).getVideoTotalDuration());
+
+        // the editor plays it as a video clip with its sound
+        CameraConfirmActivity confirmScreen = Robolectric.buildActivity(CameraConfirmActivity.class, confirm).setup().get();
+        confirmScreen.findViewById(R.id.camera_confirm_ok).performClick();
+        BeautifyActivity host = Robolectric.buildActivity(BeautifyActivity.class, shadowOf(confirmScreen).getNextStartedActivity()).setup().get();
+        idleUntil(() -> host.getPlaybackController().isPlaying() || host.isFinishing());
+        MTMVGroup group = host.getBeautifyController().getPlayerModel().getGroups()[0];
+        assertTrue(group.getTracks()[0] instanceof MTMVTrack);
+        assertEquals(1f, group.getVolume(), 0);
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.SystemClock;
 
+import com.renvozo.airvid.album.provider.MediaModel;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.entity.TimelineEntity;
@@ -117,8 +118,12 @@ public class RecordController {
         recorder = null;
 
         TimelineEntity clip = new TimelineEntity();
+        clip.setType(MediaModel.MEDIA_TYPE_VIDEO);
         clip.setPath(recordFile.getAbsolutePath());
         clip.setDuration(duration);
+        clip.setVideoTotalDuration(duration);
+        clip.setVolume(1f);
+        clip.setSpeed(1f);
         List<TimelineEntity> timeline = new ArrayList<>();
         timeline.add(clip);
         project = new ProjectEntity();

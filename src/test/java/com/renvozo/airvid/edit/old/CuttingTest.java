@@ -1,6 +1,7 @@
 package com.renvozo.airvid.edit.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** The cutting screens open a stored project; a clip trimmed in the clip editor stays trimmed once saved. */
+/** The cutting screens open a stored project; a clip trimmed in the clip editor stays trimmed once saved, a cancelled "Sound off" is not stored. */
 public class CuttingTest extends AppTestBase {
 
     private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
@@ -39,14 +40,26 @@ public class CuttingTest extends AppTestBase {
         activity.findViewById(id).performClick();
     }
 
-    @Test
-    public void aClipCutInTheEditorIsKeptWhenTheCuttingScreenSaves() throws Exception {
-        long id = BeautifyPlayTest.project(2_000, 3_000);
+    private static CuttingActivity open(long id) throws Exception {
         ProjectEntity stored = DBHelper.getInstance().getProject(id);
         stored.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         DBHelper.getInstance().updateProject(stored);
         CuttingActivity cutting = Robolectric.buildActivity(CuttingActivity.class, new Intent().putExtra("project_id", id)).setup().get();
         BeautifyPlayTest.idle();
+        return cutting;
+    }
+
+    private static long column(String sql, long id) {
+        try (Cursor rows = DBHelper.getInstance().getTimelineEntityDao().getDatabase().rawQuery(sql, new String[]{String.valueOf(id)})) {
+            rows.moveToFirst();
+            return rows.getLong(0);
+        }
+    }
+
+    @Test
+    public void aClipCutInTheEditorIsKeptWhenTheCuttingScreenSaves() throws Exception {
+        long id = BeautifyPlayTest.project(2_000, 3_000);
+        CuttingActivity cutting = open(id);
         assertEquals(5_000, cutting.getPlaybackController().getDuration());
 
         tap(cutting, R.id.layout_content);
@@ -66,11 +79,20 @@ public class CuttingTest extends AppTestBase {
         tap(cutting, R.id.top_bar_right_label);
         BeautifyPlayTest.idle();
         next(cutting, BeautifyActivity.class);
-        Cursor rows = DBHelper.getInstance().getTimelineEntityDao().getDatabase().rawQuery(
-                "SELECT START, DURATION FROM T_TIMELINE WHERE PROJECT_ID = ? ORDER BY ORDER_ID", new String[]{String.valueOf(id)});
-        rows.moveToFirst();
-        assertEquals(500, rows.getLong(0));
-        assertEquals(1_000, rows.getLong(1));
-        rows.close();
+        assertEquals(500, column("SELECT START FROM T_TIMELINE WHERE PROJECT_ID = ? ORDER BY ORDER_ID", id));
+        assertEquals(1_000, column("SELECT DURATION FROM T_TIMELINE WHERE PROJECT_ID = ? ORDER BY ORDER_ID", id));
+    }
+
+    @Test
+    public void soundOffThenCancelLeavesTheStoredProjectWithSound() throws Exception {
+        long id = BeautifyPlayTest.project(2_000);
+        CuttingActivity cutting = open(id);
+        tap(cutting, R.id.timeline_project_volume);
+        assertTrue(cutting.getProject().getIsMute());
+        BeautifyPlayTest.idle();
+        tap(cutting, R.id.top_bar_left_label);
+        BeautifyPlayTest.idle();
+        next(cutting, BeautifyActivity.class);
+        assertEquals(0, column("SELECT IS_MUTE FROM T_PROJECT WHERE _id = ?", id));
     }
 }

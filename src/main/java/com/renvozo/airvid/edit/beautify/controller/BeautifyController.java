@@ -72,8 +72,16 @@ public class BeautifyController {
         return first == null || first.getRotateWidth() >= first.getRotateHeight();
     }
 
-    /** A new project of these clips, stored so that it has its id. */
+    /**
+     * A new project of these clips, stored so that it has its id. Clips that come with rows (the
+     * project the timeline screen stored for its sort screen) take them over: that project goes.
+     */
     public static ProjectEntity createProject(List<TimelineEntity> timelineList) {
+        TimelineEntity stored = timelineList.isEmpty() || timelineList.get(0).getId() == 0 ? null : DBHelper.getInstance().getTimelineEntityDao().load(timelineList.get(0).getId());
+        ProjectEntity sortProject = stored == null ? null : DBHelper.getInstance().getProject(stored.getProjectId());
+        if (sortProject != null) {
+            DBHelper.getInstance().deleteProject(sortProject);
+        }
         ProjectEntity project = new ProjectEntity();
         Date now = new Date();
         project.setCreateTime(now);
@@ -320,9 +328,9 @@ public class BeautifyController {
         hideSubtitle(subtitle);
     }
 
+    /** Mutes the project in memory; the cutting screen stores it when it saves, and its cancel restores it. */
     public void setMute(boolean mute) {
         project.setIsMute(mute);
-        DBHelper.getInstance().updateProject(project);
     }
 
     /** Saves the project's current fields to the store. */

@@ -1,6 +1,7 @@
 package com.renvozo.airvid.edit.timeline.sort;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.SeekBar;
 
 import com.renvozo.airvid.AppTestBase;
 import com.renvozo.airvid.R;
+import com.renvozo.airvid.edit.beautify.BeautifyActivity;
 import com.renvozo.airvid.edit.timeline.TimelineManageActivity;
 import com.renvozo.airvid.edit.timeline.TimelinePagerAdapter;
 import com.renvozo.airvid.entity.DBHelper;
@@ -29,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The timeline screen sets a clip's volume and reorders the clips through the sort screen; the stored project and the result hold both. */
+/** The timeline screen sets a clip's volume and reorders the clips through the sort screen; the stored project, the result and the editor's project hold both. */
 public class TimelineManageTest extends AppTestBase {
 
     private static void idle() throws InterruptedException {
@@ -89,7 +91,7 @@ public class TimelineManageTest extends AppTestBase {
             idle();
         }
         assertTrue(screen.isFinishing());
-        List<TimelineEntity> result = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("init_timeline_list");
+        ArrayList<TimelineEntity> result = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("init_timeline_list");
         assertEquals(second, result.get(0).getPath());
         assertEquals(0.4f, result.get(1).getVolume(), 0.001f);
 
@@ -97,5 +99,12 @@ public class TimelineManageTest extends AppTestBase {
         List<TimelineEntity> saved = DBHelper.getInstance().getProject(sort.intent.getLongExtra("init_project_id", -1)).getTimelineList();
         assertEquals(second, saved.get(0).getPath());
         assertEquals(0.4f, saved.get(1).getVolume(), 0.001f);
+
+        // the album hands the result to the editor: one stored project in the new order, the sort screen's gone
+        BeautifyActivity host = Robolectric.buildActivity(BeautifyActivity.class, new Intent().putParcelableArrayListExtra("init_timeline_list", result)).setup().get();
+        idleUntil(() -> host.getPlaybackController().isPlaying() || host.isFinishing());
+        assertFalse(host.isFinishing());
+        assertEquals(2, DBHelper.getInstance().getProjectEntityDao().count());
+        assertEquals(second, DBHelper.getInstance().getProject(host.getProject().getId()).getTimelineList().get(0).getPath());
     }
 }
