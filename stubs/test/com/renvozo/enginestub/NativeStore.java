@@ -97,10 +97,11 @@ public final class NativeStore {
         }
     }
 
-    /** A timeline: groups one after another, plus VFX tracks; its length is the sum of its groups. */
+    /** A timeline: groups one after another, plus VFX tracks and text-template groups; its length is the sum of its groups. */
     public static class Timeline extends Node {
         public final List<Group> groups = new ArrayList<>();
         public final List<Track> vfx = new ArrayList<>();
+        public final List<Group> texts = new ArrayList<>();
         public Track watermark;
         public int bgR, bgG, bgB;
 

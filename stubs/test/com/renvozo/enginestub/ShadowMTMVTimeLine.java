@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Stands in for the native timeline: groups in order; duration is the sum of theirs. */
+/** Stands in for the native timeline: groups in order; duration is the sum of theirs; it keeps its text-template groups. */
 @Implements(MTMVTimeLine.class)
 public class ShadowMTMVTimeLine {
     @RealObject
@@ -50,6 +50,12 @@ public class ShadowMTMVTimeLine {
     @Implementation
     protected void setWatermark(long trackNativeID) {
         tl().watermark = NativeStore.get(trackNativeID);
+    }
+
+    /** The timeline is its own text-template manager: the manager's handle is the timeline's. */
+    @Implementation
+    protected long getTextTemplateManager(long nativeContext) {
+        return NativeStore.get(nativeContext) instanceof NativeStore.Timeline ? nativeContext : 0;
     }
 
     @Implementation

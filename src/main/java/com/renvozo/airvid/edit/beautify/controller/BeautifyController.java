@@ -13,6 +13,8 @@ import com.renvozo.airvid.edit.word.config.WordConfig;
 import com.renvozo.airvid.edit.word.model.WordLayoutUtils;
 import com.renvozo.airvid.edit.word.render.UnitConverter;
 import com.renvozo.airvid.entity.DBHelper;
+import com.renvozo.airvid.entity.FilterEntity;
+import com.renvozo.airvid.entity.InterludeEntity;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.entity.SubtitleEntity;
 import com.renvozo.airvid.entity.TimelineEntity;
@@ -20,9 +22,13 @@ import com.renvozo.airvid.entity.WordItemEntity;
 import com.renvozo.airvid.entity.WordStyleEntity;
 import com.renvozo.airvid.material.music.event.MusicFileMissingEvent;
 import com.renvozo.airvid.utils.DraftUtils;
+import com.renvozo.airvid.utils.GsonUtils;
 import com.renvozo.airvid.utils.MediaUtil;
 import com.renvozo.airvid.utils.VideoUtils;
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.media.libmveffect.MfxTextEffectFactory;
+import com.renvozo.media.libmveffect.MveFilter2GroupManager;
+import com.renvozo.media.libmveffect.MveTransitionFactory;
 import com.renvozo.media.mtmvcore.MTMVConfig;
 import com.renvozo.media.mtmvcore.MTMVGroup;
 import com.renvozo.media.mtmvcore.MTMVTimeLine;
@@ -31,6 +37,7 @@ import com.renvozo.media.mtmvcore.MTTextTemplateManager;
 import com.renvozo.media.mtmvcore.TextTemplateConfig;
 import com.renvozo.media.mtmvcore.TextTemplateElement;
 import com.renvozo.mtmvcore.application.MTMVCoreApplication;
+import com.renvozo.mtmvcore.application.media.MTVFXTrack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,8 +58,10 @@ public class BeautifyController {
     private final ProjectEntity project;
     private PlaybackController playbackController;
     private MTMVTimeLine playerModel;
-    /** The subtitles the player draws over the video (the subtitle screen hides the one it edits). */
-    private final List<SubtitleEntity> shownSubtitles = new ArrayList<>();
+    /** The subtitles the player draws over the video, each with its text track (the subtitle screen hides the one it edits). */
+    private final List<Pair<SubtitleEntity, MTVFXTrack>> shownSubtitles = new ArrayList<>();
+    /** Puts the filter on the clip groups of the player model. */
+    private MveFilter2GroupManager filterManager;
     private MTMVTimeLine mediaSource;
 
     public BeautifyController(ProjectEntity project) {
@@ -113,7 +122,10 @@ public class BeautifyController {
         return playerModel;
     }
 
-    /** Builds the timeline of the project's clips, each from its cut start for its duration, at its speed. */
+    /**
+     * Builds the timeline of the project's clips, each from its cut start for its duration, at its
+     * speed, with the project's music, filter, interlude, subtitles and word items.
+     */
     public void attach(MTMVCoreApplication application) {
         if (project.getMusicPath() != null && !project.getMusicPath().isEmpty() && !new File(project.getMusicPath()).exists()) {
             EventBus.getDefault().post(new MusicFileMissingEvent());
@@ -123,10 +135,63 @@ public class BeautifyController {
         for (TimelineEntity entity : getTimelineList()) {
             pushClip(timeline, entity, entity.getStart(), entity.getDuration());
         }
-        if (playerModel != null) {
-            playerModel.release();
-        }
+        reset();
         playerModel = timeline;
+        filterManager = new MveFilter2GroupManager(timeline);
+        if (project.getMusicPath() != null && new File(project.getMusicPath()).exists()) {
+            // the song from its start, for its kept length (all of it when none is kept), repeated over the video
+            MTVFXTrack music = MTVFXTrack.creatMusic(project.getMusicPath(), 0, timeline.getDuration(), project.getMusicStart());
+            if (project.getMusicDuration() > 0) {
+                music.setPlayDuration(project.getMusicDuration());
+            }
+            music.setRepeat(true);
+            music.setVolume(project.getMusicVolume());
+            timeline.addVFXTrack(music);
+            music.release();
+        }
+        applyFilter();
+        if (project.getInterludeTypeId() != -1) {
+            applyInterlude();
+        }
+        for (SubtitleEntity subtitle : project.getSubtitleList()) {
+            showSubtitle(subtitle);
+        }
+        for (WordItemEntity word : project.getWordList()) {
+            if (word.getConfig() == null && word.getContent() != null) {
+                word.setConfig(GsonUtils.getGson().fromJson(word.getContent(), WordConfig.WordItemModel.class));
+            }
+        }
+        applyWordStyle(project.getWordStyleEntity(), project.getWordList());
+    }
+
+    /** Puts the project's filter file on each clip group, and a vignette when it has the dark corner (the wrapper takes no soft focus). */
+    private void applyFilter() {
+        FilterEntity filter = DBHelper.getInstance().getFilterByTypeId(project.getFilterTypeId());
+        for (MTMVGroup group : playerModel.getGroups()) {
+            filterManager.removeFilter2Group(group);
+            filterManager.removeTuneEffect2Group(group);
+            if (filter != null && filter.getPath() != null && new File(filter.getPath()).exists()) {
+                filterManager.setFilter2Group(group, filter.getPath());
+            }
+            if (project.getIsDarkCorner()) {
+                filterManager.setTuneEffect2Group(group, filterManager.SLOT_5, 1f);
+            }
+        }
+    }
+
+    /** Puts the project's interlude between each two neighbouring clips that both last long enough for it (none where it has none). */
+    private void applyInterlude() {
+        InterludeEntity interlude = DBHelper.getInstance().getInterludeById(project.getInterludeTypeId());
+        String path = project.getInterludeTypeId() == -1 || interlude == null || interlude.getPath() == null || !new File(interlude.getPath()).exists() ? "" : interlude.getPath();
+        List<TimelineEntity> list = getTimelineList();
+        String[] paths = new String[Math.max(0, list.size() - 1)];
+        for (int i = 0; i < paths.length; i++) {
+            boolean enough = list.get(i).getDuration() >= INTERLUDE_MIN_CLIP_DURATION && list.get(i + 1).getDuration() >= INTERLUDE_MIN_CLIP_DURATION;
+            paths[i] = enough ? path : "";
+        }
+        MveTransitionFactory factory = new MveTransitionFactory("", paths, "");
+        factory.applyToTimeline(playerModel, 1);
+        factory.release();
     }
 
     /** Adds the clip's range to the timeline at its speed and volume (none when the project is muted). */
@@ -249,6 +314,13 @@ public class BeautifyController {
 
     /** Drops the built timeline. */
     public void reset() {
+        while (!shownSubtitles.isEmpty()) {
+            hideSubtitle(shownSubtitles.get(0).first);
+        }
+        if (filterManager != null) {
+            filterManager.release();
+            filterManager = null;
+        }
         if (playerModel != null) {
             playerModel.release();
             playerModel = null;
@@ -305,14 +377,42 @@ public class BeautifyController {
         return config;
     }
 
+    /** Draws the subtitle as a text track over the video, in place of its earlier track: its text, font, colour, place and angle, from its start for its duration. */
     public void showSubtitle(SubtitleEntity subtitle) {
-        if (subtitle != null && !shownSubtitles.contains(subtitle)) {
-            shownSubtitles.add(subtitle);
+        if (subtitle != null && playerModel != null) {
+            hideSubtitle(subtitle);
+            MfxTextEffectFactory factory = new MfxTextEffectFactory();
+            if (subtitle.getFontPath() != null && !subtitle.getFontPath().isEmpty()) {
+                factory.setConfigValueString("fontPath", subtitle.getFontPath());
+            }
+            int color = subtitle.getTextColor();
+            factory.setConfigValueVec4("fontColor", Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f, Color.alpha(color) / 255f);
+            MTVFXTrack track = factory.generateTrack(subtitle.getContent());
+            if (track != null) {
+                factory.runEffectOnTrack(track);
+                track.setStartPos(subtitle.getStart());
+                track.setDuration(subtitle.getDuration());
+                track.setZOrder((int) subtitle.getOrder());
+                track.setCenter(subtitle.getRelativeCenterX() * MTMVConfig.getMVSizeWidth(), subtitle.getRelativeCenterY() * MTMVConfig.getMVSizeHeight());
+                track.setRotateAngle(subtitle.getDegree());
+                playerModel.addVFXTrack(track);
+                shownSubtitles.add(new Pair<>(subtitle, track));
+            }
+            factory.release();
         }
     }
 
+    /** Takes the subtitle's text track off the video; the screens edit copies of the stored subtitles, so a stored one is also found by its id. */
     public void hideSubtitle(SubtitleEntity subtitle) {
-        shownSubtitles.remove(subtitle);
+        for (int i = 0; subtitle != null && i < shownSubtitles.size(); i++) {
+            SubtitleEntity shown = shownSubtitles.get(i).first;
+            if (shown == subtitle || (shown.getId() != null && shown.getId().equals(subtitle.getId()))) {
+                MTVFXTrack track = shownSubtitles.remove(i).second;
+                playerModel.removeVFXTrack(track);
+                track.release();
+                return;
+            }
+        }
     }
 
     /** The subtitle is gone: the player draws it no more. */
@@ -337,6 +437,9 @@ public class BeautifyController {
     /** The filter the project is shown and saved with (its type id). */
     public void setFilter(int filterTypeId) {
         project.setFilterTypeId(filterTypeId);
+        if (filterManager != null) {
+            applyFilter();
+        }
     }
 
     public void setSoftFocus(boolean softFocus) {
@@ -345,11 +448,20 @@ public class BeautifyController {
 
     public void setDarkCorner(boolean darkCorner) {
         project.setIsDarkCorner(darkCorner);
+        if (filterManager != null) {
+            applyFilter();
+        }
     }
 
     /** The interlude between the project's clips: this type when selected, none (-1) otherwise. */
     public void setInterludeSelected(int interludeTypeId, boolean selected) {
         project.setInterludeTypeId(selected ? interludeTypeId : -1);
+        if (playerModel != null) {
+            applyInterlude();
+            if (playbackController != null) {
+                playbackController.load(playerModel, playbackController.getPlayer().getCurrentPosition(), playbackController.isPlaying());
+            }
+        }
     }
 
     /** Ends the interlude choice: the project is saved with the interlude chosen. */
