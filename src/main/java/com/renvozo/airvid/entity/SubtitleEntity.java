@@ -237,7 +237,7 @@ public class SubtitleEntity implements Parcelable, Cloneable {
         return new SubtitleCaptionInfo(this);
     }
 
-    /** Takes the style, place and text of an edited caption. */
+    /** Takes the style, place and text of an edited caption; the font stays the one the screen set on this subtitle. */
     public void setCaptionInfo(SubtitleCaptionInfo info) {
         content = info.content;
         degree = info.degree;
@@ -245,8 +245,6 @@ public class SubtitleEntity implements Parcelable, Cloneable {
         textSize = info.textSize;
         width = info.width;
         height = info.height;
-        fontName = info.fontName;
-        fontPath = info.fontPath;
         textPadding = info.padding;
         relativeCenterX = info.relativeCenterX;
         relativeCenterY = info.relativeCenterY;

@@ -12,13 +12,15 @@ import android.widget.TextView;
 import com.renvozo.airvid.R;
 import com.renvozo.airvid.entity.FontEntity;
 import com.renvozo.airvid.entity.SubtitleEntity;
+import com.renvozo.airvid.material.font.data.FontStore;
 import com.renvozo.library.util.device.DeviceUtils;
 
 import java.util.List;
 
 /**
  * The font cells of the subtitle editor and of the font list screen: one cell per font, showing
- * its name; the subtitle's font is marked. A tap hands the font to the click listener.
+ * its name; the subtitle's font is marked. A tap on an online font not yet fetched downloads it;
+ * once it is there, a tap hands the font to the click listener.
  */
 public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
@@ -110,6 +112,12 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (font.getIsOnline() && font.getState() != 1) {
+                    if (font.getState() != 2) {
+                        new FontStore().download(font);
+                    }
+                    return;
+                }
                 if (listener != null) {
                     listener.onItemClick(font);
                 }

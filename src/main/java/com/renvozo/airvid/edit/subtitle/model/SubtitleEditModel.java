@@ -80,6 +80,8 @@ public class SubtitleEditModel {
             return;
         }
         currentSubtitle.setCaptionInfo(backup.getCaptionInfo());
+        currentSubtitle.setFontName(backup.getFontName());
+        currentSubtitle.setFontPath(backup.getFontPath());
         currentSubtitle.setStart(backup.getStart());
         currentSubtitle.setDuration(backup.getDuration());
         currentSubtitle.setTextBubbleEntity(backup.getTextBubbleEntity());

@@ -4,6 +4,8 @@ import com.renvozo.airvid.edit.font.model.FontApi;
 import com.renvozo.airvid.edit.font.model.FontModel;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.FontEntity;
+import com.renvozo.airvid.material.base.MaterialJsonModel;
+import com.renvozo.airvid.material.base.MaterialProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,29 @@ import java.util.List;
  * reloaded fonts.
  */
 public class FontStore {
+    /** Fonts are fetched as the material screens fetch theirs; a fetched font's row is stored whole. */
+    private static final MaterialProvider<FontEntity> FETCHER = new MaterialProvider<FontEntity>("font") {
+        @Override
+        protected List<FontEntity> queryStore() {
+            return DBHelper.getInstance().getAllFont();
+        }
+
+        @Override
+        protected void storeAll(List<FontEntity> list) {
+            DBHelper.getInstance().updateFontList(list);
+        }
+
+        @Override
+        protected void store(FontEntity material) {
+            DBHelper.getInstance().updateFont(material);
+        }
+
+        @Override
+        protected FontEntity convert(MaterialJsonModel model) {
+            return model.toFontEntity();
+        }
+    };
+
     private final List<FontEntity> fontList = new ArrayList<>();
 
     /** Reads the fonts again; runs off the main thread. */
@@ -33,6 +58,11 @@ public class FontStore {
             DBHelper.getInstance().updateFontList(page.toFontEntityList());
         }
         return load();
+    }
+
+    /** Downloads the font's file; its states are posted on EventBus as the font itself (MaterialProvider.download). */
+    public void download(FontEntity font) {
+        FETCHER.download(font);
     }
 
     public List<FontEntity> getFontList() {
