@@ -9,13 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvozo.airvid.entity.TextBubbleEntity;
+import com.renvozo.airvid.material.bubble.data.BubbleDataModel;
 import com.renvozo.library.util.device.DeviceUtils;
 
 import java.util.List;
 
 /**
  * The bubble cells of the subtitle screen, one per bubble by name; the selected one is marked. A
- * tap selects the bubble.
+ * tap on an online bubble not yet fetched downloads it; once it is there, a tap selects it.
  */
 public class BubbleAdapter extends RecyclerView.Adapter<BubbleAdapter.Holder> {
 
@@ -68,6 +69,12 @@ public class BubbleAdapter extends RecyclerView.Adapter<BubbleAdapter.Holder> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bubble.getIsOnline() && bubble.getState() != 1) {
+                    if (bubble.getState() != 2) {
+                        new BubbleDataModel().download(bubble);
+                    }
+                    return;
+                }
                 selectedId = bubble.getId();
                 notifyDataSetChanged();
                 if (listener != null) {
