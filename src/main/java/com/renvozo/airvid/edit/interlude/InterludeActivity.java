@@ -379,8 +379,11 @@ public class InterludeActivity extends AbsMTMVCoreActivity implements View.OnCli
 
     public void onEventMainThread(InterludeEntity entity) {
         if (entity != null) {
-            // State 3 shows the download failure toast.
-            adapter.updateItem(entity);
+            // State 3 shows the download failure toast. The list may not be shown yet (its
+            // downloads start with the online load).
+            if (adapter != null) {
+                adapter.updateItem(entity);
+            }
             if (entity.getState() == 3) {
                 ToastUtils.showToast(R.string.download_failure);
             }

@@ -20,15 +20,21 @@ import com.renvozo.airvid.edit.interlude.InterludeActivity;
 import com.renvozo.airvid.edit.sticker.StickerActivity;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.DaoSession;
-import com.renvozo.airvid.entity.FilterEntity;
-import com.renvozo.airvid.entity.InterludeEntity;
 import com.renvozo.airvid.entity.StickerEntity;
 import com.renvozo.airvid.entity.StickerItemEntity;
+import com.renvozo.airvid.material.base.Downloadable;
+import com.renvozo.contentserver.ContentServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The older filter, interlude and sticker screens open a stored project and save it on confirm. */
+import java.io.File;
+import java.util.function.Supplier;
+
+/**
+ * The older filter, interlude and sticker screens open a stored project and save it on confirm; the
+ * filter and interlude screens list, fetch and apply the served materials.
+ */
 public class OlderEffectScreensTest extends AppTestBase {
 
     private static <T extends AbsMTMVCoreActivity> T open(Class<T> screen, long projectId) throws Exception {
@@ -63,35 +69,37 @@ public class OlderEffectScreensTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void filterScreenSavesTheChosenFilter() throws Exception {
-        FilterEntity warm = new FilterEntity(7);
-        warm.setTypeId(7);
-        warm.setName("Warm");
-        warm.setMaxShowVersion(Integer.MAX_VALUE);
-        DBHelper.getInstance().getFilterEntityDao().insert(warm);
-        long id = BeautifyPlayTest.project(2_000, 1_000);
-        FilterActivity screen = open(FilterActivity.class, id);
-
-        cell(screen, R.id.rv_filter, 0).performClick();
-        confirm(screen, id);
-        assertEquals(7, stored(id, "FILTER_TYPE_ID"));
+    /**
+     * On a fresh install the screen lists the served material, downloads it itself, applies it on a
+     * tap and saves it with the project on confirm; column holds the material's type id then.
+     */
+    private static void servedMaterialIsUsed(Class<? extends AbsMTMVCoreActivity> type, int listId, String name,
+                                             Supplier<Downloadable> stored, String column, long typeId) throws Exception {
+        ContentServer server = startContentServer();
+        try {
+            long id = BeautifyPlayTest.project(2_000, 1_000);
+            AbsMTMVCoreActivity screen = open(type, id);
+            idleUntil(() -> stored.get() != null && stored.get().getState() == 1 && new File(stored.get().getPath()).isFile());
+            assertEquals(name, ((TextView) cell(screen, listId, 0)).getText().toString());
+            cell(screen, listId, 0).performClick();
+            BeautifyPlayTest.idle();
+            confirm(screen, id);
+            assertEquals(typeId, stored(id, column));
+        } finally {
+            stopContentServer(server);
+        }
     }
 
     @Test
-    public void interludeScreenSavesTheChosenInterlude() throws Exception {
-        InterludeEntity fade = new InterludeEntity(3);
-        fade.setTypeId(3);
-        fade.setName("Fade");
-        fade.setMaxShowVersion(Integer.MAX_VALUE);
-        DBHelper.getInstance().getInterludeEntityDao().insert(fade);
-        long id = BeautifyPlayTest.project(2_000, 1_000);
-        InterludeActivity screen = open(InterludeActivity.class, id);
+    public void filterScreenFetchesAndSavesAServedFilter() throws Exception {
+        servedMaterialIsUsed(FilterActivity.class, R.id.rv_filter, "Dusk",
+                () -> DBHelper.getInstance().getFilterEntityDao().load(101L), "FILTER_TYPE_ID", 101);
+    }
 
-        cell(screen, R.id.rv_interlude, 0).performClick();
-        BeautifyPlayTest.idle();
-        confirm(screen, id);
-        assertEquals(3, stored(id, "INTERLUDE_TYPE_ID"));
+    @Test
+    public void interludeScreenFetchesAndSavesAServedInterlude() throws Exception {
+        servedMaterialIsUsed(InterludeActivity.class, R.id.rv_interlude, "Fade",
+                () -> DBHelper.getInstance().getInterludeEntityDao().load(201L), "INTERLUDE_TYPE_ID", 1);
     }
 
     @Test

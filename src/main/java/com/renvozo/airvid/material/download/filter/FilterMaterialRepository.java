@@ -2,18 +2,22 @@ package com.renvozo.airvid.material.download.filter;
 
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.FilterEntity;
+import com.renvozo.airvid.material.filter.data.FilterMaterialProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The filters the filter screen lists, from the store: the built-in ones first, then the online
- * ones of this version. The list object stays the same, so an adapter built on it sees later loads.
+ * ones of this version, synced with the content server's list; online ones not yet downloaded are
+ * fetched (state events on EventBus). The list object stays the same, so an adapter built on it
+ * sees later loads.
  */
 public class FilterMaterialRepository {
     private final boolean includeDynamic;
     private final List<FilterEntity> filters = new ArrayList<>();
     private final List<FilterEntity> localFilters = new ArrayList<>();
+    private final FilterMaterialProvider provider = new FilterMaterialProvider(false);
 
     /** includeDynamic: with the dynamic (animated) filters too; onlyDownloaded: online ones only once downloaded. */
     public FilterMaterialRepository(boolean includeDynamic, boolean onlyDownloaded) {
@@ -33,10 +37,16 @@ public class FilterMaterialRepository {
     }
 
     public synchronized List<FilterEntity> loadOnlineFilters() {
+        provider.sync();
         List<FilterEntity> online = DBHelper.getInstance().getAllOnlineFilter(includeDynamic);
         filters.clear();
         filters.addAll(localFilters);
         filters.addAll(online);
+        for (FilterEntity filter : online) {
+            if (filter.getState() != 1 && filter.getState() != 2) {
+                provider.download(filter);
+            }
+        }
         return online;
     }
 

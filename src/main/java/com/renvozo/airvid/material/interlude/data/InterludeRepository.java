@@ -8,12 +8,15 @@ import java.util.List;
 
 /**
  * The interludes the interlude screen lists, from the store: the built-in ones first, then the
- * online ones of this version. The list object stays the same, so an adapter built on it sees later loads.
+ * online ones of this version, synced with the content server's list; online ones not yet
+ * downloaded are fetched (state events on EventBus). The list object stays the same, so an adapter
+ * built on it sees later loads.
  */
 public class InterludeRepository {
     private final boolean onlyDownloaded;
     private final List<InterludeEntity> interludes = new ArrayList<>();
     private final List<InterludeEntity> localInterludes = new ArrayList<>();
+    private final InterludeMaterialProvider provider = new InterludeMaterialProvider(false);
 
     /** onlyDownloaded: online interludes only once downloaded. */
     public InterludeRepository(boolean onlyDownloaded) {
@@ -29,10 +32,14 @@ public class InterludeRepository {
     }
 
     public synchronized List<InterludeEntity> getOnlineInterludes() {
+        provider.sync();
         List<InterludeEntity> online = new ArrayList<>();
         for (InterludeEntity interlude : DBHelper.getInstance().getAllOnlineInterlude()) {
             if (!onlyDownloaded || interlude.getState() == 1) {
                 online.add(interlude);
+            }
+            if (interlude.getState() != 1 && interlude.getState() != 2) {
+                provider.download(interlude);
             }
         }
         interludes.clear();
