@@ -26,8 +26,9 @@ public class WordMaterialProvider extends MaterialProvider<WordStyleEntity> {
         return getMaterialList();
     }
 
-    /** Fills the list from the store and returns what it holds now. */
+    /** Syncs the store with the content server's list, fills the list from it and returns what it holds now. */
     public List<WordStyleEntity> queryStyles() {
+        sync();
         load();
         return new ArrayList<>(getMaterialList());
     }
