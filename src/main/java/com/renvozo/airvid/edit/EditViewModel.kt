@@ -440,8 +440,8 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
 
     fun saveSubtitles() {
         // Inside modifyProject, the unqualified name is the project's property, and the right side
-        // is this view model's list.
-        ProjectManager.instance.modifyProject { subtitles = this@EditViewModel.subtitles }
+        // is a copy of this view model's list (the save turns it into JSON off the main thread).
+        ProjectManager.instance.modifyProject { subtitles = this@EditViewModel.subtitles.toList() }
     }
 
     fun getCurSubtitle(): SubtitleEntity? {

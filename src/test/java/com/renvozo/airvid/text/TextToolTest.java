@@ -180,7 +180,9 @@ public class TextToolTest extends AppTestBase {
         assertEquals(Arrays.asList("Hello@0:TF001.ttf:_0.json", "Bye@" + a.getViewModel().getSubtitles().get(1).getStart() + ":TF001.ttf:_0.json"), labels(a));
         onBar(a, "onSubtitleModify", 0, 1500);
         onBar(a, "onSubtitleSelectChange", 1, 0);
+        List<SubtitleEntity> saving = ProjectManager.Companion.getInstance().getCurProject().getSubtitles(); // the last save's list, maybe still turning into JSON
         a.findViewById(R.id.vIvDelete).performClick();
+        assertEquals(2, saving.size());
         a.findViewById(R.id.vIvApply).performClick();
         idle();
         assertEquals(Collections.singletonList(hello), labels(a));
