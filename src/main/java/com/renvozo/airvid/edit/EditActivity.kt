@@ -97,7 +97,9 @@ class EditActivity : MVCoreActivity() {
         super.onCreate(savedInstanceState)
         viewBinding = DataBindingUtil.setContentView(this, R.layout.activity_edit)
         viewModel = ViewModelProviders.of(this).get(EditViewModel::class.java)
-        if (!viewModel.setData(intent.getParcelableArrayListExtra(EXTRA_TIMELINES))) {
+        // Recreated in the same process: the project's clips, which the clip screen may have changed since.
+        val project = ProjectManager.instance.curProject?.takeIf { savedInstanceState != null }
+        if (!viewModel.setData(project?.timelineEntities ?: intent.getParcelableArrayListExtra(EXTRA_TIMELINES))) {
             finish()
             return
         }

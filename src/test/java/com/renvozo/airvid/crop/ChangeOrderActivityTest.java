@@ -30,6 +30,7 @@ import com.renvozo.enginestub.Mp4;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -122,11 +123,12 @@ public class ChangeOrderActivityTest extends AppTestBase {
     }
 
     @Test
-    public void clipsEditedFromTheEditorComeBackToItsTimelineAndTheProject() throws Exception {
+    public void clipsEditedFromTheEditorComeBackToItsTimelineAndTheProjectAndStayAfterARotation() throws Exception {
         TimelineEntity a = clip("a.png", 0, 3000), b = clip("b.mp4", 1, 2000), c = clip("c.png", 0, 1500);
         project(a, b, c);
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, new Intent().putParcelableArrayListExtra("timelines",
-                ProjectManager.Companion.getInstance().getCurProject().getTimelineEntities())).setup().get();
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class, new Intent().putParcelableArrayListExtra("timelines",
+                ProjectManager.Companion.getInstance().getCurProject().getTimelineEntities())).setup();
+        EditActivity editor = controller.get();
         idle();
         assertEquals(6500, editor.getPlayer().getDuration());
         editor.viewBinding.tvEditSpeed.performClick();
@@ -177,6 +179,8 @@ public class ChangeOrderActivityTest extends AppTestBase {
         assertNotNull(stored);
         assertEquals(b.getPath(), stored.getTimelineEntities().get(0).getPath());
         assertAligned(stored, 3);
+        EditActivity turned = controller.recreate().get();
+        assertEquals(total, await(() -> turned.getTimeline()).getDuration());
     }
 
     @Test
