@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.renvozo.airvid.AppTestBase;
 import com.renvozo.airvid.R;
+import com.renvozo.airvid.crop.ChangeOrderActivity;
 import com.renvozo.airvid.db.VVDatabase;
 import com.renvozo.airvid.db.draft.ProjectManager;
 import com.renvozo.airvid.edit.EditActivity;
@@ -25,7 +27,9 @@ import com.renvozo.enginestub.NativeStore;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,6 +56,7 @@ public class MusicTest extends AppTestBase {
         Mp4.write(mp4, 320, 240, 0, 2000, 2000, 400_000);
         TimelineEntity e = new TimelineEntity();
         e.setPath(mp4.getPath());
+        e.setThumbUri(mp4.getPath());
         e.setType(1);
         e.setWidth(320);
         e.setHeight(240);
@@ -97,6 +102,14 @@ public class MusicTest extends AppTestBase {
         assertEquals(52, t.playDuration);
         assertEquals(1f, t.volume, 0f);
         assertEquals("M0001", ProjectManager.Companion.getInstance().getCurProject().getMusic().getId());
+
+        a.viewBinding.tvEditSpeed.performClick(); // the clip screen copies the clip: the video becomes 4 s
+        ShadowActivity.IntentForResult clips = shadowOf(a).getNextStartedActivityForResult();
+        ChangeOrderActivity crop = Robolectric.buildActivity(ChangeOrderActivity.class, clips.intent).setup().get();
+        crop.findViewById(R.id.tv_order_copy).performClick();
+        crop.findViewById(R.id.fl_confirm).performClick();
+        shadowOf(a).receiveResult(clips.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertEquals(4000, await(() -> music(a)).duration);
     }
 
     @Test

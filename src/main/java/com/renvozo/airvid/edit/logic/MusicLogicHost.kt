@@ -71,7 +71,7 @@ class MusicLogicHost(private val activity: EditActivity) : MusicLogic.MusicLogic
             timeline.removeVFXTrack(it)
             it.release()
         }
-        track = music?.takeIf { FileUtil.isExists(it.savePath) }?.let { activity.viewModel.createMusicVFXTrack(it) }
+        track = music?.takeIf { FileUtil.isExists(it.savePath) }?.let { activity.viewModel.createMusicVFXTrack(it.apply { videoDurationMills = timeline.duration }) }
         track?.let {
             timeline.addVFXTrack(it)
             it.volume = if (EditConfig.isBGMSoundMute()) 0f else 1f
