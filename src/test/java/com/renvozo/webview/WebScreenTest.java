@@ -1,6 +1,7 @@
 package com.renvozo.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,11 +12,15 @@ import android.widget.TextView;
 
 import com.renvozo.airvid.AppTestBase;
 import com.renvozo.webview.core.CommonWebView;
+import com.renvozo.webview.download.DownloadRecords;
 import com.renvozo.webview.download.DownloadRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class WebScreenTest extends AppTestBase {
 
@@ -37,5 +42,16 @@ public class WebScreenTest extends AppTestBase {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("update.apk", install.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void completedPictureDownloadStaysWhereTheToastSays() throws Exception {
+        long id = DownloadRegistry.downloadImage("http://127.0.0.1:9/cat.png");
+        File picture = new File(DownloadRecords.downloadPaths.get(id));
+        assertTrue(picture.createNewFile()); // what the download manager wrote
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Saved at " + picture.getPath(), ShadowToast.getTextOfLatestToast());
+        assertTrue(picture.exists());
     }
 }

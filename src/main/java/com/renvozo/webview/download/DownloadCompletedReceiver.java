@@ -28,8 +28,6 @@ public class DownloadCompletedReceiver extends BroadcastReceiver {
                 if (DownloadUtils.isApk(filePath)) {
                     AppUtils.installOrUpdateApk(filePath);
                 } else {
-                    DownloadUtils.deleteFile(filePath);
-
                     DownloadUtils.showToast(context.getString(R.string.meitu_webview_pic_save_at) + " " + filePath);
                 }
             }
