@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The older effect screens' row of materials: a cell with each material's name, the one of the
- * project's type marked.
+ * project's type marked (or another colour rule, see getTextColor).
  */
 public abstract class MaterialNameAdapter<T extends Downloadable> extends RecyclerView.Adapter<MaterialNameAdapter.Holder> {
 
@@ -35,6 +35,11 @@ public abstract class MaterialNameAdapter<T extends Downloadable> extends Recycl
 
     /** The material's type, which the project keeps to name its choice. */
     protected abstract int getTypeId(T item);
+
+    /** The cell's text colour: yellow for the selected material, white for the others. */
+    protected int getTextColor(T item) {
+        return getTypeId(item) == selectedTypeId ? Color.YELLOW : Color.WHITE;
+    }
 
     public void setSelectedTypeId(int typeId) {
         selectedTypeId = typeId;
@@ -82,7 +87,7 @@ public abstract class MaterialNameAdapter<T extends Downloadable> extends Recycl
         T item = items.get(position);
         TextView view = (TextView) holder.itemView;
         view.setText(item.getName());
-        view.setTextColor(getTypeId(item) == selectedTypeId ? Color.YELLOW : Color.WHITE);
+        view.setTextColor(getTextColor(item));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
