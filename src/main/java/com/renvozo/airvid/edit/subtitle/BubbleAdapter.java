@@ -70,9 +70,7 @@ public class BubbleAdapter extends RecyclerView.Adapter<BubbleAdapter.Holder> {
             @Override
             public void onClick(View v) {
                 if (bubble.getIsOnline() && bubble.getState() != 1) {
-                    if (bubble.getState() != 2) {
-                        new BubbleDataModel().download(bubble);
-                    }
+                    new BubbleDataModel().downloadIfMissing(bubble);
                     return;
                 }
                 selectedId = bubble.getId();

@@ -113,9 +113,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
             @Override
             public void onClick(View v) {
                 if (font.getIsOnline() && font.getState() != 1) {
-                    if (font.getState() != 2) {
-                        new FontStore().download(font);
-                    }
+                    new FontStore().downloadIfMissing(font);
                     return;
                 }
                 if (listener != null) {

@@ -107,9 +107,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.Holder> {
     private void onCardClick(WordStyleEntity style) {
         int position = style == null ? 0 : styles.indexOf(style) + 1;
         if (style != null && style.getIsOnline() && style.getState() != 1) {
-            if (style.getState() != 2) {
-                new WordMaterialProvider(false, 0).download(style);
-            }
+            new WordMaterialProvider(false, 0).downloadIfMissing(style);
         } else if (position == getSelectedPosition() && style != null) {
             if (listener != null) {
                 listener.onStyleBack(position, style);

@@ -74,6 +74,13 @@ public abstract class MaterialProvider<T extends Downloadable> {
         }
     }
 
+    /** Starts the material's download unless it is downloaded (state 1) or downloading (state 2). */
+    public void downloadIfMissing(T material) {
+        if (material.getState() != 1 && material.getState() != 2) {
+            download(material);
+        }
+    }
+
     /**
      * Downloads the material's file on a worker thread: state 2 while it runs, then 1 with its
      * path, or 3 on failure. Each change is stored and posted on EventBus as the material itself.

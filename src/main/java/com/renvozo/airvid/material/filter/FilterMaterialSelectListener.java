@@ -19,8 +19,8 @@ class FilterMaterialSelectListener implements MaterialAdapter.OnMaterialSelectLi
     public void onMaterialSelect(Downloadable material) {
         if (material.getState() == 1) {
             EventBus.getDefault().post(new FilterMaterialEvent((FilterEntity) material));
-        } else if (material.getState() != 2) {
-            activity.materialProvider.download((FilterEntity) material);
+        } else {
+            activity.materialProvider.downloadIfMissing((FilterEntity) material);
         }
     }
 }

@@ -19,8 +19,8 @@ class InterludeMaterialSelectListener implements MaterialAdapter.OnMaterialSelec
     public void onMaterialSelect(Downloadable material) {
         if (material.getState() == 1) {
             EventBus.getDefault().post(new InterludeMaterialEvent((InterludeEntity) material));
-        } else if (material.getState() != 2) {
-            activity.materialProvider.download((InterludeEntity) material);
+        } else {
+            activity.materialProvider.downloadIfMissing((InterludeEntity) material);
         }
     }
 }

@@ -19,8 +19,8 @@ class WordMaterialSelectListener implements MaterialAdapter.OnMaterialSelectList
     public void onMaterialSelect(Downloadable material) {
         if (material.getState() == 1) {
             EventBus.getDefault().post(new WordMaterialEvent((WordStyleEntity) material));
-        } else if (material.getState() != 2) {
-            activity.materialProvider.download((WordStyleEntity) material);
+        } else {
+            activity.materialProvider.downloadIfMissing((WordStyleEntity) material);
         }
     }
 }

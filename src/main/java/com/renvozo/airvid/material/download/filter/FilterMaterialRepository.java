@@ -43,9 +43,7 @@ public class FilterMaterialRepository {
         filters.addAll(localFilters);
         filters.addAll(online);
         for (FilterEntity filter : online) {
-            if (filter.getState() != 1 && filter.getState() != 2) {
-                provider.download(filter);
-            }
+            provider.downloadIfMissing(filter);
         }
         return online;
     }

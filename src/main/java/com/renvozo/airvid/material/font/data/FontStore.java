@@ -60,9 +60,9 @@ public class FontStore {
         return load();
     }
 
-    /** Downloads the font's file; its states are posted on EventBus as the font itself (MaterialProvider.download). */
-    public void download(FontEntity font) {
-        FETCHER.download(font);
+    /** Downloads the font's file unless it is there or coming; its states are posted on EventBus as the font itself (MaterialProvider.download). */
+    public void downloadIfMissing(FontEntity font) {
+        FETCHER.downloadIfMissing(font);
     }
 
     public List<FontEntity> getFontList() {

@@ -38,9 +38,7 @@ public class InterludeRepository {
             if (!onlyDownloaded || interlude.getState() == 1) {
                 online.add(interlude);
             }
-            if (interlude.getState() != 1 && interlude.getState() != 2) {
-                provider.download(interlude);
-            }
+            provider.downloadIfMissing(interlude);
         }
         interludes.clear();
         interludes.addAll(localInterludes);
