@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvozo.airvid.R;
+import com.renvozo.airvid.edit.beautify.BeautifyActivity;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.utils.TimeUtils;
@@ -22,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's saved videos (finished projects of the store), newest first. The first one's frame
- * is the screen's background; tapping one plays it.
+ * The user's projects of the store, newest first: saved videos and drafts. The first one's frame
+ * is the screen's background; tapping a saved video plays it, tapping a draft opens it in the editor.
  */
 public class VideosFragment extends Fragment {
 
@@ -48,15 +49,15 @@ public class VideosFragment extends Fragment {
 
     private void loadVideos() {
         projects.clear();
-        for (ProjectEntity project : DBHelper.getInstance().getAllProjectList()) {
-            if (project.getIsFinish()) {
-                projects.add(project);
-            }
-        }
+        projects.addAll(DBHelper.getInstance().getAllProjectList());
         recyclerView.getAdapter().notifyDataSetChanged();
         if (getActivity() instanceof UserVideosActivity) {
             ((UserVideosActivity) getActivity()).showProjectThumbnail(projects.isEmpty() ? null : projects.get(0));
         }
+    }
+
+    private void openDraft(ProjectEntity project) {
+        startActivity(new Intent(getActivity(), BeautifyActivity.class).putExtra("project_id", project.getId().longValue()));
     }
 
     private void playVideo(ProjectEntity project) {
@@ -83,7 +84,11 @@ public class VideosFragment extends Fragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    playVideo(project);
+                    if (project.getIsFinish()) {
+                        playVideo(project);
+                    } else {
+                        openDraft(project);
+                    }
                 }
             });
         }

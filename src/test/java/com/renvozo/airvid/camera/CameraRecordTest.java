@@ -26,28 +26,39 @@ import org.robolectric.shadows.ShadowCamera;
 import java.time.Duration;
 
 public class CameraRecordTest extends AppTestBase {
-    @Test
-    public void recordsTheCameraToAProjectFileThatPlaysWithSound() throws Exception {
+    private CameraRecordActivity activity;
+    private Camera camera;
+
+    private void openCamera() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        CameraRecordActivity activity = Robolectric.buildActivity(CameraRecordActivity.class).setup().get();
+        activity = Robolectric.buildActivity(CameraRecordActivity.class).setup().get();
         // The host's display hands the preview its surface.
         TextureView preview = ((com.renvozo.camera.ui.PreviewFrameLayout) activity.findViewById(R.id.camera_preview_layout)).getTextureView();
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         VideoRecordFragment fragment = (VideoRecordFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoRecordFragment");
         java.lang.reflect.Field opened = fragment.getRecordController().getClass().getDeclaredField("camera");
         opened.setAccessible(true);
-        Camera camera = (Camera) opened.get(fragment.getRecordController());
+        camera = (Camera) opened.get(fragment.getRecordController());
         assertTrue(shadowOf(camera).isPreviewing());
+    }
 
+    /** Records two seconds and stops; returns the confirm screen's intent. */
+    private Intent record() {
         activity.findViewById(R.id.camera_record_btn).performClick();
         for (int i = 0; i < 20; i++) {
             shadowOf(camera).invokePreviewCallback(new byte[16]);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         activity.findViewById(R.id.camera_record_btn).performClick();
-
         Intent confirm = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        return confirm;
+    }
+
+    @Test
+    public void recordsTheCameraToAProjectFileThatPlaysWithSound() throws Exception {
+        openCamera();
+        Intent confirm = record();
         ProjectEntity project = DBHelper.getInstance().getProjectEntityDao().load(confirm.getLongExtra("project_id", -1));
         Mp4 clip = Mp4.read(project.getTimelineList().get(0).getPath());
         assertEquals(2000, clip.durationUs / 1000, 100);
@@ -61,5 +72,15 @@ public class CameraRecordTest extends AppTestBase {
         MTMVGroup group = host.getBeautifyController().getPlayerModel().getGroups()[0];
         assertTrue(group.getTracks()[0] instanceof MTMVTrack);
         assertEquals(1f, group.getVolume(), 0);
+    }
+
+    @Test
+    public void aSecondRecordingAfterBackOnTheConfirmScreenIsStoredToo() throws Exception {
+        openCamera();
+        long first = record().getLongExtra("project_id", -1);
+        // Back on the confirm screen returns to this camera screen, which records again.
+        long second = record().getLongExtra("project_id", -1);
+        assertTrue(second != first);
+        assertEquals(1, DBHelper.getInstance().getProject(second).getTimelineList().size());
     }
 }

@@ -14,6 +14,8 @@ import android.view.TextureView;
 
 import com.renvozo.airvid.AppTestBase;
 import com.renvozo.airvid.R;
+import com.renvozo.airvid.edit.beautify.BeautifyActivity;
+import com.renvozo.airvid.edit.old.BeautifyPlayTest;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.enginestub.Mp4;
@@ -21,6 +23,7 @@ import com.renvozo.enginestub.Mp4;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -28,7 +31,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
 
-/** The older "my videos" screen lists the saved videos, and the saved-video screen plays one. */
+/** The older "my videos" screen lists the saved videos and drafts; the saved-video screen plays one, the editor reopens a draft. */
 public class OlderVideoScreensTest extends AppTestBase {
 
     @Test
@@ -42,9 +45,6 @@ public class OlderVideoScreensTest extends AppTestBase {
         saved.setCreateTime(new Date());
         saved.setOrientation(1);
         DBHelper.getInstance().insertSavedProject(saved);
-        ProjectEntity draft = new ProjectEntity();
-        draft.setIsFinish(false);
-        DBHelper.getInstance().insertSavedProject(draft);
 
         UserVideosActivity videos = Robolectric.buildActivity(UserVideosActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,6 +66,29 @@ public class OlderVideoScreensTest extends AppTestBase {
         player.findViewById(R.id.video_play_switch).performClick();
         assertFalse(mediaPlayer(player).isPlaying());
         view.getSurfaceTextureListener().onSurfaceTextureDestroyed(view.getSurfaceTexture());
+    }
+
+    @Test
+    public void aDraftLeftInTheEditorIsListedAndReopens() throws Exception {
+        long id = BeautifyPlayTest.project(2_000);
+        BeautifyActivity editor = Robolectric.buildActivity(BeautifyActivity.class, new Intent().putExtra("project_id", id)).setup().get();
+        BeautifyPlayTest.idle();
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_positive).performClick();
+
+        UserVideosActivity videos = Robolectric.buildActivity(UserVideosActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = videos.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(videos).getNextStartedActivity();
+        assertEquals(BeautifyActivity.class.getName(), open.getComponent().getClassName());
+        BeautifyActivity reopened = Robolectric.buildActivity(BeautifyActivity.class, open).setup().get();
+        BeautifyPlayTest.idle();
+        assertEquals(id, reopened.getBeautifyController().getProject().getId().longValue());
+        assertEquals(2_000, reopened.getPlaybackController().getDuration());
     }
 
     private static MediaPlayer mediaPlayer(SavedVideoPlayActivity screen) throws ReflectiveOperationException {

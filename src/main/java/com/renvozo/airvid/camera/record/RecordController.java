@@ -94,6 +94,7 @@ public class RecordController {
         recorder.updateGLContext();
         recordStart = SystemClock.uptimeMillis();
         recording = true;
+        saveEnabled = true; // each recording is stored; onRecordFinished turns saving off for the one it hands on
         CameraHelper.setRecordFile(recordFile.getAbsolutePath());
         camera.setPreviewCallback(new Camera.PreviewCallback() {
             @Override

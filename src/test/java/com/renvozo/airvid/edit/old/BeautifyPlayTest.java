@@ -47,14 +47,14 @@ public class BeautifyPlayTest extends AppTestBase {
         return clips;
     }
 
-    static long project(long... clipMs) throws Exception {
+    public static long project(long... clipMs) throws Exception {
         ProjectEntity project = new ProjectEntity();
         project.setTimelineList(clips(clipMs));
         DBHelper.getInstance().insertProject(project);
         return project.getId();
     }
 
-    static void idle() throws Exception {
+    public static void idle() throws Exception {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** The cutting screens open a stored project; a clip trimmed in the clip editor stays trimmed once saved, a cancelled "Sound off" is not stored. */
+/** The cutting screens open a stored project; a clip trimmed in the clip editor stays trimmed once saved, "Sound off" silences the preview and is not stored when cancelled. */
 public class CuttingTest extends AppTestBase {
 
     private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
@@ -35,8 +35,9 @@ public class CuttingTest extends AppTestBase {
         return activity;
     }
 
-    private static void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // past the repeated-tap guard
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(350); // past the repeated-tap guard, which keeps real time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         activity.findViewById(id).performClick();
     }
 
@@ -84,11 +85,15 @@ public class CuttingTest extends AppTestBase {
     }
 
     @Test
-    public void soundOffThenCancelLeavesTheStoredProjectWithSound() throws Exception {
+    public void soundOffSilencesThePreviewAndCancelLeavesTheStoredProjectWithSound() throws Exception {
         long id = BeautifyPlayTest.project(2_000);
         CuttingActivity cutting = open(id);
         tap(cutting, R.id.timeline_project_volume);
         assertTrue(cutting.getProject().getIsMute());
+        assertEquals(0f, cutting.getBeautifyController().getPlayerModel().getGroups()[0].getVolume(), 0);
+        tap(cutting, R.id.timeline_project_volume);
+        assertEquals(1f, cutting.getBeautifyController().getPlayerModel().getGroups()[0].getVolume(), 0);
+        tap(cutting, R.id.timeline_project_volume);
         BeautifyPlayTest.idle();
         tap(cutting, R.id.top_bar_left_label);
         BeautifyPlayTest.idle();

@@ -428,9 +428,18 @@ public class BeautifyController {
         hideSubtitle(subtitle);
     }
 
-    /** Mutes the project in memory; the cutting screen stores it when it saves, and its cancel restores it. */
+    /**
+     * Mutes the project in memory, and the playing timeline's clips as pushClip sets them (0, or each clip's own volume);
+     * the cutting screen stores it when it saves, and its cancel restores it.
+     */
     public void setMute(boolean mute) {
         project.setIsMute(mute);
+        if (playerModel != null) {
+            MTMVGroup[] groups = playerModel.getGroups();
+            for (int i = 0; i < groups.length && i < getTimelineList().size(); i++) {
+                groups[i].setVolume(mute ? 0 : getTimelineList().get(i).getVolume());
+            }
+        }
     }
 
     /** Saves the project's current fields to the store. */
