@@ -46,14 +46,7 @@ public class OlderVideoScreensTest extends AppTestBase {
         saved.setOrientation(1);
         DBHelper.getInstance().insertSavedProject(saved);
 
-        UserVideosActivity videos = Robolectric.buildActivity(UserVideosActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = videos.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent play = shadowOf(videos).getNextStartedActivity();
+        Intent play = tapTheOnlyRow(Robolectric.buildActivity(UserVideosActivity.class).setup().get());
         assertEquals(SavedVideoPlayActivity.class.getName(), play.getComponent().getClassName());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp4.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -76,19 +69,23 @@ public class OlderVideoScreensTest extends AppTestBase {
         editor.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_alert_positive).performClick();
 
-        UserVideosActivity videos = Robolectric.buildActivity(UserVideosActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        Intent open = tapTheOnlyRow(Robolectric.buildActivity(UserVideosActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get());
+        assertEquals(BeautifyActivity.class.getName(), open.getComponent().getClassName());
+        BeautifyActivity reopened = Robolectric.buildActivity(BeautifyActivity.class, open).setup().get();
+        BeautifyPlayTest.idle();
+        assertEquals(id, reopened.getBeautifyController().getProject().getId().longValue());
+        assertEquals(2_000, reopened.getPlaybackController().getDuration());
+    }
+
+    /** Checks that the screen lists one project, taps it and returns the screen it starts. */
+    private static Intent tapTheOnlyRow(UserVideosActivity videos) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = videos.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent open = shadowOf(videos).getNextStartedActivity();
-        assertEquals(BeautifyActivity.class.getName(), open.getComponent().getClassName());
-        BeautifyActivity reopened = Robolectric.buildActivity(BeautifyActivity.class, open).setup().get();
-        BeautifyPlayTest.idle();
-        assertEquals(id, reopened.getBeautifyController().getProject().getId().longValue());
-        assertEquals(2_000, reopened.getPlaybackController().getDuration());
+        return shadowOf(videos).getNextStartedActivity();
     }
 
     private static MediaPlayer mediaPlayer(SavedVideoPlayActivity screen) throws ReflectiveOperationException {

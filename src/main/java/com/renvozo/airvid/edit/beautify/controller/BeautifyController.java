@@ -436,8 +436,9 @@ public class BeautifyController {
         project.setIsMute(mute);
         if (playerModel != null) {
             MTMVGroup[] groups = playerModel.getGroups();
-            for (int i = 0; i < groups.length && i < getTimelineList().size(); i++) {
-                groups[i].setVolume(mute ? 0 : getTimelineList().get(i).getVolume());
+            List<TimelineEntity> list = getTimelineList();
+            for (int i = 0; i < groups.length && i < list.size(); i++) {
+                groups[i].setVolume(mute ? 0 : list.get(i).getVolume());
             }
         }
     }
