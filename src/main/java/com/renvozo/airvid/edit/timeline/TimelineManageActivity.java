@@ -411,7 +411,7 @@ public class TimelineManageActivity extends NiceCutFragmentActivity implements V
         }
 
         if (view.getId() == R.id.top_bar_left_label) {
-            this.finish();
+            this.onBackPressed();
         } else if (view.getId() == R.id.top_bar_right_label) {
             // Saving is ignored while a cut is running.
             if (isCuttingMedia) {
@@ -419,6 +419,13 @@ public class TimelineManageActivity extends NiceCutFragmentActivity implements V
             }
             confirmSaveTimeline();
         }
+    }
+
+    /** Leaving without saving deletes the project that a tap stored for the sort screen. */
+    @Override
+    public void onBackPressed() {
+        projectManager.delete();
+        super.onBackPressed();
     }
 
     @Override

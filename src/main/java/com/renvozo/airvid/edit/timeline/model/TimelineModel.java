@@ -134,10 +134,15 @@ public class TimelineModel {
 
     /** Drops all clips, and the stored project if there is one. */
     public void discard() {
+        delete();
+        project.getTimelineList().clear();
+    }
+
+    /** Deletes the stored project, if there is one; the clips stay in the list. */
+    public void delete() {
         if (project.getId() != null) {
             DBHelper.getInstance().deleteProject(project);
         }
-        project.getTimelineList().clear();
     }
 
     public ArrayList<TimelineEntity> toTimelineEntities(List<MediaModel> media) {

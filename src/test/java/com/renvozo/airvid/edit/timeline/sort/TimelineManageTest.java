@@ -41,10 +41,9 @@ public class TimelineManageTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void setsAClipsVolumeAndReordersTheClips() throws Exception {
-        ProjectEntity stored = new ProjectEntity();
-        stored.setTimelineList(new ArrayList<TimelineEntity>());
+    /** Two video clips of 2 s, as the album hands them on. */
+    private static ArrayList<TimelineEntity> clips() throws Exception {
+        ArrayList<TimelineEntity> clips = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             File file = new File(Environment.getExternalStorageDirectory(), "c" + i + ".mp4");
             Mp4.write(file, 1280, 720, 0, 2000, 2000, 1_000_000);
@@ -55,8 +54,37 @@ public class TimelineManageTest extends AppTestBase {
             clip.setVideoTotalDuration(2000);
             clip.setSpeed(1f);
             clip.setVolume(1f);
-            stored.getTimelineList().add(clip);
+            clips.add(clip);
         }
+        return clips;
+    }
+
+    @Test
+    public void leavingWithoutSavingByEitherBackDeletesTheProjectStoredForTheSortScreen() throws Exception {
+        for (boolean topBar : new boolean[]{true, false}) {
+            TimelineManageActivity screen = Robolectric.buildActivity(TimelineManageActivity.class,
+                    new Intent().putParcelableArrayListExtra("init_timeline_list", clips())).setup().get();
+            idle();
+            ((TimelinePagerAdapter) ((ViewPager) screen.findViewById(R.id.timeline_viewpager)).getAdapter()).getItemHolder(0).container.performClick();
+            assertEquals(1, DBHelper.getInstance().getProjectEntityDao().count());
+
+            Thread.sleep(350);
+            if (topBar) {
+                screen.findViewById(R.id.top_bar_left_label).performClick();
+            } else {
+                screen.onBackPressed();
+            }
+            assertTrue(screen.isFinishing());
+            assertEquals(0, DBHelper.getInstance().getProjectEntityDao().count());
+            assertEquals(0, DBHelper.getInstance().getTimelineEntityDao().count());
+        }
+    }
+
+    @Test
+    public void setsAClipsVolumeAndReordersTheClips() throws Exception {
+        ProjectEntity stored = new ProjectEntity();
+        stored.setTimelineList(new ArrayList<TimelineEntity>());
+        stored.getTimelineList().addAll(clips());
         DBHelper.getInstance().insertProject(stored);
         ArrayList<TimelineEntity> clips = new ArrayList<>();
         for (TimelineEntity clip : DBHelper.getInstance().getProject(stored.getId()).getTimelineList()) {
