@@ -83,8 +83,7 @@ public class TimelineManageTest extends AppTestBase {
     @Test
     public void setsAClipsVolumeAndReordersTheClips() throws Exception {
         ProjectEntity stored = new ProjectEntity();
-        stored.setTimelineList(new ArrayList<TimelineEntity>());
-        stored.getTimelineList().addAll(clips());
+        stored.setTimelineList(clips());
         DBHelper.getInstance().insertProject(stored);
         ArrayList<TimelineEntity> clips = new ArrayList<>();
         for (TimelineEntity clip : DBHelper.getInstance().getProject(stored.getId()).getTimelineList()) {
