@@ -9,19 +9,32 @@ import com.renvozo.airvid.databinding.ActivityStartupBinding
 
 class StartupActivity : BaseActivity() {
     private var binding: ActivityStartupBinding? = null
+    private val handler = Handler()
+    private val openHome = object : Runnable {
+        override fun run() {
+            startActivity(Intent(this@StartupActivity, HomeActivity::class.java))
+            overridePendingTransition(0, 0)
+            finish()
+        }
+
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView<ActivityStartupBinding>(this, R.layout.activity_startup)
         // After 700 ms it opens HomeActivity with no transition. It then finishes, so Back does
         // not return here.
-        Handler().postDelayed(object : Runnable {
-            override fun run() {
-                startActivity(Intent(this@StartupActivity, HomeActivity::class.java))
-                overridePendingTransition(0, 0)
-                finish()
-            }
+        handler.postDelayed(openHome, 700)
+    }
 
-        }, 700)
+    override fun onStart() {
+        super.onStart()
+        handler.removeCallbacks(openHome)
+        handler.postDelayed(openHome, 700)
+    }
+
+    override fun onStop() {
+        handler.removeCallbacks(openHome)
+        super.onStop()
     }
 }
