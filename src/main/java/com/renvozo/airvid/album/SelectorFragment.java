@@ -95,7 +95,7 @@ public class SelectorFragment extends AlbumBaseFragment implements View.OnClickL
                 adapter.notifyItemRemoved(position);
                 // Rows after the removed one are rebound, because each click listener holds the
                 // position from its last bind.
-                adapter.notifyItemRangeChanged(position, getSelectedMedia().size());
+                adapter.notifyItemRangeChanged(position, getSelectedMedia().size() - position);
 
                 updateCompleteButton();
                 updateTimeText();
@@ -118,17 +118,16 @@ public class SelectorFragment extends AlbumBaseFragment implements View.OnClickL
     }
 
     private void checkMissingFiles() {
+        // Copied here on the main thread, because the list is shared with the UI thread.
+        final ArrayList<MediaModel> selectedCopy = ListUtils.isNotEmpty(getSelectedMedia())
+                ? new ArrayList<MediaModel>(getSelectedMedia()) : null;
         executeTask(new AsyncTask<Void, List<MediaModel>, List<MediaModel>>() {
 
             protected List<MediaModel> findMissingFiles(Void... params) {
                 // Returns null when nothing is selected.
-                if (ListUtils.isNotEmpty(getSelectedMedia())) {
+                if (ListUtils.isNotEmpty(selectedCopy)) {
                     List<MediaModel> models = new ArrayList<>();
-                    // Iterates over a copy, because the list is shared with the UI thread while
-                    // this runs in the background.
-                    List<MediaModel> copyList = new ArrayList<>();
-                    copyList.addAll(getSelectedMedia());
-                    for (MediaModel mediaModel : copyList) {
+                    for (MediaModel mediaModel : selectedCopy) {
                         if (!FileUtils.isFileExist(mediaModel.getPath())) {
                             models.add(mediaModel);
                             Debug.e(TAG, mediaModel.getPath() + " removed");
