@@ -47,8 +47,8 @@ abstract class AbsAlbumFragment<ViewBinding : ViewDataBinding, ViewModel : Andro
     }
 
     protected fun dismissProgressDialog() {
-        // Dismissing is skipped when the activity is gone or finishing.
-        if (activity == null || activity!!.isFinishing) {
+        // Dismissing is skipped when the activity is gone.
+        if (activity == null) {
             return
         }
         mProgressDialog?.dismiss()
