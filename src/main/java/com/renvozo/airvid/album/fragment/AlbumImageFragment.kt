@@ -92,6 +92,7 @@ class AlbumImageFragment : AbsAlbumFragment<FragmentAlbumImageBinding, AlbumImag
 
                 } else {
                     tvAlbumEmpty.visibility = View.VISIBLE
+                    imageAdapter?.notifyDataSetChanged()
                 }
             }
             dismissProgressDialog()
