@@ -84,6 +84,7 @@ class AlbumVideoFragment : AbsAlbumFragment<AlbumVideoBinding, AlbumVideoViewMod
         mViewBinding?.apply {
             if (list == null || list.isEmpty()) {
                 tvAlbumEmpty.visibility = View.VISIBLE
+                videoAdapter?.notifyDataSetChanged()
             } else {
                 mediaList.addAll(list)
                 tvAlbumEmpty.visibility = View.GONE
