@@ -99,7 +99,7 @@ public class MediaModel implements Parcelable, Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return path != null ? path.hashCode() : (int) (mediaId ^ (mediaId >>> 32));
     }
 
     public double getLatitude() {
