@@ -241,10 +241,10 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
      */
     private fun getCompressedFileName(model: MediaModel): String? {
         val path = model.path
-        // The suffix runs from the first '.' in the whole path and is lowercased. For example,
+        // The suffix runs from the last '.' in the whole path and is lowercased. For example,
         // "/sd/clip.MP4" with mediaId 42 gives "42.mp4". A path without a dot makes substring
         // throw.
-        val suffix = path.substring(path.indexOf(".", 0, ignoreCase = false)).lowercase()
+        val suffix = path.substring(path.lastIndexOf(".", ignoreCase = false)).lowercase()
         return FileUtil.getResizeVideoPath(model.mediaId.toString() + suffix)
     }
 
@@ -371,10 +371,18 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
         }
         val resizeDir = FileUtil.getResizeImageDir() ?: return
         val destFile = File(resizeDir, model.mediaId.toString() + ".jpg")
-        // A resized file is reused by mediaId. In that case the model keeps the dimensions read
-        // from the original.
+        // A resized file is reused by mediaId. In that case the model takes the dimensions read
+        // from that file.
         if (destFile.exists()) { // 使用已经压缩过的图片
             Debug.b(TAG, "使用已压缩过的图片 = ${destFile.absolutePath}")
+            val destOptions = BitmapFactory.Options().apply {
+                inJustDecodeBounds = true
+            }
+            BitmapFactory.decodeFile(destFile.absolutePath, destOptions)
+            if (destOptions.outWidth > 0 && destOptions.outHeight > 0) {
+                model.height = destOptions.outWidth
+                model.rotation = destOptions.outHeight
+            }
             model.path = destFile.absolutePath
             return
         }
@@ -391,6 +399,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
         options.inJustDecodeBounds = false
 
         var decodeBitmap = BitmapFactory.decodeFile(model.path, options)
+        if (decodeBitmap == null) return
         // Dimensions saved later come from this transformed bitmap, so they can differ from the
         // decoded bounds.
         decodeBitmap = AVBitmapUtil.transformBitmap(decodeBitmap, MediaUtil.readPictureOrientation(model.path).toFloat(), 0, true)
@@ -400,7 +409,9 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
         var fos: FileOutputStream? = null
         try {
             fos = FileOutputStream(destFile)
-            decodeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            if (!decodeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw IOException("compress returned false")
+            }
             fos.flush()
             // Path and dimensions change only after a successful write. On failure the model keeps
             // the original file.
@@ -409,6 +420,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
             model.rotation = decodeBitmap.height
         } catch (e: Exception) {
             Debug.b(e)
+            destFile.delete()
         } finally {
             try {
                 fos?.close()
