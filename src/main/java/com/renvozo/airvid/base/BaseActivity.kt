@@ -111,4 +111,9 @@ open class BaseActivity : FragmentActivity(),
     override fun onCancel(dialog: DialogInterface?) {
 
     }
+
+    override fun onDestroy() {
+        mProgressDialog?.dismiss()
+        super.onDestroy()
+    }
 }
