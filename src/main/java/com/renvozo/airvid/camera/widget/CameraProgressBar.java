@@ -281,6 +281,13 @@ public class CameraProgressBar extends SurfaceView {
 
     private void stopProgressThread() {
         running = false;
+        if (progressThread != null) {
+            try {
+                progressThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         progressThread = null;
     }
 
@@ -320,35 +327,37 @@ public class CameraProgressBar extends SurfaceView {
         }
         /*** 以上代码为绘制进度条 *****/
 
-        /*** 绘制分割 *****/
-        float xStart = 0;
-        float xEnd = 0;
-        for (int i = 0; i < dividerPositions.size(); i++) {
-            // Skips a divider that starts inside, or within 0.5 px of, the last drawn one, so one
-            // already drawn also hides a divider starting up to 0.5 px past it. Since xEnd starts
-            // at 0, a first divider at or below 0.5 px is skipped as well.
-            if (dividerPositions.get(i) <= xEnd + 0.5) {
-                continue;
+        synchronized (dividerPositions) {
+            /*** 绘制分割 *****/
+            float xStart = 0;
+            float xEnd = 0;
+            for (int i = 0; i < dividerPositions.size(); i++) {
+                // Skips a divider that starts inside, or within 0.5 px of, the last drawn one, so one
+                // already drawn also hides a divider starting up to 0.5 px past it. Since xEnd starts
+                // at 0, a first divider at or below 0.5 px is skipped as well.
+                if (dividerPositions.get(i) <= xEnd + 0.5) {
+                    continue;
+                }
+                xStart = dividerPositions.get(i);
+                xEnd = xStart + dividerWidth;
+                canvas.drawRect(xStart, 0, xEnd, viewHeight, dividerPaint);
             }
-            xStart = dividerPositions.get(i);
-            xEnd = xStart + dividerWidth;
-            canvas.drawRect(xStart, 0, xEnd, viewHeight, dividerPaint);
-        }
-        /*** 以上代码为绘制分割 *****/
+            /*** 以上代码为绘制分割 *****/
 
-        /*** 绘制被删除视频进度条 *****/
-        if (isDeleting() && dividerPositions.size() > 0) {
-            // The highlight runs from just after the previous divider (or 0 for a single section)
-            // to the end of the last divider.
-            if (dividerPositions.size() == 1) {
-                xStart = 0;
-            } else {
-                xStart = dividerPositions.get(dividerPositions.size() - 2) + dividerWidth;
+            /*** 绘制被删除视频进度条 *****/
+            if (isDeleting() && dividerPositions.size() > 0) {
+                // The highlight runs from just after the previous divider (or 0 for a single section)
+                // to the end of the last divider.
+                if (dividerPositions.size() == 1) {
+                    xStart = 0;
+                } else {
+                    xStart = dividerPositions.get(dividerPositions.size() - 2) + dividerWidth;
+                }
+                xEnd = dividerPositions.get(dividerPositions.size() - 1) + dividerWidth;
+                canvas.drawRect(xStart, 0, xEnd, viewHeight, deletingPaint);
             }
-            xEnd = dividerPositions.get(dividerPositions.size() - 1) + dividerWidth;
-            canvas.drawRect(xStart, 0, xEnd, viewHeight, deletingPaint);
+            /*** 以上代码为绘制被删除视频进度条 *****/
         }
-        /*** 以上代码为绘制被删除视频进度条 *****/
 
         // 最小时长限制
         if (drawLimitLine && cursorPos < minSectionPx) {
@@ -386,16 +395,18 @@ public class CameraProgressBar extends SurfaceView {
     public long[] getSelectionArray() {
         ArrayList<Long> selectionList = getSelectionList();
         if (selectionList != null) {
-            long[] selections = new long[selectionList.size()];
-            int i = 0;
-            for (Long l : selectionList) {
-                // Null entries are skipped, which leaves zeros at the end of the array.
-                if (l != null) {
-                    selections[i] = l;
-                    i++;
+            synchronized (selectionList) {
+                long[] selections = new long[selectionList.size()];
+                int i = 0;
+                for (Long l : selectionList) {
+                    // Null entries are skipped, which leaves zeros at the end of the array.
+                    if (l != null) {
+                        selections[i] = l;
+                        i++;
+                    }
                 }
+                return selections;
             }
-            return selections;
         }
         return null;
     }
@@ -698,6 +709,7 @@ public class CameraProgressBar extends SurfaceView {
             return;
         }
         this.totalTime = videoDuration;
+        this.totalTimeMs = this.totalTime * 1000;
         pxPerMs = (float) viewWidth / (totalTime * 1000);
         minSectionPx = minSectionTime * pxPerMs;
         restoreDividers();
