@@ -149,7 +149,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
 
 
         // 时长不超过1秒的片段清除相邻转场
-        if (timelineEntities.size <= 1 && timelineEntities[0].realDuration <= maxProgress) {
+        if (timelineEntities.size == 1 && timelineEntities[0].realDuration <= maxProgress) {
             tranState?.apply {
                 headPath = ""
                 lastPath = ""
@@ -309,10 +309,10 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         timelineEntities.addAll(finalIndex, timelineEntityList)
-        addTran(timelineEntityList.size, index)
-        addFrame(timelineEntityList.size, index, timelineEntityList)
+        addTran(timelineEntityList.size, finalIndex)
+        addFrame(timelineEntityList.size, finalIndex, timelineEntityList)
 
-        addFilter(timelineEntityList.size, index)
+        addFilter(timelineEntityList.size, finalIndex)
 
         onDataUpdate.postValue(UpdateData(UpdateData.Action.INSERT, null, index, index, timelineEntities.size))
         onTotalDurationChange.postValue(getRealTotalDuration())
@@ -395,7 +395,13 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
         if (frameList != null && index <= frameList!!.size - 1) {
-            frameList?.add(index, frameList!![index])
+            frameList?.add(index, frameList!![index].let {
+                FrameStateBean(it.templatesId, it.templatesCategory, it.templatesPosition, it.templatePath,
+                    it.framesId, it.framesCategory, it.framesPosition, it.framesPath,
+                    it.textureId, it.textureCategory, it.texturePosition, it.texturePath,
+                    it.r, it.g, it.b, it.bgColorPosition, it.imgBGPath, it.videoBGPath,
+                    it.bgWidth, it.bgHeight, it.durationTime, it.blurType, it.isAlbumSelected)
+            })
         }
 
     }
