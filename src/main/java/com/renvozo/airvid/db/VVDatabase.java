@@ -66,7 +66,7 @@ public abstract class VVDatabase extends RoomDatabase {
     private static final String DATABASE_NAME = "VidVibe";
 
     // Built lazily by initialize and reused for the rest of the process.
-    private static VVDatabase instance;
+    private static volatile VVDatabase instance;
 
     private static VVDatabase buildDatabase(Context appContext) {
         return Room.databaseBuilder(appContext,
