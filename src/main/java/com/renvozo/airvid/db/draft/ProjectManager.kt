@@ -69,8 +69,7 @@ class ProjectManager private constructor() : CoroutineScope {
             updateTime = createTime
             block()
         }
-        // curProject is set before the insert finishes, and insertProject assigns it again
-        // afterwards.
+        // curProject is set before the insert finishes; insertProject only fills in its id.
         curProject?.apply {
             launch(coroutineContext) {
                 insertProject(this@apply)
@@ -144,9 +143,8 @@ class ProjectManager private constructor() : CoroutineScope {
     }
 
     private suspend fun insertProject(project: ProjectDaoEntity) {
-        return withContext(Dispatchers.IO) {
+        withContext(Dispatchers.IO) {
             project.id = dao.insertOrReplaceProject(project)
-            curProject = project
         }
     }
 
