@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class FilterDataManager {
 
-    private static FilterDataManager instance;
+    private static volatile FilterDataManager instance;
     private FilterCategoryDao categoryDao;
     private FilterMaterialDao materialDao;
 
