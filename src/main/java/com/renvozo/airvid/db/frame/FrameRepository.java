@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class FrameRepository {
 
-    private static FrameRepository instance;
+    private static volatile FrameRepository instance;
 
     private FrameMaterialDao materialDao;
     private FrameCategoryDao categoryDao;
