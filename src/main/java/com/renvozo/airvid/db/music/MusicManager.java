@@ -14,7 +14,7 @@ import java.util.List;
  * VVDatabase instance.
  */
 public class MusicManager {
-    private static MusicManager instance;
+    private static volatile MusicManager instance;
     private MusicCategoryDao categoryDao;
     private MusicDao musicDao;
 
