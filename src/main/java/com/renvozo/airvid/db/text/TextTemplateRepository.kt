@@ -79,11 +79,11 @@ class TextTemplateRepository {
 
     @WorkerThread
     @Synchronized
-    fun getTextTemplateMaterials(id: String, supportArea: Int): List<TextTemplateEntity> = materialDao.queryStatusByCategoryExcludingIds(id, supportArea)
+    fun getTextTemplateMaterials(id: String, supportArea: Int): List<TextTemplateEntity> = materialDao.queryByCategory(id, supportArea)
 
     @WorkerThread
     @Synchronized
-    fun getTextTemplateMaterialsWithoutAR(id: String, supportArea: Int): List<TextTemplateEntity> = materialDao.queryByCategory(id, supportArea)
+    fun getTextTemplateMaterialsWithoutAR(id: String, supportArea: Int): List<TextTemplateEntity> = materialDao.queryStatusByCategoryExcludingIds(id, supportArea)
 
     @WorkerThread
     @Synchronized
