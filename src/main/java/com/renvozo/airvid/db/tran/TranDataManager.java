@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class TranDataManager {
 
-    private static TranDataManager instance;
+    private static volatile TranDataManager instance;
 
     private TranCategoryDao categoryDao;
     private TranMaterialDao materialDao;
