@@ -322,7 +322,7 @@ class DraftBoxActivity : BaseActivity(), CoroutineScope {
 
     private fun showDeleteBtn() {
         // Already shown. Skipping keeps every selection change from replaying the slide-in.
-        if (vTvDelete.isVisible()) {
+        if (vTvDelete.isVisible() && vTvDelete.animation !== deleteBtnTransOut) {
             return
         }
         vTvDelete.visible()
@@ -345,7 +345,9 @@ class DraftBoxActivity : BaseActivity(), CoroutineScope {
                     override fun onAnimationRepeat(animation: Animation?) {}
 
                     override fun onAnimationEnd(animation: Animation?) {
-                        vTvDelete.gone()
+                        if (vTvDelete.animation === animation) {
+                            vTvDelete.gone()
+                        }
                     }
 
                     override fun onAnimationStart(animation: Animation?) {}
