@@ -7,6 +7,7 @@ import com.renvozo.airvid.db.draft.ProjectManager
 import com.renvozo.airvid.entity.TimelineEntity
 import com.renvozo.airvid.entity.draft.ProjectDaoEntity
 import com.renvozo.library.util.Debug.Debug
+import kotlinx.coroutines.CancellationException
 
 class DraftBoxViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -146,13 +147,17 @@ class DraftBoxViewModel(application: Application) : AndroidViewModel(application
         if (projects.isEmpty()) {
             return
         }
+        var toRemove: ProjectDaoEntity? = null
         try {
             // An out-of-range position makes removeAt throw; it is caught and logged, and nothing
             // is deleted from the store.
-            val toRemove = projects.removeAt(position)
+            toRemove = projects.removeAt(position)
             projectManager.deleteProject(toRemove)
             selectChangeData.postValue(Pair(selectCount, projects.size))
         } catch (throwable: Throwable) {
+            // The store deletion did not finish: the draft goes back into the list.
+            toRemove?.let { projects.add(position, it) }
+            if (throwable is CancellationException) throw throwable
             Debug.printStackTrace(throwable)
         }
     }
