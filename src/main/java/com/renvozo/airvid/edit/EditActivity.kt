@@ -87,7 +87,7 @@ class EditActivity : MVCoreActivity() {
             } else {
                 showProgress(p.currentPosition)
                 filterLogic?.setVideoProgress(p.currentPosition)
-                if (!p.isPlaying) onPlayStateChanged(false)
+                if (!p.isPlaying) return onPlayStateChanged(false)
             }
             handler.postDelayed(this, 100)
         }
