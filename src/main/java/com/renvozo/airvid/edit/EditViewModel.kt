@@ -907,7 +907,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
                         }
                     }
                     this.fontPath = this.contentConfig?.fontPath ?: ""
-                    this@run.contents = ArrayList()
+                    this@run.contents = ArrayList(this@run.contents)
                     if (this@run.contents.find { it.name == contentName } == null || this@run.contents.isEmpty()) {
                         this@run.contents.add(this)
                     }
