@@ -47,8 +47,10 @@ class BlurAdapter(val mList: Array<Int>) : RecyclerView.Adapter<BlurAdapter.View
      */
     fun setAlbumSelected(select: Boolean) {
         isAlbumSelected = select
+        val oldPosition = selectPosition
         // Selection moves to slot 1, so the next setSelectPosition call also rebinds that slot.
         selectPosition = 1
+        notifyItemChanged(oldPosition)
         notifyItemChanged(selectPosition)
     }
 
