@@ -39,7 +39,7 @@ class FilterAdapter(private val data: ArrayList<FilterMaterialEntity>) : Recycle
         holder.name.text = entity.configEntity?.name ?: entity.name
         holder.itemView.isSelected = position == selectPosition
         holder.name.setTextColor(holder.itemView.resources.getColor(if (position == selectPosition) R.color.color_7171f0 else R.color.color_424456))
-        if (!entity.icon.isNullOrEmpty()) Glide.with(holder.icon).load(entity.icon).into(holder.icon)
+        if (!entity.icon.isNullOrEmpty()) Glide.with(holder.icon).load(entity.icon).into(holder.icon) else { Glide.with(holder.icon).clear(holder.icon); holder.icon.setImageDrawable(null) }
         val ready = "ORI001" == entity.mId || (!entity.upZipPath.isNullOrEmpty() && entity.configEntity != null)
         holder.progress.visibility = if (entity.progress in 0..100) View.VISIBLE else View.GONE
         if (entity.progress in 0..100) holder.progress.setProgress(entity.progress)
