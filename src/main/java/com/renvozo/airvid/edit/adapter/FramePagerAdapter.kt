@@ -163,7 +163,7 @@ class FramePagerAdapter(sContext: Context
                             null,
                             -1,
                             null,
-                            position,
+                            null,
                             false,
                             null
                         )
@@ -497,6 +497,7 @@ class FramePagerAdapter(sContext: Context
         backgroundFragment?.setIsNeedAssociationSeltected(true)
         backgroundFragment?.setIsColorPick(false)
         associationTexturePosition = 0
+        associationTexture = null
         associationFrame = null
 
         setAssociation(frameEntity.association, frameEntity.rgb)
@@ -731,7 +732,7 @@ class FramePagerAdapter(sContext: Context
         }
         // With at most one template there is no local template besides the original, so no default
         // frame exists.
-        if (templatesList.size <= 1) {
+        if (templatesList.size <= 1 || localTemplatePosition == -1) {
             return null
         }
 
@@ -967,7 +968,7 @@ class FramePagerAdapter(sContext: Context
         framePosition?.let { stateEntity.framesPosition = it }
         frameEntity?.let {
             stateEntity.framesId = it.mId
-            stateEntity.framesCategory = it.mId
+            stateEntity.framesCategory = it.categoryId
         }
 
         //纹理
@@ -975,7 +976,7 @@ class FramePagerAdapter(sContext: Context
         texturePosition?.let { stateEntity.texturePosition = it }
         textureEntity?.let {
             stateEntity.textureId = it.mId
-            stateEntity.textureCategory = it.mId
+            stateEntity.textureCategory = it.categoryId
         }
 
         //替换色
