@@ -122,6 +122,7 @@ class MusicAdapter(private val musicEntities: List<MusicEntity>) : RecyclerView.
         }
 
         override fun onClick(v: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val musicEntity = musicEntities[adapterPosition]
             when (v?.id) {
                 R.id.ll_container -> selectMusic(musicEntity)
