@@ -38,6 +38,9 @@ class TranMaterialAdapter(data: List<TranMaterialEntity>, categoryId: String, is
         }
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return
+            }
             val entity = dataSource[adapterPosition]
             // The "AORI0000" entry skips the availability and download checks and is always passed
             // straight to onMaterialSelected.
@@ -85,9 +88,9 @@ class TranMaterialAdapter(data: List<TranMaterialEntity>, categoryId: String, is
                 ivNew?.visibility = View.GONE
             }
             ivDownload?.visibility = if (entity.mId != "AORI0000" && (entity.upZipPath.isNullOrEmpty() || entity.getConfigEntity() == null)) View.VISIBLE else View.GONE
-            // Once unzipped, progress is forced to -1 during binding, which hides the sector even
-            // if a late progress update arrived.
-            if (!entity.upZipPath.isNullOrEmpty()) {
+            // Once unzipped with a config, progress is forced to -1 during binding, which hides the
+            // sector even if a late progress update arrived.
+            if (!entity.upZipPath.isNullOrEmpty() && entity.getConfigEntity() != null) {
                 entity.progress = -1
             }
             if (sectorProgress != null) {
