@@ -226,7 +226,7 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
     }
 
     protected void hideLoading() {
-        if (isFinishing()) {
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
             return;
         }
         if(loadingDialog != null) {
