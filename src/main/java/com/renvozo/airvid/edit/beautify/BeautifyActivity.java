@@ -140,8 +140,8 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
 
             if (createFromTimeline) { // 由时间轴列表新建工程
                 ProjectEntity _projectEntity = BeautifyController.createProject(getIntent().getParcelableArrayListExtra("init_timeline_list"));
-                projectId = _projectEntity.getId();
                 BeautifyController.saveProject(_projectEntity);
+                projectId = _projectEntity.getId();
                 // The project is read back from the database after saving, so editing works on the
                 // stored copy.
                 project = DBHelper.getInstance().getProject(projectId);
@@ -471,6 +471,7 @@ public class BeautifyActivity extends AbsBeautifyActivity implements View.OnClic
      */
     protected void gotoCutting() {
         if (project != null) {
+            getPlaybackController().stop();
             Bundle _paramBundle = new Bundle();
             _paramBundle.putLong("project_id", project.getId());
             _paramBundle.putLong("init_progress", seekBar.getProgress());
