@@ -149,6 +149,10 @@ public class PlaybackController implements MTMVPlayer.PreparedListener, MTMVPlay
     public boolean onError(MTMVPlayer mp, int what, int extra) {
         if (player.getSaveMode() && listener != null) {
             listener.onSaveRetry();
+        } else if (listener != null) {
+            handler.removeCallbacks(progressTask);
+            listener.onPlaybackReady();
+            listener.showPausedState();
         }
         return true;
     }
