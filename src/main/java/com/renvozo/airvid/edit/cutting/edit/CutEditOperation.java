@@ -56,8 +56,9 @@ public class CutEditOperation extends EditOperation implements RangeBar.OnRangeB
         if (changed == 0 || right <= left) {
             return;
         }
+        long length = sourceLength(entity);
         entity.setStart(left * TICK_MS);
-        entity.setDuration(Math.min(sourceLength(entity), (long) right * TICK_MS) - left * TICK_MS);
+        entity.setDuration(Math.min(length, (long) right * TICK_MS) - left * TICK_MS);
         onChanged();
         getEditActivity().stopPlayback();
     }
