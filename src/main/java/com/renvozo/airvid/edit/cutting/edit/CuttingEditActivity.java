@@ -301,7 +301,7 @@ public class CuttingEditActivity extends AbsMTMVCoreActivity implements View.OnC
     public void showEditFragment(NiceCutFragment fragment, String tag) {
         // Each panel opens paused at the clip's start position.
         getPlaybackController().pause();
-        getPlaybackController().seekTo(timelineEntity.getStart());
+        getPlaybackController().seekTo((long) (timelineEntity.getStart() / timelineEntity.getSpeed()));
 
         topBar.hideRightView();
         menuLayout.setVisibility(View.GONE);
