@@ -243,6 +243,9 @@ public class SelectBarView extends View {
                 }
 
                 int index = (int) ((event.getX() - paddingLeft) / (totalWidth - paddingLeft - getPaddingRight()) * itemCount);
+                if (index == itemCount) {
+                    index = itemCount - 1;
+                }
                 if (index != selectIndex) {
                     selectFromTouch(index);
                 }
@@ -250,6 +253,7 @@ public class SelectBarView extends View {
             break;
             case MotionEvent.ACTION_UP:
                 setSelection(event.getX());
+                userSelecting = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveSelection(event.getX());
@@ -271,6 +275,9 @@ public class SelectBarView extends View {
             return;
         }
         int position = (int) ((x - paddingLeft) / (totalWidth - paddingLeft - paddingRight) * itemCount);
+        if (position == itemCount) {
+            position = itemCount - 1;
+        }
         selectFromTouch(position);
     }
 
