@@ -382,7 +382,9 @@ public class FilterActivity extends AbsMTMVCoreActivity implements View.OnClickL
     public void onEventMainThread(FilterDownloadEvent event) {
         FilterEntity entity = event.getFilter();
         if (entity != null) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             ScreenUtils.onFilterDownloaded(entity);
         }
     }
