@@ -81,9 +81,13 @@ public class FontMoreActivity extends NiceCutFragmentActivity implements View.On
         executeTask(new AsyncTask<Void, Void, FontModel>(){
             @Override
             protected FontModel doInBackground(Void... params) {
-                // The current page is requested and the counter advances in the same step. The
-                // next call asks for the following page whatever this one returns.
-                return FontApi.fetchFontPage(currentPage++);
+                // The current page is requested and the counter advances only when a result
+                // arrives, so a failed page is requested again on the next call.
+                FontModel data = FontApi.fetchFontPage(currentPage);
+                if (data != null) {
+                    currentPage++;
+                }
+                return data;
 
             }
 
@@ -211,10 +215,8 @@ public class FontMoreActivity extends NiceCutFragmentActivity implements View.On
     }
 
     protected void dismissProgressDialog() {
-        if (!isFinishing()) {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
