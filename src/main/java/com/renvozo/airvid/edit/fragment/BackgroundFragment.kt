@@ -225,7 +225,7 @@ class BackgroundFragment : BaseFrameFragment() {
                                     // this list change and the adapter refresh on the main thread.
                                     mRGBList.addAll(0, rgbList)
                                     if (mIsColorSeleted) {
-                                        if (isColorPositionNeedAdd) {
+                                        if (isColorPositionNeedAdd && mColorOldPosition != NO_POSITION) {
                                             // A stored preset index is moved by 4 to follow the
                                             // prepended colours. The flag is cleared just below,
                                             // so this shift happens at most once per fragment.
