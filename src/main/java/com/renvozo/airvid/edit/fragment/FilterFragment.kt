@@ -28,7 +28,6 @@ import com.renvozo.airvid.entity.BaseDownloadEntity
 import com.renvozo.airvid.entity.filter.FilterMaterialEntity
 import com.renvozo.airvid.event.LEUtil
 import com.renvozo.airvid.kotlinx.showUpgradeDialog
-import com.renvozo.airvid.utils.DeviceUtil
 import com.renvozo.airvid.utils.ToastUtil
 import com.renvozo.airvid.widget.ClipsAndFullView
 import com.renvozo.airvid.widget.IndicatorSeekBar
@@ -246,7 +245,7 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
                     imageView.setImageResource(R.drawable.edit_filter_comparison_selected)
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     comparisonRelease?.invoke(mAllState.isFull, videoPosition)
                     imageView.setImageResource(R.drawable.edit_filter_comparison)
                 }
@@ -348,7 +347,7 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
     }
 
     private val mLinearLayoutManager by lazy { LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) }
-    private val middlePosition by lazy { DeviceUtil.getRawHeight() / 2 }
+    private val middlePosition by lazy { resources.displayMetrics.widthPixels / 2 }
 
     private val editViewModel: EditViewModel? by lazy {
         activity?.let { ViewModelProviders.of(it).get(EditViewModel::class.java) }
@@ -610,11 +609,11 @@ class FilterFragment : FilterBaseFragment(), View.OnClickListener, FilterAdapter
         override fun onStartTrackingTouch(seekBar: SeekBar) {}
 
         /**
-         * On release, the final progress is written again under currentEntity's id.
+         * On release, the final progress is written again under the current clip's selected id.
          */
         override fun onStopTrackingTouch(seekBar: SeekBar) {
-            currentEntity?.let {
-                setFilterData(null, seekBar.progress, it.mId, null, null, null)
+            if (videoPosition < mAllState.list.size) {
+                setFilterData(null, seekBar.progress, mAllState.list[videoPosition].selectedId, null, null, null)
             }
         }
     }
