@@ -78,6 +78,7 @@ class FramesFragment : BaseFrameFragment(), BaseFrameAdapter.FrameAdapterListene
             setSelectedId(templatesPosition)
             notifyDataSetChanged()
         }
+        oldPosition = templatesPosition
     }
 
     fun setItemSelected(position: Int) {
