@@ -67,8 +67,9 @@ class TextAnimFragment: LazyBaseFragment(),
                             }
                             if (actionID.isEmpty()) {
                                 animationAdapter.setSelectedId("TMA000")
+                            } else {
+                                animationAdapter.setSelectedId(actionID)
                             }
-                            animationAdapter.setSelectedId(actionID)
                         }
                         // The listener removes itself, so the selection is applied once, after the
                         // first layout that follows each data update.
@@ -128,6 +129,7 @@ class TextAnimFragment: LazyBaseFragment(),
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         // This can be called before the fragment is attached; in that case the observer is neither
         // registered nor unregistered.
         if (!isAdded) return
@@ -177,9 +179,9 @@ class TextAnimFragment: LazyBaseFragment(),
                 // download is reset the same way as a completed one.
                 tag.progress = -1
                 // Only the entity most recently clicked or sent to download is selected and
-                // applied when its download ends; other finished downloads just refresh their row.
+                // applied when its download completes; other ended downloads just refresh their row.
                 currentEntity?.let((fun(entity: TextAnimationEntity) {
-                    if ( tag.mId == entity.mId){
+                    if ( tag.mId == entity.mId && cause == EndCause.COMPLETED){
                         animationAdapter.setSelectedId(tag.mId)
                         setAnimationEffect(tag)
                     }
@@ -229,8 +231,8 @@ class TextAnimFragment: LazyBaseFragment(),
                 }
 
             }
+            LEUtil.logEventWithKey("videoedit_sucai_click", "text_motion_id", "TXMO" + entity.mId)
         }
-        LEUtil.logEventWithKey("videoedit_sucai_click", "text_motion_id", "TXMO" + entity.mId)
     }
 
     override fun onDownload(view: View, materialEntity: TextAnimationEntity) {
@@ -258,5 +260,11 @@ class TextAnimFragment: LazyBaseFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        Downloader.unregisterObserver(this)
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 }
