@@ -104,7 +104,11 @@ class TextEditFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     override fun onDetach() {
@@ -123,7 +127,7 @@ class TextEditFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registration waits until the view exists because the subscriber updates the alignment
-        // buttons. Unregistering happens in onDestroy.
+        // buttons. Unregistering happens in onDestroyView.
         EventBus.getDefault().register(this)
         initView()
         bindEvent()
