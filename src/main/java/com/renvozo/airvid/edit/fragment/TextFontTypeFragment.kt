@@ -101,6 +101,7 @@ class TextFontTypeFragment : LazyBaseFragment() {
         fontAdapter = null
 
         EventBus.getDefault().unregister(this)
+        Downloader.unregisterObserver(textFontTypeViewModel)
         super.onDestroy()
     }
 
