@@ -239,14 +239,20 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A recreated view registers again. The sticky handler waits for isInit, which bindEvent
+        // sets once the new view is bound.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         return inflater.inflate(R.layout.fragment_text_style, container, false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Events are received only from onCreate until the view is destroyed. The handlers call
-        // requireView() and need a live view.
+        // Events are received only while a view exists, from onCreate or onCreateView until the
+        // view is destroyed. The handlers call requireView() and need a live view.
         EventBus.getDefault().unregister(this)
+        isInit = false
     }
     /***
      * 初始化数据
@@ -555,7 +561,7 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
                         textSelectBean.let { teb ->
                             teb.colorPosition = colorPosition
                             teb.rgba = fontColor
-
+                            teb.rgbBean = it.rgbBean
                         }
                     } else {
                         it.rgba = null
@@ -738,13 +744,13 @@ class TextStyleFragment : LazyBaseFragment(), View.OnClickListener, RgbColorAdap
             }
             requireView().findViewById<RecyclerView>(R.id.vRCVTextStyleColor).scrollToPosition(colorPosition)
 
-            // 更新进度
-            requireView().findViewById<SeekBar>(R.id.vSbEditTextSytle).progress = this.ratio
-
             // The tab's stored color and ratio become the working values, so the slider and the
             // "none" button act on this tab.
             this@TextStyleFragment.rgba = this.rgba
             this@TextStyleFragment.ratio = this.ratio
+
+            // 更新进度
+            requireView().findViewById<SeekBar>(R.id.vSbEditTextSytle).progress = this.ratio
 
             // 更新无样式的背景
             requireView().findViewById<ImageView>(R.id.vTextSytleNullSeleted).visibility = if (this.rgba != null) View.GONE else View.VISIBLE
