@@ -345,7 +345,7 @@ public class InterludeActivity extends AbsMTMVCoreActivity implements View.OnCli
                 Map<Integer, String[]> map = MaterialFileMapping.getInstance().getFileMap();
                 // Types missing from the file map skip the check. At the first missing file, an
                 // online entity is reset to state 0 and saved, while a local one clears the local
-                // cache. The result is always true, so the selection is still applied.
+                // cache. The result is then false, so the selection is not applied.
                 if (map.containsKey(entity.getTypeId())) {
                     String[] paths = map.get(entity.getTypeId());
                     for (String path : paths) {
@@ -359,7 +359,7 @@ public class InterludeActivity extends AbsMTMVCoreActivity implements View.OnCli
                             } else {
                                 LocalDataUtils.clearLocalCache();
                             }
-                            break;
+                            return false;
                         }
                     }
                 }
@@ -369,6 +369,11 @@ public class InterludeActivity extends AbsMTMVCoreActivity implements View.OnCli
             @Override
             protected void onPostExecute(Boolean aBoolean) {
                 super.onPostExecute(aBoolean);
+                if (!aBoolean) {
+                    hideLoading();
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
                 getBeautifyController().setInterludeSelected(entity.getTypeId(), true);
                 adapter.setSelectedTypeId(entity.getTypeId());
                 adapter.notifyDataSetChanged();
