@@ -207,7 +207,7 @@ public class PreShareActivity extends NiceCutFragmentActivity implements View.On
     }
 
     protected void hideProgress() {
-        if (!isFinishing() && loadingDialog != null) {
+        if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
     }
