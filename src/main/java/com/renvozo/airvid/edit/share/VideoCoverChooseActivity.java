@@ -73,10 +73,13 @@ public class VideoCoverChooseActivity extends NiceCutFragmentActivity implements
         int duration = 0;
         try {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(videoPath);
-            String durString = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            duration = Integer.parseInt(durString);
-            retr.release();
+            try {
+                retr.setDataSource(videoPath);
+                String durString = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                duration = Integer.parseInt(durString);
+            } finally {
+                retr.release();
+            }
         } catch (Exception e) {
             duration = getIntent().getIntExtra("init_video_duration", 0);
         }
