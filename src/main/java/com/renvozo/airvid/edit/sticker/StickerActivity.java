@@ -359,7 +359,9 @@ public class StickerActivity extends AbsMTMVCoreActivity implements View.OnClick
     public void onEventMainThread(StickerEntity stickerEntity) {
         // Null events are ignored; a sticker in state 3 also shows the download-failure toast.
         if (stickerEntity != null) {
-            stickerListAdapter.updateSticker(stickerEntity);
+            if (stickerListAdapter != null) {
+                stickerListAdapter.updateSticker(stickerEntity);
+            }
             if (stickerEntity.getState() == 3) {
                 ToastUtils.show(R.string.download_failure);
             }
