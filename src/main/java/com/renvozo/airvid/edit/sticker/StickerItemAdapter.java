@@ -56,7 +56,7 @@ class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.ItemHol
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
-                if (listener != null) {
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onStickerItemClick(position, items().get(position));
                 }
             }
