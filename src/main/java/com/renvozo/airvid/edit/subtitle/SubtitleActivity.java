@@ -1382,7 +1382,7 @@ public class SubtitleActivity extends AbsMTMVCoreActivity implements View.OnClic
 
     private void setupFontAdapter() {
         if (fontAdapter == null) {
-            BaseLinearLayoutManager linearLayoutManager = (BaseLinearLayoutManager) subtitleRecyclerView.getLayoutManager();
+            BaseLinearLayoutManager linearLayoutManager = (BaseLinearLayoutManager) fontRecyclerView.getLayoutManager();
             fontAdapter = new com.renvozo.airvid.edit.subtitle.FontAdapter(this, linearLayoutManager, fontDataModel.getFontList());
             fontRecyclerView.setAdapter(fontAdapter);
             fontRecyclerView.setItemAnimator(null);
