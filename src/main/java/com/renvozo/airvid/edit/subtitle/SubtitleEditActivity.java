@@ -252,9 +252,10 @@ public class SubtitleEditActivity extends NiceCutFragmentActivity implements Vie
 
     public void onEventMainThread(FontEntity fontEntity) {
         if (fontEntity != null) {
-            // Refreshes only the cell of the font that changed.
-            int index = fonts.indexOf(fontEntity);
-            fontAdapter.notifyItemChanged(index);
+            // Refreshes only the cell of the font that changed, once the font list is built.
+            if (fontAdapter != null) {
+                fontAdapter.notifyItemChanged(fonts.indexOf(fontEntity));
+            }
 
             if (fontEntity.getState() == 3) {
                 ToastUtils.show(R.string.material_need_apply);
@@ -264,7 +265,7 @@ public class SubtitleEditActivity extends NiceCutFragmentActivity implements Vie
 
     public void onEventMainThread(FontDownloadEvent event) {
         FontEntity fontEntity = event.getFont();
-        if (fontEntity != null) {
+        if (fontEntity != null && fontAdapter != null) {
             int index = fonts.indexOf(fontEntity);
             fontAdapter.notifyItemChanged(index);
         }
