@@ -159,10 +159,12 @@ public class TimelineManageActivity extends NiceCutFragmentActivity implements V
         Debug.d(TAG, "onRestoreInstanceState() called with: savedInstanceState = [" + savedInstanceState + "]");
         boolean cuttingMedia = savedInstanceState.getBoolean("key_cutting_media");
         // A cut that was running is restarted only when the screen orientation now differs from
-        // the one recorded when the cut began.
+        // the one recorded when the cut began; otherwise the restored cutting flag is cleared.
         if (cuttingMedia && !OrientationUtils.isOrientationEqual(getScreenOrientation(), cuttingOrientation)) {
             Debug.e(TAG, "recovery cutMediaAction");
             startCutMedia(false);
+        } else {
+            isCuttingMedia = false;
         }
     }
 
