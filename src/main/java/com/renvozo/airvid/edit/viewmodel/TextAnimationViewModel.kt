@@ -58,7 +58,11 @@ class TextAnimationViewModel : ViewModel() {
                 } else {
                     TextAnimationRepository.instance.loadAllMaterials()
                 })
-            category.add(list[0])
+            synchronized(category) {
+                if (category.isEmpty()) {
+                    category.add(list[0])
+                }
+            }
             categoryData.postValue(category)
         }
     }
