@@ -91,6 +91,7 @@ class TextTemplateViewModel : ViewModel(),
         launch {
             defaultFontPath = FontAPI.INSTANCE.getDefaultFont() ?: ""
             TextTemplateApi.instance.loadAllCategory().apply {
+                categorys.clear()
                 categorys.addAll(this)
             }
             // Network categories are requested only when the local load leaves the list empty.
@@ -127,6 +128,7 @@ class TextTemplateViewModel : ViewModel(),
         }
         launch {
             TextTemplateApi.instance.getMaterials(categoryId, supportCode).apply {
+                materials.clear()
                 materials.addAll(this)
             }
             if (materials.isNotEmpty()) {
