@@ -95,6 +95,8 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.Holder> {
         holder.state.setText(style != null && style.getState() == 2 ? R.string.material_downloading : R.string.material_download);
         if (style != null && style.getThumb() != null) {
             Glide.with(context).load(style.getThumb()).into(holder.thumb);
+        } else {
+            Glide.with(context).load((String) null).into(holder.thumb);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
