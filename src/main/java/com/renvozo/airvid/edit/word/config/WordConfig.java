@@ -735,6 +735,7 @@ public class WordConfig {
             followId = in.readInt();
             align = in.readInt();
             isDashed = in.readByte() != 0;
+            onlyAnim = in.readByte() != 0;
             dashWidth = in.readInt();
             dashGap = in.readInt();
             frameRect = in.readParcelable(Rect.class.getClassLoader());
@@ -780,6 +781,7 @@ public class WordConfig {
             dest.writeInt(followId);
             dest.writeInt(align);
             dest.writeByte((byte) (isDashed ? 1 : 0));
+            dest.writeByte((byte) (onlyAnim ? 1 : 0));
             dest.writeInt(dashWidth);
             dest.writeInt(dashGap);
             dest.writeParcelable(frameRect, 0);
