@@ -181,11 +181,11 @@ public class WordItemMaskView extends RelativeLayout {
         ViewGroup.MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
         int xTemp = (int) (layoutParams.leftMargin + xDelta);
         int yTemp = (int) (layoutParams.topMargin + yDelta);
-        if (xTemp < -halfHeight) {
-            xTemp = -halfHeight;
+        if (xTemp < -halfWidth) {
+            xTemp = -halfWidth;
         }
-        if (yTemp < -halfWidth) {
-            yTemp = -halfWidth;
+        if (yTemp < -halfHeight) {
+            yTemp = -halfHeight;
         }
         if (xTemp > maxX) {
             xTemp = maxX;
@@ -197,9 +197,8 @@ public class WordItemMaskView extends RelativeLayout {
         layoutParams.topMargin = yTemp;
         setLayoutParams(layoutParams);
 
-        // Only the bounds' top-left corner follows the drag. It is converted back from frame
-        // margin to content position.
-        bounds.left = xTemp + halfWidth;
-        bounds.top = yTemp + halfHeight;
+        // The bounds move with the drag, keeping their size. The top-left corner is converted back
+        // from frame margin to content position.
+        bounds.offsetTo(xTemp + halfWidth, yTemp + halfHeight);
     }
 }
