@@ -146,9 +146,10 @@ public class MusicEntityDao extends AbstractDao<MusicEntity, Long> {
                 boolean exist = false;
                 // Each check is a case-insensitive LIKE over the stored CREATE text, and "_" in a
                 // LIKE pattern matches any single character. A name that appears anywhere in that
-                // text passes, including as part of a longer name. For example, SAMPLE_URL
-                // contains URL and TYPE_ID contains "_ID".
-                cursor = db.rawQuery("SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name=" + "'T_MUSIC' AND [sql] LIKE '%_id%' ", null);
+                // text passes, including as part of a longer name, unless the pattern includes the
+                // quotes around the column name, as the _id and URL checks do. For example,
+                // TYPE_ID contains "_ID".
+                cursor = db.rawQuery("SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name=" + "'T_MUSIC' AND [sql] LIKE '%''_id''%' ", null);
                 if(cursor.moveToFirst()){
                     exist = cursor.getInt(cursor.getColumnIndex("count")) > 0;
                 }
@@ -172,9 +173,9 @@ public class MusicEntityDao extends AbstractDao<MusicEntity, Long> {
                 cursor = null;
                 try {
                     boolean exist = false;
-                    // Satisfied by SAMPLE_URL as well as URL, so URL is only added when neither
-                    // text occurs.
-                    cursor = db.rawQuery("SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name=" + "'T_MUSIC' AND [sql] LIKE '%URL%' ", null);
+                    // The pattern includes the quotes around the name, so SAMPLE_URL does not
+                    // satisfy it.
+                    cursor = db.rawQuery("SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name=" + "'T_MUSIC' AND [sql] LIKE '%''URL''%' ", null);
                     if(cursor.moveToFirst()){
                         exist = cursor.getInt(cursor.getColumnIndex("count")) > 0;
                     }
