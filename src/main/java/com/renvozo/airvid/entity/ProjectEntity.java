@@ -557,6 +557,7 @@ public class ProjectEntity implements Parcelable, Cloneable {
         getTimelineList();
         getWordList();
         getSubtitleList();
+        getStickerList();
         Parcel parcel = Parcel.obtain();
         writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
