@@ -147,8 +147,9 @@ public class TimelineEntityDao extends AbstractDao<TimelineEntity, Long> {
                 // Each column check counts rows in sqlite_master for this table whose stored
                 // CREATE text contains the column name anywhere. %% in the format becomes a
                 // literal %, so the pattern is '%NAME%'. Any substring hit counts the column as
-                // present. For example, START also appears inside RAW_START and CUT_START, and
-                // DURATION inside RAW_DURATION and VIDEO_TOTAL_DURATION.
+                // present. START and DURATION also appear inside RAW_START, CUT_START,
+                // RAW_DURATION and VIDEO_TOTAL_DURATION, so those two checks use GLOB and require
+                // a character that cannot be part of a name on both sides.
                 String sql = String.format("SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name='%sT_TIMELINE' AND [sql] LIKE '%%%s%%' ", "", "_id");
                 c = db.rawQuery(sql,null);
                 int count = 0 ;
@@ -256,7 +257,7 @@ public class TimelineEntityDao extends AbstractDao<TimelineEntity, Long> {
             }
             if (!needRecreate) {
                 try {
-                    String sql = String.format("SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name='%sT_TIMELINE' AND [sql] LIKE '%%%s%%' ", "", "START");
+                    String sql = String.format("SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name='%sT_TIMELINE' AND [sql] GLOB '*[^A-Za-z0-9_]%s[^A-Za-z0-9_]*' ", "", "START");
                     c = db.rawQuery(sql,null);
                     int count = 0 ;
                     if (c.moveToFirst()){
@@ -276,7 +277,7 @@ public class TimelineEntityDao extends AbstractDao<TimelineEntity, Long> {
             }
             if (!needRecreate) {
                 try {
-                    String sql = String.format("SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name='%sT_TIMELINE' AND [sql] LIKE '%%%s%%' ", "", "DURATION");
+                    String sql = String.format("SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name='%sT_TIMELINE' AND [sql] GLOB '*[^A-Za-z0-9_]%s[^A-Za-z0-9_]*' ", "", "DURATION");
                     c = db.rawQuery(sql,null);
                     int count = 0 ;
                     if (c.moveToFirst()){
