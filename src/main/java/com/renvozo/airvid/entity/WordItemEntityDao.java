@@ -266,7 +266,7 @@ public class WordItemEntityDao extends AbstractDao<WordItemEntity, Long> {
             if (!needRecreate) {
                 Cursor current = null;
                 try {
-                    current = db.rawQuery("SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name='" + TABLENAME + "' AND [sql] LIKE " + "'%" + "WIDTH" + "%' ", null);
+                    current = db.rawQuery("SELECT COUNT(*) as count FROM sqlite_master WHERE tbl_name='" + TABLENAME + "' AND [sql] LIKE " + "'%" + "''WIDTH''" + "%' ", null);
                     int columnCount = current.moveToFirst() ? current.getInt(current.getColumnIndex("count")) : 0;
                     if (columnCount == 0) {
                         db.execSQL("ALTER TABLE " + "" + TABLENAME + " ADD COLUMN 'WIDTH' INTEGER");
