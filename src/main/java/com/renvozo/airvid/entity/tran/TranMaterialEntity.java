@@ -247,6 +247,7 @@ public class TranMaterialEntity extends BaseMaterialEntity implements Serializab
         dest.writeInt(this.isLocal);
         dest.writeString(this.upZipPath);
         dest.writeString(this.savePath);
+        dest.writeSerializable(this.configEntity);
     }
 
     public TranMaterialEntity(@NonNull String mId) {
@@ -271,6 +272,7 @@ public class TranMaterialEntity extends BaseMaterialEntity implements Serializab
         this.isLocal = in.readInt();
         this.upZipPath = in.readString();
         this.savePath = in.readString();
+        this.configEntity = (ConfigEntity) in.readSerializable();
 
     }
 
