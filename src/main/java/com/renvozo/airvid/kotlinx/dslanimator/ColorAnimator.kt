@@ -11,6 +11,7 @@ import android.graphics.Color
 class ColorAnimator : BaseAnimator() {
     var startColor: String = ""
     var endColor: String = ""
+    private var listenedAnimator: Animator? = null
 
     fun initAnim() {
         // Without a target and both colors, nothing is built and animator keeps its previous
@@ -56,7 +57,8 @@ class ColorAnimator : BaseAnimator() {
 
     fun start() {
         animator?.let {
-            it.start()
+            if (listenedAnimator !== it) {
+            listenedAnimator = it
             it.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) = repeatCallback(animation)
 
@@ -68,6 +70,9 @@ class ColorAnimator : BaseAnimator() {
             })
 
             it.addUpdateListener { updateCallback(it) }
+            }
+
+            it.start()
 
             Unit
         }
