@@ -62,9 +62,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Holder
         holder.name.setText(material.getName());
         int state = material.getState();
         holder.state.setText(state == 1 ? R.string.material_use : state == 2 ? R.string.material_downloading : R.string.material_download);
-        if (material.getThumb() != null) {
-            Glide.with(context).load(material.getThumb()).into(holder.thumb);
-        }
+        // A null thumb cancels the view's earlier load and leaves the view empty.
+        Glide.with(context).load(material.getThumb()).into(holder.thumb);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
