@@ -95,6 +95,7 @@ public class MusicSearchActivity extends NiceCutFragmentActivity implements View
             musicList = savedInstanceState.getParcelableArrayList("music_list");
             currentMusic = savedInstanceState.getParcelable("current_entity");
             canShowEmpty = savedInstanceState.getBoolean("is_can_show_empty");
+            searchKeyword = savedInstanceState.getString("search_keyword");
             // When the bar was absent at save time these keys are missing and default to 0.
             int left = savedInstanceState.getInt("current_left");
             int right = savedInstanceState.getInt("current_right");
@@ -120,6 +121,7 @@ public class MusicSearchActivity extends NiceCutFragmentActivity implements View
         outState.putBoolean("is_can_load_more", canLoadMore);
         outState.putBoolean("is_can_show_empty", canShowEmpty);
         outState.putBoolean("soft_input_mode", softInputAdjusted);
+        outState.putString("search_keyword", searchKeyword);
 
         if (rangeBar != null) {
             outState.putInt("current_left", rangeBar.getLeftIndex());
@@ -284,7 +286,7 @@ public class MusicSearchActivity extends NiceCutFragmentActivity implements View
                 // The selection changes, and the range resets to the full length, only when a
                 // different file is picked. Clicking the current track replays it and keeps the
                 // user's cut.
-                if (currentMusic == null || !currentMusic.getPath().equals(entity.getPath())) {
+                if (currentMusic == null || currentMusic.getPath() == null || !currentMusic.getPath().equals(entity.getPath())) {
                     currentMusic = entity;
                     adapter.setSelectedId(currentMusic.getId());
                     updateCurrentMusic(0, entity.getDuration());
