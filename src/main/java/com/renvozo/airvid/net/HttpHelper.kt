@@ -121,12 +121,13 @@ class HttpHelper() {
         }.build()
 
         return try {
-            val response = client.newCall(request).execute()
-            Debug.b(TAG, "$taskName Response Code = ${response.code()}")
-            if (response.code() == HTTP_OK || response.code() == HTTP_CREATED) {
-                true
-            } else {
-                false
+            client.newCall(request).execute().use { response ->
+                Debug.b(TAG, "$taskName Response Code = ${response.code()}")
+                if (response.code() == HTTP_OK || response.code() == HTTP_CREATED) {
+                    true
+                } else {
+                    false
+                }
             }
         } catch (e: Exception) {
             Debug.b(TAG, e)
