@@ -45,6 +45,8 @@ public class SavedVideoPlayActivity extends NiceCutFragmentActivity implements V
     private Timer timer;
     private TimerTask timerTask;
 
+    private Surface videoSurface;
+
     private boolean controlsVisible = true;
 
     @Override
@@ -121,7 +123,8 @@ public class SavedVideoPlayActivity extends NiceCutFragmentActivity implements V
                 try {
                     player = VideoPlayer.create();
                     player.setDataSource(project.getSavePath());
-                    player.setSurface(new Surface(surface));
+                    videoSurface = new Surface(surface);
+                    player.setSurface(videoSurface);
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.setLooping(true);
                     player.setVolume(1.0f,1.0f);
@@ -182,6 +185,11 @@ public class SavedVideoPlayActivity extends NiceCutFragmentActivity implements V
                 if (null != player) {
                     player.release();
                     player = null;
+                }
+
+                if (null != videoSurface) {
+                    videoSurface.release();
+                    videoSurface = null;
                 }
 
                 if (null != timelineController) {
@@ -313,20 +321,17 @@ public class SavedVideoPlayActivity extends NiceCutFragmentActivity implements V
     };
 
     /**
-     * Runs on the timer thread. Only the position is read here, and the seek bar update is posted
-     * to the UI thread. Progress does not move while paused.
+     * Runs on the timer thread. The player is read and the seek bar updated on the UI thread,
+     * where the player is also released. Progress does not move while paused.
      */
     private void updateProgress() {
-        if (null != player) {
-            if (player.isPlaying()) {
-                final int progress = player.getCurrentPosition();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        seekBar.setProgress(progress);
-                    }
-                });
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (null != player && player.isPlaying()) {
+                    seekBar.setProgress(player.getCurrentPosition());
+                }
             }
-        }
+        });
     }
 }
