@@ -179,7 +179,7 @@ public class UserVideosActivity extends NiceCutFragmentActivity implements View.
                 if (blurred != null && TextUtils.equals(currentPath, cacheKey)) {
                     showBackground(blurred);
                 }
-                cancelTask(bitmapTask);
+                cancelTask(this);
             }
         });
         executeTask(bitmapTask, true);
