@@ -102,6 +102,7 @@ class SaveAndShareActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mTimer.cancel()
         mMediaPlayer?.stop()
         mMediaPlayer?.release()
         // Allowing state loss avoids the exception dismiss throws once state has been saved.
@@ -185,6 +186,7 @@ class SaveAndShareActivity : BaseActivity(), View.OnClickListener {
                         try {
                             if (!File(mVideoPath).isFile) {
                                 finish()
+                                return
                             }
                             it.setDataSource(mVideoPath)
                             it.setSurface(Surface(surface))
