@@ -11,6 +11,7 @@ import com.renvozo.library.util.Debug.Debug
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.Charset
@@ -39,14 +40,14 @@ class CountriesViewModel(application: Application) : AndroidViewModel(applicatio
                 isLocationFileStream = (getApplication<Application>() as Context).assets.open(ISO_FILE_PATH)
                 val buffer = ByteArray(0x1000)
                 var length = isLocationFileStream.read(buffer)
-                val sb = StringBuilder()
+                val sb = ByteArrayOutputStream()
                 // read returns -1 at end of stream, so the loop stops there or on a zero-length
                 // read.
                 while (length > 0) {
-                    sb.append(String(buffer, 0, length, Charset.defaultCharset()))
+                    sb.write(buffer, 0, length)
                     length = isLocationFileStream.read(buffer)
                 }
-                val json = JSONObject(sb.toString())
+                val json = JSONObject(String(sb.toByteArray(), Charset.defaultCharset()))
                 val it = json.keys()
                 val gson = Gson()
                 while (it.hasNext()) {
