@@ -93,7 +93,11 @@ class FeedbackActivity : BaseActivity(), CoroutineScope by MainScope() {
         }
         if (requestCode == REQUEST_PICK) {
             val uri = data.data ?: return
-            SendImageActivity.start(this, uri, pathOf(uri), REQUEST_SEND)
+            val path = pathOf(uri)
+            if (path.isEmpty()) {
+                return
+            }
+            SendImageActivity.start(this, uri, path, REQUEST_SEND)
         } else if (requestCode == REQUEST_SEND) {
             val uri = data.getParcelableExtra<Uri>(SendImageActivity.EXTRA_URI_NAME) ?: return
             val path = data.getStringExtra(SendImageActivity.EXTRA_PATH_NAME) ?: ""
@@ -110,9 +114,12 @@ class FeedbackActivity : BaseActivity(), CoroutineScope by MainScope() {
         }
         val file = File(cacheDir, "feedback_pick_${System.currentTimeMillis()}.jpg")
         try {
-            contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+            val stream = contentResolver.openInputStream(uri) ?: return ""
+            stream.use { input -> file.outputStream().use { input.copyTo(it) } }
         } catch (e: Exception) {
             Debug.b(e)
+            file.delete()
+            return ""
         }
         return file.absolutePath
     }
