@@ -48,6 +48,7 @@ class FeedbackViewModel(application: Application) : AndroidViewModel(application
     if (chatEntities.isNotEmpty() && !reload) {
       return chatEntities
     }
+    chatEntities.clear()
     val gid = FeedbackAPI.TOKEN
     FeedbackAPI.getChatList(gid)?.let { chatDataEntity ->
       return@let chatDataEntity.data?.apply {
