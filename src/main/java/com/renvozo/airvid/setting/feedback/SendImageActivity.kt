@@ -165,9 +165,10 @@ class SendImageActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
         if (dir != null) {
             val newFileName = "${FEEDBACK_PREFIX}${File(path).name}"
             val newFile = File(dir, newFileName)
-            // An existing output with this name is returned as is, without decoding again.
-            if (newFile.exists()) {
-                result = newFile.absolutePath
+            // An existing output with this name is removed and encoded again; if it cannot be
+            // removed, the original image is sent.
+            if (newFile.exists() && !newFile.delete()) {
+                Debug.b(TAG, "无法删除旧的压缩图片")
             } else {
                 val option = BitmapFactory.Options().apply {
                     inJustDecodeBounds = false
@@ -180,7 +181,8 @@ class SendImageActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
                 val orientation = MediaUtil.readPictureOrientation(path)
 
                 // Rotates by the stored orientation so the saved JPEG displays upright.
-                val resultBitmap = AVBitmapUtil.transformBitmap(bmp, orientation.toFloat(), 0, true)!!
+                val resultBitmap = bmp?.let { AVBitmapUtil.transformBitmap(it, orientation.toFloat(), 0, true) }
+                        ?: return@withContext result
                 var fs: FileOutputStream? = null
                 try {
                     fs = FileOutputStream(newFile)
