@@ -262,7 +262,7 @@ class AVBitmapUtil {
                     // expects. OPTION_CLOSEST_SYNC returns the nearest sync frame, which may lie
                     // away from timeAtMs.
                     bitmap = BitmapUtils.scaleBitmap(retriever.getFrameAtTime(
-                            (timeAtMs * 1000).toLong(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC), MAX_SIZE.toFloat(),
+                            timeAtMs.toLong() * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), MAX_SIZE.toFloat(),
                             MAX_SIZE.toFloat(), false, true)
                 } catch (e: Exception) {
                     e.printStackTrace()
