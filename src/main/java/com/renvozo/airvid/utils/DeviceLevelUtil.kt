@@ -195,7 +195,7 @@ object DeviceLevelUtil {
             return 2
         }
 
-        if (ramScore > 3600) {
+        if (ramScore >= 3600) {
             return 3
         }
 
