@@ -561,6 +561,12 @@ object FileUtil {
         } catch (e: Exception) {
             Debug.e(e)
             null
+        } finally {
+            try {
+                inputStream.close()
+            } catch (e: IOException) {
+                Debug.e(e)
+            }
         }
     }
 
