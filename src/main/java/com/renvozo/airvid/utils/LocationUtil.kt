@@ -83,7 +83,7 @@ object LocationUtil {
         // The default argument is evaluated on each call, so omitting it uses the debug test
         // region or the saved or system country.
         return if (countryCode != null) {
-            CHINA_REGION_CODES.contains(countryCode.uppercase())
+            CHINA_REGION_CODES.split(",").contains(countryCode.uppercase())
         } else {
             false
         }
@@ -94,7 +94,7 @@ object LocationUtil {
      */
     fun isMainlandChina(countryCode: String? = getCountryCode()): Boolean {
         return if (countryCode != null) {
-            "CN".contains(countryCode.uppercase())
+            "CN" == countryCode.uppercase()
         } else {
             false
         }
