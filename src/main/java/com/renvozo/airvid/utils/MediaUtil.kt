@@ -96,20 +96,24 @@ object MediaUtil {
         if (mediaModel.mediaType == 1) {
             try {
                 val editor = EditorFactory.createEditor(BaseApplication.a())
-                if (editor.open(mediaModel.path)) {
-                    mediaModel.height = editor.showWidth
-                    mediaModel.rotation = editor.showHeight
-                    // Scaled by 1000 so it compares against MIN_DURATION in milliseconds.
-                    // getDuration later sums this same field.
-                    mediaModel.dateModified = (editor.videoDuration * 1000).toLong()
+                try {
+                    if (editor.open(mediaModel.path)) {
+                        mediaModel.height = editor.showWidth
+                        mediaModel.rotation = editor.showHeight
+                        // Scaled by 1000 so it compares against MIN_DURATION in milliseconds.
+                        // getDuration later sums this same field.
+                        mediaModel.dateModified = (editor.videoDuration * 1000).toLong()
 
-                    mediaModel.selectionOrder = editor.videoBitrate.toInt()
-                    editor.close()
-                    return if (mediaModel.dateModified < MIN_DURATION) {
-                        VerifyCode.ERROR_TOO_SHORT
-                    } else {
-                        VerifyCode.AVAILABLE
+                        mediaModel.selectionOrder = editor.videoBitrate.toInt()
+                        return if (mediaModel.dateModified < MIN_DURATION) {
+                            VerifyCode.ERROR_TOO_SHORT
+                        } else {
+                            VerifyCode.AVAILABLE
+                        }
                     }
+                } finally {
+                    editor.close()
+                    editor.release()
                 }
             } catch (t: Throwable) {
                 Debug.a(t)
@@ -258,19 +262,22 @@ object MediaUtil {
     fun getVideoThumbnails(srcPath: String, extractWidth: Int, startPosition: Long = 0, endPosition: Long, thumbnailsCount: Int): ArrayList<Bitmap?> {
         val list = ArrayList<Bitmap?>()
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(srcPath)
-        // Same spacing rule as getVideoFrameMsList, so thumbnails line up with those times;
-        // thumbnailsCount must be at least 2.
-        val time = (endPosition - startPosition) / (thumbnailsCount - 1.toLong())
-        for (j in 0 until thumbnailsCount) {
-            list.add(if (j == (thumbnailsCount - 1)) {
-                //最后一帧不能超出总时间限制
-                extraFrame(retriever, extractWidth, if (time > 1000) endPosition - 800 else endPosition)
-            } else {
-                extraFrame(retriever, extractWidth, j * time + startPosition)
-            })
+        try {
+            retriever.setDataSource(srcPath)
+            // Same spacing rule as getVideoFrameMsList, so thumbnails line up with those times;
+            // thumbnailsCount must be at least 2.
+            val time = (endPosition - startPosition) / (thumbnailsCount - 1.toLong())
+            for (j in 0 until thumbnailsCount) {
+                list.add(if (j == (thumbnailsCount - 1)) {
+                    //最后一帧不能超出总时间限制
+                    extraFrame(retriever, extractWidth, if (time > 1000) endPosition - 800 else endPosition)
+                } else {
+                    extraFrame(retriever, extractWidth, j * time + startPosition)
+                })
+            }
+        } finally {
+            retriever.release()
         }
-        retriever.release()
         return list
     }
 
