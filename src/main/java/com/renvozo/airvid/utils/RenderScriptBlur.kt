@@ -27,6 +27,8 @@ class RenderScriptBlur(context: Context) {
         // 在可修改的副本上进行模糊
         val newBitmap = bitmap.copy(bitmap.config, true)
 
+        inputAllocation?.destroy()
+        outputAllocation?.destroy()
         inputAllocation = null
         outputAllocation = null
 
