@@ -87,7 +87,7 @@ object TimeFormatter {
         if (format.contains("#")) {
             val calendar = Calendar.getInstance()
             calendar.time = Date()
-            format = format.replace("#", ordinalSuffix(calendar[Calendar.DAY_OF_MONTH]))
+            format = format.replace("#", "'" + ordinalSuffix(calendar[Calendar.DAY_OF_MONTH]) + "'")
         }
         return SimpleDateFormat(format, locale).format(data)
     }
