@@ -28,6 +28,8 @@ class VideoEditorUtil {
                     videoBitmap = videoEditor.getVideoBitmap(atTimeMS / 1000)
                     if (videoBitmap == null) {
                         Debug.logError("VideoEditorUtil.class-->:getVideoBitmap fail")
+                        videoEditor.close()
+                        videoEditor.release()
                         return null
                     }
 
@@ -39,6 +41,7 @@ class VideoEditorUtil {
 
                 } else {
                     Debug.logError("VideoEditorUtil.class:Open file " + videoPath + " error!")
+                    videoEditor.release()
                     return null
                 }
             }
