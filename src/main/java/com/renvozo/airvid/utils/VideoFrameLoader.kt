@@ -229,8 +229,7 @@ object VideoFrameLoader {
 
         if (!isImageFile) {
             loadVideoFrameDrawable(context, videoPath, timeMs)
-                .transform(MultiTransformation(CenterCrop(), RoundedCorners(parameterType)))
-                .transform(VideoFrameTransformation(edagrain, effectType))
+                .transform(MultiTransformation(CenterCrop(), RoundedCorners(parameterType), VideoFrameTransformation(edagrain, effectType)))
                 .override(targetWidth, targetHeight)
                 .priority(Priority.IMMEDIATE)
                 .into(imageView)
