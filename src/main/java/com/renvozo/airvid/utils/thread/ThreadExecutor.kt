@@ -73,7 +73,7 @@ class ThreadExecutor {
                     // Priority is compared first, then the per-pool submission number, so tasks of
                     // equal priority keep submit order. Tasks that are not AbsNamedRunnable
                     // compare as equal.
-                    result = runnablePre.priority - runnablePost.priority
+                    result = runnablePost.priority - runnablePre.priority
                     if (result == 0) {
                         result = (runnablePre.identify - runnablePost.identify).toInt()
                     }
