@@ -49,7 +49,7 @@ class AVMediaPlayer : MediaPlayer()
     override fun getDuration(): Int
     {
         // Returns -1 both when the state allows no duration and when the call fails.
-        return if (mState == STATE_INITIALIZED || mState == STATE_PREPARED
+        return if (mState == STATE_PREPARED
                 || mState == STATE_STARTED || mState == STATE_PAUSED)
         {
             try
@@ -105,7 +105,7 @@ class AVMediaPlayer : MediaPlayer()
     {
         if (mState == STATE_INITIALIZED)
         {
-            // If prepare fails, the state stays PREPARING and later prepare calls are ignored
+            // If prepare fails, the state becomes ERROR and later prepare calls are ignored
             // until reset.
             mState = STATE_PREPARING
             try
@@ -115,6 +115,7 @@ class AVMediaPlayer : MediaPlayer()
             } catch (e: Exception)
             {
                 e.printStackTrace()
+                mState = STATE_ERROR
             }
         }
     }
@@ -221,7 +222,8 @@ class AVMediaPlayer : MediaPlayer()
 
     override fun stop()
     {
-        if (mState != STATE_IDLE && mState != STATE_ERROR && mState != STATE_END)
+        if (mState != STATE_IDLE && mState != STATE_ERROR && mState != STATE_END
+                && mState != STATE_INITIALIZED && mState != STATE_PREPARING)
         {
             mState = STATE_STOPPED
             try
