@@ -72,7 +72,7 @@ class AutoFitTextView : AppCompatTextView {
         val desiredSize: Float
         if (this.minTextSize != 0 && getLineCount(transformed, paint, lowerTextSize, targetWidth.toFloat(), displayMetrics) > maxLines) {
             paint.textSize = maxTextSize
-            desiredSize = getAutoFitTextSize(transformed, paint, targetWidth.toFloat(), super.getMaxLines(), 0f, maxTextSize,
+            desiredSize = getAutoFitTextSize(transformed, paint, targetWidth.toFloat(), maxLines, 0f, maxTextSize,
                     precision, displayMetrics)
         } else {
             desiredSize = lowerTextSize
@@ -92,15 +92,15 @@ class AutoFitTextView : AppCompatTextView {
 
         if (widthMode != View.MeasureSpec.UNSPECIFIED) {
             if (minTextSize != 0) {
-                autoFit(super.getTextSize(), widthSize, maxLines, 0.1f)
+                autoFit(initialTextSize, widthSize, maxLines, 0.1f)
             } else {
-                autoFit(super.getTextSize(), widthSize, super.getMaxLines(), 0.1f)
+                autoFit(initialTextSize, widthSize, super.getMaxLines(), 0.1f)
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
-    override fun setText(text: CharSequence, type: TextView.BufferType) {
+    override fun setText(text: CharSequence?, type: TextView.BufferType) {
         super.setText(text, type)
         if (initialTextSize == 0f) {
             initialTextSize = super.getTextSize()
