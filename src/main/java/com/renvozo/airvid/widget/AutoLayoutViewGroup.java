@@ -49,7 +49,6 @@ public class AutoLayoutViewGroup extends RelativeLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (changed) {
             for (int i = 0, size = this.getChildCount(); i < size; i++) {
                 View v = getChildAt(i);
                 if (v.getVisibility() == View.GONE) {
@@ -73,7 +72,6 @@ public class AutoLayoutViewGroup extends RelativeLayout {
                     v.layout(left, top, left + width, top + height);
                 }
             }
-        }
     }
 
 }
