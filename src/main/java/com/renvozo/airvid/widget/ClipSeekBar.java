@@ -95,7 +95,7 @@ public class ClipSeekBar extends SeekBar {
                 float progress = start + getProgress() * valuePerWidth;
                 float pos = start + position * valuePerWidth;
                 // 断点与游标重叠时不做处理
-                if (pos + 2 < progress - thumbWidth / 2f || pos + 2 > progress + thumbWidth / 2f) {
+                if (pos + 2 < progress - thumbWidth || pos + 2 > progress + thumbWidth) {
                     float height = getProgressDrawable().getIntrinsicHeight() / 2f;
                     float y = getHeight() / 2f;
 
