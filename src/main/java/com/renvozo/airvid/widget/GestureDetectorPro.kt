@@ -372,7 +372,8 @@ class GestureDetectorPro(context: Context?, private val gestureListener: OnGestu
         lastFocusX = downFocusX
         downFocusY = focus.y
         lastFocusY = downFocusY
-        currentDownEvent = copyMotionEvent(currentDownEvent, event)
+        val lastDownEvent = currentDownEvent
+        currentDownEvent = MotionEvent.obtain(event)
         val hadTapMessage = handler.hasMessages(tapMessage)
         if (hadTapMessage) {
             handler.removeMessages(tapMessage)
@@ -380,11 +381,12 @@ class GestureDetectorPro(context: Context?, private val gestureListener: OnGestu
         var handled = false
         // A pending tap message means the previous up came within the double-tap timeout. Only
         // then can this down complete a double tap.
-        if (currentDownEvent != null && previousUpEvent != null && hadTapMessage && isConsideredDoubleTap(currentDownEvent, previousUpEvent!!, event)) {
-            handled = gestureListener!!.onDoubleTap(previousDownEvent, previousUpEvent!!, currentDownEvent!!)
+        if (lastDownEvent != null && previousUpEvent != null && hadTapMessage && isConsideredDoubleTap(lastDownEvent, previousUpEvent!!, event)) {
+            handled = gestureListener!!.onDoubleTap(lastDownEvent, previousUpEvent!!, currentDownEvent!!)
         } else {
             handler.sendEmptyMessageDelayed(tapMessage, defaultDoubleTapTimeout.toLong())
         }
+        lastDownEvent?.recycle()
         previousDownEvent = currentDownEvent
         alwaysInTapRegion = true
         alwaysInBiggerTapRegion = true
@@ -479,7 +481,7 @@ class GestureDetectorPro(context: Context?, private val gestureListener: OnGestu
         // With all valid degrees at their default 45, this range is 45 to 135. The ranges of the
         // four checks share their boundary angles, so one fling can fire two callbacks, and their
         // results are ORed.
-        if (deltaDegree >= validDegreeOfBottomToTop && deltaDegree <= 90 + validDegreeOfTopToBottom) {
+        if (deltaDegree >= 90 - validDegreeOfBottomToTop && deltaDegree <= 90 + validDegreeOfBottomToTop) {
             handled = gestureListener!!.onBottomToTopFling(downEvent, upEvent, velocityX, velocityY)
         }
         // With the default 45, this range is -135 to -45.
