@@ -86,7 +86,7 @@ class SectorProgressView @JvmOverloads constructor(context: Context, attrs: Attr
         val progressF = progress * 1.0f / 100
         // A redraw is requested only when the sector would change by more than one degree.
         val angleDelta = Math.abs(360 * progressF - sweepAngle)
-        if (progress.toFloat() != this.progress && angleDelta > 1f)
+        if (progressF != this.progress && angleDelta > 1f)
         {
             invalidate()
         }
