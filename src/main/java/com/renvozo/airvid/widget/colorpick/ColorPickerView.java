@@ -345,6 +345,9 @@ public class ColorPickerView extends View {
                     invalidate();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                dismissPopup();
+                break;
             default:
                 break;
         }
