@@ -217,7 +217,7 @@ public class TextColorPickerView extends View {
 
             Debug.a(TAG, "mItemRect = " + itemRect);
 
-			selectPaint.setColor(colorArray.getColor(colorIndex, 0));
+			selectPaint.setColor(getColorAt(colorIndex));
             canvas.drawRoundRect(selectRect, cornerRadius, cornerRadius, selectPaint);
         }
 	}
@@ -268,7 +268,7 @@ public class TextColorPickerView extends View {
 		case MotionEvent.ACTION_DOWN: {
 			pressed = true;
 
-            int index = (int)((event.getX() - (popupWidth >> 1)) / colorItemWidth);
+            int index = (int)((event.getX() - itemXOffset) / colorItemWidth);
 
 			// Checked before updatePopupPosition, which overwrites colorIndex.
 			boolean added = isNewIndex(index);
