@@ -84,7 +84,7 @@ class VideoTextFrameLayout(context: Context, attributeSet: AttributeSet? = null,
     }
 
     private var needShowEditBtn = false
-    private var timer: Timer? = Timer()
+    private var timer: Timer? = null
     private var needAnimFrameName = ""
     private var drawAnimFrame: Boolean = true
 
@@ -208,7 +208,7 @@ class VideoTextFrameLayout(context: Context, attributeSet: AttributeSet? = null,
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         for (i in 0 until childCount) {
-            measureChild(getChildAt(i), measuredWidth, measuredHeight)
+            measureChild(getChildAt(i), widthMeasureSpec, heightMeasureSpec)
         }
 
         cx = measuredWidth / 2F
@@ -280,7 +280,6 @@ class VideoTextFrameLayout(context: Context, attributeSet: AttributeSet? = null,
     fun reset() {
         if (reset) return
 
-        // Once cancelled the timer is not recreated, so it is null from the first reset on.
         timer?.cancel()
         timer = null
 
