@@ -175,7 +175,7 @@ public class FlowLayout extends ViewGroup {
                     left = (width - lineW) / 2 + getPaddingLeft();
                     break;
                 case 1: // 右对齐
-                    left = width - lineW + getPaddingLeft();
+                    left = width - lineW - getPaddingRight();
                     break;
                 default:
                     break;
