@@ -22,12 +22,12 @@ object ViewPagerHelper {
 
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             indicator.onPageScrolled(position, positionOffset, positionOffsetPixels)
-            // Only the first scroll report that has no offset at all dispatches page 0 as
+            // Only the first scroll report that has no offset at all dispatches its page as
             // selected, to both the indicator and the callback. The flag then keeps it from
             // happening again.
             if (pendingInitialSelect) {
                 if (positionOffset == 0F && positionOffsetPixels == 0) {
-                    onPageSelected(0)  // 首次回调且无偏移时补发一次页面选中
+                    onPageSelected(position)  // 首次回调且无偏移时补发一次页面选中
                     pendingInitialSelect = false
                 }
             }
