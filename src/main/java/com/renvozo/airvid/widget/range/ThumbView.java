@@ -67,6 +67,7 @@ class ThumbView extends View {
 
     public void setThumbDrawable(Drawable thumbDrawable) {
         this.thumbDrawable = thumbDrawable;
+        setBackgroundDrawable(this.thumbDrawable);
     }
 
     /**
