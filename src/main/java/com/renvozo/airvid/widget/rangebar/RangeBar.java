@@ -466,6 +466,7 @@ public class RangeBar extends View {
             progressSeekEnabled = bundle.getBoolean("PROGRESS_SEEK_ENABLE");
             hideLeftThumb = bundle.getBoolean("HIDE_LEFT_THUMB");
             hideRightThumb = bundle.getBoolean("HIDE_RIGHT_THUMB");
+            hideMiddleThumb = bundle.getBoolean("HIDE_MIDDLE_THUMB");
             thumbExpandArea = bundle.getFloat("THUMB_EXPAND_AREA");
 
             // Rebuilds the thumbs from the restored indexes, notifies listeners with source 0, and
@@ -565,7 +566,8 @@ public class RangeBar extends View {
         float rightX = rightIndex * (barLength / (tickCount - 1)) + marginLeft;
         leftThumb.setX(leftX);
         rightThumb.setX(rightX);
-        middleThumb.setX((leftThumb.getX() + rightThumb.getX()) / 2);
+        middleThumb.setX(hideMiddleThumb ? (leftThumb.getX() + rightThumb.getX()) / 2
+                : middleIndex * (barLength / (tickCount - 1)) + marginLeft);
 
         int leftIdx = tickBar.getNearestTickIndex(leftThumb);
         int rightIdx = tickBar.getNearestTickIndex(rightThumb);
@@ -665,6 +667,10 @@ public class RangeBar extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 getParent().requestDisallowInterceptTouchEvent(false);
+                if (event.getAction() == MotionEvent.ACTION_CANCEL && !progressDragging
+                        && !leftThumb.isPressed() && !rightThumb.isPressed() && !middleThumb.isPressed()) {
+                    return true;
+                }
                 onTouchRelease(event.getX(), event.getY());
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -889,6 +895,7 @@ public class RangeBar extends View {
         // When the index is unchanged there is no redraw and no callback.
         if (index != leftIndex) {
             leftIndex = index;
+            firstSetTickCount = false;
             if (leftThumb == null) {
                 initThumbs();
             } else {
@@ -954,6 +961,7 @@ public class RangeBar extends View {
 
         if (rightIndex != index) {
             rightIndex = index;
+            firstSetTickCount = false;
             if (rightThumb == null) {
                 initThumbs();
             } else {
@@ -1317,7 +1325,8 @@ public class RangeBar extends View {
         float rightX = rightIndex * (barLength / (tickCount - 1)) + marginLeft;
         leftThumb.setX(leftX);
         rightThumb.setX(rightX);
-        middleThumb.setX((leftThumb.getX() + rightThumb.getX()) / 2);
+        middleThumb.setX(hideMiddleThumb ? (leftThumb.getX() + rightThumb.getX()) / 2
+                : middleIndex * (barLength / (tickCount - 1)) + marginLeft);
 
         invalidate();
     }
@@ -1583,8 +1592,8 @@ public class RangeBar extends View {
                 return;
             }
             if (progressListener != null) {
-                float viewWidth = getWidth() - leftThumb.getHalfWidth() - rightThumb.getHalfWidth();
-                int progress = (int) (x / viewWidth * tickCount);
+                float viewWidth = getBarLength();
+                int progress = (int) ((x - getMarginLeft()) / viewWidth * (tickCount - 1));
                 progressListener.onProgressChanged2(progress);
             }
             // Progress is the pixel width from the left thumb to the finger.
@@ -1872,6 +1881,9 @@ public class RangeBar extends View {
      */
     public void showMiddleThumb() {
         hideMiddleThumb = false;
+        if (leftThumb != null) {
+            initThumbs();
+        }
         invalidate();
     }
 
