@@ -24,9 +24,9 @@ class MoveItemUtil(private val mRCV: RecyclerView) {
     }
 
     private fun autoScroll() {
-        // Counts 0 through MAX_SCROLL_STEPS, so a move takes MAX_SCROLL_STEPS + 1 steps. Each step
-        // re-posts itself until the counter passes the limit.
-        if (mIntervalTimes <= MAX_SCROLL_STEPS) {
+        // Counts 0 through MAX_SCROLL_STEPS - 1, so a move takes MAX_SCROLL_STEPS steps. Each step
+        // re-posts itself until the counter reaches the limit.
+        if (mIntervalTimes < MAX_SCROLL_STEPS) {
             // The per-step distance is truncated toward zero, so 10.7 scrolls 10 px.
             mRCV.scrollBy(mSpeed.toInt(), 0)
             mHandler.sendEmptyMessage(MSG_SCROLL)
