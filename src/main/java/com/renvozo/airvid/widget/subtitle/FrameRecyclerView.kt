@@ -16,6 +16,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
+import android.os.Process
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
@@ -215,7 +216,7 @@ class FrameRecyclerView(context: Context?, attrs: AttributeSet?) : RecyclerListV
 
         }
 
-        mCurrentHandlerThread = HandlerThread("loadImageList", Thread.MAX_PRIORITY)
+        mCurrentHandlerThread = HandlerThread("loadImageList", Process.THREAD_PRIORITY_DEFAULT)
         if (mCurrentHandlerThread != null) {
             mCurrentHandlerThread!!.start()
         }
