@@ -25,7 +25,7 @@ public class ScanRoundProgressBar extends View {
     private int radius;
     private int progress;
     private float strokeWidth = DEFAULT_STROKE_WIDTH;
-    private float startAngle;
+    private float startAngle = DEFAULT_START_ANGLE;
     private int progressColor = DEFAULT_PROGRESS_COLOR;
     private int textColor = DEFAULT_TEXT_COLOR;
 
