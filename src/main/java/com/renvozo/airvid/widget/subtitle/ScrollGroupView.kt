@@ -82,7 +82,7 @@ class ScrollGroupView(context: Context?,
 
         val x = ev.x
         val y = ev.y
-        if (checkTouchFrameView(ev)) {
+        if (checkTouchFrameView(ev) && ev.action != MotionEvent.ACTION_DOWN) {
             return true
         }
         when (ev.action) {
@@ -181,6 +181,7 @@ class ScrollGroupView(context: Context?,
                     event.yPrecision, event.deviceId,
                     event.edgeFlags)  // 注意坐标系
             subtitleGroup?.onTouchEvent(newEvent)
+            newEvent.recycle()
 
         } else {
             val x = event.x
@@ -375,11 +376,11 @@ class ScrollGroupView(context: Context?,
 
     fun addSubtitle(subtitle: SubtitleEntity, needSelect: Boolean = true) {
         subtitle.order = subtitleGroup?.run {
-            // New subtitles start on the first row and are selected.
+            // New subtitles start on the first row and are selected when needSelect is true.
             addSubtitleView(SubtitleItemData(subtitle.hashCode(),
                     subtitle.id, ZERO_VALUE/*默认都放在第一行*/,
 
-                    subtitle.start, subtitle.duration, subtitle.subtitleText), true)
+                    subtitle.start, subtitle.duration, subtitle.subtitleText), needSelect)
         } ?: ZERO_VALUE.toLong()
     }
 
