@@ -129,11 +129,13 @@ class SubtitleColorItemView @JvmOverloads constructor(context: Context, attrs: A
         // The outer ring marks selection only.
         if (!bean.isSelected) return
 
-        // With a fixed outer color, the paint keeps the setup it got in init.
+        // With a fixed outer color, the paint keeps the setup it got in init apart from its color.
         if (this.outerCircleStrokeColor == 0) {
             this.outerCirclePaint.color = this.getStrokeCovertColor(bean.color)
             this.outerCirclePaint.strokeWidth = this.outerCircleStrokeWidth
             this.outerCirclePaint.style = Paint.Style.STROKE
+        } else {
+            this.outerCirclePaint.color = this.getStrokeCovertColor(this.outerCircleStrokeColor)
         }
 
         canvas.drawCircle(this.circleCenterX, this.circleCenterY, this.outerCircleRadius, this.outerCirclePaint)
