@@ -315,7 +315,7 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
         isTranslateStart = false
         currentLeft = touchView?.left ?: 0
         // This is the text width without the two edge areas.
-        currentWidth = touchView?.measuredWidth!! - HORIZONTAL_PADDING * 2
+        currentWidth = (touchView?.measuredWidth ?: 0) - HORIZONTAL_PADDING * 2
 
         originLeft = touchView?.left ?: 0
         originTop = touchView?.top ?: 0
@@ -325,6 +325,7 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
     }
 
     private fun onTouchStop(event: MotionEvent) {
+        nonUiHandler.removeCallbacks(clickTimeoutRunnable)
         nonUiHandler.removeCallbacks(longPressTimeoutRunnable)
         // A touch still flagged as a tap on an item becomes a click, and the mode-specific
         // handling is skipped.
@@ -1184,7 +1185,7 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
             // An item whose id is already present is not added again; its current line is returned
             // instead.
             if (itemExist.id == itemData.id) {
-                return itemData.line.toLong()
+                return itemExist.line.toLong()
             }
         }
         val view = LayoutInflater.from(context).inflate(R.layout.produce_item_subtitle, this, false) as SubtitleItemView?
