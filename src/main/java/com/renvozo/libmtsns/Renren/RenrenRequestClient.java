@@ -134,6 +134,9 @@ public final class RenrenRequestClient {
                 out.write("\r\n".getBytes("UTF-8"));
             }
             out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
         }
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
