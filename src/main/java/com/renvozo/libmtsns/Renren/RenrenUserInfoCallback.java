@@ -4,6 +4,7 @@ import com.renvozo.libmtsns.Renren.account.RenrenAccountStore;
 import com.renvozo.libmtsns.framwork.error.SnsError;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /** Stores the user's name from the answer and gives it to the listener. */
 class RenrenUserInfoCallback implements RenrenRequestClient.Listener {
@@ -17,7 +18,8 @@ class RenrenUserInfoCallback implements RenrenRequestClient.Listener {
 
     @Override
     public void onComplete(Object response) {
-        String name = response instanceof JSONArray ? ((JSONArray) response).optJSONObject(0).optString("name") : null;
+        JSONObject first = response instanceof JSONArray ? ((JSONArray) response).optJSONObject(0) : null;
+        String name = first != null ? first.optString("name", null) : null;
         if (name == null) {
             onError(-1, "no user");
             return;
