@@ -38,7 +38,7 @@ public class PlatformTwitter extends SnsPlatform {
      * The in-flight status update. onStatusUpdated reports a result only while this still holds
      * the same object. cancel(7001) clears it, so a cancelled share sends no result.
      */
-    private StatusUpdate pendingUpdate;
+    private volatile StatusUpdate pendingUpdate;
     private Thread shareThread = null;
     SnsResult listener = null;
 
@@ -99,6 +99,7 @@ public class PlatformTwitter extends SnsPlatform {
         callbackAction(shareAction.getActionCode(), new SnsError(-1001, ""), shareAction.listener);
         final StatusUpdate updateStatus = new StatusUpdate(shareAction.text);
         updateStatus.setMedia(new File(shareAction.imagePath));
+        pendingUpdate = updateStatus;
         // With runInCurrentThread the network upload blocks the caller. Otherwise the thread is
         // kept so cancel can interrupt it.
         if (shareAction.runInCurrentThread) {
@@ -119,6 +120,7 @@ public class PlatformTwitter extends SnsPlatform {
         if (!isContextValid())
             return;
         TwitterTokenKeeper.clear(getContext());
+        twitter = null;
         callback(65538, new SnsError(0, getContext().getString(ShareStringIds.logout_success)));
     }
 
@@ -266,7 +268,6 @@ public class PlatformTwitter extends SnsPlatform {
         int errorCode = -1;
         boolean invalid = false;
         try {
-            pendingUpdate = updateStatus;
             getTwitter().updateStatus(updateStatus);
             succeed = true;
         } catch (TwitterException e) {
