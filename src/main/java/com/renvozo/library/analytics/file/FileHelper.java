@@ -36,7 +36,7 @@ public class FileHelper {
     private final File file;
     private FileObserver observer;
     private FileChangeListener listener;
-    private long lastModified;
+    private volatile long lastModified;
 
     public FileHelper(@NonNull String path) {
         this(new File(path));
