@@ -14,7 +14,7 @@ public class Logger {
     }
 
     public static void print(int priority, String tag, String msg, Object... args) {
-        if (priority < Math.min(consoleLevel, fileLevel)) {
+        if (priority < consoleLevel) {
             return;
         }
         Log.println(priority, tag, args == null || args.length == 0 ? msg : String.format(msg, args));
