@@ -53,6 +53,7 @@ public class GidHelper {
     };
 
     private int retryCount = 1;
+    private boolean clearedRetried;
     private GidInfo localInfo;
     private GidInfo requestInfo;
 
@@ -229,7 +230,10 @@ public class GidHelper {
         }
 
         boolean isEnd = postGidRequest();
-        if (!isEnd) {
+        if (!isEnd && clearedRetried) {
+            Logger.e(TAG, "Gid update Failed after the second refresh.");
+        } else if (!isEnd) {
+            clearedRetried = true;
             Logger.e(TAG, "Gid update Failed! try the second refresh.");
             // Runs the task inline, so prepareInfo reloads the stored record after the clear
             // before checking again.
