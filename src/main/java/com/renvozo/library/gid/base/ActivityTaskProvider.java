@@ -72,8 +72,11 @@ public final class ActivityTaskProvider extends ContentProvider {
      * example, FOREGROUND (1) to BACKGROUND (2) gives 102.
      */
     private void onAppStateChanged(int newState) {
-        final int oldState = currentAppState;
-        currentAppState = newState;
+        final int oldState;
+        synchronized (ActivityTaskProvider.class) {
+            oldState = currentAppState;
+            currentAppState = newState;
+        }
         final int appChangedEvent;
         if (newState == oldState) {
             appChangedEvent = 0;
