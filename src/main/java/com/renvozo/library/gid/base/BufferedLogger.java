@@ -29,7 +29,7 @@ class BufferedLogger implements LogSink {
         static final List<String> buffer = new ArrayList<>(MAX_BUFFER_SIZE);
         private static Calendar calendar = Calendar.getInstance();
 
-        static String formatTimestamp() {
+        static synchronized String formatTimestamp() {
             calendar.setTimeInMillis(System.currentTimeMillis());
             return DateFormat.format("yyMMdd HH:mm:ss", calendar).toString();
         }
