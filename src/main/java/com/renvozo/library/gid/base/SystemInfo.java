@@ -165,6 +165,7 @@ public final class SystemInfo {
             ClassLoader classLoader = context.getApplicationContext().getClassLoader();
             Class c = ClassLoader.class;
             Method methodFindLibrary = c.getDeclaredMethod("findLibrary", String.class);
+            methodFindLibrary.setAccessible(true);
             Object res = methodFindLibrary.invoke(classLoader, "art");
             if (res instanceof String) {
                 String lbPath = (String) res;
