@@ -41,7 +41,7 @@ public class PermissionRequester
     private void notifyDenied(@NonNull List<String> deniedPermissions) {
         // Nothing is reported without a callback or when this list is empty.
         if ((callback != null) && (deniedPermissions.size() > 0)) {
-            callback.onPermissionsDenied(requestCode, Arrays.asList(permissions));
+            callback.onPermissionsDenied(requestCode, deniedPermissions);
         }
     }
 
@@ -50,7 +50,7 @@ public class PermissionRequester
         // Runtime permissions exist only from API 23 (M), so below it no permission is sorted or
         // checked.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            notifyGranted(grantedPermissions);
+            notifyGranted(Arrays.asList(permissions));
             return;
         }
         // withPermissions must be called first; iterating a null array throws
@@ -82,7 +82,7 @@ public class PermissionRequester
 
     private void notifyGranted(@NonNull List<String> grantedPermissions) {
         if ((callback != null) && (grantedPermissions.size() > 0)) {
-            callback.onPermissionsDenied(requestCode, Arrays.asList(permissions));
+            callback.onPermissionsGranted(requestCode, grantedPermissions);
         }
     }
 
