@@ -132,7 +132,7 @@ public class StringUtils {
      */
     public static boolean hasDigit(String content) {
         // TODO: 如果串很大的时候效率应该不高
-        Pattern compile = Pattern.compile(".*\\d+.*");
+        Pattern compile = Pattern.compile(".*\\d+.*", Pattern.DOTALL);
         Matcher matcher = compile.matcher(content);
         return matcher.matches();
     }
