@@ -180,22 +180,26 @@ public class AndroidMediaDecoder implements SurfaceTexture.OnFrameAvailableListe
             return MM_DECODER_NOT_OPENED;
         }
 
+        boolean wasOpened = mCodecOpened;
         try {
             mDecoder.flush();
             mDecoder.stop();
             mDecoder.release();
             mDecoder = null;
         } catch (Throwable t) {
+            mDecoder.release();
+            mDecoder = null;
             release();
             mCodecOpened = false;
             t.printStackTrace();
             Log.e(TAG, "AndroidMediaDecoder::codecClose----ERROR:" + t.toString());
             return MM_ERROR;
         } finally {
-            // Runs on success and on failure and is clamped at 0, so a failed close still frees a
-            // slot.
+            // Runs on success and on failure for an opened codec and is clamped at 0, so a failed
+            // close still frees a slot.
             synchronized (mCodecCntLck) {
-                mCodecCnt = (--mCodecCnt < 0) ? 0 : mCodecCnt;
+                if (wasOpened)
+                    mCodecCnt = (--mCodecCnt < 0) ? 0 : mCodecCnt;
             }
         }
         release();
@@ -544,7 +548,7 @@ public class AndroidMediaDecoder implements SurfaceTexture.OnFrameAvailableListe
         // Needs a prior successful dequeueInputBuffer. The stored offset, size, time and flags are
         // what queueInputBuffer submits.
         mInputBuffer.clear();
-        mInputBuffer.put(buffer.get());
+        mInputBuffer.put(buffer);
         mInputBufferOffset = inputBufferOffset;
         mInputBufferSize = inputBufferSize;
         mInputBufferTimeUs = inputBufferTimeUs;
