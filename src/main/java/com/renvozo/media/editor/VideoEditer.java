@@ -213,7 +213,7 @@ public boolean reverseVideo(String savePath, double startTime, double endTime) {
         // copy rather than the rotated original.
         if (getVideoRotation() != 0) {
             File tmpFile = new File(savePath);
-            String tmpFilePath = tmpFile.getParent();
+            String tmpFilePath = tmpFile.getAbsoluteFile().getParent();
 
             // The copy is written beside savePath under a fixed name, so each call overwrites the
             // previous copy.
@@ -222,12 +222,17 @@ public boolean reverseVideo(String savePath, double startTime, double endTime) {
             // internal copy runs.
             noNotifyInfo = true;
 
-            cutVideoWidthTime(videoTmpFile, 0.0, getVideoDuration());
+            boolean copied = cutVideoWidthTime(videoTmpFile, 0.0, getVideoDuration());
             // Close must come before open, because the static natives keep a single state that has
             // to switch over to the copy.
-            close();
-            open(videoTmpFile);
+            if (copied) {
+                close();
+                copied = open(videoTmpFile);
+            }
             noNotifyInfo = false;
+            if (!copied) {
+                return false;
+            }
         }
 
         isOk = _reverseVideo(savePath, startTime, endTime);
@@ -311,28 +316,37 @@ public boolean reverseVideo(String savePath, double startTime, double endTime) {
         if (!noNotifyInfo) {
             if (what == 1) {
                 if (sVideoEditer != null && sVideoEditer.getListener() != null) {
+                    final VideoEditer editor = sVideoEditer;
                     sHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sVideoEditer.getListener().videoEditorProgressBegan(sVideoEditer);
+                            if (editor.getListener() != null) {
+                                editor.getListener().videoEditorProgressBegan(editor);
+                            }
                         }
                     });
                 }
             } else if (what == 2){
                 if (sVideoEditer != null && sVideoEditer.getListener() != null) {
+                    final VideoEditer editor = sVideoEditer;
                     sHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sVideoEditer.getListener().videoEditorProgressChanged(sVideoEditer, arg1, arg2);
+                            if (editor.getListener() != null) {
+                                editor.getListener().videoEditorProgressChanged(editor, arg1, arg2);
+                            }
                         }
                     });
                 }
             } else if (what == 3) {
                 if (sVideoEditer != null && sVideoEditer.getListener() != null) {
+                    final VideoEditer editor = sVideoEditer;
                     sHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sVideoEditer.getListener().videoEditorProgressEnded(sVideoEditer);
+                            if (editor.getListener() != null) {
+                                editor.getListener().videoEditorProgressEnded(editor);
+                            }
                         }
                     });
                 }
