@@ -124,6 +124,7 @@ public class VideoEditerAny extends MTMVVideoEditor {
 
                     mRotation = tempEdit.getVideoRotation();
                 }
+                tempEdit.close();
             }
         }catch (Throwable te) {
             // Any Throwable, including a missing native symbol, is swallowed; the result is
