@@ -60,13 +60,16 @@ class VideoEditorHardware extends MTMVVideoEditor {
         boolean bOk = false;
         if (Build.VERSION.SDK_INT > 16) {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(fileName);
-            mVideoRotation = Integer.parseInt(retr.extractMetadata(24));
-            mVideoWidth = Integer.parseInt(retr.extractMetadata(18));
-            mVideoHeight = Integer.parseInt(retr.extractMetadata(19));
-            // The retriever gives milliseconds, and this stores seconds, e.g. 12500 becomes 12.5.
-            mVideoDuration = Integer.parseInt(retr.extractMetadata(9)) / 1000.0;
-            retr.release();
+            try {
+                retr.setDataSource(fileName);
+                mVideoRotation = Integer.parseInt(retr.extractMetadata(24));
+                mVideoWidth = Integer.parseInt(retr.extractMetadata(18));
+                mVideoHeight = Integer.parseInt(retr.extractMetadata(19));
+                // The retriever gives milliseconds, and this stores seconds, e.g. 12500 becomes 12.5.
+                mVideoDuration = Integer.parseInt(retr.extractMetadata(9)) / 1000.0;
+            } finally {
+                retr.release();
+            }
         } else {
             VideoEditer mVideoEditorInternal = new VideoEditer();
             mVideoEditorInternal.open(fileName);
@@ -137,8 +140,8 @@ class VideoEditorHardware extends MTMVVideoEditor {
      * abort_request is set by doAbort and polled by the work loops and the wrapper thread.
      * any_working is true only while a cut runs, so doAbort outside a cut does nothing.
      */
-    boolean abort_request = false;
-    boolean any_working = false;
+    volatile boolean abort_request = false;
+    volatile boolean any_working = false;
 
     @Override
     protected void doAbort() {
@@ -166,6 +169,7 @@ class VideoEditorHardware extends MTMVVideoEditor {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
+            any_working = false;
             if (getListener() != null) {
                 if (abort_request) {
                     getListener().videoEditorProgressCanceled(this);
@@ -260,7 +264,9 @@ class VideoEditorHardware extends MTMVVideoEditor {
                 file.delete();
             }
             videoEncoderCore = new VideoEncoderCore(mContext, mOutputWidth, mOutputHeight, BIT_RATE, file, mOutputRotate);
-            videoEncoderCore.addAudioTrack(decoderInputAudioFormat.getFrameworkMediaFormatV16());
+            if (decoderInputAudioFormat != null) {
+                videoEncoderCore.addAudioTrack(decoderInputAudioFormat.getFrameworkMediaFormatV16());
+            }
             if (videoEncoderCore.getHardwareDecodeSupport()) {
                 outputSurface = new CodecOutputSurface(mOutputWidth, mOutputHeight, this);
                 decoder = MediaCodec.createDecoderByType(decoderInputVideoFormat.mimeType);
@@ -615,7 +621,9 @@ class VideoEditorHardware extends MTMVVideoEditor {
                 // A value of 0 or more is the frame time in microseconds, so frame times are
                 // limited to 2^31-1 us, about 2147 seconds.
                 int decoderStatus = ffCodec.doDecodeVideo();
-                if (decoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (inputDone && decoderStatus < 0) {
+                    outputDone = true;
+                } else if (decoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     // no output available yet
                 } else if (decoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     // nothing to do
