@@ -23,13 +23,18 @@ class VideoEditorHardwareWrapper implements MTMVVideoEditor.MTMVVideoEditorListe
     @Override
     public void run() {
         try {
-            videoEditorHardware.extractMpegFrames(output_file, start, end);
-            if (!videoEditorHardware.abort_request) {
-                // End of stream is signalled only when not aborted. The encoder is released in
-                // both cases.
-                videoEditorHardware.videoEncoderCore.drainEncoder(true);
+            try {
+                videoEditorHardware.extractMpegFrames(output_file, start, end);
+                if (!videoEditorHardware.abort_request) {
+                    // End of stream is signalled only when not aborted. The encoder is released in
+                    // both cases.
+                    videoEditorHardware.videoEncoderCore.drainEncoder(true);
+                }
+            } finally {
+                if (videoEditorHardware.videoEncoderCore != null) {
+                    videoEditorHardware.videoEncoderCore.release();
+                }
             }
-            videoEditorHardware.videoEncoderCore.release();
         } catch (IOException e) {
             // An IOException goes back to the caller without a fallback.
             mThrowable = e;
@@ -48,10 +53,16 @@ class VideoEditorHardwareWrapper implements MTMVVideoEditor.MTMVVideoEditorListe
                 flag[0] = true;
                 Thread anyWaiThrad = new Thread(new AnyEditorWaitTask(this, flag));
                 anyWaiThrad.start();
-                success = success && videoEditerAny.cutVideoWidthTime(output_file, start, end);
-                flag[0] = false;
-                anyWaiThrad.interrupt();
-                videoEditerAny.close();
+                try {
+                    success = success && videoEditerAny.cutVideoWidthTime(output_file, start, end);
+                } catch (Throwable retryTh) {
+                    retryTh.printStackTrace();
+                    success = false;
+                } finally {
+                    flag[0] = false;
+                    anyWaiThrad.interrupt();
+                    videoEditerAny.close();
+                }
             }
             if(!success){
                 File file = new File(output_file);
