@@ -345,7 +345,7 @@ class VideoEncoderCore {
                 // It's usually necessary to adjust the ByteBuffer values to match BufferInfo.
                 if ((mBufferInfo.flags & android.media.MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
 
-                    if (!mMuxerStarted) {
+                    if (!mMuxerStarted && mVideoTrackIndex == -1) {
 
                         mVideoTrackIndex = mMuxer.addTrack(mVideoMediaFormat);
                     }
