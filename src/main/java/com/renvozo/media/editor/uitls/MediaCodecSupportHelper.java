@@ -75,8 +75,9 @@ public class MediaCodecSupportHelper extends SQLiteOpenHelper {
         // All seeded rows commit together. Any throw, such as a missing name or a non-numeric
         // colorFormat, is only logged, and none of the seeded rows are committed.
         db.beginTransaction();
+        XmlResourceParser resourceParser = null;
         try {
-            final XmlResourceParser resourceParser = mContext.getResources().getXml(R.xml.devices);
+            resourceParser = mContext.getResources().getXml(R.xml.devices);
             while (resourceParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (resourceParser.getEventType() == XmlPullParser.START_TAG) {
                     if (resourceParser.getName().equals("device")) {
@@ -134,6 +135,9 @@ public class MediaCodecSupportHelper extends SQLiteOpenHelper {
             Log.e(TAG, "Request fail: " + e.toString());
         } finally {
             db.endTransaction();
+            if (resourceParser != null) {
+                resourceParser.close();
+            }
         }
     }
 
