@@ -366,8 +366,8 @@ public class AVRecorder {
 		this.audioFetchEnabled = enabled;
 	}
 
-	boolean audioFetchStopped = false;
-	boolean audioFetchEnabled = true;
+	volatile boolean audioFetchStopped = false;
+	volatile boolean audioFetchEnabled = true;
 
 	/**
 	 * Both audio buffers hold AUDIO_BUFFER_SIZE * 2 = 2048 bytes, so reading audioBuffer.length
