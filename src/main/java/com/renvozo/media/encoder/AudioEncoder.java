@@ -89,7 +89,7 @@ public class AudioEncoder implements Runnable
 	private final Object recordLock = new Object();
 
 	// Recording state management by thread
-	private boolean recording;
+	private volatile boolean recording;
 	private boolean running;
 	private boolean stopRequested;
 
@@ -230,10 +230,10 @@ public class AudioEncoder implements Runnable
 			return;
 
 
-		synchronized(threadLock)
+		synchronized(recordLock)
 		{
 			this.stopRequested = true;
-			threadLock.notify();
+			recordLock.notify();
 		}
 		Logger.info(TAG, "stopRunning() end");
 	}
@@ -322,7 +322,11 @@ public class AudioEncoder implements Runnable
 		audioCodec.release();
 		
 		// Cleared last, so getAudioSegmentLength reports true until the codec is released.
-		this.running = false;
+		synchronized(threadLock)
+		{
+			this.running = false;
+			threadLock.notifyAll();
+		}
 		Logger.info(TAG, "PCM Audio encoder thread exit.");
 	}
 
@@ -339,7 +343,7 @@ public class AudioEncoder implements Runnable
 
 	/**** 
 	 * Reset the encoder.
-	 * If the encoder is still running, an error is logged.
+	 * If the encoder is still running, an error is logged, the encoder thread is told to stop and the call waits for it to exit.
 	 * 
 	 * @param config New configuration to use with encoder
 	 * @throws IOException
@@ -348,6 +352,20 @@ public class AudioEncoder implements Runnable
 	{
 		if (this.running)
 			Logger.error(TAG, "reset called before stop completed");
+
+		isSegmentEnabled();
+		getOutputPath();
+		synchronized (threadLock)
+		{
+			while (this.running)
+				try
+				{
+					threadLock.wait();
+				}
+				catch (InterruptedException ex)
+				{
+				}
+		}
 
 		init(config);
 		
