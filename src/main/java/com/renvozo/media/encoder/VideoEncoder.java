@@ -71,6 +71,7 @@ public class VideoEncoder extends BaseEncoder
 			mediaCodec.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mediaCodec.release();
 			throw new IllegalStateException("Configure MediaCodec with width "+width+" height "+height);
 		}
 
