@@ -147,8 +147,10 @@ public class MTTextTemplateGroup extends MTMVGroup {
      * @return true if the group was rebuilt
      */
     public boolean refresh(TextTemplateConfig config) {
-        // Only TYPE_REBUILD rebuilds; every other type updates the existing tracks in place.
-        boolean needRebuild = config.getType() == TextTemplateConfig.TYPE_REBUILD;
+        // TYPE_REBUILD, or a layout that is not one track per line followed by the extras,
+        // rebuilds; anything else updates the existing tracks in place.
+        boolean needRebuild = config.getType() == TextTemplateConfig.TYPE_REBUILD
+                || !matchesLineLayout(config);
         if (needRebuild) {
             // The group is hidden while the old native group is recycled and a new one is built,
             // then restored to its earlier visibility.
@@ -159,16 +161,31 @@ public class MTTextTemplateGroup extends MTMVGroup {
             tracks.clear();
             long nativeHandle = createTextTemplateGroup(config.getId(), config.getStartPos());
             if (nativeHandle != 0) {
-                // If creation returns zero, mNativeContext keeps the recycled handle and the group
-                // stays hidden.
+                // If creation returns zero, mNativeContext keeps the recycled handle, the group
+                // stays hidden and refresh returns false.
                 mNativeContext = nativeHandle;
                 applyConfig(config);
                 setVisible(visible);
+            } else {
+                needRebuild = false;
             }
         } else {
             updateInPlace(config);
         }
         return needRebuild;
+    }
+
+    private boolean matchesLineLayout(TextTemplateConfig config) {
+        if (tracks.size() != config.getLines().size() + config.getExtras().size()) {
+            return false;
+        }
+        for (TextTemplateElement e : config.getLines()) {
+            List<Integer> widths = e.getWidths();
+            if (widths != null && !widths.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
