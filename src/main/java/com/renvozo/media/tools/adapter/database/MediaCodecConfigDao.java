@@ -166,6 +166,42 @@ public class MediaCodecConfigDao extends AbstractDao<MediaCodecConfig, Long> {
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, MediaCodecConfig entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDeviceTitle(cursor.getString(offset + 1));
+        entity.setColorFormat(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setColorFormatReal(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setDrawInvert(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
+        entity.setHwEncoderSupport(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setHwDecoderSupport(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
+        entity.setRotateVideo(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setHwSave(cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0);
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long getKey(MediaCodecConfig entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(MediaCodecConfig entity) {
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(MediaCodecConfig entity, long rowId) {
         // The entity gets the row id so later updates and deletes can find the row.
         entity.setId(rowId);
