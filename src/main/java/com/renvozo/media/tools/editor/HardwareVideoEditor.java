@@ -87,7 +87,7 @@ class HardwareVideoEditor
      * Static, so shared by every instance.
      */
     private static boolean fallbackRunning = false;
-    private static CutConfig pendingCutConfig = null;
+    private CutConfig pendingCutConfig = null;
 
     HardwareVideoEditor(Context context) {
         this.context = context;
@@ -111,6 +111,7 @@ class HardwareVideoEditor
         VideoFilterEdit editor = new VideoFilterEdit(context);
         if (!editor.open(sourcePath)) {
             Logger.info("[VideoEditorHardware]Open file error!:" + sourcePath);
+            editor.release();
             return false;
         }
         videoRotation = editor.getVideoRotation();
@@ -144,7 +145,7 @@ class HardwareVideoEditor
             return false;
         }
         boolean success_flag = false;
-        // Static so the fallback in HardwareCutTask can rerun the same config through FFmpeg.
+        // Kept so the fallback in HardwareCutTask can rerun the same config through FFmpeg.
         pendingCutConfig = cutConfig;
         watermarks.clear();
         try {
@@ -349,6 +350,14 @@ class HardwareVideoEditor
                 fallbackRunning = false;
             } catch (Throwable exception) {
                 exception.printStackTrace();
+                if (owner.muxer != null) {
+                    try {
+                        owner.muxer.release();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
+                    }
+                    owner.muxer = null;
+                }
                 Logger.info("[VideoEditorHardware]Hardware encoder fail! Try to encode with FFmpeg!");
                 // No fallback after an abort; the partial output is then deleted below.
                 if (!owner.aborted) {
@@ -382,7 +391,7 @@ class HardwareVideoEditor
                     });
                     if (opened) {
                         uiThread.start();
-                        success = editor.cutVideo(pendingCutConfig);
+                        success = editor.cutVideo(owner.pendingCutConfig);
                         if (!success) {
                             Logger.info("[VideoEditorHardware]VideoEditorAny cut fail! Please check media file format!");
                         }
@@ -475,6 +484,8 @@ class HardwareVideoEditor
         // Number of tracks wanted, one video and one audio. Selection stops once both are found,
         // so only the first track of each type is used.
         final int COPY_VIDEO_AUDIO = 2;
+        endFlags = 0;
+        expectedEndFlags = 0;
         {
             int[] trackIndices = {-1, -1};
             SampleExtractor extractor = null;
