@@ -103,6 +103,7 @@ class VideoEditerAny extends VideoEditerBase {
 		// another.
 		if (opened) {
 			nClose();
+			opened = false;
 		}
 
 		if (!(new File(videoPath)).exists()) {
