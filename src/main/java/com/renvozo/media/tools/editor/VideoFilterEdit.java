@@ -83,7 +83,9 @@ public class VideoFilterEdit extends AbstractVideoEditor {
             mediaFilter.setWatermark(config.getWatermarkPath(), config.watermarkMode, config.watermarkWidth, config.watermarkHeight);
         }
 
-        mediaFilter.setWatermark(config.extraWatermark, config.watermarkMode, config.watermarkWidth, config.watermarkHeight);
+        if (config.extraWatermark != null) {
+            mediaFilter.setWatermark(config.extraWatermark, config.watermarkMode, config.watermarkWidth, config.watermarkHeight);
+        }
 
         if (config.audioStart >= 0 && config.audioDuration > 0) {
             mediaFilter.setMode(2);
@@ -110,8 +112,7 @@ public class VideoFilterEdit extends AbstractVideoEditor {
     }
 
     /**
-     * Deletes only files, recursively; no directory is removed, including the one passed in, so an
-     * emptied tree stays on disk.
+     * Deletes files and directories recursively, including the one passed in.
      */
     private void removeFile(File file) {
         // 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
@@ -127,6 +128,7 @@ public class VideoFilterEdit extends AbstractVideoEditor {
 
             // 如果文件列表为null，或者size大小为0，则返回
             if (fileList == null || fileList.length == 0) {
+                file.delete();
                 return;
             }
 
@@ -134,6 +136,7 @@ public class VideoFilterEdit extends AbstractVideoEditor {
             for (File aFileList : fileList) {
                 removeFile(aFileList);
             }
+            file.delete();
         }
     }
 
@@ -190,15 +193,24 @@ public class VideoFilterEdit extends AbstractVideoEditor {
         }
         File WatermarkFile = new File(mCacheDir, fileName);
         String WatermarkFilePath = mCacheDir + "/" + fileName;
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(WatermarkFilePath);
+            out = new FileOutputStream(WatermarkFilePath);
             WatermarkBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            WatermarkFile.delete();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         Logger.debug("[VideoFilterEdit]WatermarkFile  " + WatermarkFilePath + " x:" + x + "y:" + y + "w:" + w + "h:" + h + "start:" + start + "duration " + duration);
-        // A failed write is only printed, so the watermark is registered only if a file was
+        // A failed write deletes the file, so the watermark is registered only if a file was
         // actually produced.
         if (WatermarkFile.exists()) {
             // Position and size are truncated toward zero, e.g. x 10.7 becomes 10.
@@ -255,8 +267,8 @@ public class VideoFilterEdit extends AbstractVideoEditor {
         }
         File mergeSourceStorePath = new File(mCacheDir, "mmts" + System.currentTimeMillis());
         removeFile(mergeSourceStorePath);
-        // A same-named directory left by removeFile still exists here, so mkdirs is skipped and
-        // the existing, emptied directory is reused.
+        // A same-named directory is removed by removeFile first; one that could not be removed is
+        // reused as is.
         if (!mergeSourceStorePath.exists()) {
             if (!mergeSourceStorePath.mkdirs()) {
                 Logger.error("[VideoFilterEdit]make temp file dir failed");
@@ -266,7 +278,7 @@ public class VideoFilterEdit extends AbstractVideoEditor {
         // The directory is handed to the native combine with a trailing separator.
         String path_dir = mergeSourceStorePath.getAbsolutePath() + File.separator;
         int iResult = mediaFilter.combineMedia(videoSrcFile, out, path_dir, userInfo);
-        // This clears the files the native combine left behind; the directory tree itself is kept.
+        // This clears the files the native combine left behind, along with the directory tree.
         removeFile(mergeSourceStorePath);
         return iResult;
     }
@@ -416,6 +428,7 @@ public class VideoFilterEdit extends AbstractVideoEditor {
         // Reopening closes the previous file first; init runs on every open.
         if (isOpened) {
             mediaFilter.close();
+            isOpened = false;
         }
 
         Logger.debug("[VideoFilterEdit]init");
