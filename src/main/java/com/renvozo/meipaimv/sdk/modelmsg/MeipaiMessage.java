@@ -83,9 +83,16 @@ public class MeipaiMessage
     public static byte[] marshall(Parcelable parcelable)
     {
         Parcel parcel = Parcel.obtain();
-        parcelable.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return parcel.marshall();
+        try
+        {
+            parcelable.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return parcel.marshall();
+        }
+        finally
+        {
+            parcel.recycle();
+        }
     }
 
 }
