@@ -33,7 +33,7 @@ public class MeipaiSendMessageRequest extends BaseRequest
 
     public MeipaiSendMessageRequest(Bundle bundle)
     {
-        super.fromBundle(bundle);
+        fromBundle(bundle);
     }
 
     @Override
@@ -57,6 +57,7 @@ public class MeipaiSendMessageRequest extends BaseRequest
     {
         super.fromBundle(bundle);
         message = new MeipaiMessage().toObject(bundle);
+        scene = bundle.getInt("req_scene", MP_SCENE_VIDEO);
     }
 
     @Override
