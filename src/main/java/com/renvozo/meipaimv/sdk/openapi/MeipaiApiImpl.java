@@ -212,7 +212,7 @@ public class MeipaiApiImpl implements IMeipaiAPI {
             e.printStackTrace();
         }
 
-        String name = (String) pm.getApplicationLabel(info);
+        String name = pm.getApplicationLabel(info).toString();
         return name;
     }
 
