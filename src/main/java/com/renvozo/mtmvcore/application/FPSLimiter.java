@@ -31,7 +31,8 @@ public class FPSLimiter {
                 try {
                     Thread.sleep(sleepTime / 1000000l - 1);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
 
