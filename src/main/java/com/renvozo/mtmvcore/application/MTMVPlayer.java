@@ -625,8 +625,9 @@ public class MTMVPlayer {
             // Only a hardware-mode save drives the recorder. The recorder is held weakly and may
             // already be gone, in which case this step is skipped.
             if (getSaveMode() && getHardwareMode()) {
-                if ((mMTAVRecorder != null && mMTAVRecorder.get() != null)) {
-                    mMTAVRecorder.get().setAudioFetchEnabled(false);
+                AVRecorder recorder = mMTAVRecorder != null ? mMTAVRecorder.get() : null;
+                if (recorder != null) {
+                    recorder.setAudioFetchEnabled(false);
                 }
             }
             if (needRelease) {
