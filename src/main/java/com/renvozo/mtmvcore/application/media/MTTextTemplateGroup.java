@@ -163,25 +163,48 @@ public class MTTextTemplateGroup extends MTMVGroup {
     }
 
     /**
-     * Expects one existing track per sprite info, in the order applyParams created them.
+     * Expects one existing track per sprite info, or per character for lines with character
+     * widths, in the order applyParams created them.
      */
     private void updateTracks(TextTemplateParams params) {
         setTextColorRGB(params.getTextColor());
-        setStartPos(params.getTemplateId());
+        setWidthAndHeight(params.getWidth(), params.getHeight());
         setCenter(params.getCenterX(), params.getCenterY());
         originX = params.getCenterX() - params.getWidth() / 2.0f;
         originY = params.getCenterY() - params.getHeight() / 2.0f;
         List<TextSpriteInfo> spriteInfos = params.getSpriteInfos();
         int size = spriteInfos.size();
+        int index = 0;
         for (int i = 0; i < size; i++) {
             TextSpriteInfo spriteInfo = spriteInfos.get(i);
-            applySpriteInfo((MTSpriteTrack) tracks.get(i), spriteInfo);
+            List<Integer> charWidths = spriteInfo.getCharWidths();
+            if (charWidths == null || charWidths.isEmpty()) {
+                applySpriteInfo((MTSpriteTrack) tracks.get(index++), spriteInfo);
+            } else {
+                int width = spriteInfo.getWidth();
+                int height = spriteInfo.getHeight();
+                float y = originY + spriteInfo.getY();
+                float x = originX + spriteInfo.getX() - width / 2.0f;
+                int currentWidth = 0;
+                float uvX = 0;
+                for (int j = 0; j < charWidths.size(); j++) {
+                    MTSpriteTrack track = (MTSpriteTrack) tracks.get(index++);
+                    int charWidth = charWidths.get(j);
+                    track.updateTexture(spriteInfo.getTexturePath());
+                    track.setCenter(x + currentWidth + charWidth / 2.0f, y);
+                    track.setWidthAndHeight(charWidth, height);
+                    currentWidth += charWidth;
+                    float newUvX = currentWidth / (float) width;
+                    track.setUV(uvX, newUvX, 0, 1);
+                    uvX = newUvX;
+                }
+            }
         }
         List<TextSpriteInfo> extraSpriteInfos = params.getExtraSpriteInfos();
         int extraSize = extraSpriteInfos.size();
         for (int i = 0; i < extraSize; i++) {
             TextSpriteInfo spriteInfo = extraSpriteInfos.get(i);
-            applySpriteInfo((MTSpriteTrack) tracks.get(size + i), spriteInfo);
+            applySpriteInfo((MTSpriteTrack) tracks.get(index + i), spriteInfo);
         }
     }
 
