@@ -40,7 +40,7 @@ public final class AndroidFragmentApplication<T extends Fragment & LifecycleHold
 	protected Callback callback;
 	private WeakReference<T> fragmentRef;
 	/**
-	 * Lets the first onPause skip markSurfaceReset.
+	 * Lets the first onResume skip markSurfaceReset.
 	 */
 	boolean firstResume = true;
 	private GlResourceHolder inputHandler;
@@ -76,7 +76,7 @@ public final class AndroidFragmentApplication<T extends Fragment & LifecycleHold
 	 * ancestor, or the activity is going away.
 	 */
 	@Override
-	public void onResume(@NonNull Fragment fragment) {
+	public void onPause(@NonNull Fragment fragment) {
 		boolean isContinuous = this.graphics.isContinuousRendering();
 		boolean wasPaused = AndroidGraphics.alwaysRender;
 		AndroidGraphics.alwaysRender = true;
@@ -92,7 +92,7 @@ public final class AndroidFragmentApplication<T extends Fragment & LifecycleHold
 	}
 
 	@Override
-	public void onPause(Fragment fragment) {
+	public void onResume(Fragment fragment) {
 		if(graphics != null) {
 			graphics.onResume2();
 		}
