@@ -486,10 +486,11 @@ public class AndroidGraphics implements Graphics, GLSurfaceView.Renderer, View.O
         deltaTime = (time - lastFrameTime) / 1000000000.0f;
         lastFrameTime = time;
 
-        // While resetDelta stays set, every frame reports a delta of 0.
+        // The first frame after markSurfaceReset reports a delta of 0.
         if (resetDelta) {
             // 重新初始化，delta置为0
             deltaTime = 0;
+            resetDelta = false;
         }
 
         boolean isRunning;
