@@ -68,8 +68,9 @@ public class ProjectStoreTest extends AppTestBase {
         manager.deleteProjectAsync(projects.get(1));
         await(() -> count("SELECT COUNT(*) FROM PROJECT") == 1);
         manager.deleteCurrentProjectAsync();
-        await(() -> count("SELECT COUNT(*) FROM PROJECT") == 0);
-        assertNull(manager.getCurProject());
+        // The current project is cleared after its row is deleted, on the store's thread.
+        await(() -> manager.getCurProject() == null);
+        assertEquals(0, count("SELECT COUNT(*) FROM PROJECT"));
     }
 
     @Test
