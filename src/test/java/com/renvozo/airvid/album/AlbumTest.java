@@ -195,6 +195,23 @@ public class AlbumTest extends AppTestBase {
     }
 
     @Test
+    public void aPictureResizedInAnEarlierSessionKeepsTheResizedSize() throws Exception {
+        addImage("big.png", 2400, 1200);
+        shadowOf(app).grantPermissions(MEDIA);
+        for (int session = 0; session < 2; session++) {
+            AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, new Intent(app, AlbumActivity.class)).setup().get();
+            idleUntil(() -> grid(album, 1) != null && grid(album, 1).getAdapter() != null);
+            tap(album, 1, 0);
+            album.findViewById(R.id.btn_album_complete).performClick();
+            idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
+            TimelineEntity sent = shadowOf(album).getNextStartedActivity().<TimelineEntity>getParcelableArrayListExtra("timelines").get(0);
+            assertTrue(sent.getPath().endsWith("/1.jpg"));
+            assertEquals(1200, sent.getWidth());
+            assertEquals(600, sent.getHeight());
+        }
+    }
+
+    @Test
     public void picturesCountTheThreeSecondsTheyGetInTheTotalAndTheBudget() throws Exception {
         addVideo("clip.mp4", 640, 360, 4000);
         addImage("a.png", 100, 100);
