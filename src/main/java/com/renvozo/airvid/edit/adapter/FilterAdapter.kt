@@ -46,6 +46,7 @@ class FilterAdapter(private val data: ArrayList<FilterMaterialEntity>) : Recycle
         holder.download.visibility = if (ready || entity.progress in 0..100) View.GONE else View.VISIBLE
         holder.itemView.setOnClickListener {
             val p = holder.adapterPosition
+            if (p == RecyclerView.NO_POSITION) return@setOnClickListener
             when {
                 "ORI001" != entity.mId && entity.isAvailable != 1 -> listener?.onShowUpgradeDialog(it, p)
                 !ready -> { entity.progress = 0; notifyItemChanged(p); listener?.onDownload(entity) }
