@@ -2,6 +2,7 @@ package com.renvozo.airvid.edit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,29 @@ public class FramePanelTest extends AppTestBase {
         assertEquals(lua, border(reopened, 1).get("border.config"));
         assertEquals(texture, border(reopened, 0).get("border.bgTexture"));
         assertArrayEquals(new int[]{state.getR(), state.getG(), state.getB(), 255}, (int[]) border(reopened, 1).get("border.bgColor"));
+    }
+
+    @Test
+    public void aTemplateWithoutAssociationsDropsTheTextureOfTheTemplateBefore() throws Exception {
+        String texture = material("BG000", "BG0902", "bgTexture.json", null);
+        material("S000", "S0902", "style.json", null);
+        material("B000", "B0902", "run.lua", "S0902");
+        material("B000", "B0903", "run.lua", null);
+        FrameMaterialEntity withTexture = FrameRepository.getInstance().getMaterialById("B0902");
+        FrameMaterialEntity.AssociationEntity bg = new FrameMaterialEntity.AssociationEntity();
+        bg.setCategoryId("BG000");
+        bg.setMId("BG0902");
+        withTexture.setAssociation(Arrays.asList(withTexture.getAssociation().get(0), bg));
+        FrameMaterialEntity plain = FrameRepository.getInstance().getMaterialById("B0903");
+        plain.setRgb("#404040");
+        FrameRepository.getInstance().addMaterials(Arrays.asList(withTexture, plain));
+        EditActivity a = openPanel();
+        TemplatesFragment templates = fragment(a, TemplatesFragment.class);
+        click((RecyclerView) templates.getView(), index(templates.getFrameMaterialEntities(), "B0902"));
+        assertEquals(texture, border(a, 0).get("border.bgTexture"));
+        click((RecyclerView) templates.getView(), index(templates.getFrameMaterialEntities(), "B0903"));
+        assertEquals("", ProjectManager.Companion.getInstance().getCurProject().getFrame().getFrameList().get(0).getTexturePath());
+        assertNotEquals(texture, border(a, 0).get("border.bgTexture"));
     }
 
     @Test
