@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.renvozo.airvid.AppTestBase;
@@ -18,11 +19,16 @@ import com.renvozo.airvid.edit.cutting.edit.CutEditOperation;
 import com.renvozo.airvid.edit.cutting.edit.CuttingEditActivity;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.ProjectEntity;
+import com.renvozo.airvid.entity.TimelineEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The cutting screens open a stored project; a clip trimmed in the clip editor stays trimmed once saved, "Sound off" silences the preview and is not stored when cancelled. */
 public class CuttingTest extends AppTestBase {
@@ -82,6 +88,30 @@ public class CuttingTest extends AppTestBase {
         next(cutting, BeautifyActivity.class);
         assertEquals(500, column("SELECT START FROM T_TIMELINE WHERE PROJECT_ID = ? ORDER BY ORDER_ID", id));
         assertEquals(1_000, column("SELECT DURATION FROM T_TIMELINE WHERE PROJECT_ID = ? ORDER BY ORDER_ID", id));
+    }
+
+    @Test
+    public void aPictureTrimmedAtItsLeftEndAndBackKeepsItsWholeLength() throws Exception {
+        File png = new File(Environment.getExternalStorageDirectory(), "p.png");
+        Files.write(png.toPath(), "picture".getBytes());
+        TimelineEntity picture = new TimelineEntity();
+        picture.setPath(png.getPath());
+        picture.setDuration(3_000);
+        picture.setSpeed(1f);
+        picture.setWidth(1280);
+        picture.setHeight(720);
+        ProjectEntity project = new ProjectEntity();
+        project.setTimelineList(new ArrayList<>(Collections.singletonList(picture)));
+        DBHelper.getInstance().insertProject(project);
+        CuttingActivity cutting = open(project.getId());
+        tap(cutting, R.id.layout_content);
+        CuttingEditActivity editor = next(cutting, CuttingEditActivity.class);
+        tap(editor, R.id.menu_cut);
+        BeautifyPlayTest.idle();
+        CutEditOperation cut = (CutEditOperation) editor.getSupportFragmentManager().findFragmentByTag("CuttingCutFragment");
+        cut.onRangeChanged(null, 10, 30, 1);
+        cut.onRangeChanged(null, 0, 30, 1);
+        assertEquals(3_000, editor.getTimelineEntity().getDuration());
     }
 
     @Test
