@@ -7,8 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import com.renvozo.airvid.AppTestBase;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.FilterEntity;
+import com.renvozo.airvid.entity.MusicEntity;
 import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.entity.TimelineEntity;
+import com.renvozo.airvid.entity.WordItemEntity;
 import com.renvozo.airvid.setting.feedback.bean.Chat;
 import com.renvozo.airvid.setting.feedback.bean.FeedbackDBHelper;
 import com.renvozo.flymedia.android.mediacodecadapter.DaoMaster;
@@ -58,6 +60,39 @@ public class OlderStoresTest extends AppTestBase {
         assertEquals(project.getId().longValue(), backClip.getProjectId());
         assertEquals(3000, backClip.getDuration());
         assertEquals(7, DBHelper.getInstance().getDownloadedFilterList().get(0).getId());
+    }
+
+    @Test
+    public void anUpgradedStoreGetsColumnsThatLongerNamesContain() throws Exception {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("airvid.db", 0, null);
+        old.execSQL("CREATE TABLE 'T_TIMELINE' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT ,'RAW_START' INTEGER ,'RAW_DURATION' INTEGER )");
+        old.execSQL("CREATE TABLE 'T_WORD_ITEM' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT ,'EACH_TEXT_WIDTH' TEXT )");
+        old.execSQL("CREATE TABLE 'T_MUSIC' ('_id' INTEGER PRIMARY KEY NOT NULL ,'SAMPLE_URL' TEXT ,'TYPE_ID' INTEGER )");
+        old.setVersion(com.renvozo.airvid.entity.DaoMaster.SCHEMA_VERSION - 1);
+        old.close();
+
+        ProjectEntity project = new ProjectEntity();
+        TimelineEntity clip = new TimelineEntity();
+        clip.setStart(500);
+        clip.setDuration(1000);
+        project.setTimelineList(new ArrayList<>(Collections.singletonList(clip)));
+        WordItemEntity word = new WordItemEntity(null, "{}", 0, 1000, 0, null, 0f, 0f, 120, 40, null, 0);
+        project.setWordList(new ArrayList<>(Collections.singletonList(word)));
+        DBHelper.getInstance().insertProject(project);
+        MusicEntity music = new MusicEntity();
+        music.setId(3L);
+        music.setPath("/sdcard/m.mp3");
+        music.setUrl("https://example.com/m.mp3");
+        DBHelper.getInstance().insertOrUpdateMusic(music);
+
+        Field instance = DBHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ProjectEntity back = DBHelper.getInstance().getProject(project.getId());
+        assertEquals(500, back.getTimelineList().get(0).getStart());
+        assertEquals(1000, back.getTimelineList().get(0).getDuration());
+        assertEquals(120, back.getWordList().get(0).getWidth());
+        assertEquals("https://example.com/m.mp3", DBHelper.getInstance().getMusicEntityByPath("/sdcard/m.mp3").getUrl());
     }
 
     @Test
