@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -78,6 +80,23 @@ public class TimelineManageTest extends AppTestBase {
             assertEquals(0, DBHelper.getInstance().getProjectEntityDao().count());
             assertEquals(0, DBHelper.getInstance().getTimelineEntityDao().count());
         }
+    }
+
+    @Test
+    public void aScreenRestoredInTheOrientationItsCutBeganInStillSaves() throws Exception {
+        Bundle state = new Bundle();
+        state.putInt("current", 0);
+        state.putBoolean("key_cutting_media", true);
+        state.putInt("key_cutting_orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        TimelineManageActivity screen = Robolectric.buildActivity(TimelineManageActivity.class,
+                new Intent().putParcelableArrayListExtra("init_timeline_list", clips())).setup(state).get();
+        idle();
+
+        screen.findViewById(R.id.top_bar_right_label).performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(screen.isFinishing());
     }
 
     @Test
