@@ -437,7 +437,8 @@ public class MusicActivity extends NiceCutFragmentActivity implements
         if (entity != null) {
             // Selecting the same path again does nothing, so its range and playback are kept. A
             // different track resets the range to 0 through its full duration.
-            if (MusicModel.getCurrentMusic() == null || !MusicModel.getCurrentMusic().getPath().equals(entity.getPath())) {
+            if (MusicModel.getCurrentMusic() == null || MusicModel.getCurrentMusic().getPath() == null
+                    || !MusicModel.getCurrentMusic().getPath().equals(entity.getPath())) {
                 MusicModel.setCurrentMusic(entity);
                 updateMusicUi(0, entity.getDuration());
             }
