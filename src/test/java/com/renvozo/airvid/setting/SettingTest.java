@@ -158,6 +158,18 @@ public class SettingTest extends AppTestBase {
     }
 
     @Test
+    public void turningTheScreenShowsTheChatOnce() throws Exception {
+        FeedbackRoutes routes = startServer();
+        routes.reply(FeedbackAPI.INSTANCE.getTOKEN(), "Thanks, fixed in the next version");
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        waitFor(() -> texts(controller.get(), R.id.vTvChatText).contains("Thanks, fixed in the next version"));
+        controller.recreate();
+        RecyclerView chat = controller.get().findViewById(R.id.vRvChat);
+        waitFor(() -> chat.getAdapter().getItemCount() > 0);
+        assertEquals(2, chat.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aTextTheServerDidNotTakeIsMarkedAndNotStored() throws Exception {
         ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
         FeedbackActivity activity = controller.get();
