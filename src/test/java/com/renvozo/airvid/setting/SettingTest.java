@@ -31,6 +31,7 @@ import com.renvozo.contentserver.FeedbackRoutes;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -167,6 +168,19 @@ public class SettingTest extends AppTestBase {
         RecyclerView chat = controller.get().findViewById(R.id.vRvChat);
         waitFor(() -> chat.getAdapter().getItemCount() > 0);
         assertEquals(2, chat.getAdapter().getItemCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatCannotBeDecodedIsSentAsItIs() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.jpg");
+        Files.write(picture.toPath(), new byte[2048]);
+        Intent preview = new Intent().putExtra(SendImageActivity.EXTRA_URI_NAME, Uri.fromFile(picture))
+                .putExtra(SendImageActivity.EXTRA_PATH_NAME, picture.getPath());
+        SendImageActivity send = Robolectric.buildActivity(SendImageActivity.class, preview).setup().get();
+        send.findViewById(R.id.vTvSend).performClick();
+        waitFor(send::isFinishing);
+        assertEquals(picture.getPath(), shadowOf(send).getResultIntent().getStringExtra(SendImageActivity.EXTRA_PATH_NAME));
     }
 
     @Test
