@@ -256,7 +256,7 @@ public class ColorPickerView extends View {
                 thumbPaint.setColor(0xFFFFFFFF);
                 canvas.drawCircle(thumbRect.centerX(), thumbRect.centerY(), THUMB_CIRCLE_RADIUS, thumbPaint);
             } else {
-                thumbPaint.setColor(colorArray.getColor(selectedIndex, 0));
+                thumbPaint.setColor(getItemColor(selectedIndex));
                 canvas.drawRoundRect(thumbRect, CORNER_RADIUS, CORNER_RADIUS, thumbPaint);
             }
         }
