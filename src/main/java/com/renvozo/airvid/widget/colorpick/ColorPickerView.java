@@ -302,9 +302,7 @@ public class ColorPickerView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
-                // Down measures from POPUP_WIDTH/2, while move measures from itemXOffset. With the
-                // default sizing the two are equal, 49 in the example above.
-                int downIndex = (int) ((touchX - (POPUP_WIDTH >> 1)) / itemWidth);
+                int downIndex = (int) ((touchX - itemXOffset) / itemWidth);
                 boolean isNewIndex = isNewIndex(downIndex);
                 if (updateSelection(downIndex, (int) touchX, (int) event.getY())) {
                     if (isNewIndex) {
