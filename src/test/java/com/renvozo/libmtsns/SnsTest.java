@@ -15,6 +15,8 @@ import com.renvozo.libmtsns.Twitter.PlatformTwitter;
 import com.renvozo.libmtsns.Twitter.TwitterShareAction;
 import com.renvozo.libmtsns.Momo.MomoBaseActivity;
 import com.renvozo.libmtsns.Momo.PlatformMomo;
+import com.renvozo.libmtsns.Renren.PlatformRenren;
+import com.renvozo.libmtsns.Renren.RenrenUserInfoRequest;
 import com.renvozo.libmtsns.Renren.base.RenrenLoginActivity;
 import com.renvozo.libmtsns.Tumblr.base.TumblrLoginActivity;
 import com.renvozo.libmtsns.Twitter.base.TwitterLoginActivity;
@@ -102,6 +104,38 @@ public class SnsTest extends AppTestBase {
             assertTrue(bodies.get(0).contains("hello from airvid"));
         } finally {
             System.clearProperty("twitter4j.restBaseURL");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void renrenUserInfoWithNoUserReportsAnError() throws Exception {
+        ContentServer server = new ContentServer(new File("stubs/content"));
+        server.start();
+        server.handle("/renren", exchange -> {
+            exchange.getRequestBody().transferTo(new ByteArrayOutputStream());
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes("UTF-8"));
+        });
+        System.setProperty("renren.api", server.baseUrl() + "/renren");
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            List<Integer> codes = new ArrayList<>();
+            RenrenUserInfoRequest request = new RenrenUserInfoRequest();
+            request.forceRefresh = true;
+            request.listener = new SnsResult() {
+                public void onStatus(int code, SnsError error, Object... args) {
+                    codes.add(error.errorCode);
+                }
+            };
+            PlatformLoader.getPlatform(host, PlatformRenren.class).action(request);
+            for (int i = 0; i < 250 && codes.size() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(Arrays.asList(-1001, -1), codes);
+        } finally {
+            System.clearProperty("renren.api");
             server.stop();
         }
     }
