@@ -109,6 +109,46 @@ public class SnsTest extends AppTestBase {
     }
 
     @Test
+    public void shareAfterLogoutDoesNotPostAsTheLoggedOutAccount() throws Exception {
+        ContentServer server = new ContentServer(new File("stubs/content"));
+        server.start();
+        server.handle("/twitter/", exchange -> {
+            exchange.getRequestBody().transferTo(new ByteArrayOutputStream());
+            byte[] reply = "{\"id\":1,\"text\":\"hi\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+        });
+        System.setProperty("twitter4j.restBaseURL", server.baseUrl() + "/twitter/");
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            PlatformTwitter twitter = (PlatformTwitter) PlatformLoader.getPlatform(host, PlatformTwitter.class);
+            twitter.logout();
+            TwitterTokenKeeper.writeAccessToken(twitter.getContext(), new AccessToken("token", "secret"));
+            File image = new File(host.getCacheDir(), "cover.jpg");
+            Files.write(image.toPath(), new byte[]{1, 2, 3});
+            List<Integer> codes = new ArrayList<>();
+            TwitterShareAction share = new TwitterShareAction();
+            share.imagePath = image.getPath();
+            share.text = "hi";
+            share.runInCurrentThread = true;
+            share.listener = new SnsResult() {
+                public void onStatus(int code, SnsError error, Object... args) {
+                    codes.add(error.errorCode);
+                }
+            };
+            twitter.action(share);
+            twitter.logout();
+            twitter.action(share);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(-1001, 0, -1001, -1002), codes);
+            assertEquals(1, server.requests().size());
+        } finally {
+            System.clearProperty("twitter4j.restBaseURL");
+            server.stop();
+        }
+    }
+
+    @Test
     public void renrenUserInfoWithNoUserReportsAnError() throws Exception {
         ContentServer server = new ContentServer(new File("stubs/content"));
         server.start();
