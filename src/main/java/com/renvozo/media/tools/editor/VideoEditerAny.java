@@ -124,6 +124,7 @@ class VideoEditerAny extends VideoEditerBase {
 					rotation = videoFilterEdit.getRotation();
 					colorFormat = videoFilterEdit.getColorFormat();
 				}
+				videoFilterEdit.close();
 			}
 		} catch (Throwable e) {
 			// Any Throwable, including native link errors, is caught here; opened is left false
