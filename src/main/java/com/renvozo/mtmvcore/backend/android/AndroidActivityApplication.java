@@ -45,7 +45,7 @@ public final class AndroidActivityApplication<T extends Activity & LifecycleHold
 	 */
 	private WeakReference<T> activityRef;
 	/**
-	 * Lets the first onPause skip markSurfaceReset.
+	 * Lets the first onResume skip markSurfaceReset.
 	 */
 	private boolean firstResume = true;
 	private GlResourceHolder inputHandler;
@@ -130,7 +130,7 @@ public final class AndroidActivityApplication<T extends Activity & LifecycleHold
 	 * The first call only clears firstResume. Every later call marks the surface for reset.
 	 */
 	@Override
-	public void onPause(Activity activity) {
+	public void onResume(Activity activity) {
 		if(graphics != null) {
 			graphics.onResume2();
 		}
@@ -147,7 +147,7 @@ public final class AndroidActivityApplication<T extends Activity & LifecycleHold
 	 * releaseView.
 	 */
 	@Override
-	public void onResume(Activity activity) {
+	public void onPause(Activity activity) {
 		boolean isContinuous = this.graphics.isContinuousRendering();
 		boolean wasPaused = AndroidGraphics.alwaysRender;
 		AndroidGraphics.alwaysRender = true;
