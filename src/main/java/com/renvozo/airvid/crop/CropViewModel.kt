@@ -336,13 +336,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
                     if (frameState!!.isFull) {
                         // Fields are copied into a fresh bean, so later edits to the new entry
                         // don't change entry 0.
-                        firstFrameBean = frameList!![0].let {
-                            FrameStateBean(it.templatesId, it.templatesCategory, it.templatesPosition, it.templatePath,
-                                it.framesId, it.framesCategory, it.framesPosition, it.framesPath,
-                                it.textureId, it.textureCategory, it.texturePosition, it.texturePath,
-                                it.r, it.g, it.b, it.bgColorPosition, it.imgBGPath, it.videoBGPath,
-                                it.bgWidth, it.bgHeight, it.durationTime, it.blurType, it.isAlbumSelected)
-                        }
+                        firstFrameBean = frameList!![0].copy()
                         if (!firstFrameBean.isAlbumSelected && i <= timelineEntityList.size - 1) {
                             if (!TextUtils.isEmpty(firstFrameBean.videoBGPath)) {
                                 firstFrameBean.videoBGPath = timelineEntityList[i].path
@@ -361,13 +355,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
                 if (frameState != null) {
                     if (frameState!!.isFull) {
 
-                        firstFrameBean = frameList!![0].let {
-                            FrameStateBean(it.templatesId, it.templatesCategory, it.templatesPosition, it.templatePath,
-                                it.framesId, it.framesCategory, it.framesPosition, it.framesPath,
-                                it.textureId, it.textureCategory, it.texturePosition, it.texturePath,
-                                it.r, it.g, it.b, it.bgColorPosition, it.imgBGPath, it.videoBGPath,
-                                it.bgWidth, it.bgHeight, it.durationTime, it.blurType, it.isAlbumSelected)
-                        }
+                        firstFrameBean = frameList!![0].copy()
                         if (!firstFrameBean.isAlbumSelected && i <= timelineEntityList.size - 1) {
                             if (!TextUtils.isEmpty(firstFrameBean.videoBGPath)) {
                                 firstFrameBean.videoBGPath = timelineEntityList[i].path
@@ -395,13 +383,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
             return
         }
         if (frameList != null && index <= frameList!!.size - 1) {
-            frameList?.add(index, frameList!![index].let {
-                FrameStateBean(it.templatesId, it.templatesCategory, it.templatesPosition, it.templatePath,
-                    it.framesId, it.framesCategory, it.framesPosition, it.framesPath,
-                    it.textureId, it.textureCategory, it.texturePosition, it.texturePath,
-                    it.r, it.g, it.b, it.bgColorPosition, it.imgBGPath, it.videoBGPath,
-                    it.bgWidth, it.bgHeight, it.durationTime, it.blurType, it.isAlbumSelected)
-            })
+            frameList?.add(index, frameList!![index].copy())
         }
 
     }

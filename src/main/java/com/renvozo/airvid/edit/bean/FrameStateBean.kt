@@ -10,4 +10,11 @@ class FrameStateBean(var templatesId: String = "", var templatesCategory: String
                      var bgWidth: Int = 0, var bgHeight: Int = 0, var durationTime: Int = 0, var blurType: Int = -1, var isAlbumSelected: Boolean = false) {
     var isPickerSelected = false
     var playType = 0
+
+    /** A fresh bean with this one's constructor fields, so edits to either leave the other alone. */
+    fun copy() = FrameStateBean(templatesId, templatesCategory, templatesPosition, templatePath,
+            framesId, framesCategory, framesPosition, framesPath,
+            textureId, textureCategory, texturePosition, texturePath,
+            r, g, b, bgColorPosition, imgBGPath, videoBGPath,
+            bgWidth, bgHeight, durationTime, blurType, isAlbumSelected)
 }
