@@ -22,14 +22,12 @@ class StartupActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView<ActivityStartupBinding>(this, R.layout.activity_startup)
-        // After 700 ms it opens HomeActivity with no transition. It then finishes, so Back does
-        // not return here.
-        handler.postDelayed(openHome, 700)
     }
 
     override fun onStart() {
         super.onStart()
-        handler.removeCallbacks(openHome)
+        // After 700 ms on screen it opens HomeActivity with no transition. It then finishes, so
+        // Back does not return here.
         handler.postDelayed(openHome, 700)
     }
 
