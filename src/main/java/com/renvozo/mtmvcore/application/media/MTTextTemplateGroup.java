@@ -71,26 +71,12 @@ public class MTTextTemplateGroup extends MTMVGroup {
                 // 每个字一个轨道，按字宽切分纹理UV
                 int nWord = charWidths.size();
                 setTextNums(i, nWord);
-                int width = spriteInfo.getWidth();
-                int height = spriteInfo.getHeight();
-                float y = originY + spriteInfo.getY();
-                // Sprite X is the line's center, so x is the line's left edge.
-                float x = originX + spriteInfo.getX() - width / 2.0f;
                 int currentWidth = 0;
-                float uvX = 0;
                 for (int j = 0; j < nWord; j++) {
                     MTSpriteTrack track = MTSpriteTrack.createTextTemplateTrack(spriteInfo.getTexturePath());
                     int charWidth = charWidths.get(j);
-                    float centerX = x + currentWidth + charWidth / 2.0f;
-                    track.setCenter(centerX, y);
-                    track.setWidthAndHeight(charWidth, height);
+                    applyCharSlice(track, spriteInfo, currentWidth, charWidth);
                     currentWidth += charWidth;
-                    // Widths 20, 30 and 50 on a 100-wide line give UV ranges 0–0.2, 0.2–0.5 and
-                    // 0.5–1, and centers at x+10, x+35 and x+75. The last slice ends at 1 only
-                    // when the widths sum to the line width.
-                    float newUvX = currentWidth / (float) width;
-                    track.setUV(uvX, newUvX, 0, 1);
-                    uvX = newUvX;
                     addTrack(track);
                 }
             }
@@ -163,6 +149,22 @@ public class MTTextTemplateGroup extends MTMVGroup {
     }
 
     /**
+     * Places one character's track over its slice of the line texture; left is the width of the
+     * characters before it on the line.
+     */
+    private void applyCharSlice(MTSpriteTrack track, TextSpriteInfo spriteInfo, int left, int charWidth) {
+        int width = spriteInfo.getWidth();
+        // Sprite X is the line's center, so x is the line's left edge.
+        float x = originX + spriteInfo.getX() - width / 2.0f;
+        track.setCenter(x + left + charWidth / 2.0f, originY + spriteInfo.getY());
+        track.setWidthAndHeight(charWidth, spriteInfo.getHeight());
+        // Widths 20, 30 and 50 on a 100-wide line give UV ranges 0–0.2, 0.2–0.5 and
+        // 0.5–1, and centers at x+10, x+35 and x+75. The last slice ends at 1 only
+        // when the widths sum to the line width.
+        track.setUV(left / (float) width, (left + charWidth) / (float) width, 0, 1);
+    }
+
+    /**
      * Expects one existing track per sprite info, or per character for lines with character
      * widths, in the order applyParams created them.
      */
@@ -181,22 +183,13 @@ public class MTTextTemplateGroup extends MTMVGroup {
             if (charWidths == null || charWidths.isEmpty()) {
                 applySpriteInfo((MTSpriteTrack) tracks.get(index++), spriteInfo);
             } else {
-                int width = spriteInfo.getWidth();
-                int height = spriteInfo.getHeight();
-                float y = originY + spriteInfo.getY();
-                float x = originX + spriteInfo.getX() - width / 2.0f;
                 int currentWidth = 0;
-                float uvX = 0;
                 for (int j = 0; j < charWidths.size(); j++) {
                     MTSpriteTrack track = (MTSpriteTrack) tracks.get(index++);
                     int charWidth = charWidths.get(j);
                     track.updateTexture(spriteInfo.getTexturePath());
-                    track.setCenter(x + currentWidth + charWidth / 2.0f, y);
-                    track.setWidthAndHeight(charWidth, height);
+                    applyCharSlice(track, spriteInfo, currentWidth, charWidth);
                     currentWidth += charWidth;
-                    float newUvX = currentWidth / (float) width;
-                    track.setUV(uvX, newUvX, 0, 1);
-                    uvX = newUvX;
                 }
             }
         }
