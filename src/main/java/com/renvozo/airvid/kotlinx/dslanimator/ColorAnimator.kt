@@ -58,18 +58,18 @@ class ColorAnimator : BaseAnimator() {
     fun start() {
         animator?.let {
             if (listenedAnimator !== it) {
-            listenedAnimator = it
-            it.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator) = repeatCallback(animation)
+                listenedAnimator = it
+                it.addListener(object : Animator.AnimatorListener {
+                    override fun onAnimationRepeat(animation: Animator) = repeatCallback(animation)
 
-                override fun onAnimationEnd(animation: Animator) = endCallback(animation)
+                    override fun onAnimationEnd(animation: Animator) = endCallback(animation)
 
-                override fun onAnimationCancel(animation: Animator) = cancelCallback(animation)
+                    override fun onAnimationCancel(animation: Animator) = cancelCallback(animation)
 
-                override fun onAnimationStart(animation: Animator) = startCallback(animation)
-            })
+                    override fun onAnimationStart(animation: Animator) = startCallback(animation)
+                })
 
-            it.addUpdateListener { updateCallback(it) }
+                it.addUpdateListener { updateCallback(it) }
             }
 
             it.start()
