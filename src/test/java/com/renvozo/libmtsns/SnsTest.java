@@ -56,11 +56,7 @@ public class SnsTest extends AppTestBase {
     public void momoAnswerScreenReportsTheShareResult() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> codes = new ArrayList<>();
-        PlatformLoader.getPlatform(host, PlatformMomo.class).setCallback(new SnsResult() {
-            public void onStatus(int code, SnsError error, Object... args) {
-                codes.add(error.errorCode);
-            }
-        });
+        PlatformLoader.getPlatform(host, PlatformMomo.class).setCallback(collect(codes));
         MomoBaseActivity answer = Robolectric.buildActivity(MomoBaseActivity.class,
                 new Intent().putExtra("momo_errcode", 0)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,34 +66,13 @@ public class SnsTest extends AppTestBase {
 
     @Test
     public void shareUploadsTheStatusToTheConfiguredServer() throws Exception {
-        ContentServer server = new ContentServer(new File("stubs/content"));
-        server.start();
         List<String> bodies = new ArrayList<>();
-        server.handle("/twitter/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(body);
-            bodies.add(body.toString("UTF-8"));
-            byte[] reply = "{\"id\":1,\"text\":\"hello from airvid\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-        });
-        System.setProperty("twitter4j.restBaseURL", server.baseUrl() + "/twitter/");
+        ContentServer server = twitterServer("hello from airvid", bodies);
         try {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             TwitterTokenKeeper.writeAccessToken(host, new AccessToken("token", "secret"));
-            File image = new File(host.getCacheDir(), "cover.jpg");
-            Files.write(image.toPath(), new byte[]{1, 2, 3});
-            TwitterShareAction share = new TwitterShareAction();
-            share.imagePath = image.getPath();
-            share.text = "hello from airvid";
-            share.runInCurrentThread = true;
             List<Integer> codes = new ArrayList<>();
-            share.listener = new SnsResult() {
-                public void onStatus(int code, SnsError error, Object... args) {
-                    codes.add(error.errorCode);
-                }
-            };
-            PlatformLoader.getPlatform(host, PlatformTwitter.class).action(share);
+            PlatformLoader.getPlatform(host, PlatformTwitter.class).action(share(host, "hello from airvid", codes));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Arrays.asList(-1001, 0), codes);
             assertEquals(Arrays.asList("/twitter/statuses/update_with_media.json"), server.requests());
@@ -110,32 +85,14 @@ public class SnsTest extends AppTestBase {
 
     @Test
     public void shareAfterLogoutDoesNotPostAsTheLoggedOutAccount() throws Exception {
-        ContentServer server = new ContentServer(new File("stubs/content"));
-        server.start();
-        server.handle("/twitter/", exchange -> {
-            exchange.getRequestBody().transferTo(new ByteArrayOutputStream());
-            byte[] reply = "{\"id\":1,\"text\":\"hi\"}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-        });
-        System.setProperty("twitter4j.restBaseURL", server.baseUrl() + "/twitter/");
+        ContentServer server = twitterServer("hi", new ArrayList<>());
         try {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             PlatformTwitter twitter = (PlatformTwitter) PlatformLoader.getPlatform(host, PlatformTwitter.class);
             twitter.logout();
             TwitterTokenKeeper.writeAccessToken(twitter.getContext(), new AccessToken("token", "secret"));
-            File image = new File(host.getCacheDir(), "cover.jpg");
-            Files.write(image.toPath(), new byte[]{1, 2, 3});
             List<Integer> codes = new ArrayList<>();
-            TwitterShareAction share = new TwitterShareAction();
-            share.imagePath = image.getPath();
-            share.text = "hi";
-            share.runInCurrentThread = true;
-            share.listener = new SnsResult() {
-                public void onStatus(int code, SnsError error, Object... args) {
-                    codes.add(error.errorCode);
-                }
-            };
+            TwitterShareAction share = share(host, "hi", codes);
             twitter.action(share);
             twitter.logout();
             twitter.action(share);
@@ -163,11 +120,7 @@ public class SnsTest extends AppTestBase {
             List<Integer> codes = new ArrayList<>();
             RenrenUserInfoRequest request = new RenrenUserInfoRequest();
             request.forceRefresh = true;
-            request.listener = new SnsResult() {
-                public void onStatus(int code, SnsError error, Object... args) {
-                    codes.add(error.errorCode);
-                }
-            };
+            request.listener = collect(codes);
             PlatformLoader.getPlatform(host, PlatformRenren.class).action(request);
             for (int i = 0; i < 250 && codes.size() < 2; i++) {
                 Thread.sleep(20);
@@ -178,5 +131,41 @@ public class SnsTest extends AppTestBase {
             System.clearProperty("renren.api");
             server.stop();
         }
+    }
+
+    /** A content server whose Twitter route keeps each request body and answers a status with this text. */
+    private static ContentServer twitterServer(String text, List<String> bodies) throws Exception {
+        ContentServer server = new ContentServer(new File("stubs/content"));
+        server.start();
+        server.handle("/twitter/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(body);
+            bodies.add(body.toString("UTF-8"));
+            byte[] reply = ("{\"id\":1,\"text\":\"" + text + "\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+        });
+        System.setProperty("twitter4j.restBaseURL", server.baseUrl() + "/twitter/");
+        return server;
+    }
+
+    /** A share of this text with a small picture, run on the calling thread, its codes kept. */
+    private static TwitterShareAction share(Activity host, String text, List<Integer> codes) throws Exception {
+        File image = new File(host.getCacheDir(), "cover.jpg");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        TwitterShareAction share = new TwitterShareAction();
+        share.imagePath = image.getPath();
+        share.text = text;
+        share.runInCurrentThread = true;
+        share.listener = collect(codes);
+        return share;
+    }
+
+    private static SnsResult collect(List<Integer> codes) {
+        return new SnsResult() {
+            public void onStatus(int code, SnsError error, Object... args) {
+                codes.add(error.errorCode);
+            }
+        };
     }
 }
