@@ -51,6 +51,7 @@ public class TextureRenderer {
         for (int i = 0; i < Math.min(textureCount, textures.length); i++) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i);
             GLES20.glBindTexture(target, textures[i]);
+            GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uTexture"), i);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         }
         GLES20.glDisableVertexAttribArray(position);
