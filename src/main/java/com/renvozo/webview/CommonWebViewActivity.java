@@ -3,7 +3,9 @@ package com.renvozo.webview;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.RadioGroup;
@@ -61,6 +63,13 @@ public class CommonWebViewActivity extends FragmentActivity implements RadioGrou
     }
 
     protected void setupFragments(boolean dual) {
+        // Fragments restored after recreation are dropped so only the new ones are shown.
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment restored;
+        while ((restored = manager.findFragmentById(ResourceHelper.getId("meitu_ad_content"))) != null) {
+            manager.beginTransaction().remove(restored).commitAllowingStateLoss();
+            manager.executePendingTransactions();
+        }
         normalFragment = WebFragment.newInstance(link);
         normalFragment.setTitleCallback(this);
         if (dual) {

@@ -18,6 +18,7 @@ import com.renvozo.webview.download.DownloadRegistry;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +32,14 @@ public class WebScreenTest extends AppTestBase {
                 CommonWebViewActivity.createIntent(RuntimeEnvironment.getApplication(), url)).setup().get();
         assertEquals(url, shadowOf(CommonWebView.instance).getLastLoadedUrl());
         assertEquals(url, ((TextView) a.topBar.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void recreatedWebScreenShowsOnePage() {
+        ActivityController<CommonWebViewActivity> screen = Robolectric.buildActivity(CommonWebViewActivity.class,
+                CommonWebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "http://127.0.0.1:9/page.html")).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
