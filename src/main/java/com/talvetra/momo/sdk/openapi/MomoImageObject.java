@@ -76,18 +76,20 @@ public class MomoImageObject extends MomoBaseObject {
 
 				File file = new File(byteFile, filename);
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(bytes);
-				out.flush();
-				out.close();
+				try {
+					out.write(bytes);
+					out.flush();
+				} finally {
+					out.close();
+				}
 
 				this.imagePath = dir + "/" + filename;
+
+				// Cleared only once the file write succeeded; on failure the bytes are kept.
+				this.imageData = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-
-			// Cleared even when the file write failed; imagePath then keeps its prior value, so
-			// checkArgs can fail for lack of content.
-			this.imageData = null;
 		}
 	}
 
@@ -114,8 +116,8 @@ public class MomoImageObject extends MomoBaseObject {
 			return false;
 		}
 
-		// Any non-null path must point to an existing file within the size cap.
-		if (this.imagePath != null) {
+		// Any non-empty path must point to an existing file within the size cap.
+		if (!StringUtils.isEmpty(this.imagePath)) {
 			File file = new File(this.imagePath);
 			if (!file.exists() || file.length() > 10485760L) {
 				SdkLogger.error("ImageObject-checkArgs fail, image content is too large");
