@@ -229,9 +229,7 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             return;
         }
-        if(loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        loadingDialog.dismiss();
     }
 
     protected void releaseController() {
