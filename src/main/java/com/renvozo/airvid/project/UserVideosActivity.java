@@ -21,7 +21,6 @@ import com.renvozo.airvid.R;
 import com.renvozo.airvid.base.NiceCutFragmentActivity;
 import com.renvozo.airvid.base.listener.AnimationEndListener;
 import com.renvozo.airvid.entity.ProjectEntity;
-import com.renvozo.airvid.entity.TimelineEntity;
 import com.renvozo.airvid.setting.AppSettings;
 import com.renvozo.airvid.utils.BlurUtils;
 import com.renvozo.airvid.utils.VideoThumbLoader;
@@ -110,9 +109,9 @@ public class UserVideosActivity extends NiceCutFragmentActivity implements View.
         int timeOffset = 0;
         // Finished projects use the saved video. Unfinished ones use the first clip's import path,
         // offset into that clip. For example, firstFrame 1500 with cutStart 500 gives offset 1000.
-        String videoPath = project.getIsFinish() ? project.getSavePath() : ((TimelineEntity) project.getTimelineList().get(0)).getImportPath();
+        String videoPath = project.getIsFinish() ? project.getSavePath() : project.getTimelineList().get(0).getImportPath();
         if (!project.getIsFinish()) {
-            timeOffset = (int) (project.getFirstFrame() - ((TimelineEntity) project.getTimelineList().get(0)).getCutStart());
+            timeOffset = (int) (project.getFirstFrame() - project.getTimelineList().get(0).getCutStart());
         }
         if (!TextUtils.isEmpty(videoPath)) {
             // The key combines path and first frame, so a new first frame on the same file

@@ -585,8 +585,8 @@ public class CameraProgressBar extends SurfaceView {
      * when nothing is added.
      */
     private boolean updateProgress() {
-        final long taken = (long) takenTime.get();
-        final long current = (long) currentTime.get();
+        final long taken = takenTime.get();
+        final long current = currentTime.get();
         final long deltaTime = System.currentTimeMillis();
         long deltaTakenMs = deltaTime - lastFrameTime;
         lastFrameTime = deltaTime;

@@ -609,7 +609,7 @@ public class WordActivity extends AbsMTMVCoreActivity implements View.OnClickLis
             seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.seekbar_horizontal_red_none));
             seekBar.setThumb(getResources().getDrawable(R.drawable.seek_thumb_word_pressed));
             seekBar.setIsPinThumbType(true);
-            seekBar.setProgress((int) item.getStart());
+            seekBar.setProgress(item.getStart());
         }
     }
 

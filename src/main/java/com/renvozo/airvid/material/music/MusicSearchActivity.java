@@ -197,7 +197,7 @@ public class MusicSearchActivity extends NiceCutFragmentActivity implements View
         rangeBar.setOnChangeProgressListener(this);
         rangeBar.setOnRangeBarChangeListener(this);
 
-        HeaderGridView gridView = (HeaderGridView) musicGridView.getRefreshableView();
+        HeaderGridView gridView = musicGridView.getRefreshableView();
         // Five columns are used in landscape and three in portrait.
         gridView.setNumColumns(isLandscape() ? 5 : 3);
         gridView.setPadding(DeviceUtils.dip2px(10), 0, DeviceUtils.dip2px(6.5f), DeviceUtils.dip2px(60));

@@ -85,7 +85,7 @@ public class ScanRoundProgressBar extends View {
         canvas.drawCircle(center, center, radius, circlePaint);
 
         //绘制进度
-        float sweep = (float) (progress * 360f / MAX_PROGRESS);
+        float sweep = progress * 360f / MAX_PROGRESS;
         // The sweep is progress * 360 / 100; 25 gives 90 degrees. Nothing is drawn at zero.
         if (progress != 0) {
             canvas.drawArc(arcBounds, startAngle, sweep, true, arcPaint);

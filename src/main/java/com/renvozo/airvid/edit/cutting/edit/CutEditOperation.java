@@ -32,7 +32,7 @@ public class CutEditOperation extends EditOperation implements RangeBar.OnRangeB
         rangeBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 parent.getResources().getDimensionPixelSize(R.dimen.cutting_operation_control_height)));
         rangeBar.setTickCount((int) (sourceLength(entity) / TICK_MS) + 1);
-        rangeBar.setMinSpace((int) (1000 / TICK_MS));
+        rangeBar.setMinSpace(1000 / TICK_MS);
         rangeBar.setIndexes((int) (entity.getStart() / TICK_MS), (int) ((entity.getStart() + entity.getDuration()) / TICK_MS));
         rangeBar.setOnRangeBarChangeListener(this);
         return rangeBar;

@@ -75,10 +75,10 @@ public class WordItemMaskView extends RelativeLayout {
     public void updateLayout(Rect bounds) {
         ViewGroup.MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
         // Example: a 40 px dot gives halfWidth 20, so bounds.left 100 puts the left margin at 80.
-        layoutParams.leftMargin = (int) (bounds.left - halfWidth);
-        layoutParams.topMargin = (int) (bounds.top - halfHeight);
-        layoutParams.width = (int) bounds.width() + halfWidth;
-        layoutParams.height = (int) bounds.height() + halfHeight;
+        layoutParams.leftMargin = bounds.left - halfWidth;
+        layoutParams.topMargin = bounds.top - halfHeight;
+        layoutParams.width = bounds.width() + halfWidth;
+        layoutParams.height = bounds.height() + halfHeight;
         setLayoutParams(layoutParams);
 
         this.bounds = bounds;
