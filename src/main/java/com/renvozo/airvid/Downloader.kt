@@ -53,13 +53,13 @@ object Downloader : DownloadListener1() {
             // Downloads are deduplicated by uniqueId rather than by URL, so the same entity cannot
             // run twice at once.
             if ((runningTask.tag as BaseDownloadEntity).uniqueId == downloadEntity.uniqueId) {
-                Debug.b(TAG, "已存在相关下载任务")
+                Debug.d(TAG, "已存在相关下载任务")
                 return
             }
         }
         // Rejected requests are only logged; observers get no taskEnd for them.
         if (TextUtils.isEmpty(downloadEntity.downloadUrl()) || downloadEntity.saveFile == null) {
-            Debug.b(TAG, "下载任务URL为空或无保存路径")
+            Debug.d(TAG, "下载任务URL为空或无保存路径")
             return
         }
         val task = DownloadTask.Builder(downloadEntity.downloadUrl(), downloadEntity.saveFile)
@@ -69,7 +69,7 @@ object Downloader : DownloadListener1() {
         task.tag = downloadEntity
         mTaskList.add(task)
         task.enqueue(this)
-        Debug.b(TAG, "开始下载：" + downloadEntity.downloadUrl())
+        Debug.d(TAG, "开始下载：" + downloadEntity.downloadUrl())
     }
 
     fun registerObserver(listener: Observer) {
@@ -101,7 +101,7 @@ object Downloader : DownloadListener1() {
 
 
     override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
-        Debug.b(TAG, "下载结束，结束状态：${cause.name}，原因：${realCause?.message}")
+        Debug.d(TAG, "下载结束，结束状态：${cause.name}，原因：${realCause?.message}")
         // The library's cause can be downgraded to ERROR when unzipping or reading the config
         // fails. Observers receive this value, not the raw cause, and every later branch checks
         // it.
@@ -131,7 +131,7 @@ object Downloader : DownloadListener1() {
                 FrameRepository.getInstance().updateMaterial(entity)
             } else {
                 trueCase = EndCause.ERROR
-                Debug.b(TAG, "边框资源解压失败")
+                Debug.d(TAG, "边框资源解压失败")
             }
         }
         // 解压
@@ -143,7 +143,7 @@ object Downloader : DownloadListener1() {
                     val json = FileUtil.getJsonFromFile(entity.upZipPath + File.separator + "config.json")
                     entity.configEntity = mGson.fromJson(json, FilterMaterialEntity.ConfigEntity::class.java)
                 } catch (e: Exception) {
-                    Debug.b(TAG, "获取滤镜配置信息失败：" + e.message)
+                    Debug.d(TAG, "获取滤镜配置信息失败：" + e.message)
                 }
 
                 // The zip is deleted even when the config could not be parsed, so a failed filter
@@ -159,7 +159,7 @@ object Downloader : DownloadListener1() {
                 }
             } else {
                 trueCase = EndCause.ERROR
-                Debug.b(TAG, "滤镜资源解压失败")
+                Debug.d(TAG, "滤镜资源解压失败")
             }
         }
 
@@ -171,7 +171,7 @@ object Downloader : DownloadListener1() {
                     val json = FileUtil.getJsonFromFile(entity.upZipPath + File.separator + "config.json")
                     entity.configEntity = mGson.fromJson(json, TranMaterialEntity.ConfigEntity::class.java)
                 } catch (e: Exception) {
-                    Debug.b(TAG, "获取转场配置信息失败：" + e.message)
+                    Debug.d(TAG, "获取转场配置信息失败：" + e.message)
                 }
 
                 FileUtil.deleteFile(entity.saveFile.absolutePath)
@@ -183,7 +183,7 @@ object Downloader : DownloadListener1() {
                 }
             } else {
                 trueCase = EndCause.ERROR
-                Debug.b(TAG, "转场资源解压失败")
+                Debug.d(TAG, "转场资源解压失败")
             }
         }
 
@@ -247,7 +247,7 @@ object Downloader : DownloadListener1() {
 
                     }
                 } catch (e: Exception) {
-                    Debug.c("解析文字动画config错误：" + "id: ${entity.mId}" + " msg:${e.message}")
+                    Debug.w("解析文字动画config错误：" + "id: ${entity.mId}" + " msg:${e.message}")
                 }
                 if (entity.saveFile != null) {
                     FileUtil.deleteFile(entity.saveFile!!.absolutePath)
@@ -255,7 +255,7 @@ object Downloader : DownloadListener1() {
                 }
             } else {
                 trueCase = EndCause.ERROR
-                Debug.b(TAG, "文字动画资源解压失败")
+                Debug.d(TAG, "文字动画资源解压失败")
             }
         }
 

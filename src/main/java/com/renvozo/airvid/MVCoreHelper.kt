@@ -66,7 +66,7 @@ class MVCoreHelper : MTMVCoreApplication.MTMVCoreApplicationListener, MTMVPlayer
         val isEnable = !DeviceLevelUtil.isLowDevice() && !DeviceLevelUtil.isMidDevice()
         MTMVConfig.setEnableMediaCodec(isEnable)
 
-        Debug.f(TAG, "请求宽高 = ${reqSize.first} x ${reqSize.second}")
+        Debug.i(TAG, "请求宽高 = ${reqSize.first} x ${reqSize.second}")
         //根据maxSize和reqSize计算出一个最终的视频尺寸
         val oriImgSize = MediaUtil.getOutputSize(reqSize.first, reqSize.second, MediaUtil.maxSize)
         //计算最佳的 MV宽高
@@ -75,7 +75,7 @@ class MVCoreHelper : MTMVCoreApplication.MTMVCoreApplicationListener, MTMVPlayer
         // null before init and after release().
         this.oriMVSize = Pair(bestMVSize.first, bestMVSize.second)
         MTMVConfig.setMVSize(bestMVSize.first, bestMVSize.second)
-        Debug.f(TAG, "实际宽高 = ${bestMVSize.first} x ${bestMVSize.second}")
+        Debug.i(TAG, "实际宽高 = ${bestMVSize.first} x ${bestMVSize.second}")
 
         //engine 引擎 初始化
         val instance = MTMVCoreApplication.getInstance()

@@ -55,7 +55,7 @@ open class BaseActivity : FragmentActivity(),
                 // content frame is padded. A missing child or a failed cast is logged and ignored.
                 StatusBarUtil.applyStatusBarPadding((findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0))
             } catch (e: Exception) {
-                Debug.c(e)
+                Debug.w(e)
             }
         }
     }

@@ -53,12 +53,12 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Debug.b(TAG, "onCreate Start = $this")
+        Debug.d(TAG, "onCreate Start = $this")
         super.onCreate(savedInstanceState)
         // This call happens only if a listener was set before onCreate. Otherwise it is skipped
         // silently.
         mLifecycleListener?.a(this)
-        Debug.b(TAG, "onCreate End = $this")
+        Debug.d(TAG, "onCreate End = $this")
     }
 
 
@@ -66,7 +66,7 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
      * 解除onCreate方法, 所有的 绑定
      */
     override fun onDestroy() {
-        Debug.b(TAG, "onDestroy Start = $this")
+        Debug.d(TAG, "onDestroy Start = $this")
         // The listener and the application are called while their references are still held. Every
         // field is cleared only after that, and super.onDestroy runs last.
         mLifecycleListener?.a(this)
@@ -82,53 +82,53 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
         mMVCoreHelper = null
 
         super.onDestroy()
-        Debug.b(TAG, "onDestroy End = $this")
+        Debug.d(TAG, "onDestroy End = $this")
     }
 
 
     override fun onPause() {
-        Debug.b(TAG, "onPause Start = $this")
+        Debug.d(TAG, "onPause Start = $this")
 
         super.onPause()
         // The listener is notified after the framework pause. In onResume it is likewise notified
         // after super.onResume.
         this.mLifecycleListener?.c(this)
 
-        Debug.b(TAG, "onPause End = $this")
+        Debug.d(TAG, "onPause End = $this")
     }
 
     override fun onResume() {
-        Debug.b(TAG, "onResume Start = $this")
+        Debug.d(TAG, "onResume Start = $this")
 
         super.onResume()
         this.mLifecycleListener?.b(this)
 
-        Debug.b(TAG, "onResume End = $this")
+        Debug.d(TAG, "onResume End = $this")
     }
 
     override fun onStop() {
-        Debug.b(TAG, "onStop Start = $this")
+        Debug.d(TAG, "onStop Start = $this")
         super.onStop()
-        Debug.b(TAG, "onStop End = $this")
+        Debug.d(TAG, "onStop End = $this")
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
-        Debug.b(TAG, "onWindowFocusChanged Start = $this")
+        Debug.d(TAG, "onWindowFocusChanged Start = $this")
         super.onWindowFocusChanged(hasFocus)
         this.mLifecycleListener?.a(this, hasFocus)
-        Debug.b(TAG, "onWindowFocusChanged End = $this")
+        Debug.d(TAG, "onWindowFocusChanged End = $this")
     }
 
     override fun onApplicationDestroyed(application: MTMVCoreApplication?) {
-        Debug.b(TAG, "onApplicationDestroyed= $this")
+        Debug.d(TAG, "onApplicationDestroyed= $this")
     }
 
     override fun onApplicationCreated(application: MTMVCoreApplication?) {
-        Debug.b(TAG, "onApplicationCreated= $this")
+        Debug.d(TAG, "onApplicationCreated= $this")
     }
 
     override fun onInfo(player: MTMVPlayer?, what: Int, extra: Int) : Boolean {
-        Debug.f(TAG, "onInfo what = $what , extra = $extra")
+        Debug.i(TAG, "onInfo what = $what , extra = $extra")
         // Returning false reports the info as not handled.
         return false
     }
@@ -151,7 +151,7 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
 
 
     override fun onError(player: MTMVPlayer?, what: Int, extra: Int) : Boolean {
-        Debug.f(TAG, "onError what = $what , extra = $extra")
+        Debug.i(TAG, "onError what = $what , extra = $extra")
         // Returning false reports the error as not handled.
         return false
     }
@@ -191,7 +191,7 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
         // Any exception makes this return false, with mInitCompleted left false. Fields assigned
         // before the failure keep their values.
         try {
-            Debug.b(TAG, "initMTMVCore Start = $this")
+            Debug.d(TAG, "initMTMVCore Start = $this")
 
             mOutputSize = reqSize
             mVideoSavePath = videoSavePath
@@ -211,11 +211,11 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
 
             }
 
-            Debug.b(TAG, "initMTMVCore End = $this")
+            Debug.d(TAG, "initMTMVCore End = $this")
 return true
 
         }catch (e: Exception) {
-            Debug.a(TAG, e)
+            Debug.e(TAG, e)
 return false
         }
     }

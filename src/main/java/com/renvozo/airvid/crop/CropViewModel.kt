@@ -500,7 +500,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
 
     fun setTimelineEntityVolume(index: Int, process: Int): Float {
         val volume = p2Volume(process)
-        Debug.b(tag, "设置音量：$volume")
+        Debug.d(tag, "设置音量：$volume")
         val entity = getTimelineEntity(index)
         entity?.run {
             entity.volume = volume
@@ -608,7 +608,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
         // The stored size is passed swapped, then the stored width and height are swapped, so they
         // match the new orientation for the next call.
         track.setWidthAndHeight(timelineEntity.rotateHeight.toFloat(), timelineEntity.rotateWidth.toFloat())
-        Debug.b(tag, "旋转角度：$nextAngle")
+        Debug.d(tag, "旋转角度：$nextAngle")
         track.setContentRotateAngle(nextAngle) // 旋转后会让每次的Height和Width交换
 
         val width = timelineEntity.rotateWidth
@@ -652,7 +652,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
 
     fun setSpeed(index: Int, progress: Int): Float {
         val speed = p2Speed(progress)
-        Debug.b(tag, "设置速度：$speed")
+        Debug.d(tag, "设置速度：$speed")
         val entity = getTimelineEntity(index)
         entity?.run {
             // Headroom is the cap minus every other clip. The cut range is reset before

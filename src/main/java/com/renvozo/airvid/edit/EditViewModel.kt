@@ -178,7 +178,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
                         }
                         if (categories.isNullOrEmpty() || materials.isNullOrEmpty()) {
                             filterLiveData?.postValue(null)
-                            Debug.c("Materials Empty")
+                            Debug.w("Materials Empty")
                             return
                         }
 
@@ -206,7 +206,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
                         }
                     }
                 } catch (e: Exception) {
-                    Debug.b(e)
+                    Debug.d(e)
                 }
 
                 // This is posted even after an exception, so observers may get a partly filled
@@ -239,7 +239,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
 
                     Debug.d("请求时间：" + (System.currentTimeMillis() - start))
                 } catch (e: Exception) {
-                    Debug.b(e)
+                    Debug.d(e)
                     // On failure the previous cache is reposted, which may be null.
                     frameLiveData?.postValue(frameData)
                 }
@@ -275,7 +275,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
                         }
                     }
                 } catch (e: Exception) {
-                    Debug.b(e)
+                    Debug.d(e)
                 }
 
                 tranLiveData?.postValue(tranData)
@@ -603,7 +603,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
                         mainColorList?.addAll(RGBBean().getPixelList(it))
                     }
                 } catch (e: Exception) {
-                    Debug.b(e)
+                    Debug.d(e)
                 }
 
                 mainColorData.postValue(mainColorList)
@@ -847,7 +847,7 @@ class EditViewModel constructor(application: Application) : AndroidViewModel(app
                     }
                     musicLiveData?.postValue(musicData)
                 } catch (e: Exception) {
-                    Debug.b(e)
+                    Debug.d(e)
                     // Any failure posts null rather than the cached data.
                     musicLiveData?.postValue(null)
                 }

@@ -24,7 +24,7 @@ class FirstFrameMainColorTask(private val model: EditViewModel, private val cont
                     model.mainColorData.postValue(model.mainColorList)
                 }
             } else {
-                Debug.c("getFirstFrameMainColor 获取不到主色调")
+                Debug.w("getFirstFrameMainColor 获取不到主色调")
             }
         }
     }

@@ -29,9 +29,9 @@ class LEUtil {
             // The event goes to Firebase first; the lines below only write a debug log.
             mFA.logEvent(event, bundle)
             if (null != bundle) {
-                Debug.h(logTag, "$event:$bundle")
+                Debug.i(logTag, "$event:$bundle")
             } else {
-                Debug.h(logTag, "$event")
+                Debug.i(logTag, "$event")
             }
         }
     }

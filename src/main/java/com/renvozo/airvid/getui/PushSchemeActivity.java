@@ -59,17 +59,17 @@ public class PushSchemeActivity extends BaseFragmentActivity {
                 decode = URLDecoder.decode(data.getQueryParameter("content"), "utf-8");
             }
             catch (Exception exception) {
-                Debug.b(exception);
+                Debug.d(exception);
             }
             final String queryParameter = data.getQueryParameter("url");
-            Debug.c(this.TAG, "urlString=" + uri + ",scheme=" + scheme + ",host=" + host + ",type=" + intValue + ",pushId = " + intValue2);
+            Debug.w(this.TAG, "urlString=" + uri + ",scheme=" + scheme + ",host=" + host + ",type=" + intValue + ",pushId = " + intValue2);
             if (!TextUtils.isEmpty(decode)) {
                 c.c(decode);
             }
             final PushType host2 = PushType.setHost(host);
             switch (host2) {
                 default: {
-                    Debug.c(this.TAG, "unknown host=" + host + ",default open app");
+                    Debug.w(this.TAG, "unknown host=" + host + ",default open app");
                     break;
                 }
                 case OPEN_FEEDBACK: {
@@ -87,12 +87,12 @@ public class PushSchemeActivity extends BaseFragmentActivity {
     }
 
     private void openFeedback() {
-        Debug.c(this.TAG, "openFeedback");
+        Debug.w(this.TAG, "openFeedback");
         this.startActivity(new Intent(this, FeedbackActivity.class));
     }
 
     private void openWebView(final String s) {
-        Debug.c(this.TAG, "openWebView,url=" + s);
+        Debug.w(this.TAG, "openWebView,url=" + s);
         this.startActivity(WebViewActivity.newIntent(this, s));
     }
 }

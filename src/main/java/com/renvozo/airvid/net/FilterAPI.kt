@@ -97,7 +97,7 @@ class FilterAPI private constructor() : BaseAPI<FilterMaterialEntity>() {
                             }
                         }
                     } catch (e: Exception) {
-                        Debug.b(TAG, e)
+                        Debug.d(TAG, e)
                     }
 
                     isUpdating.set(false)// 执行完毕后解锁

@@ -134,7 +134,7 @@ class FontAPI private constructor() : BaseAPI<FontMaterialEntity>() {
 
                         Debug.d("字体路径重新整合完毕")
                     } catch (e: Exception) {
-                        Debug.b(TAG, e)
+                        Debug.d(TAG, e)
                     }
                     // Every Exception is caught above, so this line still runs after a failed step
                     // and a later call can start a new update.
@@ -158,7 +158,7 @@ class FontAPI private constructor() : BaseAPI<FontMaterialEntity>() {
             httpClient.params = params
             result = httpClient.requestSync("GetFontSortTask:$key", FontSortDataEntity::class.java)
         } catch (e: Exception) {
-            Debug.a(TAG, e)
+            Debug.e(TAG, e)
         }
         return result
     }

@@ -117,7 +117,7 @@ class FrameAPI private constructor() : BaseAPI<FrameMaterialEntity>() {
                     } catch (e: Exception) {
                         // Exceptions are logged and swallowed, and the flag is still cleared
                         // below, so one failure does not block later updates.
-                        Debug.b(e)
+                        Debug.d(e)
                     }
                     isUpdating.set(false)
                 }

@@ -71,15 +71,15 @@ class HttpHelper() {
             return
         }
 
-        Debug.b(TAG, "$taskName method = ${method!!.name} , URL = $url")
+        Debug.d(TAG, "$taskName method = ${method!!.name} , URL = $url")
         try {
             val response = b.c().a(getHttpRequest())
             // -1 stands for a null response.
-            Debug.b(TAG, "$taskName 响应码 = ${response?.a() ?: -1}")
+            Debug.d(TAG, "$taskName 响应码 = ${response?.a() ?: -1}")
             // Only 200 counts as success here, while the typed requestSync also accepts 201.
             if (response != null && response.a() == HTTP_OK) {
                 val stringBody = response.e()
-                Debug.b(TAG, "$taskName result = $stringBody")
+                Debug.d(TAG, "$taskName result = $stringBody")
                 if (TextUtils.isEmpty(stringBody)) {
                     callback?.onError(ErrorCode.RESPONSE_RESULT_EMPTY, ErrorCode.RESPONSE_RESULT_EMPTY.message)
                 } else {
@@ -89,7 +89,7 @@ class HttpHelper() {
                 callback?.onError(ErrorCode.RESPONSE_NOT_OK, "${ErrorCode.RESPONSE_NOT_OK.message} , 请求码 = ${response?.a() ?: -1}")
             }
         } catch (e: Exception) {
-            Debug.a(TAG, e)
+            Debug.e(TAG, e)
             callback?.onError(ErrorCode.EXCEPTION, e.toString())
         }
     }
@@ -102,7 +102,7 @@ class HttpHelper() {
         if (url.isNullOrEmpty() || filePath.isNullOrEmpty()) {
             return false
         }
-        Debug.b(TAG, "$taskName URL = $url")
+        Debug.d(TAG, "$taskName URL = $url")
 
         val request = Request.Builder().apply {
             url(url!!)
@@ -122,7 +122,7 @@ class HttpHelper() {
 
         return try {
             client.newCall(request).execute().use { response ->
-                Debug.b(TAG, "$taskName Response Code = ${response.code()}")
+                Debug.d(TAG, "$taskName Response Code = ${response.code()}")
                 if (response.code() == HTTP_OK || response.code() == HTTP_CREATED) {
                     true
                 } else {
@@ -130,7 +130,7 @@ class HttpHelper() {
                 }
             }
         } catch (e: Exception) {
-            Debug.b(TAG, e)
+            Debug.d(TAG, e)
             false
         }
     }
@@ -153,23 +153,23 @@ class HttpHelper() {
             return null
         }
 
-        Debug.b(TAG, "$taskName method = ${method?.name} , URL = $url")
+        Debug.d(TAG, "$taskName method = ${method?.name} , URL = $url")
         return try {
             val response = b.c().a(getHttpRequest())
             if (response != null && (response.a() == HTTP_OK || response.a() == HTTP_CREATED)) {
                 val stringBody = response.e()
-                Debug.b(TAG, "$taskName result = $stringBody")
+                Debug.d(TAG, "$taskName result = $stringBody")
                 if (!TextUtils.isEmpty(stringBody)) {
                     Gson().fromJson(stringBody, classOfT)
                 } else {
                     null
                 }
             } else {
-                Debug.b(TAG, "$taskName NOT OK ! Response Code = ${response?.a()}, body =  ${response?.e()}")
+                Debug.d(TAG, "$taskName NOT OK ! Response Code = ${response?.a()}, body =  ${response?.e()}")
                 null
             }
         } catch (e: Exception) {
-            Debug.b(TAG, e)
+            Debug.d(TAG, e)
             null
         }
     }

@@ -120,7 +120,7 @@ class TextAnimAPI private constructor() : BaseAPI<TextAnimationEntity>() {
                                 }
                             }
                         } catch (e: Exception) {
-                            Debug.c("解析文字动画config错误：id: ${item.mId} msg:${e.message}")
+                            Debug.w("解析文字动画config错误：id: ${item.mId} msg:${e.message}")
                         }
 
                     }
@@ -168,7 +168,7 @@ class TextAnimAPI private constructor() : BaseAPI<TextAnimationEntity>() {
                         // Runs on the worker thread, and only when no earlier step threw.
                         requestFinish?.invoke()
                     } catch (e: Exception) {
-                        Debug.b(TAG, e)
+                        Debug.d(TAG, e)
                     }
                     // Reset outside the try, so a failed run does not block later requests.
                     isUpdating.set(false)

@@ -153,7 +153,7 @@ class TranAPI private constructor() : BaseAPI<TranMaterialEntity>() {
                             }
                         }
                     } catch (e: Exception) {
-                        Debug.b(TAG, e)
+                        Debug.d(TAG, e)
                     }
                     // Reached after any caught Exception too, so a failed pass does not block
                     // later requests.

@@ -137,7 +137,7 @@ class SaveAndShareActivity : BaseActivity(), View.OnClickListener {
         // A missing extra becomes an empty string, which is treated the same as an empty path.
         mVideoPath = intent.getStringExtra(EXTRA_VIDEO_PATH) ?: ""
         if (TextUtils.isEmpty(mVideoPath)) {
-            Debug.c("SaveAndShareActivity 视频地址为空")
+            Debug.w("SaveAndShareActivity 视频地址为空")
             finish()
             return false
         }
@@ -206,7 +206,7 @@ class SaveAndShareActivity : BaseActivity(), View.OnClickListener {
                             it.prepareAsync()
                             it.setVolume(1.0f, 1.0f)
                         } catch (e: Exception) {
-                            Debug.c("saveAndShare init player error:" + e.message)
+                            Debug.w("saveAndShare init player error:" + e.message)
                         }
                     }
                     // Runs every 100 ms on the Timer's own thread, not the main thread. It copies
@@ -502,7 +502,7 @@ class SaveAndShareActivity : BaseActivity(), View.OnClickListener {
             val videoFrameDrawable = VideoFrameLoader.loadVideoFrameDrawable(this, mVideoPath, 0)
             videoFrameDrawable.priority(Priority.IMMEDIATE).into(mIvFirImg)
         } catch (e: Exception) {
-            Debug.f(TAG, "get fir bitmap failed")
+            Debug.i(TAG, "get fir bitmap failed")
             finish()
         }
 

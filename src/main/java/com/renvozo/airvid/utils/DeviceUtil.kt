@@ -34,7 +34,7 @@ object DeviceUtil {
             width = point.y
             height = point.x
         }
-        Debug.b(TAG, "Screen Real Size = $height * $width")
+        Debug.d(TAG, "Screen Real Size = $height * $width")
         return intArrayOf(height, width)
     }
 
@@ -131,7 +131,7 @@ object DeviceUtil {
                 }
             }
         } catch (th: Throwable) {
-            Debug.c(th)
+            Debug.w(th)
         }
         return false
     }

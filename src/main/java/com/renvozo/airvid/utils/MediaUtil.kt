@@ -116,7 +116,7 @@ object MediaUtil {
                     editor.release()
                 }
             } catch (t: Throwable) {
-                Debug.a(t)
+                Debug.e(t)
             }
         }
         return VerifyCode.ERROR_OTHER
@@ -180,7 +180,7 @@ object MediaUtil {
                 mediaModel.height > 0 && mediaModel.rotation > 0
             }
         } catch (e: Exception) {
-            Debug.a(e)
+            Debug.e(e)
             false
         }
     }
@@ -439,7 +439,7 @@ object MediaUtil {
      * 获取用于合成的输出尺寸
      */
     fun getOutputSize(width: Int, height: Int, maxResolution: ResolutionEnum): Array<Int> {
-        Debug.b(TAG, "输入尺寸：${width}x$height，最大分辨率：$maxResolution")
+        Debug.d(TAG, "输入尺寸：${width}x$height，最大分辨率：$maxResolution")
         var outResolution: ResolutionEnum? = null
         var bigSideLength: Int = Math.max(width, height)
         var smallSideLength: Int = Math.min(width, height)
@@ -452,7 +452,7 @@ object MediaUtil {
                 outResolution = maxResolution
             }
         }
-        Debug.b(TAG, "目标分辨率：$outResolution")
+        Debug.d(TAG, "目标分辨率：$outResolution")
         if (outResolution != null) {
             val ratio = 1.0f * bigSideLength / smallSideLength  // 尺寸比例
             // 和输出分辨率的尺寸比例对比
@@ -466,10 +466,10 @@ object MediaUtil {
         }
         // 按视频横竖屏返回分辨率
         return if (width > height) {
-            Debug.b(TAG, "输出尺寸：${bigSideLength}x$smallSideLength")
+            Debug.d(TAG, "输出尺寸：${bigSideLength}x$smallSideLength")
             arrayOf(bigSideLength, smallSideLength)
         } else {
-            Debug.b(TAG, "输出尺寸：${smallSideLength}x$bigSideLength")
+            Debug.d(TAG, "输出尺寸：${smallSideLength}x$bigSideLength")
             arrayOf(smallSideLength, bigSideLength)
         }
     }
@@ -494,7 +494,7 @@ object MediaUtil {
                 ExifInterface.ORIENTATION_ROTATE_270 -> result = 270
             }
         } catch (e: Exception) {
-            Debug.c(e)
+            Debug.w(e)
         }
         return result
     }

@@ -212,7 +212,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
                     }
                     onConvertCompleted.postValue(TimelineEntityListWrapper(totalDuration, entities))
                 } catch (e: Exception) {
-                    Debug.b(e)
+                    Debug.d(e)
                     onConvertCompleted.postValue(null)
                 }
             }
@@ -307,18 +307,18 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
                             // Adds a full 100 so the next video's progress stacks on top of this
                             // one.
                             compressedCount += 100
-                            Debug.b(TAG, "${Thread.currentThread().name} Ended")
+                            Debug.d(TAG, "${Thread.currentThread().name} Ended")
                             onCompressStatusChanged.postValue(COMPRESS_STATUS_ENDED)
                         }
 
                         override fun onCanceled(editor: AbstractVideoEditor?) {
                             isAbortCompress = true
-                            Debug.b(TAG, "${Thread.currentThread().name} Canceled")
+                            Debug.d(TAG, "${Thread.currentThread().name} Canceled")
                             onCompressStatusChanged.postValue(COMPRESS_STATUS_CANCELED)
                         }
 
                         override fun onBegan(editor: AbstractVideoEditor?) {
-                            Debug.b(TAG, "${Thread.currentThread().name} Began")
+                            Debug.d(TAG, "${Thread.currentThread().name} Began")
                             onCompressStatusChanged.postValue(COMPRESS_STATUS_BEGAN)
                         }
 
@@ -328,17 +328,17 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
                             // example, with 2 queued videos, the first done and the second at
                             // half: (100 + 50) / 200 × 100 = 75%.
                             compressedPercent = ((compressedCount + progress / total * 100) / (compressedVideos.size * 100) * 100).toInt()
-                            Debug.b(TAG, "${Thread.currentThread().name} Changed : total = $total ,progress = $progress, percent = ${(progress / total * 100).toInt()}%, allPercent = $compressedPercent%")
+                            Debug.d(TAG, "${Thread.currentThread().name} Changed : total = $total ,progress = $progress, percent = ${(progress / total * 100).toInt()}%, allPercent = $compressedPercent%")
                             onCompressProgressChanged.postValue("$compressedPercent%")
                         }
 
                     })
 
                     val cutConfig = CutConfig()
-                    Debug.b(TAG, "原分辨率：${model.height}x${model.rotation}")
+                    Debug.d(TAG, "原分辨率：${model.height}x${model.rotation}")
                     val size = MediaUtil.getOutputSize(model.height, model.rotation, MediaUtil.maxSize)
                     cutConfig.setOutput(outputFile, size[0], size[1])
-                    Debug.b(TAG, "压缩后分辨率：${size[0]}x${size[1]}")
+                    Debug.d(TAG, "压缩后分辨率：${size[0]}x${size[1]}")
                     cutVideo(cutConfig)
                     close()
                     release()
@@ -358,7 +358,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
         BitmapFactory.decodeFile(model.path, options)
         model.height = options.outWidth
         model.rotation = options.outHeight
-        Debug.b(TAG, "图片宽高 = ${model.height}x${model.rotation}")
+        Debug.d(TAG, "图片宽高 = ${model.height}x${model.rotation}")
         // Bounds stay 0 when the file cannot be decoded, so the image is left unchanged.
         if (model.height == 0 || model.rotation == 0) {
             return
@@ -374,7 +374,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
         // A resized file is reused by mediaId. In that case the model takes the dimensions read
         // from that file.
         if (destFile.exists()) { // 使用已经压缩过的图片
-            Debug.b(TAG, "使用已压缩过的图片 = ${destFile.absolutePath}")
+            Debug.d(TAG, "使用已压缩过的图片 = ${destFile.absolutePath}")
             val destOptions = BitmapFactory.Options().apply {
                 inJustDecodeBounds = true
             }
@@ -404,7 +404,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
         // decoded bounds.
         decodeBitmap = AVBitmapUtil.transformBitmap(decodeBitmap, MediaUtil.readPictureOrientation(model.path).toFloat(), 0, true)
 
-        Debug.b(TAG, "resize = ${decodeBitmap.width}x${decodeBitmap.height} ")
+        Debug.d(TAG, "resize = ${decodeBitmap.width}x${decodeBitmap.height} ")
         // 保存到文件
         var fos: FileOutputStream? = null
         try {
@@ -419,13 +419,13 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
             model.height = decodeBitmap.width
             model.rotation = decodeBitmap.height
         } catch (e: Exception) {
-            Debug.b(e)
+            Debug.d(e)
             destFile.delete()
         } finally {
             try {
                 fos?.close()
             } catch (e: IOException) {
-                Debug.b(e)
+                Debug.d(e)
             }
 
         }

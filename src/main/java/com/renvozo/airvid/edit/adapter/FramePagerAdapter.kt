@@ -536,7 +536,7 @@ class FramePagerAdapter(sContext: Context
         // A template is applied only when both its run.lua and a frame style resolve. If either is
         // missing, nothing is saved and no callback fires.
         if (TextUtils.isEmpty(add) || TextUtils.isEmpty(style)) {
-            Debug.c("FramePagerAdapter:板式或者边框的lua为空,template:$add,frame:$style")
+            Debug.w("FramePagerAdapter:板式或者边框的lua为空,template:$add,frame:$style")
             return
         }
 

@@ -228,7 +228,7 @@ class TranMaterialAdapter(data: List<TranMaterialEntity>, categoryId: String, is
         selectMaterialEntity = try {
             dataSource.get(selectPosition)
         } catch (e: Exception) {
-            Debug.a(e)
+            Debug.e(e)
             null
         }
     }

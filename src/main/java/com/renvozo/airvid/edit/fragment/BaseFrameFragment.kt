@@ -162,7 +162,7 @@ abstract class BaseFrameFragment : Fragment(), Downloader.Observer, UpgradeDialo
             val intent = Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.scheme_market)))
             startActivity(intent)
         } catch (e: Exception) {
-            Debug.c(e)
+            Debug.w(e)
             ToastUtil.showToast("Open Failed!")
         }
 

@@ -73,7 +73,7 @@ class TextTimelineFragment : LazyBaseFragment() {
 
     private fun initData3() {
         if (editViewModel != null) {
-            Debug.f(TAG, "initData 当前状态：${editViewModel!!.getSubtitleEditMode()}")
+            Debug.i(TAG, "initData 当前状态：${editViewModel!!.getSubtitleEditMode()}")
             val timelineDuration = editViewModel!!.getTimelineDuration()
             //显示时长
             vTvTotalTime.text = getString(R.string.total_duration_pl, TimeFormatter.formatMinuteSecond(timelineDuration))
@@ -99,11 +99,11 @@ class TextTimelineFragment : LazyBaseFragment() {
                 // NONE is set only when the timeline has entries. With an empty timeline an ADD
                 // mode survives, and onHiddenChanged will still handle it.
                 editViewModel!!.setSubtitleEditMode(SubtitleEditMode.NONE)
-                Debug.f(TAG, "初始化字幕集合大小：${editViewModel!!.getSubtitles().size}")
+                Debug.i(TAG, "初始化字幕集合大小：${editViewModel!!.getSubtitles().size}")
                 // Per-subtitle info is logged only in debug builds.
                 if (AppVersion.isDebugMode() && editViewModel!!.getSubtitles().isNotEmpty()) {
                     for (subtitle in editViewModel!!.getSubtitles()) {
-                        Debug.f(TAG, subtitle.info())
+                        Debug.i(TAG, subtitle.info())
                     }
                 }
             }
@@ -130,7 +130,7 @@ class TextTimelineFragment : LazyBaseFragment() {
             //观察删除字幕操作
             editViewModel!!.deleteSubtitleLiveData.observe(this, Observer { subtitleEntity ->
                 if (subtitleEntity != null) {
-                    Debug.f(TAG, "集合大小：${editViewModel?.getSubtitles()?.size} ；删除字幕：id = ${subtitleEntity.id}, text = ${subtitleEntity.text}, order = ${subtitleEntity.order}")
+                    Debug.i(TAG, "集合大小：${editViewModel?.getSubtitles()?.size} ；删除字幕：id = ${subtitleEntity.id}, text = ${subtitleEntity.text}, order = ${subtitleEntity.order}")
                     vSubtitleContainer.notifySubtitleDeleted(subtitleEntity)
                     selectSubtitleItemData = null
                     vIvDelete.setImageResource(R.drawable.ic_text_delete_disable)
@@ -391,14 +391,14 @@ class TextTimelineFragment : LazyBaseFragment() {
         super.onHiddenChanged(hidden)
         //重新显示时，按字幕编辑状态同步字幕轴
         if (!hidden) {
-            Debug.f(TAG, "onHiddenChanged 当前状态：${editViewModel?.getSubtitleEditMode()}")
+            Debug.i(TAG, "onHiddenChanged 当前状态：${editViewModel?.getSubtitleEditMode()}")
             // ADD and UPDATE return early and skip the selection restore below. Only the remaining
             // modes fall through.
             when (editViewModel?.getSubtitleEditMode()) {
                 SubtitleEditMode.ADD -> {
                     val subtitleEntity = editViewModel?.getSubtitleEditMode()?.subtitleEntity
                     if (subtitleEntity != null) {
-                        Debug.f(TAG, "集合大小：${editViewModel?.getSubtitles()?.size} ；新增字幕：id = ${subtitleEntity.id}, text = ${subtitleEntity.text}, order = ${subtitleEntity.order}")
+                        Debug.i(TAG, "集合大小：${editViewModel?.getSubtitles()?.size} ；新增字幕：id = ${subtitleEntity.id}, text = ${subtitleEntity.text}, order = ${subtitleEntity.order}")
 
                         resetLabelTrackTimeOffset(subtitleEntity)
                         vSubtitleContainer?.addSubtitle(subtitleEntity, true)
@@ -413,7 +413,7 @@ class TextTimelineFragment : LazyBaseFragment() {
                 SubtitleEditMode.UPDATE -> {
                     val subtitleEntity = editViewModel?.getSubtitleEditMode()?.subtitleEntity
                     if (subtitleEntity != null) {
-                        Debug.f(TAG, "集合大小：${editViewModel?.getSubtitles()?.size} ；更新字幕：id = ${subtitleEntity.id}, text = ${subtitleEntity.text}, order = ${subtitleEntity.order}")
+                        Debug.i(TAG, "集合大小：${editViewModel?.getSubtitles()?.size} ；更新字幕：id = ${subtitleEntity.id}, text = ${subtitleEntity.text}, order = ${subtitleEntity.order}")
 
                         resetLabelTrackTimeOffset(subtitleEntity)
                         vSubtitleContainer?.updateSubtitle(subtitleEntity)

@@ -186,7 +186,7 @@ class TextTemplateViewModel : ViewModel(),
                 // need the main thread.
                 if (tag is TextTemplateEntity || tag is FontMaterialEntity || tag is TextAnimationEntity) {
                     MainThreadUtils.runOnMainThread(Runnable {
-                        Debug.c("下载失败,id:${tag.downloadUrl()}")
+                        Debug.w("下载失败,id:${tag.downloadUrl()}")
                         ToastUtil.showToastRes(R.string.net_error)
                     })
                 }
@@ -278,7 +278,7 @@ class TextTemplateViewModel : ViewModel(),
             localDataNoneEntity.tag = fatherId
             entityList.add(localDataNoneEntity)
             isNeedDownload = true
-            Debug.c("关联下载 " + "字体数据尚无，重新请求")
+            Debug.w("关联下载 " + "字体数据尚无，重新请求")
             FontAPI.INSTANCE.requestMaterialInfoAsync()
         }
         return isNeedDownload
@@ -309,7 +309,7 @@ class TextTemplateViewModel : ViewModel(),
             localDataNoneEntity.tag = fatherId
             entityList.add(localDataNoneEntity)
             isNeedDownload = true
-            Debug.c("关联下载 " + "动画数据尚无，重新请求")
+            Debug.w("关联下载 " + "动画数据尚无，重新请求")
             TextAnimAPI.INSTANCE.requestMaterialInfoAsync()
         }
         return isNeedDownload

@@ -25,13 +25,13 @@ public class PushBroadcastReceiver extends BroadcastReceiver
     @Override
     public void onReceive(final Context context, final Intent intent) {
         if (intent.getBooleanExtra("EXTRA_LOCAL_PUSH", false)) {
-            Debug.c(PushBroadcastReceiver.TAG, "EXTRA_LOCAL_PUSH:true ");
+            Debug.w(PushBroadcastReceiver.TAG, "EXTRA_LOCAL_PUSH:true ");
             a.a().a(intent);
             com.renvozo.airvid.getui.core.a.a(context);
         }
         else {
             final Bundle extras = intent.getExtras();
-            Debug.c(PushBroadcastReceiver.TAG, "Push onReceive! bundle=" + extras);
+            Debug.w(PushBroadcastReceiver.TAG, "Push onReceive! bundle=" + extras);
             if (extras == null) {
                 Debug.e(PushBroadcastReceiver.TAG, "Push bundle == null");
             }
@@ -45,7 +45,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver
                             final byte[] byteArray = extras.getByteArray("payload");
                             if (byteArray != null && byteArray.length > 0) {
                                 final String string = new String(byteArray);
-                                Debug.c(PushBroadcastReceiver.TAG, PushBroadcastReceiver.TAG + "Got Payload:" + string);
+                                Debug.w(PushBroadcastReceiver.TAG, PushBroadcastReceiver.TAG + "Got Payload:" + string);
                                 this.handlePayload(string);
                                 break;
                             }
@@ -56,7 +56,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver
                                 break;
                             }
                             final String string2 = extras.getString("clientid");
-                            Debug.c(PushBroadcastReceiver.TAG, "cid:" + string2);
+                            Debug.w(PushBroadcastReceiver.TAG, "cid:" + string2);
                             if (!TextUtils.isEmpty(string2)) {
                                 this.handleClientId(context, string2);
                                 break;
@@ -75,7 +75,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver
         }
         catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
-            Debug.b(ex);
+            Debug.d(ex);
         }
     }
     

@@ -54,7 +54,7 @@ public class a {
         try {
             a(intent.getStringExtra("payload"));
         } catch (UnsupportedEncodingException e) {
-            Debug.b(e);
+            Debug.d(e);
         }
     }
 

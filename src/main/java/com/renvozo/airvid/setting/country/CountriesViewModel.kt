@@ -60,12 +60,12 @@ class CountriesViewModel(application: Application) : AndroidViewModel(applicatio
                 Collections.sort(allLocations, LocationLetterComparator())
                 filteredLocations.addAll(allLocations)
             } catch (e: Exception) {
-                Debug.b(e)
+                Debug.d(e)
             } finally {
                 try {
                     isLocationFileStream?.close()
                 } catch (e: IOException) {
-                    Debug.b(e)
+                    Debug.d(e)
                 }
             }
         }

@@ -117,7 +117,7 @@ class FeedbackActivity : BaseActivity(), CoroutineScope by MainScope() {
             val stream = contentResolver.openInputStream(uri) ?: return ""
             stream.use { input -> file.outputStream().use { input.copyTo(it) } }
         } catch (e: Exception) {
-            Debug.b(e)
+            Debug.d(e)
             file.delete()
             return ""
         }

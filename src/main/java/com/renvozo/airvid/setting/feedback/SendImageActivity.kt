@@ -90,7 +90,7 @@ class SendImageActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
             showProgressDialog()
 
             launch {
-                Debug.b(TAG, "原始图片大小 = ${file.length() / (1024f * 1024)}M")
+                Debug.d(TAG, "原始图片大小 = ${file.length() / (1024f * 1024)}M")
 
                 // The isEmpty check above guarantees path is non-null here.
                 val newPath = compress(path!!)
@@ -98,9 +98,9 @@ class SendImageActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
                 dismissProgressDialog()
                 if (!TextUtils.isEmpty(newPath)) {
                     try {
-                        Debug.b(TAG, "压缩图片大小 = ${File(newPath).length() / (1024f * 1024)}M")
+                        Debug.d(TAG, "压缩图片大小 = ${File(newPath).length() / (1024f * 1024)}M")
                     } catch (e: Throwable) {
-                        Debug.b(e)
+                        Debug.d(e)
                     }
                     // The original URI is kept; only the path is swapped for the compressed copy.
                     setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_URI_NAME, imageUri).putExtra(EXTRA_PATH_NAME, newPath))
@@ -168,7 +168,7 @@ class SendImageActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
             // An existing output with this name is removed and encoded again; if it cannot be
             // removed, the original image is sent.
             if (newFile.exists() && !newFile.delete()) {
-                Debug.b(TAG, "无法删除旧的压缩图片")
+                Debug.d(TAG, "无法删除旧的压缩图片")
             } else {
                 val option = BitmapFactory.Options().apply {
                     inJustDecodeBounds = false
@@ -192,12 +192,12 @@ class SendImageActivity : BaseActivity(), View.OnClickListener, CompoundButton.O
                     fs.flush()
                     result = newFile.absolutePath
                 } catch (e: Exception) {
-                    Debug.b(e)
+                    Debug.d(e)
                 } finally {
                     try {
                         fs?.close()
                     } catch (e: IOException) {
-                        Debug.b(e)
+                        Debug.d(e)
                     }
 
                 }

@@ -24,17 +24,17 @@ abstract class AbsNamedRunnable(val runnableName: String,
         // name.
         Thread.currentThread().name = "$runnableName-$identify"
         try {
-            Debug.b(TAG, "[" + oldName + "][" + runnableName + " start]")
+            Debug.d(TAG, "[" + oldName + "][" + runnableName + " start]")
             execute()
         } catch (throwable: Exception) {
-            Debug.b(TAG, throwable)
+            Debug.d(TAG, throwable)
         } finally {
             Thread.currentThread().name = oldName
             val endTime = System.currentTimeMillis()
             // Total time counts from construction, so it includes time spent waiting in the queue.
             val message = "[" + oldName + "][" + runnableName + " task consumed: " + (endTime -
                     startTime) + "ms, total consumed: " + (endTime.toLong() - createTime) + "ms]"
-            Debug.b(TAG, message)
+            Debug.d(TAG, message)
         }
     }
 

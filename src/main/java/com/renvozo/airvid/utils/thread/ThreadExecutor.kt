@@ -129,7 +129,7 @@ class ThreadExecutor {
             // are reset here.
             if (thread.isDaemon) thread.isDaemon = false
             if (thread.priority != Thread.NORM_PRIORITY) thread.priority = Thread.NORM_PRIORITY
-            Debug.b(TAG, "ThreadExecutor Thread name = ${thread.name}")
+            Debug.d(TAG, "ThreadExecutor Thread name = ${thread.name}")
             return thread
         }
     }

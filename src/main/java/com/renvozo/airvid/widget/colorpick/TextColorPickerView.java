@@ -137,7 +137,7 @@ public class TextColorPickerView extends View {
 		bitmapPaint.setFilterBitmap(false);
 
 		indicatorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.rv_ic_text_color_picker_indicator);
-		Debug.a("Morgan", "Bitmap w:" + indicatorBitmap.getWidth() + " h:" + indicatorBitmap.getHeight());
+		Debug.e("Morgan", "Bitmap w:" + indicatorBitmap.getWidth() + " h:" + indicatorBitmap.getHeight());
 
 		// In the layout editor no array is loaded, so onDraw just fills grey.
 		if (null == colorArray) {
@@ -215,7 +215,7 @@ public class TextColorPickerView extends View {
 			selectRect.right = touchX + selectorRadius;
             selectRect.bottom = yOffset + indicatorCenterY + selectorRadius;
 
-            Debug.a(TAG, "mItemRect = " + itemRect);
+            Debug.e(TAG, "mItemRect = " + itemRect);
 
 			selectPaint.setColor(getColorAt(colorIndex));
             canvas.drawRoundRect(selectRect, cornerRadius, cornerRadius, selectPaint);
@@ -375,7 +375,7 @@ public class TextColorPickerView extends View {
 		if (popupWindow.isShowing()) {
             // Example: width 50, index 2 give an offset of 125, the centre of that item.
             int xOff = (int)(colorItemWidth * (index + 0.5));
-            Debug.a(TAG, "xOff = " + xOff);
+            Debug.e(TAG, "xOff = " + xOff);
             popupWindow.update(this, xOff, (int)popupY, popupWidth, popupHeight);
 		} else {
 			// 以当前View为锚点显示PopupWindow

@@ -47,7 +47,7 @@ class UpgradeDialog : Dialog, View.OnClickListener {
             } catch (e: Exception) {
                 // A failed launch, such as no app handling the market URI, shows a toast and still
                 // dismisses.
-                Debug.c(e)
+                Debug.w(e)
                 ToastUtil.showToast("Open Failed!")
             }.also { dismiss() }
             // With a listener, closing is delegated and the dialog stays open until the listener

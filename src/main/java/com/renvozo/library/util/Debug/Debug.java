@@ -23,24 +23,15 @@ public class Debug {
 
     private static final DebugLevel D = DebugLevel.DEBUG, I = DebugLevel.INFO, W = DebugLevel.WARNING, E = DebugLevel.ERROR;
 
-    public static void a(String tag, String msg) { log(E, tag, msg, null); }
-    public static void a(String tag, Throwable tr) { log(E, tag, "", tr); }
-    public static void a(Throwable tr) { log(E, TAG, "", tr); }
-    public static void b(String tag, String msg) { log(D, tag, msg, null); }
-    public static void b(String tag, Throwable tr) { log(D, tag, "", tr); }
-    public static void b(Throwable tr) { log(D, TAG, "", tr); }
-    public static void c(String msg) { log(W, TAG, msg, null); }
-    public static void c(String tag, String msg) { log(W, tag, msg, null); }
-    public static void c(Throwable tr) { log(W, TAG, "", tr); }
     public static void d(String msg) { log(D, TAG, msg, null); }
     public static void d(String tag, String msg) { log(D, tag, msg, null); }
+    public static void d(String tag, Throwable tr) { log(D, tag, "", tr); }
     public static void d(Throwable tr) { log(D, TAG, "", tr); }
     public static void e(String tag, String msg) { log(E, tag, msg, null); }
     public static void e(String tag, Throwable tr) { log(E, tag, "", tr); }
     public static void e(Throwable tr) { log(E, TAG, "", tr); }
-    public static void f(String tag, String msg) { log(I, tag, msg, null); }
-    public static void h(String tag, String msg) { log(I, tag, msg, null); }
     public static void i(String tag, String msg) { log(I, tag, msg, null); }
+    public static void w(String msg) { log(W, TAG, msg, null); }
     public static void w(String tag, String msg) { log(W, tag, msg, null); }
     public static void w(Throwable tr) { log(W, TAG, "", tr); }
     public static void debug(String tag, String msg) { log(D, tag, msg, null); }
