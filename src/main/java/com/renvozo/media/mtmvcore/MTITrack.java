@@ -50,7 +50,7 @@ public class MTITrack {
     protected boolean nativeReleased = false;
 
     static {
-        com.renvozo.flymedia.glx.utils.c_2.a();
+        com.renvozo.flymedia.glx.utils.NativeLoader.load();
         native_init();
     }
 

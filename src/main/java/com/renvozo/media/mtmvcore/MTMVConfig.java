@@ -12,7 +12,7 @@ import android.support.annotation.Keep;
 @Keep
 public final class MTMVConfig {
     static {
-        com.renvozo.flymedia.glx.utils.c_2.a();
+        com.renvozo.flymedia.glx.utils.NativeLoader.load();
     }
 
     private MTMVConfig() {

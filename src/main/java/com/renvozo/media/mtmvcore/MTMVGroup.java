@@ -8,7 +8,7 @@ public class MTMVGroup {
     protected boolean nativeReleased = false;
 
     static {
-        com.renvozo.flymedia.glx.utils.c_2.a();
+        com.renvozo.flymedia.glx.utils.NativeLoader.load();
         native_init();
     }
 

@@ -15,7 +15,7 @@ public class MTMVTimeLine {
     private MTTextTemplateManager textTemplateManager;
 
     static {
-        com.renvozo.flymedia.glx.utils.c_2.a();
+        com.renvozo.flymedia.glx.utils.NativeLoader.load();
         native_init();
     }
 

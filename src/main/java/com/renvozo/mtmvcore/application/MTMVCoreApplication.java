@@ -26,7 +26,7 @@ public class MTMVCoreApplication {
     private int mSurfaceHeight;
 
     static {
-        com.renvozo.flymedia.glx.utils.c_2.a();
+        com.renvozo.flymedia.glx.utils.NativeLoader.load();
     }
 
     public interface MTMVCoreApplicationListener {

@@ -1,8 +1,13 @@
 package com.renvozo.flymedia.glx.utils;
 
-/** Native library loader of the engine wrappers; same library as {@link c_2}. */
+/** Loads the MTMV core native library once (called from the engine wrappers' static blocks). */
 public class NativeLoader {
-    public static void load() {
-        c_2.a();
+    private static boolean loaded;
+
+    public static synchronized void load() {
+        if (!loaded) {
+            System.loadLibrary("mtmvcore");
+            loaded = true;
+        }
     }
 }
