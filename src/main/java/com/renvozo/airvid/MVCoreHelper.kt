@@ -61,7 +61,7 @@ class MVCoreHelper : MTMVCoreApplication.MTMVCoreApplicationListener, MTMVPlayer
         this.listener = listener
         Logger.d(0)
 
-        MTMVConfig.setAssetManager(androidApplication.h())
+        MTMVConfig.setAssetManager(androidApplication.getAssets())
         // MediaCodec is enabled only on devices rated neither low nor mid level.
         val isEnable = !DeviceLevelUtil.isLowDevice() && !DeviceLevelUtil.isMidDevice()
         MTMVConfig.setEnableMediaCodec(isEnable)
@@ -142,14 +142,14 @@ class MVCoreHelper : MTMVCoreApplication.MTMVCoreApplicationListener, MTMVPlayer
         // With a null androidApplication no view is built and null is returned.
         if (androidApplication != null) {
             val configuration = AndroidApplicationConfiguration()
-            configuration.d = 8
-            configuration.c = 8
-            configuration.b = 8
             configuration.a = 8
-            configuration.l = AndroidApplicationConfiguration.GLViewType.TextureView
-            glView = androidApplication.b(mApplicationRef, configuration, mApplicationRef)
+            configuration.b = 8
+            configuration.g = 8
+            configuration.r = 8
+            configuration.glViewType = AndroidApplicationConfiguration.GLViewType.TextureView
+            glView = androidApplication.createView(mApplicationRef, configuration, mApplicationRef)
 
-            androidApplication.b(true)
+            androidApplication.setContinuousRendering(true)
         }
         return glView
     }

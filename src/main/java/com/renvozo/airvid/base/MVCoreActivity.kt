@@ -70,7 +70,7 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
         // The listener and the application are called while their references are still held. Every
         // field is cleared only after that, and super.onDestroy runs last.
         mLifecycleListener?.a(this)
-        mAndroidApplication?.j()
+        mAndroidApplication?.clearActivity()
 
         mInitCompleted = false
         mMVPlayer = null
@@ -201,8 +201,8 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
 
             // This block always runs, because the application was assigned just above.
             mAndroidApplication?.let {
-                it.b(true)
-                it.b_5(this)
+                it.setContinuousRendering(true)
+                it.attach(this)
 
                 mMVCoreHelper = MVCoreHelper()
                 mMVPlayer = mMVCoreHelper!!.init(it, mOutputSize, mVideoSavePath!!, this)

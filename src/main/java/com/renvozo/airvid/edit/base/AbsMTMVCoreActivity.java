@@ -156,7 +156,7 @@ public abstract class AbsMTMVCoreActivity extends BaseMTMVCoreActivity {
         application.attemptInitAllResource();
         playbackController = new PlaybackController(application.getPlayer());
         playbackController.setListener(createPlaybackListener());
-        MTMVConfig.setAssetManager(androidApplication.h());
+        MTMVConfig.setAssetManager(androidApplication.getAssets());
         ((ViewGroup) findViewById(android.R.id.content)).addView(new MVCoreHelper().createGLView(androidApplication), 0);
         application.setListener(new MTMVCoreApplication.MTMVCoreApplicationListener() {
             @Override

@@ -14,23 +14,23 @@ public class AndroidApplication<T extends Activity & ApplicationLifecycleAdapter
     private boolean mContinuousRendering;
 
     /** Attaches the host activity and gives it the lifecycle listener. */
-    public void b_5(T activity) {
+    public void attach(T activity) {
         mActivity = activity;
         activity.setLifecycleListener(new AndroidActivityLifecycleListener(this));
     }
 
-    public AssetManager h() {
+    public AssetManager getAssets() {
         return mActivity.getAssets();
     }
 
-    public void b(boolean continuousRendering) {
+    public void setContinuousRendering(boolean continuousRendering) {
         mContinuousRendering = continuousRendering;
     }
 
     /** Creates the GL view; the engine is created on it once the view has a size. */
-    public View b(final MTMVCoreApplication listener, AndroidApplicationConfiguration config, MTMVCoreApplication holder) {
+    public View createView(final MTMVCoreApplication listener, AndroidApplicationConfiguration config, MTMVCoreApplication holder) {
         mEngine = listener;
-        View view = config.l == AndroidApplicationConfiguration.GLViewType.TextureView ? new TextureView(mActivity) : new android.opengl.GLSurfaceView(mActivity);
+        View view = config.glViewType == AndroidApplicationConfiguration.GLViewType.TextureView ? new TextureView(mActivity) : new android.opengl.GLSurfaceView(mActivity);
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
@@ -50,7 +50,7 @@ public class AndroidApplication<T extends Activity & ApplicationLifecycleAdapter
     }
 
     /** Detaches from the activity and the engine. */
-    public void j() {
+    public void clearActivity() {
         mEngine = null;
         mActivity = null;
     }

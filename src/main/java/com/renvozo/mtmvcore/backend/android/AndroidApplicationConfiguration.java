@@ -1,12 +1,12 @@
 package com.renvozo.mtmvcore.backend.android;
 
-/** GL view settings: colour channel bits (a, b, c, d) and the view type (l). */
+/** GL view settings: colour channel bits (r, g, b, a) and the view type. */
 public class AndroidApplicationConfiguration {
-    public int a = 8;
+    public int r = 8;
+    public int g = 8;
     public int b = 8;
-    public int c = 8;
-    public int d = 8;
-    public GLViewType l = GLViewType.GLSurfaceView;
+    public int a = 8;
+    public GLViewType glViewType = GLViewType.GLSurfaceView;
 
     public enum GLViewType {
         GLSurfaceView,

@@ -27,8 +27,8 @@ public class BaseMTMVCoreActivity extends NiceCutFragmentActivity implements App
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         androidApplication = new AndroidApplication<>();
-        androidApplication.b(true);
-        androidApplication.b_5(this);
+        androidApplication.setContinuousRendering(true);
+        androidApplication.attach(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class BaseMTMVCoreActivity extends NiceCutFragmentActivity implements App
     @Override
     protected void onDestroy() {
         if (androidApplication != null) {
-            androidApplication.j();
+            androidApplication.clearActivity();
             androidApplication = null;
         }
         lifecycleListener = null;
