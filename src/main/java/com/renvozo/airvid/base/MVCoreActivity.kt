@@ -57,7 +57,7 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
         super.onCreate(savedInstanceState)
         // This call happens only if a listener was set before onCreate. Otherwise it is skipped
         // silently.
-        mLifecycleListener?.a(this)
+        mLifecycleListener?.onCreateOrDestroy(this)
         Debug.d(TAG, "onCreate End = $this")
     }
 
@@ -69,7 +69,7 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
         Debug.d(TAG, "onDestroy Start = $this")
         // The listener and the application are called while their references are still held. Every
         // field is cleared only after that, and super.onDestroy runs last.
-        mLifecycleListener?.a(this)
+        mLifecycleListener?.onCreateOrDestroy(this)
         mAndroidApplication?.clearActivity()
 
         mInitCompleted = false
@@ -92,7 +92,7 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
         super.onPause()
         // The listener is notified after the framework pause. In onResume it is likewise notified
         // after super.onResume.
-        this.mLifecycleListener?.c(this)
+        this.mLifecycleListener?.onPause(this)
 
         Debug.d(TAG, "onPause End = $this")
     }
@@ -101,7 +101,7 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
         Debug.d(TAG, "onResume Start = $this")
 
         super.onResume()
-        this.mLifecycleListener?.b(this)
+        this.mLifecycleListener?.onResume(this)
 
         Debug.d(TAG, "onResume End = $this")
     }
@@ -115,7 +115,7 @@ abstract class MVCoreActivity : BaseActivity(), MVCoreHelper.MVCoreHelperListene
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         Debug.d(TAG, "onWindowFocusChanged Start = $this")
         super.onWindowFocusChanged(hasFocus)
-        this.mLifecycleListener?.a(this, hasFocus)
+        this.mLifecycleListener?.onWindowFocusChanged(this, hasFocus)
         Debug.d(TAG, "onWindowFocusChanged End = $this")
     }
 

@@ -2,7 +2,7 @@ package com.renvozo.mtmvcore.backend.android;
 
 import android.app.Activity;
 
-/** Forwards an activity's pause/resume to its engine host (a: create/destroy, b: resume, c: pause). */
+/** Forwards an activity's pause/resume to its engine host. */
 public class AndroidActivityLifecycleListener implements AndroidLifecycleListener<Activity> {
     private final AndroidApplication<?> application;
 
@@ -10,17 +10,17 @@ public class AndroidActivityLifecycleListener implements AndroidLifecycleListene
         this.application = application;
     }
 
-    public void a(Activity activity) {
+    public void onCreateOrDestroy(Activity activity) {
     }
 
-    public void b(Activity activity) {
+    public void onResume(Activity activity) {
         application.setRendering(true);
     }
 
-    public void c(Activity activity) {
+    public void onPause(Activity activity) {
         application.setRendering(false);
     }
 
-    public void a(Activity activity, boolean hasFocus) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
     }
 }

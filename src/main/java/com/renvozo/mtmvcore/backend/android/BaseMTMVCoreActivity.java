@@ -35,7 +35,7 @@ public class BaseMTMVCoreActivity extends NiceCutFragmentActivity implements App
     protected void onResume() {
         super.onResume();
         if (lifecycleListener instanceof AndroidActivityLifecycleListener) {
-            ((AndroidActivityLifecycleListener) lifecycleListener).b(this);
+            ((AndroidActivityLifecycleListener) lifecycleListener).onResume(this);
         }
     }
 
@@ -43,7 +43,7 @@ public class BaseMTMVCoreActivity extends NiceCutFragmentActivity implements App
     protected void onPause() {
         super.onPause();
         if (lifecycleListener instanceof AndroidActivityLifecycleListener) {
-            ((AndroidActivityLifecycleListener) lifecycleListener).c(this);
+            ((AndroidActivityLifecycleListener) lifecycleListener).onPause(this);
         }
     }
 
