@@ -9,7 +9,7 @@ import com.renvozo.debug.Logger
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.media.mtmvcore.MTMVConfig
 import com.renvozo.media.mtmvcore.MTMVTimeLine
-import com.renvozo.media.tools.utils.system.SystemUtils
+import com.renvozo.utils.system.SystemUtils
 import com.renvozo.mtmvcore.application.MTMVCoreApplication
 import com.renvozo.mtmvcore.application.MTMVPlayer
 import com.renvozo.mtmvcore.backend.android.AndroidApplication
@@ -92,7 +92,7 @@ class MVCoreHelper : MTMVCoreApplication.MTMVCoreApplicationListener, MTMVPlayer
             this.player!!.setOnErrorListener(this)
             this.player!!.setOnCompletionListener(this)
             //硬解
-            if (SystemUtils.f) {
+            if (SystemUtils.isApi18OrLater) {
                 this.player!!.setHardwareMode(true)
             }
             //设置 导出的 视频路径

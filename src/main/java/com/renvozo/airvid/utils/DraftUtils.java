@@ -51,7 +51,7 @@ public class DraftUtils {
 
     /** Whether a project's video is saved with the hardware encoder, as the program's engine set-up does. */
     public static boolean getDefaultFlag() {
-        return com.renvozo.media.tools.utils.system.SystemUtils.f;
+        return com.renvozo.utils.system.SystemUtils.isApi18OrLater;
     }
 
     /** The app's files folder, under which the materials' files lie (local_resource, material/...). */
