@@ -59,7 +59,7 @@ class MVCoreHelper : MTMVCoreApplication.MTMVCoreApplicationListener, MTMVPlayer
     fun <T : MVCoreActivity> init(androidApplication: AndroidApplication<T>, reqSize: Pair<Int, Int>, videoSavePath: String, listener: MVCoreHelperListener?): MTMVPlayer? {
 
         this.listener = listener
-        Logger.d(0)
+        Logger.setLogLevel(0)
 
         MTMVConfig.setAssetManager(androidApplication.getAssets())
         // MediaCodec is enabled only on devices rated neither low nor mid level.

@@ -3,8 +3,8 @@ package com.renvozo.debug;
 import android.util.Log;
 
 /**
- * The engine's log. d(level) sets the lowest android.util.Log priority written; the one-letter
- * methods are verbose (a), warn (c), error (e) and info (i).
+ * The engine's log. setLogLevel(level) sets the lowest android.util.Log priority written; the
+ * one-letter methods are error (e) and info (i).
  */
 public final class Logger {
 
@@ -13,7 +13,7 @@ public final class Logger {
     private Logger() {
     }
 
-    public static void d(int level) {
+    public static void setLogLevel(int level) {
         sLevel = level;
     }
 
@@ -23,7 +23,7 @@ public final class Logger {
         }
     }
 
-    public static void a(String tag, String msg) {
+    public static void verbose(String tag, String msg) {
         log(Log.VERBOSE, tag, msg);
     }
 
@@ -37,10 +37,6 @@ public final class Logger {
 
     public static void info(String tag, String msg) {
         log(Log.INFO, tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
-        log(Log.WARN, tag, msg);
     }
 
     public static void warn(String tag, String msg) {

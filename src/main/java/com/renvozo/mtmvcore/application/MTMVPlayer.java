@@ -618,7 +618,7 @@ public class MTMVPlayer {
         // Rendering is disabled before the native stop and is not re-enabled here. prepareAsync
         // turns it back on.
         application.setAllowRender(false);
-        Logger.a(TAG, "prepare to stopAndRelease player, mNativeApplication:" + application.getNativeApplication() + ", release:" + needRelease);
+        Logger.verbose(TAG, "prepare to stopAndRelease player, mNativeApplication:" + application.getNativeApplication() + ", release:" + needRelease);
         // The follow-up steps run only when the native stop returns 0. Any other result leaves the
         // recorder and GL untouched.
         if (_stop(application.getNativeApplication()) == 0) {
@@ -708,7 +708,7 @@ public class MTMVPlayer {
         // Rendering is allowed only after the native prepare has been issued. This undoes the
         // block set by stopAndRelease.
         application.setAllowRender(true);
-        Logger.a(TAG, " prepareAsync setAllowRender:" + true + ", startTimeMs:" + seekToMs);
+        Logger.verbose(TAG, " prepareAsync setAllowRender:" + true + ", startTimeMs:" + seekToMs);
     }
 
     private native void _cleanup(long nativeApplication);
@@ -925,7 +925,7 @@ public class MTMVPlayer {
                 case MEDIA_SET_VIDEO_SIZE:
                     break;
                 case MEDIA_ERROR:
-                    Logger.c(TAG, "Error (" + msg.arg1 + "," + msg.arg2 + ")");
+                    Logger.warn(TAG, "Error (" + msg.arg1 + "," + msg.arg2 + ")");
                     // When no error listener is set, or it returns false, the error is also
                     // reported as completion. A listener returning true suppresses that.
                     if (!player.notifyOnError(msg.arg1, msg.arg2)) {
@@ -958,7 +958,7 @@ public class MTMVPlayer {
                 case MEDIA_NOP: // ignore
                     break;
                 default:
-                    Logger.c(TAG, "Unknown message type " + msg.what);
+                    Logger.warn(TAG, "Unknown message type " + msg.what);
             }
         }
     }
