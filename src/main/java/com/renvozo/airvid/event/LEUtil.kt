@@ -15,7 +15,7 @@ class LEUtil {
          * Built on first use and shared; SYNCHRONIZED keeps concurrent first calls to one
          * instance.
          */
-        private val mFA: FirebaseAnalytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { FirebaseAnalytics.getInstance(BaseApplication.a()) }
+        private val mFA: FirebaseAnalytics by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { FirebaseAnalytics.getInstance(BaseApplication.getApplication()) }
 
         @JvmStatic
         fun logEventWithKey(event: String, key: String, value: String?) {

@@ -95,7 +95,7 @@ object MediaUtil {
         // mediaType 1 is video. A failed open or any throwable yields ERROR_OTHER.
         if (mediaModel.mediaType == 1) {
             try {
-                val editor = EditorFactory.createEditor(BaseApplication.a())
+                val editor = EditorFactory.createEditor(BaseApplication.getApplication())
                 try {
                     if (editor.open(mediaModel.path)) {
                         mediaModel.height = editor.showWidth

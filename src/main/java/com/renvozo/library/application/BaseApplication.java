@@ -11,10 +11,6 @@ public class BaseApplication extends Application {
         return application;
     }
 
-    public static Application a() {
-        return application;
-    }
-
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

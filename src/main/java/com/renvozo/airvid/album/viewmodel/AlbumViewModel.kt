@@ -125,7 +125,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
                     if (model.mediaType == AlbumViewModel.TYPE_VIDEO) {
                         // 视频可能没有获取到宽高
                         if (model.height == 0 || model.rotation == 0) {
-                            val retriever = EditorFactory.createEditor(BaseApplication.a())
+                            val retriever = EditorFactory.createEditor(BaseApplication.getApplication())
                             if (retriever.open(model.path)) {
                                 model.height = retriever.showWidth
                                 model.rotation = retriever.showHeight
@@ -297,7 +297,7 @@ class AlbumViewModel(application: Application) : AndroidViewModel(application) {
             val outputFile = getCompressedFileName(model)
             // Kept in a field so abortCompress can reach the editor while it runs. It is cleared
             // afterwards, and abort then does nothing.
-            videoEditor = EditorFactory.createEditor(BaseApplication.a())
+            videoEditor = EditorFactory.createEditor(BaseApplication.getApplication())
             videoEditor?.run {
                 if (open(model.path)) {
                     setListener(object : AbstractVideoEditor.EditListener {

@@ -87,7 +87,7 @@ class UpgradeDialog : Dialog, View.OnClickListener {
             upgradeDialog.setCanceledOnTouchOutside(false)
             upgradeDialog.setContentView(
                 inflate,
-                ViewGroup.LayoutParams(a_2.b(BaseApplication.a(), 310f), ViewGroup.LayoutParams.WRAP_CONTENT)
+                ViewGroup.LayoutParams(a_2.b(BaseApplication.getApplication(), 310f), ViewGroup.LayoutParams.WRAP_CONTENT)
             )
             // The listener is read at click time, so assigning it after setContentView still
             // covers every click.

@@ -8,6 +8,6 @@ import com.renvozo.library.application.BaseApplication;
 /** Obfuscated in-house resource helper: a drawable of the application. */
 public class b_2 {
     public static Drawable e(int resId) {
-        return ContextCompat.getDrawable(BaseApplication.a(), resId);
+        return ContextCompat.getDrawable(BaseApplication.getApplication(), resId);
     }
 }
