@@ -17,7 +17,7 @@ import com.renvozo.airvid.entity.TimelineEntity
 import com.renvozo.airvid.entity.music.MusicEntity
 import com.renvozo.airvid.utils.sp.EditConfig
 import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.g.h.b_2
+import com.renvozo.library.common.file.FileUtils
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.media.mtmvcore.MTITrack
 import com.renvozo.media.mtmvcore.MTMVConfig
@@ -147,7 +147,7 @@ object MediaUtil {
 
             // Entries failing the path check or with a negative duration are skipped; zero
             // durations are kept.
-            if (!b_2.l(path) || duration < 0) {
+            if (!FileUtils.isFileExist(path) || duration < 0) {
                 continue
             }
 
