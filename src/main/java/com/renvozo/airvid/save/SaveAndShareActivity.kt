@@ -263,7 +263,7 @@ class SaveAndShareActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showPraiseDialog() {
-        if (!com.renvozo.library.g.i.a_2.a(this)) {
+        if (!com.renvozo.library.util.net.NetUtils.canNetworking(this)) {
             return
         }
         // A show time of -1 means the dialog has never appeared. The counter goes up by one on
