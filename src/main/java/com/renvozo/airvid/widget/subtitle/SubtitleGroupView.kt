@@ -19,7 +19,7 @@ import com.renvozo.airvid.edit.bean.subtitle.SubtitlePositionBean
 import com.renvozo.airvid.kotlinx.vibe
 import com.renvozo.airvid.utils.DeviceUtil
 import com.renvozo.airvid.utils.MainThreadUtils
-import com.renvozo.library.g.e.b_2
+import com.renvozo.library.util.app.ResourcesUtils
 import com.renvozo.library.g.g.a_2
 import com.renvozo.meipaimv.produce.media.subtitle.widget.SubtitleItemData
 import com.renvozo.meipaimv.produce.media.subtitle.widget.SubtitleItemView
@@ -733,9 +733,9 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
             // An overlapping position is shown with the disable background; a release there is
             // undone in onTouchDragStop.
             if (!checkCanReleased(touchView!!)) {
-                touchView?.text?.background = b_2.e(R.drawable.produce_bg_subtitle_item_disable)
+                touchView?.text?.background = ResourcesUtils.getDrawable(R.drawable.produce_bg_subtitle_item_disable)
             } else {
-                touchView?.text?.background = b_2.e(R.drawable.produce_bg_subtitle_item_normol)
+                touchView?.text?.background = ResourcesUtils.getDrawable(R.drawable.produce_bg_subtitle_item_normol)
             }
 
             // The new tops are read before the offsets are applied, so currentTop and currentLeft
@@ -872,7 +872,7 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
         }
 
         touchView?.animate()?.alpha(1.0f)?.scaleX(1.0f)?.scaleY(1.0f)?.setDuration(150)?.start()
-        touchView?.text?.background = b_2.e(R.drawable.produce_bg_subtitle_item_normol)
+        touchView?.text?.background = ResourcesUtils.getDrawable(R.drawable.produce_bg_subtitle_item_normol)
         (parent as ScrollGroupView).needCheckAgain = true
         (parent as ScrollGroupView).needSetOrientation = true
     }
@@ -973,7 +973,7 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
             child.leftDrawable?.visibility = View.VISIBLE
             child.rightDrawable?.visibility = View.VISIBLE
             child.text?.isSelected = true
-            child.text?.background = b_2.e(R.drawable.produce_bg_subtitle_item_selected)
+            child.text?.background = ResourcesUtils.getDrawable(R.drawable.produce_bg_subtitle_item_selected)
             onSubtitleSelectChange?.invoke(data, true)
             (this.selectItem) = child
         }
@@ -1098,7 +1098,7 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
                 view.leftDrawable?.visibility = View.INVISIBLE
                 view.rightDrawable?.visibility = View.INVISIBLE
                 view.text?.isSelected = false
-                view.text?.background = b_2.e(R.drawable.produce_bg_subtitle_item_normol)
+                view.text?.background = ResourcesUtils.getDrawable(R.drawable.produce_bg_subtitle_item_normol)
 
             }
         }
@@ -1281,7 +1281,7 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
             view.leftDrawable?.visibility = View.VISIBLE
             view.rightDrawable?.visibility = View.VISIBLE
             view.text?.isSelected = itemData.isSelected
-            view.text?.background = b_2.e(R.drawable.produce_bg_subtitle_item_selected)
+            view.text?.background = ResourcesUtils.getDrawable(R.drawable.produce_bg_subtitle_item_selected)
             (this.selectItem) = view
             val viewTop = view.top
 
@@ -1361,7 +1361,7 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
                     child.leftDrawable?.visibility = View.VISIBLE
                     child.rightDrawable?.visibility = View.VISIBLE
                     child.text?.isSelected = it.isSelected
-                    child.text?.background = b_2.e(R.drawable.produce_bg_subtitle_item_selected)
+                    child.text?.background = ResourcesUtils.getDrawable(R.drawable.produce_bg_subtitle_item_selected)
                     selectItem = child
                 }
                 return data

@@ -1,13 +1,13 @@
-package com.renvozo.library.g.e;
+package com.renvozo.library.util.app;
 
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
 import com.renvozo.library.application.BaseApplication;
 
-/** Obfuscated in-house resource helper: a drawable of the application. */
-public class b_2 {
-    public static Drawable e(int resId) {
+/** Resource helpers: a drawable of the application. */
+public class ResourcesUtils {
+    public static Drawable getDrawable(int resId) {
         return ContextCompat.getDrawable(BaseApplication.getApplication(), resId);
     }
 }
