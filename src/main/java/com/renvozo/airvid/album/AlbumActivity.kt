@@ -262,7 +262,7 @@ open class AlbumActivity : BaseActivity(), View.OnClickListener {
                 override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                     val view = ColorTransitionPagerTitleView(context)
                     view.text = pagerAdapter?.getPageTitle(index)
-                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.renvozo.library.g.g.a_2.a(15F))
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.renvozo.library.util.device.DisplayUtils.sp2px(15F))
                     val color = context?.resources?.getColor(R.color.color_424456)
                             ?: Color.BLACK
                     view.normalColor = color
@@ -281,7 +281,7 @@ open class AlbumActivity : BaseActivity(), View.OnClickListener {
                     val indicator = SimpleDotPagerIndicator(context)
                     indicator.setColors(context?.resources?.getColor(R.color.color_424456)
                             ?: Color.BLACK)
-                    indicator.setCircleRadius(com.renvozo.library.g.g.a_2.b(2F))
+                    indicator.setCircleRadius(com.renvozo.library.util.device.DensityUtil.dp2px(2F))
                     return indicator
                 }
             }

@@ -300,13 +300,13 @@ class SaveAndShareActivity : BaseActivity(), View.OnClickListener {
         }
         val containerWidth: Int = mMediaPlayer!!.videoWidth
         val containerHeight: Int = mMediaPlayer!!.videoHeight
-        val widthPixels: Int = com.renvozo.library.g.g.a_2.j();
+        val widthPixels: Int = com.renvozo.library.util.device.DensityUtil.getScreenWidth();
         var maxWidth: Int = widthPixels
         //分别为长和竖屏的边距
         if (containerWidth > containerHeight) {
-            maxWidth -= com.renvozo.library.g.g.a_2.b(50f);
+            maxWidth -= com.renvozo.library.util.device.DensityUtil.dp2px(50f);
         } else {
-            maxWidth -= com.renvozo.library.g.g.a_2.b(80f);
+            maxWidth -= com.renvozo.library.util.device.DensityUtil.dp2px(80f);
         }
         // Scale the height to keep the video's aspect ratio, with integer division. For a
         // 1920x1080 video and a maxWidth of 1000, maxHeight is 1080 * 1000 / 1920 = 562.
@@ -314,7 +314,7 @@ class SaveAndShareActivity : BaseActivity(), View.OnClickListener {
 
         // Height available for the card: content height minus 44 for the title and 193 for the
         // rest of the page.
-        val statusBarHeight: Int = DeviceUtil.getContentHeight() - com.renvozo.library.g.g.a_2.b(44f) - com.renvozo.library.g.g.a_2.b(193);  //193是另外部分的高度，包含其顶部边距
+        val statusBarHeight: Int = DeviceUtil.getContentHeight() - com.renvozo.library.util.device.DensityUtil.dp2px(44f) - com.renvozo.library.util.device.DensityUtil.dp2px(193f);  //193是另外部分的高度，包含其顶部边距
         var flMaxHeight: Int = maxHeight;
 
         // If the scaled height doesn't fit, clamp it and derive the width from the clamped height
@@ -341,16 +341,16 @@ class SaveAndShareActivity : BaseActivity(), View.OnClickListener {
                 var titleMarginY: Float = findViewById<RelativeLayout>(R.id.vRlSaveTitle).y
                 val titleHeight: Int = findViewById<RelativeLayout>(R.id.vRlSaveTitle).measuredHeight
                 titleMarginY += titleHeight.toFloat()
-                titleMarginY += com.renvozo.library.g.g.a_2.b(15f);
+                titleMarginY += com.renvozo.library.util.device.DensityUtil.dp2px(15f);
 
                 findViewById<FrameLayout>(R.id.vFlSaveContainer).y = titleMarginY;
 
                 // The share row starts below the card: title bottom + 15 + gap 15 + card height.
                 // The draft row follows 20 below the share row.
-                val flContainerMarginY: Float = titleMarginY + com.renvozo.library.g.g.a_2.b(15f) + flMaxHeight
+                val flContainerMarginY: Float = titleMarginY + com.renvozo.library.util.device.DensityUtil.dp2px(15f) + flMaxHeight
                 findViewById<LinearLayout>(R.id.vLlShare).y = flContainerMarginY;
 
-                val lvShareMarginY: Float = flContainerMarginY + findViewById<LinearLayout>(R.id.vLlShare).measuredHeight + com.renvozo.library.g.g.a_2.b(20f);
+                val lvShareMarginY: Float = flContainerMarginY + findViewById<LinearLayout>(R.id.vLlShare).measuredHeight + com.renvozo.library.util.device.DensityUtil.dp2px(20f);
 
                 findViewById<LinearLayout>(R.id.vLlSaveDraft).y = lvShareMarginY;
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.renvozo.airvid.R
 import com.renvozo.airvid.databinding.DialogGdprProtocolBinding
-import com.renvozo.library.g.g.a_2
+import com.renvozo.library.util.device.DensityUtil
 
 /**
  * Bottom-sheet consent dialog. It reports whether the user agreed and whether they are in the EU,
@@ -143,7 +143,7 @@ class GDPRProtocolDialog(context: Context, themeResId: Int,
             dialog.setCanceledOnTouchOutside(false)
             dialog.setOnSelectedListener(selectedListener)
             dialog.setIsShowAreaSelectLayout(isShowAreaSelectLayout)
-            dialog.setContentView(rootView, ViewGroup.LayoutParams(a_2.j(), ViewGroup.LayoutParams.MATCH_PARENT))
+            dialog.setContentView(rootView, ViewGroup.LayoutParams(DensityUtil.getScreenWidth(), ViewGroup.LayoutParams.MATCH_PARENT))
             // Together with the MATCH_PARENT height, this pins the content to the bottom of the
             // window.
             dialog.window?.setGravity(Gravity.BOTTOM)

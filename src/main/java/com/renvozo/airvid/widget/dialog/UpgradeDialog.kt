@@ -16,8 +16,8 @@ import android.widget.TextView
 import com.renvozo.airvid.R
 import com.renvozo.airvid.utils.ToastUtil
 import com.renvozo.library.application.BaseApplication
-import com.renvozo.library.g.g.a_2
 import com.renvozo.library.util.Debug.Debug
+import com.renvozo.library.util.device.DisplayUtils
 
 class UpgradeDialog : Dialog, View.OnClickListener {
     private var listener: UpgradeDialog.OnUpgradeDialogClickListener? = null
@@ -87,7 +87,7 @@ class UpgradeDialog : Dialog, View.OnClickListener {
             upgradeDialog.setCanceledOnTouchOutside(false)
             upgradeDialog.setContentView(
                 inflate,
-                ViewGroup.LayoutParams(a_2.b(BaseApplication.getApplication(), 310f), ViewGroup.LayoutParams.WRAP_CONTENT)
+                ViewGroup.LayoutParams(DisplayUtils.dp2px(BaseApplication.getApplication(), 310f), ViewGroup.LayoutParams.WRAP_CONTENT)
             )
             // The listener is read at click time, so assigning it after setContentView still
             // covers every click.

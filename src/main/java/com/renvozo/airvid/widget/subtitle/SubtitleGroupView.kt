@@ -20,7 +20,7 @@ import com.renvozo.airvid.kotlinx.vibe
 import com.renvozo.airvid.utils.DeviceUtil
 import com.renvozo.airvid.utils.MainThreadUtils
 import com.renvozo.library.util.app.ResourcesUtils
-import com.renvozo.library.g.g.a_2
+import com.renvozo.library.util.device.DensityUtil
 import com.renvozo.meipaimv.produce.media.subtitle.widget.SubtitleItemData
 import com.renvozo.meipaimv.produce.media.subtitle.widget.SubtitleItemView
 import org.greenrobot.eventbus.EventBus
@@ -39,16 +39,16 @@ class SubtitleGroupView(context: Context?, attributes: AttributeSet?) : ViewGrou
         var scrollRange = 0
         private val SCREEN_WIDTH = DeviceUtil.getScreenWidth()
         var contentWidth = SCREEN_WIDTH
-        val MIN_VIEW_HEIGHT = a_2.b(106f)
-        val BOTTOM_PADDING = a_2.b(40f)
+        val MIN_VIEW_HEIGHT = DensityUtil.dp2px(106f)
+        val BOTTOM_PADDING = DensityUtil.dp2px(40f)
         var viewHeight = MIN_VIEW_HEIGHT + BOTTOM_PADDING
-        var ROW_HEIGHT = a_2.b(36f)
-        var BOTTOM_MARGIN = a_2.b(30f)
+        var ROW_HEIGHT = DensityUtil.dp2px(36f)
+        var BOTTOM_MARGIN = DensityUtil.dp2px(30f)
         var MAX_ROW_LIMIT = 20
             private set
-        val ITEM_GAP = a_2.b(3f)
-        val HORIZONTAL_PADDING = a_2.b(20f)
-        val EDGE_MARGIN = a_2.b(30f)
+        val ITEM_GAP = DensityUtil.dp2px(3f)
+        val HORIZONTAL_PADDING = DensityUtil.dp2px(20f)
+        val EDGE_MARGIN = DensityUtil.dp2px(30f)
         /**
          * This is the narrowest an item can be resized to: 3000 ms in pixels.
          */
