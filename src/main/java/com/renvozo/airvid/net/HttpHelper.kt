@@ -1,7 +1,6 @@
 package com.renvozo.airvid.net
 
 import android.text.TextUtils
-import c.g.e.a.b
 import com.google.gson.Gson
 import com.renvozo.airvid.utils.AppVersion
 import com.renvozo.airvid.utils.LanguageUtil
@@ -10,6 +9,7 @@ import com.renvozo.airvid.utils.RequestHeaders
 import com.renvozo.airvid.utils.sp.ApplicationConfig
 import com.renvozo.airvid.utils.thread.AbsNamedRunnable
 import com.renvozo.airvid.utils.thread.ThreadExecutor
+import com.renvozo.grace.http.HttpClient
 import com.renvozo.grace.http.HttpRequest
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
@@ -73,12 +73,12 @@ class HttpHelper() {
 
         Debug.d(TAG, "$taskName method = ${method!!.name} , URL = $url")
         try {
-            val response = b.c().a(getHttpRequest())
+            val response = HttpClient.getInstance().execute(getHttpRequest())
             // -1 stands for a null response.
-            Debug.d(TAG, "$taskName 响应码 = ${response?.a() ?: -1}")
+            Debug.d(TAG, "$taskName 响应码 = ${response?.code() ?: -1}")
             // Only 200 counts as success here, while the typed requestSync also accepts 201.
-            if (response != null && response.a() == HTTP_OK) {
-                val stringBody = response.e()
+            if (response != null && response.code() == HTTP_OK) {
+                val stringBody = response.bodyString()
                 Debug.d(TAG, "$taskName result = $stringBody")
                 if (TextUtils.isEmpty(stringBody)) {
                     callback?.onError(ErrorCode.RESPONSE_RESULT_EMPTY, ErrorCode.RESPONSE_RESULT_EMPTY.message)
@@ -86,7 +86,7 @@ class HttpHelper() {
                     callback?.onSuccess(stringBody)
                 }
             } else {
-                callback?.onError(ErrorCode.RESPONSE_NOT_OK, "${ErrorCode.RESPONSE_NOT_OK.message} , 请求码 = ${response?.a() ?: -1}")
+                callback?.onError(ErrorCode.RESPONSE_NOT_OK, "${ErrorCode.RESPONSE_NOT_OK.message} , 请求码 = ${response?.code() ?: -1}")
             }
         } catch (e: Exception) {
             Debug.e(TAG, e)
@@ -155,9 +155,9 @@ class HttpHelper() {
 
         Debug.d(TAG, "$taskName method = ${method?.name} , URL = $url")
         return try {
-            val response = b.c().a(getHttpRequest())
-            if (response != null && (response.a() == HTTP_OK || response.a() == HTTP_CREATED)) {
-                val stringBody = response.e()
+            val response = HttpClient.getInstance().execute(getHttpRequest())
+            if (response != null && (response.code() == HTTP_OK || response.code() == HTTP_CREATED)) {
+                val stringBody = response.bodyString()
                 Debug.d(TAG, "$taskName result = $stringBody")
                 if (!TextUtils.isEmpty(stringBody)) {
                     Gson().fromJson(stringBody, classOfT)
@@ -165,7 +165,7 @@ class HttpHelper() {
                     null
                 }
             } else {
-                Debug.d(TAG, "$taskName NOT OK ! Response Code = ${response?.a()}, body =  ${response?.e()}")
+                Debug.d(TAG, "$taskName NOT OK ! Response Code = ${response?.code()}, body =  ${response?.bodyString()}")
                 null
             }
         } catch (e: Exception) {

@@ -1,7 +1,7 @@
 package com.renvozo.grace.http
 
-/** In-house grace HTTP response: a() = status code, e() = body text. */
+/** In-house grace HTTP response: code() = status code, bodyString() = body text. */
 class HttpResponse(private val code: Int, private val body: String?) {
-    fun a(): Int = code
-    fun e(): String = body ?: ""
+    fun code(): Int = code
+    fun bodyString(): String = body ?: ""
 }
