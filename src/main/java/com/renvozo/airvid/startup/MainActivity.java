@@ -214,11 +214,11 @@ public class MainActivity extends NiceCutFragmentActivity implements View.OnClic
         rightRevivalLayout = (MtRevivalLayout) this.findView(R.id.mrl_activator_show_right);
 
         // One listener is shared by both slots. It opens the given URL in WebViewActivity unless
-        // h.a(context) returns false.
+        // ContextUtils.isContextAlive(context) returns false.
         final OpenWebViewActivityListener openWebViewActivityListener = new OpenWebViewActivityListener()
         {
             @Override
-            public void a(Context context, String url, String title)
+            public void openWebViewActivity(Context context, String url, String title)
             {
                 if (!ContextUtils.isContextAlive(context))
                 {
@@ -232,7 +232,7 @@ public class MainActivity extends NiceCutFragmentActivity implements View.OnClic
         leftRevivalLayout.setDefaultUICallback(new DefaultUICallback()
         {
             @Override
-            public void a(String spaceId, int resultCode, @Nullable String desc, int activatorWidth, int activatorHeight)
+            public void onDefaultUI(String spaceId, int resultCode, @Nullable String desc, int activatorWidth, int activatorHeight)
             {
                 if (AppConfig.DEBUG)
                 {
@@ -256,7 +256,7 @@ public class MainActivity extends NiceCutFragmentActivity implements View.OnClic
         rightRevivalLayout.setDefaultUICallback(new DefaultUICallback()
         {
             @Override
-            public void a(String spaceId, int resultCode, @Nullable String desc, int activatorWidth, int activatorHeight)
+            public void onDefaultUI(String spaceId, int resultCode, @Nullable String desc, int activatorWidth, int activatorHeight)
             {
                 if (AppConfig.DEBUG)
                 {

@@ -23,7 +23,7 @@ public class AdAgent {
         Logger.log("AdAgent", "no ad service for space " + layout.getSpaceId());
         DefaultUICallback callback = layout.getDefaultUICallback();
         if (callback != null) {
-            callback.a(layout.getSpaceId(), NO_AD, "no ad", 0, 0);
+            callback.onDefaultUI(layout.getSpaceId(), NO_AD, "no ad", 0, 0);
         }
     }
 

@@ -4,5 +4,5 @@ import android.content.Context;
 
 /** Opens the page an ad slot links to. */
 public interface OpenWebViewActivityListener {
-    void a(Context context, String url, String title);
+    void openWebViewActivity(Context context, String url, String title);
 }
