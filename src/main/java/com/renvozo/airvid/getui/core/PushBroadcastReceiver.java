@@ -80,16 +80,16 @@ public class PushBroadcastReceiver extends BroadcastReceiver
     }
     
     private void handleClientId(final Context context, final String s) {
-        com.renvozo.airvid.getui.core.d.a(s);
-        final String oldClientId = com.renvozo.airvid.getui.core.d.d();
+        PushClientIdStore.saveClientId(s);
+        final String oldClientId = PushClientIdStore.getOldClientId();
         final String reportKey = FeedbackAPI.INSTANCE.getTOKEN() + "_" + AppVersion.INSTANCE.getVersionName();
         if (!TextUtils.isEmpty(oldClientId) && !oldClientId.equals(s)) {
             sendCidToServer(oldClientId);
         }
-        else if (TextUtils.isEmpty(oldClientId) || !reportKey.equals(com.renvozo.airvid.getui.core.d.e()) || com.renvozo.airvid.getui.core.d.h()) {
+        else if (TextUtils.isEmpty(oldClientId) || !reportKey.equals(PushClientIdStore.getReportKey()) || PushClientIdStore.isReportFailed()) {
             reportClientId(reportKey);
         }
-        com.renvozo.airvid.getui.core.d.b(s);
+        PushClientIdStore.saveOldClientId(s);
     }
     
     private static void reportClientId(final String s) {

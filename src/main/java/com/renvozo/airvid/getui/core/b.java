@@ -12,11 +12,11 @@ public class b implements HttpHelper.Callback {
 
     @Override
     public void onSuccess(String result) {
-        d.f(reportKey);
+        PushClientIdStore.setReported(reportKey);
     }
 
     @Override
     public void onError(HttpHelper.ErrorCode errorCode, String message) {
-        d.g();
+        PushClientIdStore.setReportFailed();
     }
 }

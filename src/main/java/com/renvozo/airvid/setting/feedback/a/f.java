@@ -1,6 +1,6 @@
 package com.renvozo.airvid.setting.feedback.a;
 
-import com.renvozo.airvid.getui.core.d;
+import com.renvozo.airvid.getui.core.PushClientIdStore;
 import com.renvozo.airvid.net.ApiUrls;
 import com.renvozo.airvid.net.FeedbackAPI;
 import com.renvozo.airvid.net.HttpHelper;
@@ -12,14 +12,14 @@ public class f {
     /** Reports the current client id. */
     public static void a(HttpHelper.Callback callback) {
         HashMap<String, String> params = HttpHelper.Companion.createCommonParams(null);
-        params.put("client_id", String.valueOf(d.c()));
+        params.put("client_id", String.valueOf(PushClientIdStore.getClientId()));
         send(params, callback);
     }
 
     /** Reports that the given client id has been replaced by the current one. */
     public static void a(String oldClientId, HttpHelper.Callback callback) {
         HashMap<String, String> params = HttpHelper.Companion.createCommonParams(null);
-        params.put("client_id", String.valueOf(d.c()));
+        params.put("client_id", String.valueOf(PushClientIdStore.getClientId()));
         params.put("old_client_id", oldClientId);
         send(params, callback);
     }
