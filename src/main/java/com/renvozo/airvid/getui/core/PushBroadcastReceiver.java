@@ -93,7 +93,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver
     }
     
     private static void reportClientId(final String s) {
-        f.a(new b(s));
+        f.a(new ClientIdReportCallback(s));
     }
     
     private static void sendCidToServer(final String s) {

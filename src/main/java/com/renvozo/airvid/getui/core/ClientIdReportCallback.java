@@ -3,10 +3,10 @@ package com.renvozo.airvid.getui.core;
 import com.renvozo.airvid.net.HttpHelper;
 
 /** The answer to a client id report: the report key is kept once the server accepts it. */
-public class b implements HttpHelper.Callback {
+public class ClientIdReportCallback implements HttpHelper.Callback {
     private final String reportKey;
 
-    public b(String reportKey) {
+    public ClientIdReportCallback(String reportKey) {
         this.reportKey = reportKey;
     }
 
