@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.renvozo.airvid.getui.core.PushType;
 import com.renvozo.airvid.getui.core.a;
-import com.renvozo.airvid.getui.core.c;
 import com.renvozo.airvid.setting.feedback.FeedbackActivity;
 import com.renvozo.airvid.web.WebViewActivity;
+import com.renvozo.airvid.widget.toast.ToastUtils;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.ui.activity.BaseFragmentActivity;
 
@@ -64,7 +64,7 @@ public class PushSchemeActivity extends BaseFragmentActivity {
             final String queryParameter = data.getQueryParameter("url");
             Debug.w(this.TAG, "urlString=" + uri + ",scheme=" + scheme + ",host=" + host + ",type=" + intValue + ",pushId = " + intValue2);
             if (!TextUtils.isEmpty(decode)) {
-                c.c(decode);
+                ToastUtils.showToast(decode);
             }
             final PushType host2 = PushType.setHost(host);
             switch (host2) {
