@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.renvozo.airvid.getui.core.PushHandler;
 import com.renvozo.airvid.getui.core.PushType;
-import com.renvozo.airvid.getui.core.a;
 import com.renvozo.airvid.setting.feedback.FeedbackActivity;
 import com.renvozo.airvid.web.WebViewActivity;
 import com.renvozo.airvid.widget.toast.ToastUtils;
@@ -81,7 +81,7 @@ public class PushSchemeActivity extends BaseFragmentActivity {
                     break;
                 }
             }
-            a.a().a(intValue);
+            PushHandler.getInstance().logPushOpened(intValue);
             this.finish();
         }
     }

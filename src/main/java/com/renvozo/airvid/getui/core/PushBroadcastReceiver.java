@@ -26,8 +26,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver
     public void onReceive(final Context context, final Intent intent) {
         if (intent.getBooleanExtra("EXTRA_LOCAL_PUSH", false)) {
             Debug.w(PushBroadcastReceiver.TAG, "EXTRA_LOCAL_PUSH:true ");
-            a.a().a(intent);
-            com.renvozo.airvid.getui.core.a.a(context);
+            PushHandler.getInstance().showLocalPush(intent);
+            PushHandler.cancelLocalPush(context);
         }
         else {
             final Bundle extras = intent.getExtras();
@@ -71,7 +71,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver
     
     private void handlePayload(final String s) {
         try {
-            a.a().a(s);
+            PushHandler.getInstance().showPush(s);
         }
         catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();

@@ -26,17 +26,17 @@ import java.net.URLEncoder;
  * Turns a push message (a {@link PushBean} as JSON) into a notification that opens
  * {@link PushSchemeActivity} with the push's scheme URI, and counts the pushes opened.
  */
-public class a {
+public class PushHandler {
     private static final String TAG = "PushHandler";
     private static final String CHANNEL = "push";
-    private static final a INSTANCE = new a();
+    private static final PushHandler INSTANCE = new PushHandler();
 
-    public static a a() {
+    public static PushHandler getInstance() {
         return INSTANCE;
     }
 
     /** Cancels the alarm that delivers the local push, so it is delivered once. */
-    public static void a(Context context) {
+    public static void cancelLocalPush(Context context) {
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, localPushIntent(context),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (pending != null) {
@@ -50,15 +50,15 @@ public class a {
     }
 
     /** A local push: the payload travels in the intent. */
-    public void a(Intent intent) {
+    public void showLocalPush(Intent intent) {
         try {
-            a(intent.getStringExtra("payload"));
+            showPush(intent.getStringExtra("payload"));
         } catch (UnsupportedEncodingException e) {
             Debug.d(e);
         }
     }
 
-    public void a(String payload) throws UnsupportedEncodingException {
+    public void showPush(String payload) throws UnsupportedEncodingException {
         if (TextUtils.isEmpty(payload)) {
             return;
         }
@@ -96,7 +96,7 @@ public class a {
     }
 
     /** Counts a push opened from its notification; -1 is a scheme with no push id. */
-    public void a(int pushId) {
+    public void logPushOpened(int pushId) {
         if (pushId != -1) {
             EventLogger.logEvent("push_open", "id", String.valueOf(pushId));
         }
