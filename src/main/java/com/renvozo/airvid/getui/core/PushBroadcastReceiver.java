@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.renvozo.airvid.setting.feedback.a.f;
+import com.renvozo.airvid.setting.feedback.PushClientIdApi;
 import com.renvozo.airvid.net.FeedbackAPI;
 import com.renvozo.airvid.utils.AppVersion;
 import com.renvozo.airvid.utils.ActionThrottler;
@@ -93,10 +93,10 @@ public class PushBroadcastReceiver extends BroadcastReceiver
     }
     
     private static void reportClientId(final String s) {
-        f.a(new ClientIdReportCallback(s));
+        PushClientIdApi.reportClientId(new ClientIdReportCallback(s));
     }
     
     private static void sendCidToServer(final String s) {
-        f.a(s, null);
+        PushClientIdApi.reportReplacedClientId(s, null);
     }
 }

@@ -1,4 +1,4 @@
-package com.renvozo.airvid.setting.feedback.a;
+package com.renvozo.airvid.setting.feedback;
 
 import com.renvozo.airvid.getui.core.PushClientIdStore;
 import com.renvozo.airvid.net.ApiUrls;
@@ -8,16 +8,16 @@ import com.renvozo.airvid.net.HttpHelper;
 import java.util.HashMap;
 
 /** Tells the feedback server which push client id reaches this device's feedback chat. */
-public class f {
+public class PushClientIdApi {
     /** Reports the current client id. */
-    public static void a(HttpHelper.Callback callback) {
+    public static void reportClientId(HttpHelper.Callback callback) {
         HashMap<String, String> params = HttpHelper.Companion.createCommonParams(null);
         params.put("client_id", String.valueOf(PushClientIdStore.getClientId()));
         send(params, callback);
     }
 
     /** Reports that the given client id has been replaced by the current one. */
-    public static void a(String oldClientId, HttpHelper.Callback callback) {
+    public static void reportReplacedClientId(String oldClientId, HttpHelper.Callback callback) {
         HashMap<String, String> params = HttpHelper.Companion.createCommonParams(null);
         params.put("client_id", String.valueOf(PushClientIdStore.getClientId()));
         params.put("old_client_id", oldClientId);
