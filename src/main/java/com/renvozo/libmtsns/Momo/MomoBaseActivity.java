@@ -9,7 +9,7 @@ import com.renvozo.libmtsns.framwork.i.SnsBaseActivity;
 import com.renvozo.libmtsns.framwork.util.PackageUtil;
 
 //该类只用于接收回调
-public class MomoBaseActivity extends SnsBaseActivity implements com.talvetra.momo.sdk.openapi.c
+public class MomoBaseActivity extends SnsBaseActivity implements com.talvetra.momo.sdk.openapi.MomoResponseHandler
 {
 	private com.talvetra.momo.sdk.openapi.d momoApi;
 
@@ -36,15 +36,15 @@ public class MomoBaseActivity extends SnsBaseActivity implements com.talvetra.mo
 	}
 
 	@Override
-	public void a(com.talvetra.momo.sdk.openapi.b resp)
+	public void onResponse(com.talvetra.momo.sdk.openapi.MomoResponse resp)
 	{
 		// The action and package must match the filter PlatformMomo registers in setContext;
 		// setPackage keeps the broadcast inside this app.
 		Intent intent = new Intent("com.renvozo.libmtsns.Momo.MessageFilter");
 		intent.setPackage(getPackageName());
-		final int errCode = resp.a();
+		final int errCode = resp.getErrCode();
 		intent.putExtra("errCode", errCode);
-		intent.putExtra("errMsg", resp.b());
+		intent.putExtra("errMsg", resp.getErrMsg());
 		intent.putExtra("package", PackageUtil.getAppPackageName(this));
 		sendBroadcast(intent);
 		// Finishing right after the broadcast means each launch relays exactly one response.

@@ -10,7 +10,7 @@ import com.talvetra.momo.sdk.log.SdkLogger;
 /**
  * The share API to the Momo app: a() tells whether it is installed, a(Context, g) hands it a
  * request (the media object as a parcel, with the app key and the package to answer to), and
- * a(Intent, c) reads its answer from the intent it sends back.
+ * a(Intent, MomoResponseHandler) reads its answer from the intent it sends back.
  */
 public class d {
     static final String MOMO_PACKAGE = "com.immomo.momo";
@@ -53,11 +53,11 @@ public class d {
         }
     }
 
-    public boolean a(Intent intent, c handler) {
+    public boolean a(Intent intent, MomoResponseHandler handler) {
         if (intent == null || !intent.hasExtra("momo_errcode")) {
             return false;
         }
-        handler.a(new b(intent.getIntExtra("momo_errcode", -1), intent.getStringExtra("momo_errmsg")));
+        handler.onResponse(new MomoResponse(intent.getIntExtra("momo_errcode", -1), intent.getStringExtra("momo_errmsg")));
         return true;
     }
 }

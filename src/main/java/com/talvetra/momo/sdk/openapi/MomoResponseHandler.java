@@ -1,6 +1,6 @@
 package com.talvetra.momo.sdk.openapi;
 
 /** Hears the Momo app's answer to a share. */
-public interface c {
-    void a(b response);
+public interface MomoResponseHandler {
+    void onResponse(MomoResponse response);
 }
