@@ -202,15 +202,15 @@ public class PlatformMomo extends SnsPlatform
 			MomoImageObject mediaObject = new MomoImageObject(bitmap);
 			mediaObject.setThumbData(thumbData);
 
-			com.talvetra.momo.sdk.openapi.f message = new com.talvetra.momo.sdk.openapi.f();
-			message.a(mediaObject);
+			com.talvetra.momo.sdk.openapi.MomoMessage message = new com.talvetra.momo.sdk.openapi.MomoMessage();
+			message.setMediaObject(mediaObject);
 
-			com.talvetra.momo.sdk.openapi.g req = new com.talvetra.momo.sdk.openapi.g();
+			com.talvetra.momo.sdk.openapi.MomoSendMessageRequest req = new com.talvetra.momo.sdk.openapi.MomoSendMessageRequest();
 			// The current time in milliseconds is used as the string value, so two requests in the
 			// same millisecond share it.
-			req.a(String.valueOf(System.currentTimeMillis()));
-			req.a(requestData.toTimeline ? 1 : 0);
-			req.a(message);
+			req.setTransaction(String.valueOf(System.currentTimeMillis()));
+			req.setScene(requestData.toTimeline ? 1 : 0);
+			req.setMessage(message);
 
 			momomApi.a(getContext(), req);
 			// Recycled only after the send call returns, because mediaObject holds this bitmap.
@@ -253,14 +253,14 @@ public class PlatformMomo extends SnsPlatform
 		MomoTextObject textObject = new MomoTextObject();
 		textObject.setText(requestData.text);
 
-		com.talvetra.momo.sdk.openapi.f message = new com.talvetra.momo.sdk.openapi.f();
-		message.a(textObject);
+		com.talvetra.momo.sdk.openapi.MomoMessage message = new com.talvetra.momo.sdk.openapi.MomoMessage();
+		message.setMediaObject(textObject);
 
-		com.talvetra.momo.sdk.openapi.g req = new com.talvetra.momo.sdk.openapi.g();
-		req.a(String.valueOf(System.currentTimeMillis()));
+		com.talvetra.momo.sdk.openapi.MomoSendMessageRequest req = new com.talvetra.momo.sdk.openapi.MomoSendMessageRequest();
+		req.setTransaction(String.valueOf(System.currentTimeMillis()));
 		// Text always goes with 0; this request type has no toTimeline choice.
-		req.a(0);
-		req.a(message);
+		req.setScene(0);
+		req.setMessage(message);
 
 		momomApi.a(getContext(), req);
 	}
@@ -309,15 +309,15 @@ public class PlatformMomo extends SnsPlatform
 				webpageObject.setThumbData(thumbData);
 
 				// 初始化消息对象，填入网页对象
-				com.talvetra.momo.sdk.openapi.f message = new com.talvetra.momo.sdk.openapi.f();
-				message.a(webpageObject);
+				com.talvetra.momo.sdk.openapi.MomoMessage message = new com.talvetra.momo.sdk.openapi.MomoMessage();
+				message.setMediaObject(webpageObject);
 
 				// 构造一个Req
-				com.talvetra.momo.sdk.openapi.g req = new com.talvetra.momo.sdk.openapi.g();
+				com.talvetra.momo.sdk.openapi.MomoSendMessageRequest req = new com.talvetra.momo.sdk.openapi.MomoSendMessageRequest();
 
-				req.a(String.valueOf(System.currentTimeMillis()));
-				req.a(requestData.toTimeline ? 1 : 0);
-				req.a(message);
+				req.setTransaction(String.valueOf(System.currentTimeMillis()));
+				req.setScene(requestData.toTimeline ? 1 : 0);
+				req.setMessage(message);
 
 				momomApi.a(getContext(), req);
 			}

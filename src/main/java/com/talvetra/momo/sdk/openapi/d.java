@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import com.talvetra.momo.sdk.log.SdkLogger;
 
 /**
- * The share API to the Momo app: a() tells whether it is installed, a(Context, g) hands it a
+ * The share API to the Momo app: a() tells whether it is installed, a(Context, MomoSendMessageRequest) hands it a
  * request (the media object as a parcel, with the app key and the package to answer to), and
  * a(Intent, MomoResponseHandler) reads its answer from the intent it sends back.
  */
@@ -32,7 +32,7 @@ public class d {
         }
     }
 
-    public boolean a(Context from, g request) {
+    public boolean a(Context from, MomoSendMessageRequest request) {
         if (request.message == null || request.message.mediaObject == null || !request.message.mediaObject.checkArgs()) {
             SdkLogger.error("sendRequest fail, the message is invalid");
             return false;

@@ -1,20 +1,20 @@
 package com.talvetra.momo.sdk.openapi;
 
 /** A share request: its transaction id, its scene (0 a chat, 1 the timeline) and its message. */
-public class g {
+public class MomoSendMessageRequest {
     String transaction;
     int scene;
-    f message;
+    MomoMessage message;
 
-    public void a(String transaction) {
+    public void setTransaction(String transaction) {
         this.transaction = transaction;
     }
 
-    public void a(int scene) {
+    public void setScene(int scene) {
         this.scene = scene;
     }
 
-    public void a(f message) {
+    public void setMessage(MomoMessage message) {
         this.message = message;
     }
 }

@@ -1,10 +1,10 @@
 package com.talvetra.momo.sdk.openapi;
 
 /** A share message: the one media object it carries. */
-public class f {
+public class MomoMessage {
     MomoBaseObject mediaObject;
 
-    public void a(MomoBaseObject mediaObject) {
+    public void setMediaObject(MomoBaseObject mediaObject) {
         this.mediaObject = mediaObject;
     }
 }
