@@ -11,7 +11,7 @@ import com.renvozo.libmtsns.framwork.util.PackageUtil;
 //该类只用于接收回调
 public class MomoBaseActivity extends SnsBaseActivity implements com.talvetra.momo.sdk.openapi.MomoResponseHandler
 {
-	private com.talvetra.momo.sdk.openapi.d momoApi;
+	private com.talvetra.momo.sdk.openapi.MomoShareApi momoApi;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -21,8 +21,8 @@ public class MomoBaseActivity extends SnsBaseActivity implements com.talvetra.mo
 		setContentView(new RelativeLayout(this));
 		PlatformMomoConfig config = (PlatformMomoConfig) PlatformLoader.getPlatformConfig(this, PlatformMomo.class);
 		//初始化API对象
-		momoApi = com.talvetra.momo.sdk.openapi.e.a(this, config.getAppKey());
-		momoApi.a(getIntent(), this);
+		momoApi = com.talvetra.momo.sdk.openapi.MomoApiFactory.createMomoApi(this, config.getAppKey());
+		momoApi.handleIntent(getIntent(), this);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class MomoBaseActivity extends SnsBaseActivity implements com.talvetra.mo
 		super.onNewIntent(intent);
 		if (momoApi != null)
 		{
-			momoApi.a(intent, this);
+			momoApi.handleIntent(intent, this);
 		}
 	}
 

@@ -165,10 +165,10 @@ public class PlatformMomo extends SnsPlatform
 		{
 			/**2、获取MOMOApi对象**/
 			SnsConfig config = getPlatformConfig();
-			com.talvetra.momo.sdk.openapi.d momomApi = com.talvetra.momo.sdk.openapi.e.a(getContext(), config.getAppKey());
+			com.talvetra.momo.sdk.openapi.MomoShareApi momomApi = com.talvetra.momo.sdk.openapi.MomoApiFactory.createMomoApi(getContext(), config.getAppKey());
 			// A false result gets the uninstalled-Momo tip, shown as a toast or sent as -1006, and
 			// nothing is shared.
-			if (!momomApi.a())
+			if (!momomApi.isMomoAppInstalled())
 			{
 				if (TextUtils.isEmpty(requestData.uninstallTip))
 				{
@@ -212,7 +212,7 @@ public class PlatformMomo extends SnsPlatform
 			req.setScene(requestData.toTimeline ? 1 : 0);
 			req.setMessage(message);
 
-			momomApi.a(getContext(), req);
+			momomApi.sendRequest(getContext(), req);
 			// Recycled only after the send call returns, because mediaObject holds this bitmap.
 			PackageUtil.recycleBitmap(bitmap);
 		}
@@ -229,8 +229,8 @@ public class PlatformMomo extends SnsPlatform
 		}
 		/**2、获取MOMOApi对象**/
 		SnsConfig config = getPlatformConfig();
-		com.talvetra.momo.sdk.openapi.d momomApi = com.talvetra.momo.sdk.openapi.e.a(getContext(), config.getAppKey());
-		if (!momomApi.a())
+		com.talvetra.momo.sdk.openapi.MomoShareApi momomApi = com.talvetra.momo.sdk.openapi.MomoApiFactory.createMomoApi(getContext(), config.getAppKey());
+		if (!momomApi.isMomoAppInstalled())
 		{
 			if (TextUtils.isEmpty(requestData.uninstallTip))
 			{
@@ -262,7 +262,7 @@ public class PlatformMomo extends SnsPlatform
 		req.setScene(0);
 		req.setMessage(message);
 
-		momomApi.a(getContext(), req);
+		momomApi.sendRequest(getContext(), req);
 	}
 
 	private void shareWebpage(MomoWebpageRequest requestData)
@@ -278,8 +278,8 @@ public class PlatformMomo extends SnsPlatform
 		{
 			/**2、获取MOMOApi对象**/
 			SnsConfig config = getPlatformConfig();
-			com.talvetra.momo.sdk.openapi.d momomApi = com.talvetra.momo.sdk.openapi.e.a(getContext(), config.getAppKey());
-			if (!momomApi.a())
+			com.talvetra.momo.sdk.openapi.MomoShareApi momomApi = com.talvetra.momo.sdk.openapi.MomoApiFactory.createMomoApi(getContext(), config.getAppKey());
+			if (!momomApi.isMomoAppInstalled())
 			{
 				if (TextUtils.isEmpty(requestData.uninstallTip))
 				{
@@ -319,7 +319,7 @@ public class PlatformMomo extends SnsPlatform
 				req.setScene(requestData.toTimeline ? 1 : 0);
 				req.setMessage(message);
 
-				momomApi.a(getContext(), req);
+				momomApi.sendRequest(getContext(), req);
 			}
 		}
 	}

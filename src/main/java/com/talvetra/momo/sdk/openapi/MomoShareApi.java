@@ -8,22 +8,22 @@ import android.content.pm.PackageManager;
 import com.talvetra.momo.sdk.log.SdkLogger;
 
 /**
- * The share API to the Momo app: a() tells whether it is installed, a(Context, MomoSendMessageRequest) hands it a
+ * The share API to the Momo app: isMomoAppInstalled tells whether it is installed, sendRequest hands it a
  * request (the media object as a parcel, with the app key and the package to answer to), and
- * a(Intent, MomoResponseHandler) reads its answer from the intent it sends back.
+ * handleIntent reads its answer from the intent it sends back.
  */
-public class d {
+public class MomoShareApi {
     static final String MOMO_PACKAGE = "com.immomo.momo";
 
     private final Context context;
     private final String appKey;
 
-    d(Context context, String appKey) {
+    MomoShareApi(Context context, String appKey) {
         this.context = context;
         this.appKey = appKey;
     }
 
-    public boolean a() {
+    public boolean isMomoAppInstalled() {
         try {
             context.getPackageManager().getPackageInfo(MOMO_PACKAGE, 0);
             return true;
@@ -32,7 +32,7 @@ public class d {
         }
     }
 
-    public boolean a(Context from, MomoSendMessageRequest request) {
+    public boolean sendRequest(Context from, MomoSendMessageRequest request) {
         if (request.message == null || request.message.mediaObject == null || !request.message.mediaObject.checkArgs()) {
             SdkLogger.error("sendRequest fail, the message is invalid");
             return false;
@@ -53,7 +53,7 @@ public class d {
         }
     }
 
-    public boolean a(Intent intent, MomoResponseHandler handler) {
+    public boolean handleIntent(Intent intent, MomoResponseHandler handler) {
         if (intent == null || !intent.hasExtra("momo_errcode")) {
             return false;
         }
