@@ -244,11 +244,11 @@ public class PlatformTwitter extends SnsPlatform {
     private boolean saveUser(User user) {
         if (user != null && isContextValid()) {
             TwitterUser u = new TwitterUser();
-            u.a = user.getId();
-            u.b = user.getScreenName();
-            u.c = user.getName();
-            u.d = user.getLocation();
-            u.e = user.getProfileImageURL();
+            u.id = user.getId();
+            u.screenName = user.getScreenName();
+            u.name = user.getName();
+            u.location = user.getLocation();
+            u.profileImageUrl = user.getProfileImageURL();
 
             TwitterTokenKeeper.writeScreenName(getContext(), user.getScreenName());
             try {

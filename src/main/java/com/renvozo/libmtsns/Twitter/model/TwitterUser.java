@@ -1,10 +1,20 @@
 package com.renvozo.libmtsns.Twitter.model;
 
-/** The signed-in user as stored: id, screen name, name, location, profile image URL. */
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The signed-in user as stored: id, screen name, name, location, profile image URL. The stored
+ * JSON keeps the keys "a" to "e" it was written with.
+ */
 public class TwitterUser {
-    public long a;
-    public String b;
-    public String c;
-    public String d;
-    public String e;
+    @SerializedName("a")
+    public long id;
+    @SerializedName("b")
+    public String screenName;
+    @SerializedName("c")
+    public String name;
+    @SerializedName("d")
+    public String location;
+    @SerializedName("e")
+    public String profileImageUrl;
 }
