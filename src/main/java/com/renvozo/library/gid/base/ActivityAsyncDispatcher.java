@@ -1,6 +1,6 @@
 package com.renvozo.library.gid.base;
 
-import com.renvozo.library.gid.base.i0.GidThreadExecutor;
+import com.renvozo.library.gid.base.thread.GidThreadExecutor;
 import com.renvozo.library.gid.base.listener.TaskWrapper;
 import com.renvozo.library.gid.base.value.IntValue;
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.renvozo.library.gid.base.i0.GidThreadExecutor;
+import com.renvozo.library.gid.base.thread.GidThreadExecutor;
 
 /**
  * Content provider that receives activity create, start, stop and destroy events as inserts. It

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.renvozo.library.gid.base.listener.ListenerHolder;
 import com.renvozo.library.gid.base.listener.ValueReceiver;
 import com.renvozo.library.gid.base.listener.AppLifecycleListener;
-import com.renvozo.library.gid.base.i0.GidThreadExecutor;
+import com.renvozo.library.gid.base.thread.GidThreadExecutor;
 
 /**
  * Monitor the app lifecycle by observing change notifications

@@ -4,8 +4,8 @@ import android.os.MessageQueue;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import com.renvozo.library.gid.base.h0.FileHelper;
-import com.renvozo.library.gid.base.i0.GidThreadExecutor;
+import com.renvozo.library.gid.base.file.FileHelper;
+import com.renvozo.library.gid.base.thread.GidThreadExecutor;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;

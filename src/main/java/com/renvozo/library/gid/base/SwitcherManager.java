@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.renvozo.library.gid.base.i0.GidThreadExecutor;
+import com.renvozo.library.gid.base.thread.GidThreadExecutor;
 import com.renvozo.library.analytics.thread.Initializable;
 import com.renvozo.library.analytics.thread.InitializationChecker;
 import com.renvozo.library.gid.base.listener.ListenerHolder;

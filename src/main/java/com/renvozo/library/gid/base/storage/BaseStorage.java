@@ -4,9 +4,9 @@ import android.os.MessageQueue;
 
 import com.renvozo.library.gid.base.JsonUtil;
 import com.renvozo.library.gid.base.Logger2;
-import com.renvozo.library.gid.base.i0.GidThreadExecutor;
+import com.renvozo.library.gid.base.thread.GidThreadExecutor;
 import com.renvozo.library.analytics.thread.Initializable;
-import com.renvozo.library.gid.base.h0.FileHelper;
+import com.renvozo.library.gid.base.file.FileHelper;
 
 import java.io.IOException;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.renvozo.library.gid.base.GidContext;
 import com.renvozo.library.gid.base.Logger2;
-import com.renvozo.library.gid.base.h0.FileHelper;
+import com.renvozo.library.gid.base.file.FileHelper;
 
 import java.io.IOException;
 import java.util.HashSet;

@@ -2,7 +2,7 @@ package com.renvozo.library.gid.base.storage;
 
 import com.renvozo.library.gid.base.GidContext;
 import com.renvozo.library.gid.base.Logger2;
-import com.renvozo.library.gid.base.h0.FileHelper;
+import com.renvozo.library.gid.base.file.FileHelper;
 
 /**
  * Read-only view for non-main processes: puts are ignored, and the file is reloaded whenever it

@@ -1,4 +1,4 @@
-package com.renvozo.library.gid.base.i0;
+package com.renvozo.library.gid.base.thread;
 
 /**
  * Lets a buffering executor hand its queued tasks to a real executor.

@@ -1,4 +1,4 @@
-package com.renvozo.library.gid.base.h0;
+package com.renvozo.library.gid.base.file;
 
 import android.os.FileObserver;
 import android.support.annotation.NonNull;
@@ -7,7 +7,7 @@ import android.support.annotation.WorkerThread;
 
 import com.renvozo.library.gid.base.Logger2;
 import com.renvozo.library.gid.base.IoUtils;
-import com.renvozo.library.gid.base.i0.GidThreadExecutor;
+import com.renvozo.library.gid.base.thread.GidThreadExecutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;

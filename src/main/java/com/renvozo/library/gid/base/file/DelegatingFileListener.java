@@ -1,4 +1,4 @@
-package com.renvozo.library.gid.base.h0;
+package com.renvozo.library.gid.base.file;
 
 /**
  * 一个代理改变器

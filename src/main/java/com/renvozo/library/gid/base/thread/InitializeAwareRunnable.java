@@ -1,4 +1,4 @@
-package com.renvozo.library.gid.base.i0;
+package com.renvozo.library.gid.base.thread;
 
 import com.renvozo.library.analytics.thread.Initializable;
 
