@@ -66,7 +66,7 @@ public class PushSchemeActivity extends BaseFragmentActivity {
             if (!TextUtils.isEmpty(decode)) {
                 ToastUtils.showToast(decode);
             }
-            final PushType host2 = PushType.setHost(host);
+            final PushType host2 = PushType.fromHost(host);
             switch (host2) {
                 default: {
                     Debug.w(this.TAG, "unknown host=" + host + ",default open app");

@@ -64,7 +64,7 @@ public class PushHandler {
         }
         PushBean bean = new Gson().fromJson(payload, PushBean.class);
         Uri.Builder uri = new Uri.Builder().scheme("airvid")
-                .authority(PushType.setValue(bean.getOpenType()).getHost())
+                .authority(PushType.fromValue(bean.getOpenType()).getHost())
                 .appendQueryParameter("type", String.valueOf(bean.getOpenType()))
                 .appendQueryParameter("id", String.valueOf(bean.getId()));
         if (!TextUtils.isEmpty(bean.getUrl())) {

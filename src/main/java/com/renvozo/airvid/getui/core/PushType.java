@@ -26,7 +26,7 @@ public enum PushType {
         return this.mHost;
     }
 
-    public static PushType setValue(final int n) {
+    public static PushType fromValue(final int n) {
         for (final PushType pushType : values()) {
             if (pushType.mValue == n) {
                 return pushType;
@@ -35,7 +35,7 @@ public enum PushType {
         return PushType.UNKNOWN;
     }
 
-    public static PushType setHost(final String s) {
+    public static PushType fromHost(final String s) {
         for (final PushType pushType : values()) {
             if (pushType.mHost.equals(s)) {
                 return pushType;
