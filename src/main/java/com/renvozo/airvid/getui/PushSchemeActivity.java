@@ -44,14 +44,14 @@ public class PushSchemeActivity extends BaseFragmentActivity {
             final String uri = data.toString();
             final String scheme = data.getScheme();
             final String host = data.getHost();
-            int intValue = -1;
+            int type = -1;
             try {
-                intValue = Integer.parseInt(data.getQueryParameter("type"));
+                type = Integer.parseInt(data.getQueryParameter("type"));
             }
             catch (Exception ex) {}
-            int intValue2 = -1;
+            int pushId = -1;
             try {
-                intValue2 = Integer.parseInt(data.getQueryParameter("id"));
+                pushId = Integer.parseInt(data.getQueryParameter("id"));
             }
             catch (Exception ex2) {}
             String decode = null;
@@ -62,12 +62,12 @@ public class PushSchemeActivity extends BaseFragmentActivity {
                 Debug.d(exception);
             }
             final String queryParameter = data.getQueryParameter("url");
-            Debug.w(this.TAG, "urlString=" + uri + ",scheme=" + scheme + ",host=" + host + ",type=" + intValue + ",pushId = " + intValue2);
+            Debug.w(this.TAG, "urlString=" + uri + ",scheme=" + scheme + ",host=" + host + ",type=" + type + ",pushId = " + pushId);
             if (!TextUtils.isEmpty(decode)) {
                 ToastUtils.showToast(decode);
             }
-            final PushType host2 = PushType.fromHost(host);
-            switch (host2) {
+            final PushType pushType = PushType.fromHost(host);
+            switch (pushType) {
                 default: {
                     Debug.w(this.TAG, "unknown host=" + host + ",default open app");
                     break;
@@ -81,7 +81,7 @@ public class PushSchemeActivity extends BaseFragmentActivity {
                     break;
                 }
             }
-            PushHandler.getInstance().logPushOpened(intValue);
+            PushHandler.getInstance().logPushOpened(type);
             this.finish();
         }
     }
@@ -91,8 +91,8 @@ public class PushSchemeActivity extends BaseFragmentActivity {
         this.startActivity(new Intent(this, FeedbackActivity.class));
     }
 
-    private void openWebView(final String s) {
-        Debug.w(this.TAG, "openWebView,url=" + s);
-        this.startActivity(WebViewActivity.newIntent(this, s));
+    private void openWebView(final String url) {
+        Debug.w(this.TAG, "openWebView,url=" + url);
+        this.startActivity(WebViewActivity.newIntent(this, url));
     }
 }

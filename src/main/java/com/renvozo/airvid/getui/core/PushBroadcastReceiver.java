@@ -44,9 +44,9 @@ public class PushBroadcastReceiver extends BroadcastReceiver
                         case 10001: {
                             final byte[] byteArray = extras.getByteArray("payload");
                             if (byteArray != null && byteArray.length > 0) {
-                                final String string = new String(byteArray);
-                                Debug.w(PushBroadcastReceiver.TAG, PushBroadcastReceiver.TAG + "Got Payload:" + string);
-                                this.handlePayload(string);
+                                final String payload = new String(byteArray);
+                                Debug.w(PushBroadcastReceiver.TAG, PushBroadcastReceiver.TAG + "Got Payload:" + payload);
+                                this.handlePayload(payload);
                                 break;
                             }
                             break;
@@ -55,10 +55,10 @@ public class PushBroadcastReceiver extends BroadcastReceiver
                             if (ActionThrottler.INSTANCE.isWithinInterval(2000)) {
                                 break;
                             }
-                            final String string2 = extras.getString("clientid");
-                            Debug.w(PushBroadcastReceiver.TAG, "cid:" + string2);
-                            if (!TextUtils.isEmpty(string2)) {
-                                this.handleClientId(context, string2);
+                            final String clientId = extras.getString("clientid");
+                            Debug.w(PushBroadcastReceiver.TAG, "cid:" + clientId);
+                            if (!TextUtils.isEmpty(clientId)) {
+                                this.handleClientId(context, clientId);
                                 break;
                             }
                             break;
@@ -69,9 +69,9 @@ public class PushBroadcastReceiver extends BroadcastReceiver
         }
     }
     
-    private void handlePayload(final String s) {
+    private void handlePayload(final String payload) {
         try {
-            PushHandler.getInstance().showPush(s);
+            PushHandler.getInstance().showPush(payload);
         }
         catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
@@ -79,24 +79,24 @@ public class PushBroadcastReceiver extends BroadcastReceiver
         }
     }
     
-    private void handleClientId(final Context context, final String s) {
-        PushClientIdStore.saveClientId(s);
+    private void handleClientId(final Context context, final String clientId) {
+        PushClientIdStore.saveClientId(clientId);
         final String oldClientId = PushClientIdStore.getOldClientId();
         final String reportKey = FeedbackAPI.INSTANCE.getTOKEN() + "_" + AppVersion.INSTANCE.getVersionName();
-        if (!TextUtils.isEmpty(oldClientId) && !oldClientId.equals(s)) {
+        if (!TextUtils.isEmpty(oldClientId) && !oldClientId.equals(clientId)) {
             sendCidToServer(oldClientId);
         }
         else if (TextUtils.isEmpty(oldClientId) || !reportKey.equals(PushClientIdStore.getReportKey()) || PushClientIdStore.isReportFailed()) {
             reportClientId(reportKey);
         }
-        PushClientIdStore.saveOldClientId(s);
+        PushClientIdStore.saveOldClientId(clientId);
     }
     
-    private static void reportClientId(final String s) {
-        PushClientIdApi.reportClientId(new ClientIdReportCallback(s));
+    private static void reportClientId(final String reportKey) {
+        PushClientIdApi.reportClientId(new ClientIdReportCallback(reportKey));
     }
     
-    private static void sendCidToServer(final String s) {
-        PushClientIdApi.reportReplacedClientId(s, null);
+    private static void sendCidToServer(final String oldClientId) {
+        PushClientIdApi.reportReplacedClientId(oldClientId, null);
     }
 }
