@@ -468,15 +468,15 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public List<FrameMaterialEntity> getMaterialsByCategory(String str) {
+    public List<FrameMaterialEntity> getMaterialsByCategory(String categoryId) {
         // A null category binds NULL, and `CATEGORY_ID == NULL` never matches, so a null argument
         // always yields an empty list. Rows are ordered with recommended ones first, then local
         // ones first, then by SORT from high to low.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FRAME_MATERIAL WHERE CATEGORY_ID == ? ORDER BY RECOMMEND DESC, IS_LOCAL DESC, SORT DESC", 1);
-        if (str == null) {
+        if (categoryId == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, categoryId);
         }
         Cursor cursor = this.database.query(query);
         List<FrameMaterialEntity> arrayList;
@@ -533,14 +533,14 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public List<FrameMaterialEntity> getActiveMaterialsByCategory(String str) {
+    public List<FrameMaterialEntity> getActiveMaterialsByCategory(String categoryId) {
         // Same as queryByCategoryId, but only rows with STATUS equal to 1 are returned. The
         // ordering is the same, so both lists rank entries alike.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FRAME_MATERIAL WHERE CATEGORY_ID == ? AND STATUS = 1 ORDER BY RECOMMEND DESC, IS_LOCAL DESC, SORT DESC", 1);
-        if (str == null) {
+        if (categoryId == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, categoryId);
         }
         Cursor cursor = this.database.query(query);
         List<FrameMaterialEntity> arrayList;
@@ -597,14 +597,14 @@ public class FrameMaterialDaoImpl implements FrameMaterialDao {
     }
 
     @Override
-    public FrameMaterialEntity getMaterialById(String str) {
+    public FrameMaterialEntity getMaterialById(String mId) {
         // Returns null when no row matches, including when the id argument is null, because `_id
         // == NULL` never matches.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FRAME_MATERIAL WHERE _id == ?", 1);
-        if (str == null) {
+        if (mId == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, mId);
         }
         Cursor cursor = this.database.query(query);
         FrameMaterialEntity frameMaterialEntity;

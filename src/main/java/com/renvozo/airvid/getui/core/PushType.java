@@ -26,18 +26,18 @@ public enum PushType {
         return this.mHost;
     }
 
-    public static PushType fromValue(final int n) {
+    public static PushType fromValue(final int value) {
         for (final PushType pushType : values()) {
-            if (pushType.mValue == n) {
+            if (pushType.mValue == value) {
                 return pushType;
             }
         }
         return PushType.UNKNOWN;
     }
 
-    public static PushType fromHost(final String s) {
+    public static PushType fromHost(final String host) {
         for (final PushType pushType : values()) {
-            if (pushType.mHost.equals(s)) {
+            if (pushType.mHost.equals(host)) {
                 return pushType;
             }
         }
