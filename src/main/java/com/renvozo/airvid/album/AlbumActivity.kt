@@ -262,7 +262,7 @@ open class AlbumActivity : BaseActivity(), View.OnClickListener {
                 override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                     val view = ColorTransitionPagerTitleView(context)
                     view.text = pagerAdapter?.getPageTitle(index)
-                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.renvozo.library.util.device.DisplayUtils.sp2px(15F))
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.renvozo.library.util.device.DensityUtil.sp2px(15F))
                     val color = context?.resources?.getColor(R.color.color_424456)
                             ?: Color.BLACK
                     view.normalColor = color

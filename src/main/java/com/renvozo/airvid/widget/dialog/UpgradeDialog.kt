@@ -17,7 +17,7 @@ import com.renvozo.airvid.R
 import com.renvozo.airvid.utils.ToastUtil
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
-import com.renvozo.library.util.device.DisplayUtils
+import com.renvozo.library.util.device.DensityUtil
 
 class UpgradeDialog : Dialog, View.OnClickListener {
     private var listener: UpgradeDialog.OnUpgradeDialogClickListener? = null
@@ -87,7 +87,7 @@ class UpgradeDialog : Dialog, View.OnClickListener {
             upgradeDialog.setCanceledOnTouchOutside(false)
             upgradeDialog.setContentView(
                 inflate,
-                ViewGroup.LayoutParams(DisplayUtils.dp2px(BaseApplication.getApplication(), 310f), ViewGroup.LayoutParams.WRAP_CONTENT)
+                ViewGroup.LayoutParams(DensityUtil.dp2px(BaseApplication.getApplication(), 310f), ViewGroup.LayoutParams.WRAP_CONTENT)
             )
             // The listener is read at click time, so assigning it after setContentView still
             // covers every click.

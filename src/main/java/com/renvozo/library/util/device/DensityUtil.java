@@ -1,8 +1,9 @@
 package com.renvozo.library.util.device;
 
+import android.content.Context;
 import android.content.res.Resources;
 
-/** dp/px conversion and screen size from the system display metrics. */
+/** dp/px and sp/px conversion and screen size from the system display metrics. */
 public class DensityUtil {
     public static float dp2pxFloat(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
@@ -10,6 +11,15 @@ public class DensityUtil {
 
     public static int dp2px(float dp) {
         return (int) (dp2pxFloat(dp) + 0.5f);
+    }
+
+    /** dp to px by the context's own display density. */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static float sp2px(float sp) {
+        return sp * Resources.getSystem().getDisplayMetrics().scaledDensity;
     }
 
     public static int dpToPx(float dp) {
