@@ -19,6 +19,7 @@ import com.renvozo.airvid.AppTestBase;
 import com.renvozo.airvid.R;
 import com.renvozo.airvid.db.VVDatabase;
 import com.renvozo.airvid.db.draft.ProjectManager;
+import com.renvozo.airvid.db.text.TextTemplateRepository;
 import com.renvozo.airvid.edit.EditActivity;
 import com.renvozo.airvid.edit.adapter.TextTemplateListAdapter;
 import com.renvozo.airvid.edit.bean.subtitle.SubtitleEntity;
@@ -28,6 +29,7 @@ import com.renvozo.airvid.edit.fragment.TextTimelineFragment;
 import com.renvozo.airvid.entity.TimelineEntity;
 import com.renvozo.airvid.entity.draft.ProjectDaoEntity;
 import com.renvozo.airvid.entity.text.font.FontMaterialEntity;
+import com.renvozo.airvid.entity.text.template.TextTemplateEntity;
 import com.renvozo.airvid.widget.subtitle.SubtitleGroupView;
 import com.renvozo.contentserver.ContentServer;
 import com.renvozo.enginestub.Mp4;
@@ -228,5 +230,23 @@ public class TextToolTest extends AppTestBase {
         assertNotNull(await(() -> a.getViewModel().getCurSubtitle().getFontPath().endsWith("TF007.ttf")));
         assertTrue(server.requests().contains("/files/font/TF007.ttf"));
         assertEquals(Collections.singletonList("Hi@0:TF007.ttf:null"), labels(a));
+    }
+
+    @Test
+    public void aNewTemplateIsMarkedSeenAndKeptWhenItsTabIsLeft() throws Exception {
+        EditActivity a = openNew();
+        await(() -> shown(a)).getView().findViewById(R.id.vTvAddText).performClick();
+        View templates = await(() -> shown(a).getView());
+        find(templates, "Label").performClick();
+        await(() -> all(templates).stream().anyMatch(v -> v.getId() == R.id.vTemplateList
+                && ((TextTemplateListAdapter) ((RecyclerView) v).getAdapter()).getItems().stream().anyMatch(t -> t.getMId().equals("TTB0001"))) ? true : null);
+        find(templates, "Title").performClick();
+        idle();
+        TextTemplateEntity seen = null;
+        for (TextTemplateEntity t : TextTemplateRepository.Companion.getInstance().loadAllTextTemplateMaterials()) {
+            if (t.getMId().equals("TTB0001")) seen = t;
+        }
+        assertNotNull(seen);
+        assertEquals(1, seen.isRedShowed());
     }
 }

@@ -215,7 +215,7 @@ class TextTemplateListFragment : LazyBaseFragment() {
                 .map { list.add(it) }
         if (list.isNotEmpty()) {
             list.forEach { it.isRedShowed = 1 }
-            TextTemplateRepository.instance.deleteTextTemplateMaterials(list)
+            TextTemplateRepository.instance.updateTextTemplateMaterials(list)
             templateAdapter.notifyDataSetChanged()
         }
     }
