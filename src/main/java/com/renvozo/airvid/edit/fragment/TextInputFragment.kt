@@ -50,8 +50,8 @@ class TextInputFragment : LazyBaseFragment() {
         return inflater.inflate(R.layout.fragment_text_input, container, false)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
