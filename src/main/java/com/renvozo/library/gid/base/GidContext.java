@@ -421,9 +421,9 @@ public class GidContext implements Initializable {
 
         @Override
         public boolean isInitialized() {
-            return TextUtils.isEmpty(appKey) ||
-                    TextUtils.isEmpty(rsaKey) ||
-                    etVersion <= 0;
+            return !TextUtils.isEmpty(appKey) &&
+                    !TextUtils.isEmpty(rsaKey) &&
+                    etVersion > 0;
         }
 
         @Override
