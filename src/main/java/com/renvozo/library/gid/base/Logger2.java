@@ -71,14 +71,14 @@ public final class Logger2 {
     }
 
     public static void warn(String tag, String msg) {
-        if (LEVEL_DEBUG >= level) {
-            LogDelegate.instance.log(LEVEL_DEBUG, tag, msg);
+        if (LEVEL_WARN >= level) {
+            LogDelegate.instance.log(LEVEL_WARN, tag, msg);
         }
     }
 
     public static void debug(String tag, String msg) {
-        if (LEVEL_WARN >= level) {
-            LogDelegate.instance.log(LEVEL_WARN, tag, msg);
+        if (LEVEL_DEBUG >= level) {
+            LogDelegate.instance.log(LEVEL_DEBUG, tag, msg);
         }
     }
 
@@ -96,14 +96,14 @@ public final class Logger2 {
     }
 
     public static void warnf(String tag, String format, Object... args) {
-        if (LEVEL_DEBUG >= level) {
-            LogDelegate.instance.log(LEVEL_DEBUG, tag, String.format(format, args));
+        if (LEVEL_WARN >= level) {
+            LogDelegate.instance.log(LEVEL_WARN, tag, String.format(format, args));
         }
     }
 
     public static void debugf(String tag, String format, Object... args) {
-        if (LEVEL_WARN >= level) {
-            LogDelegate.instance.log(LEVEL_WARN, tag, String.format(format, args));
+        if (LEVEL_DEBUG >= level) {
+            LogDelegate.instance.log(LEVEL_DEBUG, tag, String.format(format, args));
         }
     }
 
