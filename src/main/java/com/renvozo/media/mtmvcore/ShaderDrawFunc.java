@@ -7,14 +7,14 @@ import com.renvozo.flymedia.glx.utils.NativeLoader;
 @Keep
 public final class ShaderDrawFunc {
 
+    static {
+        NativeLoader.load();
+    }
+
     /**
      * Shared instance, built from the native sample handle when the class initializes.
      */
     public final static ShaderDrawFunc SampleFunc = new ShaderDrawFunc(GetSampleCFunc());
-
-    static {
-        NativeLoader.load();
-    }
 
     @Keep
     private long mNativeContext;
