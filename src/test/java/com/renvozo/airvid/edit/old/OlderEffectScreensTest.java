@@ -20,15 +20,20 @@ import com.renvozo.airvid.edit.interlude.InterludeActivity;
 import com.renvozo.airvid.edit.sticker.StickerActivity;
 import com.renvozo.airvid.entity.DBHelper;
 import com.renvozo.airvid.entity.DaoSession;
+import com.renvozo.airvid.entity.ProjectEntity;
 import com.renvozo.airvid.entity.StickerEntity;
 import com.renvozo.airvid.entity.StickerItemEntity;
+import com.renvozo.airvid.entity.TimelineEntity;
 import com.renvozo.airvid.material.base.Downloadable;
 import com.renvozo.contentserver.ContentServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.Supplier;
 
 /**
@@ -100,6 +105,19 @@ public class OlderEffectScreensTest extends AppTestBase {
     public void interludeScreenFetchesAndSavesAServedInterlude() throws Exception {
         servedMaterialIsUsed(InterludeActivity.class, R.id.rv_interlude, "Fade",
                 () -> DBHelper.getInstance().getInterludeEntityDao().load(201L), "INTERLUDE_TYPE_ID", 1);
+    }
+
+    @Test
+    public void interludeScreenMarksWhereAFasterClipEndsInPlayedTime() throws Exception {
+        ArrayList<TimelineEntity> clips = BeautifyPlayTest.clips(2_000, 1_000);
+        clips.get(0).setSpeed(2f);
+        ProjectEntity project = new ProjectEntity();
+        project.setTimelineList(clips);
+        DBHelper.getInstance().insertProject(project);
+        InterludeActivity screen = Robolectric.buildActivity(InterludeActivity.class, new Intent().putExtra("project_id", project.getId())).setup().get();
+        BeautifyPlayTest.idle();
+        assertEquals(2_000, screen.getPlaybackController().getDuration());
+        assertEquals(Collections.singletonList(1_000L), ReflectionHelpers.getField(screen.findViewById(R.id.seekbar), "clipPositions"));
     }
 
     @Test

@@ -5,7 +5,7 @@ import com.renvozo.airvid.entity.TimelineEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The positions (ms) where one clip of a project ends and the next begins. */
+/** The positions (ms of played time, as BeautifyController counts them) where one clip of a project ends and the next begins. */
 public class ClipHelper {
     private final List<TimelineEntity> clips;
 
@@ -17,7 +17,7 @@ public class ClipHelper {
         List<Long> points = new ArrayList<>();
         long end = 0;
         for (int i = 0; i < clips.size() - 1; i++) {
-            end += clips.get(i).getDuration();
+            end += (long) (clips.get(i).getDuration() / clips.get(i).getSpeed());
             points.add(end);
         }
         return points;
