@@ -82,10 +82,9 @@ class TextInputFragment : LazyBaseFragment() {
                 // empty templateMaterialPath.
                 if (subtitle != null && subtitle.templateMaterialPath.isEmpty()) {
                     if (vInputEdit.length() > CUSTOM_MAX_TEXT_LENGTH) {
-                        // Changing s here re-runs afterTextChanged, so each pass removes the
-                        // character at index 500 until the length is back to 500. The toast fires
-                        // on every pass.
-                        s.delete(CUSTOM_MAX_TEXT_LENGTH, CUSTOM_MAX_TEXT_LENGTH + 1)
+                        // Everything past index 500 goes at once. Changing s re-runs
+                        // afterTextChanged, and that pass finds the length back at 500.
+                        s.delete(CUSTOM_MAX_TEXT_LENGTH, s.length)
                         onTextSizeOut?.invoke(getString(R.string.input_max_toast, CUSTOM_MAX_TEXT_LENGTH))
                     }
                 }
