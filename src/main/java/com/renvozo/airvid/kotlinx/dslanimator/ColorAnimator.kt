@@ -14,7 +14,7 @@ class ColorAnimator : BaseAnimator() {
     private var listenedAnimator: Animator? = null
 
     fun initAnim() {
-        // Without a target and both colors, nothing is built and animator keeps its previous
+        // Without a target and both colors, nothing is built and mAnimator keeps its previous
         // value.
         if (target != null && startColor.isNotEmpty() && endColor.isNotEmpty()) {
             // Values are fixed to 0..1, so animatedValue is the blend fraction between the two
@@ -22,13 +22,13 @@ class ColorAnimator : BaseAnimator() {
             values = floatArrayOf(0.toFloat(), 1.toFloat())
 
             values?.let { nonNullValues ->
-                animator = when (nonNullValues) {
+                mAnimator = when (nonNullValues) {
                     is IntArray -> ValueAnimator.ofInt(*nonNullValues)
                     is FloatArray -> ValueAnimator.ofFloat(*nonNullValues)
                     else -> throw Throwable("values is not a supported data type")
                 }
 
-                animator?.let { nonNullAnimator ->
+                mAnimator?.let { nonNullAnimator ->
                     nonNullAnimator.duration = duration
 
                     nonNullAnimator.repeatMode = repeatMode
@@ -56,20 +56,20 @@ class ColorAnimator : BaseAnimator() {
     }
 
     fun start() {
-        animator?.let {
+        mAnimator?.let {
             if (listenedAnimator !== it) {
                 listenedAnimator = it
                 it.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator) = repeatCallback(animation)
+                    override fun onAnimationRepeat(animation: Animator) = mRepeat(animation)
 
-                    override fun onAnimationEnd(animation: Animator) = endCallback(animation)
+                    override fun onAnimationEnd(animation: Animator) = mEnd(animation)
 
-                    override fun onAnimationCancel(animation: Animator) = cancelCallback(animation)
+                    override fun onAnimationCancel(animation: Animator) = mCancel(animation)
 
-                    override fun onAnimationStart(animation: Animator) = startCallback(animation)
+                    override fun onAnimationStart(animation: Animator) = mStart(animation)
                 })
 
-                it.addUpdateListener { updateCallback(it) }
+                it.addUpdateListener { mUpdate(it) }
             }
 
             it.start()
