@@ -15,6 +15,7 @@ import java.util.List;
  */
 public class FilterMaterialRepository {
     private final boolean includeDynamic;
+    private final boolean onlyDownloaded;
     private final List<FilterEntity> filters = new ArrayList<>();
     private final List<FilterEntity> localFilters = new ArrayList<>();
     private final FilterMaterialProvider provider = new FilterMaterialProvider(false);
@@ -22,6 +23,7 @@ public class FilterMaterialRepository {
     /** includeDynamic: with the dynamic (animated) filters too; onlyDownloaded: online ones only once downloaded. */
     public FilterMaterialRepository(boolean includeDynamic, boolean onlyDownloaded) {
         this.includeDynamic = includeDynamic;
+        this.onlyDownloaded = onlyDownloaded;
     }
 
     public synchronized List<FilterEntity> loadLocalFilters() {
@@ -41,8 +43,10 @@ public class FilterMaterialRepository {
         List<FilterEntity> online = DBHelper.getInstance().getAllOnlineFilter(includeDynamic);
         filters.clear();
         filters.addAll(localFilters);
-        filters.addAll(online);
         for (FilterEntity filter : online) {
+            if (!onlyDownloaded || filter.getState() == DBHelper.DOWNLOAD_STATE_COMPLETED) {
+                filters.add(filter);
+            }
             provider.downloadIfMissing(filter);
         }
         return online;
